@@ -1,0 +1,97 @@
+package app.device;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Access point for the "JNat_core" preferences file, opened with mode 0 (private to the app).
+ */
+public class CoreSettings {
+    private static CoreSettings instance;
+
+    private CoreSettings() {
+    }
+
+    /**
+     * Creates the single instance on first call. Every caller then gets that same object.
+     */
+    public static synchronized CoreSettings getInstance() {
+        CoreSettings coreSettings;
+        synchronized (CoreSettings.class) {
+            if (instance == null) {
+                synchronized (CoreSettings.class) {
+                    if (instance == null) {
+                        instance = new CoreSettings();
+                    }
+                }
+            }
+            coreSettings = instance;
+        }
+        return coreSettings;
+    }
+
+    /**
+     * These getters accept a null context and return defaults: 0 for the list version, "expired"
+     * for the token, "" for the user id.
+     */
+    public int getListVersion(Context context) {
+        if (context != null) {
+            return context.getSharedPreferences("JNat_core", 0).getInt("KEY_JNAT_CORE_LIST_VERSION", 0);
+        }
+        return 0;
+    }
+
+    /**
+     * Needs a non-null context. 0 means no time was stored.
+     */
+    public long getRefreshDeviceStatusTime(Context context) {
+        return context.getSharedPreferences("JNat_core", 0).getLong("KEY_JNAT_CORE_REFRESH_DEVICE_STATUS_TIME", 0L);
+    }
+
+    public String getToken(Context context) {
+        if (context != null) {
+            return context.getSharedPreferences("JNat_core", 0).getString("KEY_JNAT_CORE_TOKEN", "expired");
+        }
+        return "expired";
+    }
+
+    public String getUserId(Context context) {
+        if (context != null) {
+            return context.getSharedPreferences("JNat_core", 0).getString("KEY_JNAT_CORE_USERID", "");
+        }
+        return "";
+    }
+
+    /**
+     * commit() writes synchronously and blocks until stored. The setters need a non-null context.
+     */
+    public void setListVersion(Context context, int i) {
+        SharedPreferences.Editor edit = context.getSharedPreferences("JNat_core", 0).edit();
+        edit.putInt("KEY_JNAT_CORE_LIST_VERSION", i);
+        edit.commit();
+    }
+
+    public void setNickname(Context context, String str) {
+        SharedPreferences.Editor edit = context.getSharedPreferences("JNat_core", 0).edit();
+        edit.putString("KEY_JNAT_CORE_NICKNAME", str);
+        edit.commit();
+    }
+
+    public void setRefreshDeviceStatusTime(Context context, long j) {
+        SharedPreferences.Editor edit = context.getSharedPreferences("JNat_core", 0).edit();
+        edit.putLong("KEY_JNAT_CORE_REFRESH_DEVICE_STATUS_TIME", j);
+        edit.commit();
+    }
+
+    public void setToken(Context context, String str) {
+        SharedPreferences.Editor edit = context.getSharedPreferences("JNat_core", 0).edit();
+        edit.putString("KEY_JNAT_CORE_TOKEN", str);
+        edit.commit();
+    }
+
+    public void setUserId(Context context, String str) {
+        SharedPreferences.Editor edit = context.getSharedPreferences("JNat_core", 0).edit();
+        edit.putString("KEY_JNAT_CORE_USERID", str);
+        edit.commit();
+    }
+}

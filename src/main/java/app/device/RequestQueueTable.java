@@ -1,0 +1,95 @@
+package app.device;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteConstraintException;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Queued requests live in table "requestqueue2", one row per request, tagged with the account they
+ * belong to. Every method holds LOCK and closes its database handle before leaving the lock.
+ */
+public class RequestQueueTable extends SqliteTableBase {
+    public RequestQueueTable(Context context) {
+        super(context);
+    }
+
+    public static String createTableSql() {
+        HashMap hashMap = new HashMap();
+        // id is the autoincrement key that deleteById matches on.
+        hashMap.put("id", "integer PRIMARY KEY AUTOINCREMENT");
+        hashMap.put("requestData", "varchar");
+        hashMap.put("operate", "integer");
+        hashMap.put("account", "varchar");
+        return buildCreateSql("requestqueue2", hashMap);
+    }
+
+    public void deleteById(Context context, int i) {
+        synchronized (LOCK) {
+            SQLiteDatabase writableDatabase = getDatabase();
+            writableDatabase.delete("requestqueue2", "id=?", new String[]{String.valueOf(i)});
+            writableDatabase.close();
+        }
+    }
+
+    /**
+     * Returns only rows whose account equals str. The account column is not copied into
+     * QueueRequest. If nothing matches, the result is an empty list.
+     */
+    public List queryByAccount(Context context, String str) {
+        List list;
+        synchronized (LOCK) {
+            list = new ArrayList();
+            SQLiteDatabase readableDatabase = getDatabase();
+            Cursor rawQuery = readableDatabase.rawQuery("SELECT * FROM requestqueue2 WHERE account=?", new String[]{str});
+            if (rawQuery != null) {
+                while (rawQuery.moveToNext()) {
+                    int i = rawQuery.getInt(rawQuery.getColumnIndex("id"));
+                    String string = rawQuery.getString(rawQuery.getColumnIndex("requestData"));
+                    int i2 = rawQuery.getInt(rawQuery.getColumnIndex("operate"));
+                    QueueRequest queueRequest = new QueueRequest();
+                    queueRequest.id = i;
+                    queueRequest.requestData = string;
+                    queueRequest.action = i2;
+                    list.add(queueRequest);
+                }
+                rawQuery.close();
+            }
+            readableDatabase.close();
+        }
+        // Sorting runs outside the lock on the local list, so the order comes from QueueRequest's
+        // own comparison, not from row order.
+        Collections.sort(list);
+        return list;
+    }
+
+    /**
+     * Returns the new row id, or -1 when queueRequest is null or the insert breaks a constraint.
+     */
+    public long insert(Context context, QueueRequest queueRequest, String str) {
+        long j;
+        synchronized (LOCK) {
+            j = -1;
+            if (queueRequest != null) {
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("requestData", queueRequest.requestData);
+                contentValues.put("operate", Integer.valueOf(queueRequest.action));
+                contentValues.put("account", str);
+                SQLiteDatabase writableDatabase = getDatabase();
+                try {
+                    j = writableDatabase.insertOrThrow("requestqueue2", null, contentValues);
+                } catch (SQLiteConstraintException e) {
+                    e.printStackTrace();
+                }
+                writableDatabase.close();
+            }
+        }
+        return j;
+    }
+}

@@ -1,0 +1,44 @@
+package com.lanlafen;
+
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.lanlafen.base.BaseActivity;
+import com.lanlafen.core.JNat;
+import com.lanlafen.core.model.DeviceInfo;
+import com.x.srihome.R;
+
+public class VideoFishActivity extends BaseActivity {
+
+    DeviceInfo device;
+
+    @Override
+    protected void setupExtras() {
+
+    }
+
+    @Override
+    protected void setupContent() {
+        Window window = getWindow();
+        // These flags show the video over the lock screen, turn the screen on and keep it on while
+        // open.
+        window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+        window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON |
+                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+
+        device = (DeviceInfo)getIntent().getSerializableExtra("device");
+        setContentView(R.layout.activity_video_fish);
+
+        // The launching intent must carry a DeviceInfo under "device". Without it, this call
+        // throws.
+        JNat.getInstance().startVideo(device.getDeviceId(), device.getPassword(), 0);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Video stops on every pause.
+        JNat.getInstance().stopVideo();
+    }
+}

@@ -1,0 +1,37 @@
+package com.lanlafen.device.settings;
+
+import app.util2.DialogHelper;
+
+import android.util.Log;
+import android.view.View;
+
+import t.f_2;
+
+/**
+ * Sends the chosen wakeup tone. The picker index 0..3 is the tone state sent.
+ */
+class WakeupToneSelectListener implements f_2.j_2 {
+
+    final String[] toneNames;
+    final NvrAlarmSetActivity activity;
+
+
+    WakeupToneSelectListener(NvrAlarmSetActivity activity,String[] soundTypes){
+        this.activity = activity;
+        this.toneNames = soundTypes;
+    }
+
+    @Override
+    public boolean onSelection(f_2 dlg, View view,
+                               int which, CharSequence text) {
+        Log.e("my", "onSelection:" + which);
+        activity.mDialog.dismiss();
+
+        // This loading dialog replaces the picker in mDialog so WakeupToneResultListener can
+        // dismiss it.
+        activity.mDialog = DialogHelper.createLoadingDialog(activity.mContext);
+        activity.wakeupToneGetter.setWakeupToneState(activity.mDevice.getDeviceId(), activity.mDevice.getDevicePassword(), which, 255, new WakeupToneResultListener(this));
+
+        return true;
+    }
+}

@@ -1,0 +1,73 @@
+package loader;
+
+import load.Option;
+import load.Options;
+
+import model.ModelCache;
+import model.ModelLoader;
+import model.ModelLoaderFactory;
+import model.ModelUrl;
+import model.MultiModelLoaderFactory;
+
+import com.bumptech.glide.load.data.HttpUrlFetcher;
+
+public class HttpUrlLoader implements ModelLoader {
+    /**
+     * Timeout handed to HttpUrlFetcher, 2500 by default (milliseconds in Glide). Options are
+     * matched by this key string, so changing it breaks existing settings.
+     */
+    public static final Option TIMEOUT = Option.of("com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.Timeout", 2500);
+    private final ModelCache modelCache;
+
+    public static class Factory implements ModelLoaderFactory {
+        /**
+         * One cache per factory, so every loader this factory builds shares it. 500 is the size
+         * given to ModelCache.
+         */
+        private final ModelCache modelCache = new ModelCache(500L);
+
+        @Override // model.ModelLoaderFactory
+        public ModelLoader build(MultiModelLoaderFactory multiModelLoaderFactory) {
+            return new HttpUrlLoader(this.modelCache);
+        }
+    }
+
+    /**
+     * modelCache may be null. In that case each ModelUrl is used as passed, with no reuse.
+     */
+    public HttpUrlLoader(ModelCache modelCache) {
+        this.modelCache = modelCache;
+    }
+
+    @Override // model.ModelLoader
+    public boolean handles(Object obj) {
+        return isHandled((ModelUrl) obj);
+    }
+
+    @Override // model.ModelLoader
+    public ModelLoader.LoadData buildLoadData(Object obj, int i, int i2, Options options) {
+        return loadDataFor((ModelUrl) obj, i, i2, options);
+    }
+
+    /**
+     * Width and height are ignored for caching; entries use 0, 0. An equal ModelUrl seen before
+     * replaces the argument, so later loads reuse one instance. On the first sighting the argument
+     * is stored.
+     */
+    public ModelLoader.LoadData loadDataFor(ModelUrl modelUrl, int i, int i2, Options options) {
+        ModelCache modelCache = this.modelCache;
+        if (modelCache != null) {
+            ModelUrl modelUrl3 = (ModelUrl) modelCache.get(modelUrl, 0, 0);
+            if (modelUrl3 == null) {
+                this.modelCache.put(modelUrl, 0, 0, modelUrl);
+            } else {
+                modelUrl = modelUrl3;
+            }
+        }
+        return new ModelLoader.LoadData(modelUrl, new HttpUrlFetcher(modelUrl, ((Integer) options.get(TIMEOUT)).intValue()));
+    }
+
+    public boolean isHandled(ModelUrl modelUrl) {
+        return true;
+    }
+}

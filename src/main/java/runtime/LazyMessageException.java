@@ -1,0 +1,10 @@
+package runtime;
+
+public final class LazyMessageException extends RuntimeException {
+    /**
+     * Unchecked exception whose only state is the given message.
+     */
+    public LazyMessageException(String str) {
+        super(str);
+    }
+}

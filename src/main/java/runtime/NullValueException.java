@@ -1,0 +1,7 @@
+package runtime;
+
+/**
+ * Subclass of NullPointerException, so existing NullPointerException catch blocks also catch it.
+ */
+public class NullValueException extends NullPointerException {
+}

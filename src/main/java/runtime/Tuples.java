@@ -1,0 +1,10 @@
+package runtime;
+
+public abstract class Tuples {
+    /**
+     * Builds a new Pair on every call, passing the arguments in the order given.
+     */
+    public static final Pair of(Object obj, Object obj2) {
+        return new Pair(obj, obj2);
+    }
+}

@@ -1,0 +1,4 @@
+package util.collect;
+
+abstract class ChainBaseLeafTwo extends ChainBaseMidTwo {
+}

@@ -1,0 +1,4 @@
+package util.collect;
+
+abstract class ChainBaseMidTwo extends ChainBaseRootTwo {
+}

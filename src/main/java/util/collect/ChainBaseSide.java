@@ -1,0 +1,4 @@
+package util.collect;
+
+public abstract class ChainBaseSide extends ChainBaseTop {
+}

@@ -1,0 +1,4 @@
+package util.collect;
+
+public abstract class CollectionBaseLeaf extends CollectionBaseMid {
+}

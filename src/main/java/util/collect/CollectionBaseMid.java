@@ -1,0 +1,4 @@
+package util.collect;
+
+abstract class CollectionBaseMid extends CollectionBaseRoot {
+}
