@@ -21,8 +21,8 @@ unpack() { # aar -> dir
 }
 
 classes() { # dir out
-  [ -f "$1/classes.jar" ] && unzip -q -o "$1/classes.jar" -d "$2" -x "META-INF/*" >/dev/null
-  for j in "$1"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$2" -x "META-INF/*" >/dev/null; done
+  [ -f "$1/classes.jar" ] && unzip -q -o "$1/classes.jar" -d "$2"
+  for j in "$1"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$2"; done
   return 0
 }
 
