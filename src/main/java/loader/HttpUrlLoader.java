@@ -1,13 +1,13 @@
 package loader;
 
-import load.Option;
-import load.Options;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Options;
 
-import model.ModelCache;
-import model.ModelLoader;
-import model.ModelLoaderFactory;
-import model.ModelUrl;
-import model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ModelCache;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import com.bumptech.glide.load.data.HttpUrlFetcher;
 
@@ -16,7 +16,7 @@ public class HttpUrlLoader implements ModelLoader {
      * Timeout handed to HttpUrlFetcher, 2500 by default (milliseconds in Glide). Options are
      * matched by this key string, so changing it breaks existing settings.
      */
-    public static final Option TIMEOUT = Option.of("com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.Timeout", 2500);
+    public static final Option TIMEOUT = Option.memory("com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.Timeout", 2500);
     private final ModelCache modelCache;
 
     public static class Factory implements ModelLoaderFactory {
@@ -26,38 +26,42 @@ public class HttpUrlLoader implements ModelLoader {
          */
         private final ModelCache modelCache = new ModelCache(500L);
 
-        @Override // model.ModelLoaderFactory
+        @Override // ModelLoaderFactory
         public ModelLoader build(MultiModelLoaderFactory multiModelLoaderFactory) {
             return new HttpUrlLoader(this.modelCache);
+        }
+
+        @Override // ModelLoaderFactory
+        public void teardown() {
         }
     }
 
     /**
-     * modelCache may be null. In that case each ModelUrl is used as passed, with no reuse.
+     * modelCache may be null. In that case each GlideUrl is used as passed, with no reuse.
      */
     public HttpUrlLoader(ModelCache modelCache) {
         this.modelCache = modelCache;
     }
 
-    @Override // model.ModelLoader
+    @Override // ModelLoader
     public boolean handles(Object obj) {
-        return isHandled((ModelUrl) obj);
+        return isHandled((GlideUrl) obj);
     }
 
-    @Override // model.ModelLoader
+    @Override // ModelLoader
     public ModelLoader.LoadData buildLoadData(Object obj, int i, int i2, Options options) {
-        return loadDataFor((ModelUrl) obj, i, i2, options);
+        return loadDataFor((GlideUrl) obj, i, i2, options);
     }
 
     /**
-     * Width and height are ignored for caching; entries use 0, 0. An equal ModelUrl seen before
+     * Width and height are ignored for caching; entries use 0, 0. An equal GlideUrl seen before
      * replaces the argument, so later loads reuse one instance. On the first sighting the argument
      * is stored.
      */
-    public ModelLoader.LoadData loadDataFor(ModelUrl modelUrl, int i, int i2, Options options) {
+    public ModelLoader.LoadData loadDataFor(GlideUrl modelUrl, int i, int i2, Options options) {
         ModelCache modelCache = this.modelCache;
         if (modelCache != null) {
-            ModelUrl modelUrl3 = (ModelUrl) modelCache.get(modelUrl, 0, 0);
+            GlideUrl modelUrl3 = (GlideUrl) modelCache.get(modelUrl, 0, 0);
             if (modelUrl3 == null) {
                 this.modelCache.put(modelUrl, 0, 0, modelUrl);
             } else {
@@ -67,7 +71,7 @@ public class HttpUrlLoader implements ModelLoader {
         return new ModelLoader.LoadData(modelUrl, new HttpUrlFetcher(modelUrl, ((Integer) options.get(TIMEOUT)).intValue()));
     }
 
-    public boolean isHandled(ModelUrl modelUrl) {
+    public boolean isHandled(GlideUrl modelUrl) {
         return true;
     }
 }

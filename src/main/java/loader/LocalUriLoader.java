@@ -1,15 +1,15 @@
 package loader;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
-import mediastore.ThumbnailFetchers;
-import mediastore.UriChecks;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
 
-import model.ModelLoader;
-import model.ModelLoaderFactory;
-import model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-import key.SourceKey;
+import com.bumptech.glide.signature.ObjectKey;
 
 import android.content.Context;
 import android.net.Uri;
@@ -24,9 +24,13 @@ public class LocalUriLoader implements ModelLoader {
             this.context = context;
         }
 
-        @Override // model.ModelLoaderFactory
+        @Override // ModelLoaderFactory
         public ModelLoader build(MultiModelLoaderFactory multiModelLoaderFactory) {
             return new LocalUriLoader(this.context);
+        }
+
+        @Override // ModelLoaderFactory
+        public void teardown() {
         }
     }
 
@@ -35,31 +39,31 @@ public class LocalUriLoader implements ModelLoader {
         this.context = context.getApplicationContext();
     }
 
-    @Override // model.ModelLoader
+    @Override // ModelLoader
     public boolean handles(Object obj) {
         return isHandled((Uri) obj);
     }
 
-    @Override // model.ModelLoader
+    @Override // ModelLoader
     public ModelLoader.LoadData buildLoadData(Object obj, int i, int i2, Options options) {
         return loadDataFor((Uri) obj, i, i2, options);
     }
 
     /**
-     * Returns null when the requested size fails isValidSize, which leaves the load to other
+     * Returns null when the requested size fails isThumbnailSize, which leaves the load to other
      * loaders. The cache key is the uri itself.
      */
     public ModelLoader.LoadData loadDataFor(Uri uri, int i, int i2, Options options) {
-        if (UriChecks.isValidSize(i, i2)) {
-            return new ModelLoader.LoadData(new SourceKey(uri), ThumbnailFetchers.thumbnail(this.context, uri));
+        if (MediaStoreUtil.isThumbnailSize(i, i2)) {
+            return new ModelLoader.LoadData(new ObjectKey(uri), ThumbFetcher.buildImageFetcher(this.context, uri));
         }
         return null;
     }
 
     /**
-     * Accepts only URIs that UriChecks.isLocalUri approves.
+     * Accepts only URIs that MediaStoreUtil.isMediaStoreImageUri approves.
      */
     public boolean isHandled(Uri uri) {
-        return UriChecks.isLocalUri(uri);
+        return MediaStoreUtil.isMediaStoreImageUri(uri);
     }
 }

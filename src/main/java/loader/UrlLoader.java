@@ -1,26 +1,30 @@
 package loader;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
-import model.ModelLoader;
-import model.ModelLoaderFactory;
-import model.ModelUrl;
-import model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
 import java.net.URL;
 
 /**
- * Wraps a URL as a ModelUrl and delegates to the loader the factory returns for ModelUrl to
+ * Wraps a URL as a GlideUrl and delegates to the loader the factory returns for GlideUrl to
  * InputStream.
  */
 public class UrlLoader implements ModelLoader {
     private final ModelLoader loader;
 
     public static class Factory implements ModelLoaderFactory {
-        @Override // model.ModelLoaderFactory
+        @Override // ModelLoaderFactory
         public ModelLoader build(MultiModelLoaderFactory multiModelLoaderFactory) {
-            return new UrlLoader(multiModelLoaderFactory.build(ModelUrl.class, InputStream.class));
+            return new UrlLoader(multiModelLoaderFactory.build(GlideUrl.class, InputStream.class));
+        }
+
+        @Override // ModelLoaderFactory
+        public void teardown() {
         }
     }
 
@@ -28,19 +32,19 @@ public class UrlLoader implements ModelLoader {
         this.loader = modelLoader;
     }
 
-    @Override // model.ModelLoader
+    @Override // ModelLoader
     public boolean handles(Object obj) {
         return isHandled((URL) obj);
     }
 
-    @Override // model.ModelLoader
+    @Override // ModelLoader
     public ModelLoader.LoadData buildLoadData(Object obj, int i, int i2, Options options) {
         return loadDataFor((URL) obj, i, i2, options);
     }
 
     public ModelLoader.LoadData loadDataFor(URL url, int i, int i2, Options options) {
         // Width, height and options pass through unchanged. Nothing is cached at this level.
-        return this.loader.buildLoadData(new ModelUrl(url), i, i2, options);
+        return this.loader.buildLoadData(new GlideUrl(url), i, i2, options);
     }
 
     /**

@@ -1,17 +1,17 @@
 package loader;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
-import mediastore.ThumbnailFetchers;
-import mediastore.UriChecks;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
 
-import model.ModelLoader;
-import model.ModelLoaderFactory;
-import model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-import video.VideoOptions;
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
 
-import key.SourceKey;
+import com.bumptech.glide.signature.ObjectKey;
 
 import android.content.Context;
 import android.net.Uri;
@@ -26,9 +26,13 @@ public class VideoUriLoader implements ModelLoader {
             this.context = context;
         }
 
-        @Override // model.ModelLoaderFactory
+        @Override // ModelLoaderFactory
         public ModelLoader build(MultiModelLoaderFactory multiModelLoaderFactory) {
             return new VideoUriLoader(this.context);
+        }
+
+        @Override // ModelLoaderFactory
+        public void teardown() {
         }
     }
 
@@ -38,35 +42,35 @@ public class VideoUriLoader implements ModelLoader {
     }
 
     /**
-     * True only when DURATION is set to exactly -1. If the option is absent, the result is false.
+     * True when TARGET_FRAME is -1. An absent option reads as its default, -1, so it counts too.
      */
     private boolean isDurationUnknown(Options options) {
-        Long l = (Long) options.get(VideoOptions.DURATION);
+        Long l = (Long) options.get(VideoDecoder.TARGET_FRAME);
         return l != null && l.longValue() == -1;
     }
 
-    @Override // model.ModelLoader
+    @Override // ModelLoader
     public boolean handles(Object obj) {
         return isHandled((Uri) obj);
     }
 
-    @Override // model.ModelLoader
+    @Override // ModelLoader
     public ModelLoader.LoadData buildLoadData(Object obj, int i, int i2, Options options) {
         return loadDataFor((Uri) obj, i, i2, options);
     }
 
     /**
-     * Loads only when the size check passes and the duration is -1. Any other duration, or none,
+     * Loads only when the size check passes and the frame is -1 (or unset). Any other frame
      * returns null so the request falls to other loaders.
      */
     public ModelLoader.LoadData loadDataFor(Uri uri, int i, int i2, Options options) {
-        if (UriChecks.isValidSize(i, i2) && isDurationUnknown(options)) {
-            return new ModelLoader.LoadData(new SourceKey(uri), ThumbnailFetchers.createVideo(this.context, uri));
+        if (MediaStoreUtil.isThumbnailSize(i, i2) && isDurationUnknown(options)) {
+            return new ModelLoader.LoadData(new ObjectKey(uri), ThumbFetcher.buildVideoFetcher(this.context, uri));
         }
         return null;
     }
 
     public boolean isHandled(Uri uri) {
-        return UriChecks.isVideoUri(uri);
+        return MediaStoreUtil.isMediaStoreVideoUri(uri);
     }
 }

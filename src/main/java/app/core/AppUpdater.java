@@ -5,6 +5,11 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -41,15 +46,15 @@ public class AppUpdater {
             return;
         }
 
-        F0.c_2.a(context).a()
+        AppUpdateManagerFactory.create(context).getAppUpdateInfo()
                 .addOnSuccessListener(updateInfo -> AppUpdater.handleUpdateResult(prefs, currentTime, listener, updateInfo))
                 .addOnFailureListener(e -> AppUpdater.handleUpdateFailure(prefs, currentTime, listener, e));
     }
 
-    private static void handleUpdateResult(SharedPreferences prefs, long currentTime, UpdateCheckCallback listener, F0.a_2 updateInfo) {
+    private static void handleUpdateResult(SharedPreferences prefs, long currentTime, UpdateCheckCallback listener, AppUpdateInfo updateInfo) {
         prefs.edit().putLong("last_update_check_time", currentTime).apply();
         boolean updateAvailable = false;
-        if (updateInfo.b() == 2 && updateInfo.a(1)) {
+        if (updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && updateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
             updateAvailable = true;
         }
         if (listener != null) {

@@ -118,7 +118,7 @@ public class BluetoothHelper {
         if (device.getName() == null || device.getName().isEmpty()) {
             return;
         }
-        if (!AppUtils.isSupportedDeviceName(device.getName())) {
+        if (!AppUtils.isValidDeviceId(device.getName())) {
             return;
         }
         String name = device.getName();
@@ -161,7 +161,7 @@ public class BluetoothHelper {
         }
         if (permissionsList.size() > 0) {
             permissions = (String[]) permissionsList.toArray(new String[permissionsList.size()]);
-            DeviceActivity.rxPermissions.p(permissions).t(result -> onPermissionResult(context, (Permission) result));
+            DeviceActivity.rxPermissions.requestEach(permissions).subscribe(result -> onPermissionResult(context, (Permission) result));
         } else {
             Log.e("BluetoothUtils", "Start Scan");
             BluetoothHelper.getInstance().init(context);

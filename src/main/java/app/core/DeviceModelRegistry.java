@@ -472,6 +472,19 @@ public class DeviceModelRegistry {
                 ;
     }
 
+    /**
+     * Lite firmware line (fewer record modes before 10.10.1, no alarm-record switch or stream
+     * type). The registry holds no list for it, so no model counts as lite.
+     */
+    public boolean isLiteModel(long model) {
+        return false;
+    }
 
-
+    /**
+     * Whether a Wi-Fi connection (net type 3) is titled with its SSID instead of the generic
+     * Wi-Fi text. The registry holds no list for it, so every model shows the generic text.
+     */
+    public boolean showsSsidAsTitle(long model) {
+        return false;
+    }
 }

@@ -1,32 +1,31 @@
 package app.data;
 
-import E.v_2;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
-import W.j_2;
-
-public class ByteArrayResource implements v_2<byte[]> {
+public class ByteArrayResource implements Resource<byte[]> {
     private final byte[] data;
 
     public ByteArrayResource(byte[] bArr) {
-        this.data = (byte[]) j_2.d(bArr);
+        this.data = Preconditions.checkNotNull(bArr);
     }
 
-    @Override // E.v_2
-    public Class<byte[]> c() {
+    @Override
+    public Class<byte[]> getResourceClass() {
         return byte[].class;
     }
 
-    @Override // E.v_2
+    @Override
     public byte[] get() {
         return this.data;
     }
 
-    @Override // E.v_2
+    @Override
     public int getSize() {
         return this.data.length;
     }
 
-    @Override // E.v_2
-    public void b() {
+    @Override
+    public void recycle() {
     }
 }

@@ -6,17 +6,24 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 
+import app.db.BaseDbHelper;
+
 import java.util.HashMap;
 
 /**
  * Stores one row of table_cloud_token5 per device and account pair. Every method holds
- * SqliteTableBase.lock while it opens the database, and closes the database before releasing the
+ * LOCK while it opens the database, and closes the database before releasing the
  * lock.
  */
-public class CloudTokenDao extends SqliteTableBase {
+public class CloudTokenDao extends BaseDbHelper {
 
     public CloudTokenDao(Context context) {
         super(context);
+    }
+
+    @Override
+    protected SQLiteDatabase openDatabase() {
+        return DeviceDbHelper.open(this.context);
     }
 
     /**
@@ -25,8 +32,8 @@ public class CloudTokenDao extends SqliteTableBase {
      */
     public CloudFileSet getCloudToken(Context context, String deviceId, String account) {
         CloudFileSet cloudFileSet = null;
-        synchronized (SqliteTableBase.lock) {
-            SQLiteDatabase database = this.getDatabase();
+        synchronized (LOCK) {
+            SQLiteDatabase database = openDatabase();
 
             // Columns are read by name, so their order in the table does not matter. Each named
             // column must exist.
@@ -84,7 +91,7 @@ public class CloudTokenDao extends SqliteTableBase {
      */
     public long insertToken(Context context, CloudFileSet cloudFileSet, String account) {
         long deviceinternalID = -1;
-        synchronized (SqliteTableBase.lock) {
+        synchronized (LOCK) {
             if (cloudFileSet != null) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("deviceID", cloudFileSet.getDeviceId());
@@ -104,7 +111,7 @@ public class CloudTokenDao extends SqliteTableBase {
                 contentValues.put("recentTimestamp", cloudFileSet.getRecentTimestamp());
                 contentValues.put("account", account);
 
-                SQLiteDatabase database = this.getDatabase();
+                SQLiteDatabase database = openDatabase();
 
                 try {
                     // Only SQLiteConstraintException is caught here. Any other exception leaves
@@ -126,7 +133,7 @@ public class CloudTokenDao extends SqliteTableBase {
      * changed and nothing is inserted. cloudFileSet must not be null.
      */
     public void updateToken(Context context, CloudFileSet cloudFileSet, String account) {
-        synchronized (SqliteTableBase.lock) {
+        synchronized (LOCK) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("deviceID", cloudFileSet.getDeviceId());
             contentValues.put("deviceVersion", cloudFileSet.getDeviceVersion());
@@ -152,7 +159,7 @@ public class CloudTokenDao extends SqliteTableBase {
             // so the updated row keeps its key.
             contentValues.put("account", account);
 
-            SQLiteDatabase database = this.getDatabase();
+            SQLiteDatabase database = openDatabase();
 
             try {
                 database.update("table_cloud_token5", contentValues, "deviceID=?  AND account=?", new String[]{cloudFileSet.getDeviceId(), account});
@@ -188,6 +195,6 @@ public class CloudTokenDao extends SqliteTableBase {
         columnMap.put("recentTimestamp", "long");
         columnMap.put("account", "varchar");
 
-        return SqliteTableBase.buildCreateSql("table_cloud_token5", columnMap);
+        return createTableSql("table_cloud_token5", columnMap);
     }
 }

@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 
+import app.db.BaseDbHelper;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -16,18 +18,23 @@ import java.util.List;
  * added on read come from DeviceExternDao, keyed by deviceID alone, so they are shared across
  * accounts.
  */
-public class DeviceDao extends SqliteTableBase {
+public class DeviceDao extends BaseDbHelper {
 
     public DeviceDao(Context context) {
         super(context);
+    }
+
+    @Override
+    protected SQLiteDatabase openDatabase() {
+        return DeviceDbHelper.open(this.context);
     }
 
     /**
      * Deletes the rows of every account, not one.
      */
     public void clearDevices(Context context) {
-        synchronized (SqliteTableBase.lock) {
-            SQLiteDatabase database = this.getDatabase();
+        synchronized (LOCK) {
+            SQLiteDatabase database = openDatabase();
             database.execSQL("DELETE FROM table_device");
             database.close();
         }
@@ -38,8 +45,8 @@ public class DeviceDao extends SqliteTableBase {
      * to another account deletes nothing.
      */
     public void deleteDevice(Context context, int inernalDeviceID, String account) {
-        synchronized (SqliteTableBase.lock) {
-            SQLiteDatabase database = this.getDatabase();
+        synchronized (LOCK) {
+            SQLiteDatabase database = openDatabase();
             database.delete("table_device", "id=? AND account=?", new String[]{String.valueOf(inernalDeviceID), account});
             database.close();
         }
@@ -52,8 +59,8 @@ public class DeviceDao extends SqliteTableBase {
     public List getDevices(Context context, String account) {
         List devices = new ArrayList();
 
-        synchronized (SqliteTableBase.lock) {
-            SQLiteDatabase database = this.getDatabase();
+        synchronized (LOCK) {
+            SQLiteDatabase database = openDatabase();
 
             Cursor cursor = database.rawQuery("SELECT * FROM table_device WHERE account=?", new String[]{account});
             if (cursor != null) {
@@ -80,7 +87,7 @@ public class DeviceDao extends SqliteTableBase {
         }
 
         // These lookups run after the lock is released. Each DeviceExternDao call takes
-        // SqliteTableBase.lock and opens the database again itself.
+        // LOCK and opens the database again itself.
         Iterator<DeviceInfo> iterator = devices.iterator();
         while (iterator.hasNext()) {
             DeviceInfo deviceInfo = (DeviceInfo) iterator.next();
@@ -100,8 +107,8 @@ public class DeviceDao extends SqliteTableBase {
     public DeviceInfo getDevice(Context context, String deviceId, String account) {
         DeviceInfo deviceInfo = null;
 
-        synchronized (SqliteTableBase.lock) {
-            SQLiteDatabase database = this.getDatabase();
+        synchronized (LOCK) {
+            SQLiteDatabase database = openDatabase();
 
             Cursor cursor = database.rawQuery("SELECT * FROM table_device WHERE deviceID=? AND account=?", new String[]{deviceId, account});
             if (cursor != null) {
@@ -144,7 +151,7 @@ public class DeviceDao extends SqliteTableBase {
      */
     public long insertDevice(Context context, DeviceInfo deviceInfo, String account) {
         long deviceinternalID = -1;
-        synchronized (SqliteTableBase.lock) {
+        synchronized (LOCK) {
             if (deviceInfo != null) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("deviceID", deviceInfo.getDeviceId());
@@ -153,7 +160,7 @@ public class DeviceDao extends SqliteTableBase {
                 contentValues.put("deviceType", deviceInfo.getDeviceType());
                 contentValues.put("account", account);
 
-                SQLiteDatabase database = this.getDatabase();
+                SQLiteDatabase database = openDatabase();
 
                 try {
                     deviceinternalID = database.insertOrThrow("table_device", null, contentValues);
@@ -173,7 +180,7 @@ public class DeviceDao extends SqliteTableBase {
      * supportCloud are not written here; they live in table_device_extern2.
      */
     public void updateDevice(Context context, DeviceInfo deviceInfo, String account) {
-        synchronized (SqliteTableBase.lock) {
+        synchronized (LOCK) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("deviceID", deviceInfo.getDeviceId());
             contentValues.put("deviceName", deviceInfo.getDeviceName());
@@ -181,7 +188,7 @@ public class DeviceDao extends SqliteTableBase {
             contentValues.put("deviceType", deviceInfo.getDeviceType());
             contentValues.put("account", account);
 
-            SQLiteDatabase database = this.getDatabase();
+            SQLiteDatabase database = openDatabase();
 
             try {
                 database.update("table_device", contentValues, "deviceID=?  AND account=?", new String[]{deviceInfo.getDeviceId(), account});
@@ -205,6 +212,6 @@ public class DeviceDao extends SqliteTableBase {
         columnMap.put("deviceType", "integer");
         columnMap.put("account", "varchar");
 
-        return SqliteTableBase.buildCreateSql("table_device", columnMap);
+        return createTableSql("table_device", columnMap);
     }
 }

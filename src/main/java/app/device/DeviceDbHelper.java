@@ -18,6 +18,13 @@ public class DeviceDbHelper extends SQLiteOpenHelper {
         this.context = context;
     }
 
+    /**
+     * The device tables live in their own database file, apart from the one AppDbHelper opens.
+     */
+    static SQLiteDatabase open(Context context) {
+        return new DeviceDbHelper(context, "device.db", null, 1).getWritableDatabase();
+    }
+
     @Override
     public void onCreate(SQLiteDatabase database) {
         // Only the first database passed to onCreate is kept in the field.

@@ -6,15 +6,22 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 
+import app.db.BaseDbHelper;
+
 import java.util.HashMap;
 
 /**
  * table_device_extern2 has no account column. One row per deviceID serves every account.
  */
-public class DeviceExternDao extends SqliteTableBase {
+public class DeviceExternDao extends BaseDbHelper {
 
     public DeviceExternDao(Context context) {
         super(context);
+    }
+
+    @Override
+    protected SQLiteDatabase openDatabase() {
+        return DeviceDbHelper.open(this.context);
     }
 
     /**
@@ -23,8 +30,8 @@ public class DeviceExternDao extends SqliteTableBase {
      */
     public DeviceExtern getDeviceExtern(Context context, String deviceId) {
         DeviceExtern deviceExtern = null;
-        synchronized (SqliteTableBase.lock) {
-            SQLiteDatabase database = getDatabase();
+        synchronized (LOCK) {
+            SQLiteDatabase database = openDatabase();
             Cursor cursor = database.rawQuery("SELECT * FROM table_device_extern2 WHERE deviceID=?", new String[]{deviceId});
             if (cursor != null) {
                 if (cursor.moveToNext()) {
@@ -78,7 +85,7 @@ public class DeviceExternDao extends SqliteTableBase {
      */
     public long insertDeviceExtern(Context context, DeviceExtern deviceExtern) {
         long deviceinternalID = -1;
-        synchronized (SqliteTableBase.lock) {
+        synchronized (LOCK) {
             if (deviceExtern != null) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("deviceID", deviceExtern.getDeviceId());
@@ -86,7 +93,7 @@ public class DeviceExternDao extends SqliteTableBase {
                 contentValues.put("deviceVersion", deviceExtern.getVersion());
                 contentValues.put("deviceSupportCloud", deviceExtern.isSupportCloud() ? 1 : 0);
 
-                SQLiteDatabase database = this.getDatabase();
+                SQLiteDatabase database = openDatabase();
 
                 try {
                     deviceinternalID = database.insertOrThrow("table_device_extern2", null, contentValues);
@@ -180,14 +187,14 @@ public class DeviceExternDao extends SqliteTableBase {
      * changes and nothing is inserted.
      */
     public void updateDeviceExtern(Context context, DeviceExtern deviceExtern) {
-        synchronized (SqliteTableBase.lock) {
+        synchronized (LOCK) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("deviceID", deviceExtern.getDeviceId());
             contentValues.put("deviceProductID", deviceExtern.getProductId());
             contentValues.put("deviceVersion", deviceExtern.getVersion());
             contentValues.put("deviceSupportCloud", deviceExtern.isSupportCloud() ? 1 : 0);
 
-            SQLiteDatabase database = this.getDatabase();
+            SQLiteDatabase database = openDatabase();
 
             try {
                 database.update("table_device_extern2", contentValues, "deviceID=?", new String[]{deviceExtern.getDeviceId()});
@@ -211,6 +218,6 @@ public class DeviceExternDao extends SqliteTableBase {
         columnMap.put("deviceVersion", "long");
         columnMap.put("deviceSupportCloud", "integer");
 
-        return SqliteTableBase.buildCreateSql("table_device_extern2", columnMap);
+        return createTableSql("table_device_extern2", columnMap);
     }
 }

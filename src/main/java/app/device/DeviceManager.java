@@ -97,7 +97,7 @@ public class DeviceManager implements Runnable {
             RequestQueue.getInstance().enqueue(request);
             List deviceIds = new ArrayList();
             deviceIds.add(deviceInfo.getDeviceId());
-            JNat.Z().X(deviceIds);
+            JNat.getInstance().getDeviceStatus(deviceIds);
         } else {
             Log.e("DeviceManager", "error addDevice device:" + deviceInfo.getDeviceId() + " already exist");
         }
@@ -142,7 +142,7 @@ public class DeviceManager implements Runnable {
     /**
      * Unlike most methods this has no account check, so the provider must already be set. A
      * missing row is created with empty and zero fields and status 999, stored, and followed by a
-     * J0 call for the device.
+     * cloud token refresh for the device.
      */
     public CloudFileSet loadDeviceRecord(String deviceId) {
         CloudFileSet ret = null;
@@ -152,22 +152,22 @@ public class DeviceManager implements Runnable {
         if (ret == null) {
             ret = new CloudFileSet();
             ret.setDeviceId(deviceId);
-            ret.setCloudToken("");
-            ret.setCloudTokenTime(0);
-            ret.setCloudKey("");
-            ret.setStatus(999);
-            ret.setName("");
-            ret.setAddress("");
-            ret.setUsername("");
-            ret.setPassword("");
-            ret.setModel("");
-            ret.setUpdateTime(0);
-            ret.setLastSeen(0);
-            ret.setLevel(0);
-            ret.setCode(0);
-            ret.setExtraTime(0);
+            ret.setRecentFileDatas("");
+            ret.setRecentTimestamp(0);
+            ret.setCloudMark("");
+            ret.setCloudState(999);
+            ret.setBucketService("");
+            ret.setBucketName("");
+            ret.setCloudAccessId("");
+            ret.setCloudAccessToken("");
+            ret.setCloudSecurityToken("");
+            ret.setCloudExpiredTime(0);
+            ret.setCloudTokenExpiredTime(0);
+            ret.setCloudLevel(0);
+            ret.setAiTip(0);
+            ret.setDeviceVersion(0);
             cloudTokenDao.insertToken(context, ret, accountProvider.getAccount());
-            JNat.Z().J0(deviceId, null);
+            JNat.getInstance().updateDeviceCloudToken(deviceId, null);
         }
         return ret;
     }
@@ -201,15 +201,15 @@ public class DeviceManager implements Runnable {
                 }
             }
         }, timeout);
-        JNat.Z().X(deviceIds);
+        JNat.getInstance().getDeviceStatus(deviceIds);
     }
 
     /**
      * Returns a new list sorted by DeviceInfo's natural order, or an empty list with no account.
      * The list can be changed freely, but the DeviceInfo objects are the ones held in the map.
      */
-    public List getDevices() {
-        List ret = new ArrayList();
+    public List<DeviceInfo> getDevices() {
+        List<DeviceInfo> ret = new ArrayList<>();
         if (null == accountProvider || "".equals(accountProvider.getAccount())) {
             return ret;
         }
@@ -270,7 +270,7 @@ public class DeviceManager implements Runnable {
             return false;
         }
         if (requestDeviceList) {
-            JNat.Z().c1();
+            JNat.getInstance().refreshDeviceList();
         }
         List devs = getDevices();
         if (devs.size() <= 0) {
@@ -284,7 +284,7 @@ public class DeviceManager implements Runnable {
         }
         Log.e("DeviceManager", "refresh device status");
         CoreSettings.getInstance().setRefreshDeviceStatusTime(accountProvider.getContext(), System.currentTimeMillis());
-        return JNat.Z().X(deviceIds);
+        return JNat.getInstance().getDeviceStatus(deviceIds);
     }
 
     /**
@@ -494,34 +494,34 @@ public class DeviceManager implements Runnable {
         CloudTokenDao cloudTokenDao = new CloudTokenDao(context);
         CloudFileSet ret = cloudTokenDao.getCloudToken(context, deviceId, accountProvider.getAccount());
         if (ret != null) {
-            ret.setCloudKey("");
-            ret.setStatus(status);
-            ret.setName(deviceName);
-            ret.setAddress(ddnsName);
-            ret.setUsername(username);
-            ret.setPassword(password);
-            ret.setModel(model);
-            ret.setUpdateTime(timestamp);
-            ret.setLastSeen(lastSeen);
-            ret.setLevel(priority);
-            ret.setCode(deviceType);
-            ret.setExtraTime(version);
+            ret.setCloudMark("");
+            ret.setCloudState(status);
+            ret.setBucketService(deviceName);
+            ret.setBucketName(ddnsName);
+            ret.setCloudAccessId(username);
+            ret.setCloudAccessToken(password);
+            ret.setCloudSecurityToken(model);
+            ret.setCloudExpiredTime(timestamp);
+            ret.setCloudTokenExpiredTime(lastSeen);
+            ret.setCloudLevel(priority);
+            ret.setAiTip(deviceType);
+            ret.setDeviceVersion(version);
             cloudTokenDao.updateToken(context, ret, accountProvider.getAccount());
         } else {
             ret = new CloudFileSet();
             ret.setDeviceId(deviceId);
-            ret.setCloudKey("");
-            ret.setStatus(status);
-            ret.setName(deviceName);
-            ret.setAddress(ddnsName);
-            ret.setUsername(username);
-            ret.setPassword(password);
-            ret.setModel(model);
-            ret.setUpdateTime(timestamp);
-            ret.setLastSeen(lastSeen);
-            ret.setLevel(priority);
-            ret.setCode(deviceType);
-            ret.setExtraTime(version);
+            ret.setCloudMark("");
+            ret.setCloudState(status);
+            ret.setBucketService(deviceName);
+            ret.setBucketName(ddnsName);
+            ret.setCloudAccessId(username);
+            ret.setCloudAccessToken(password);
+            ret.setCloudSecurityToken(model);
+            ret.setCloudExpiredTime(timestamp);
+            ret.setCloudTokenExpiredTime(lastSeen);
+            ret.setCloudLevel(priority);
+            ret.setAiTip(deviceType);
+            ret.setDeviceVersion(version);
             cloudTokenDao.insertToken(context, ret, accountProvider.getAccount());
         }
     }
@@ -538,30 +538,30 @@ public class DeviceManager implements Runnable {
         CloudTokenDao cloudTokenDao = new CloudTokenDao(context);
         CloudFileSet ret = cloudTokenDao.getCloudToken(context, deviceId, accountProvider.getAccount());
         if (ret != null) {
-            ret.setCloudKey("");
-            ret.setStatus(status);
-            ret.setName(deviceName);
-            ret.setAddress(ddnsName);
-            ret.setUpdateTime(timestamp);
-            ret.setLevel(priority);
-            ret.setCode(deviceType);
-            ret.setExtraTime(version);
+            ret.setCloudMark("");
+            ret.setCloudState(status);
+            ret.setBucketService(deviceName);
+            ret.setBucketName(ddnsName);
+            ret.setCloudExpiredTime(timestamp);
+            ret.setCloudLevel(priority);
+            ret.setAiTip(deviceType);
+            ret.setDeviceVersion(version);
             cloudTokenDao.updateToken(context, ret, accountProvider.getAccount());
         } else {
             ret = new CloudFileSet();
             ret.setDeviceId(deviceId);
-            ret.setCloudKey("");
-            ret.setStatus(status);
-            ret.setName(deviceName);
-            ret.setAddress(ddnsName);
-            ret.setUsername("");
-            ret.setPassword("");
-            ret.setModel("");
-            ret.setUpdateTime(timestamp);
-            ret.setLastSeen(0);
-            ret.setLevel(priority);
-            ret.setCode(deviceType);
-            ret.setExtraTime(version);
+            ret.setCloudMark("");
+            ret.setCloudState(status);
+            ret.setBucketService(deviceName);
+            ret.setBucketName(ddnsName);
+            ret.setCloudAccessId("");
+            ret.setCloudAccessToken("");
+            ret.setCloudSecurityToken("");
+            ret.setCloudExpiredTime(timestamp);
+            ret.setCloudTokenExpiredTime(0);
+            ret.setCloudLevel(priority);
+            ret.setAiTip(deviceType);
+            ret.setDeviceVersion(version);
             cloudTokenDao.insertToken(context, ret, accountProvider.getAccount());
         }
     }
@@ -576,26 +576,26 @@ public class DeviceManager implements Runnable {
         CloudTokenDao cloudTokenDao = new CloudTokenDao(context);
         CloudFileSet ret = cloudTokenDao.getCloudToken(context, deviceId, accountProvider.getAccount());
         if (ret != null) {
-            ret.setCloudToken(token);
-            ret.setCloudTokenTime(System.currentTimeMillis());
+            ret.setRecentFileDatas(token);
+            ret.setRecentTimestamp(System.currentTimeMillis());
             cloudTokenDao.updateToken(context, ret, accountProvider.getAccount());
         } else {
             ret = new CloudFileSet();
             ret.setDeviceId(deviceId);
-            ret.setCloudToken(token);
-            ret.setCloudTokenTime(System.currentTimeMillis());
-            ret.setCloudKey("");
-            ret.setStatus(0);
-            ret.setName("");
-            ret.setAddress("");
-            ret.setUsername("");
-            ret.setPassword("");
-            ret.setModel("");
-            ret.setUpdateTime(0);
-            ret.setLastSeen(0);
-            ret.setLevel(0);
-            ret.setCode(0);
-            ret.setExtraTime(0);
+            ret.setRecentFileDatas(token);
+            ret.setRecentTimestamp(System.currentTimeMillis());
+            ret.setCloudMark("");
+            ret.setCloudState(0);
+            ret.setBucketService("");
+            ret.setBucketName("");
+            ret.setCloudAccessId("");
+            ret.setCloudAccessToken("");
+            ret.setCloudSecurityToken("");
+            ret.setCloudExpiredTime(0);
+            ret.setCloudTokenExpiredTime(0);
+            ret.setCloudLevel(0);
+            ret.setAiTip(0);
+            ret.setDeviceVersion(0);
             cloudTokenDao.insertToken(context, ret, accountProvider.getAccount());
         }
     }

@@ -81,7 +81,7 @@ public class RequestQueue implements Runnable {
         }
         busy = true;
         Log.e("JDeviceRequestQueue", "request add:" + deviceInfo.getDeviceId());
-        JNat.Z().u(deviceInfo.getDeviceId(), deviceInfo.getDeviceName(), deviceInfo.getDevicePassword(), deviceInfo.getDeviceType(), new JNat.W_2() {
+        JNat.getInstance().addDevice(deviceInfo.getDeviceId(), deviceInfo.getDeviceName(), deviceInfo.getDevicePassword(), deviceInfo.getDeviceType(), new JNat.AddDeviceCallback() {
             @Override
             public void onSuccess() {
                 final RequestQueueTable dao = new RequestQueueTable(accountProxy.getContext());
@@ -129,7 +129,7 @@ public class RequestQueue implements Runnable {
         }
         busy = true;
         Log.e("JDeviceRequestQueue", "request delete:" + deviceInfo.getDeviceId());
-        JNat.Z().C(deviceInfo.getDeviceId(), new JNat.Y() {
+        JNat.getInstance().deleteDevice(deviceInfo.getDeviceId(), new JNat.DeleteDeviceCallback() {
             @Override
             public void onSuccess() {
                 final RequestQueueTable dao = new RequestQueueTable(accountProxy.getContext());
@@ -176,7 +176,7 @@ public class RequestQueue implements Runnable {
         }
         busy = true;
         Log.e("JDeviceRequestQueue", "request update:" + deviceInfo.getDeviceId());
-        JNat.Z().x0(deviceInfo.getDeviceId(), deviceInfo.getDeviceName(), deviceInfo.getDevicePassword(), deviceInfo.getDeviceType(), new JNat.l0_2() {
+        JNat.getInstance().editDevice(deviceInfo.getDeviceId(), deviceInfo.getDeviceName(), deviceInfo.getDevicePassword(), deviceInfo.getDeviceType(), new JNat.ModifyInfoCallback() {
             @Override
             public void onSuccess() {
                 final RequestQueueTable dao = new RequestQueueTable(accountProxy.getContext());

@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 
+import app.db.BaseDbHelper;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -15,9 +17,14 @@ import java.util.List;
  * Queued requests live in table "requestqueue2", one row per request, tagged with the account they
  * belong to. Every method holds LOCK and closes its database handle before leaving the lock.
  */
-public class RequestQueueTable extends SqliteTableBase {
+public class RequestQueueTable extends BaseDbHelper {
     public RequestQueueTable(Context context) {
         super(context);
+    }
+
+    @Override
+    protected SQLiteDatabase openDatabase() {
+        return DeviceDbHelper.open(this.context);
     }
 
     public static String createTableSql() {
@@ -27,12 +34,12 @@ public class RequestQueueTable extends SqliteTableBase {
         hashMap.put("requestData", "varchar");
         hashMap.put("operate", "integer");
         hashMap.put("account", "varchar");
-        return buildCreateSql("requestqueue2", hashMap);
+        return createTableSql("requestqueue2", hashMap);
     }
 
     public void deleteById(Context context, int i) {
         synchronized (LOCK) {
-            SQLiteDatabase writableDatabase = getDatabase();
+            SQLiteDatabase writableDatabase = openDatabase();
             writableDatabase.delete("requestqueue2", "id=?", new String[]{String.valueOf(i)});
             writableDatabase.close();
         }
@@ -46,7 +53,7 @@ public class RequestQueueTable extends SqliteTableBase {
         List list;
         synchronized (LOCK) {
             list = new ArrayList();
-            SQLiteDatabase readableDatabase = getDatabase();
+            SQLiteDatabase readableDatabase = openDatabase();
             Cursor rawQuery = readableDatabase.rawQuery("SELECT * FROM requestqueue2 WHERE account=?", new String[]{str});
             if (rawQuery != null) {
                 while (rawQuery.moveToNext()) {
@@ -55,7 +62,7 @@ public class RequestQueueTable extends SqliteTableBase {
                     int i2 = rawQuery.getInt(rawQuery.getColumnIndex("operate"));
                     QueueRequest queueRequest = new QueueRequest();
                     queueRequest.id = i;
-                    queueRequest.requestData = string;
+                    queueRequest.deviceKey = string;
                     queueRequest.action = i2;
                     list.add(queueRequest);
                 }
@@ -78,10 +85,10 @@ public class RequestQueueTable extends SqliteTableBase {
             j = -1;
             if (queueRequest != null) {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("requestData", queueRequest.requestData);
+                contentValues.put("requestData", queueRequest.deviceKey);
                 contentValues.put("operate", Integer.valueOf(queueRequest.action));
                 contentValues.put("account", str);
-                SQLiteDatabase writableDatabase = getDatabase();
+                SQLiteDatabase writableDatabase = openDatabase();
                 try {
                     j = writableDatabase.insertOrThrow("requestqueue2", null, contentValues);
                 } catch (SQLiteConstraintException e) {

@@ -2,7 +2,7 @@ package app.device;
 
 import android.util.Log;
 
-import com.lanlafen.core.b_2;
+import com.lanlafen.core.DeviceCommands;
 
 import java.util.HashMap;
 import java.util.List;
@@ -55,9 +55,9 @@ public class WakeupManager {
                                 }
                             }
                             if (canWakeNow) {
-                                b_2 dvc = new b_2();
-                                dvc.b2(10);
-                                dvc.i0(devId, devInfo.getDevicePassword(), null);
+                                DeviceCommands dvc = new DeviceCommands();
+                                dvc.setChannelOption(10);
+                                dvc.getDeviceVersion(devId, devInfo.getDevicePassword(), null);
                                 count++;
                                 lastWakeTime = System.currentTimeMillis();
                                 Log.e("wakeup", "wake up:" + devId + " times:" + count);

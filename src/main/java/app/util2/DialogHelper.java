@@ -22,9 +22,9 @@ import com.x.srihome.R;
 
 import java.util.Calendar;
 
-import app.dialog.LoadingDialog;
-import app.dialog.LoadingDialog.DialogListener;
-import app.dialog.LoadingDialog.InputChangeListener;
+import dialog.LoadingDialog;
+import dialog.LoadingDialog.DialogListener;
+import dialog.LoadingDialog.InputChangeListener;
 import app.wheel.WheelChangeListener;
 
 /**
@@ -545,7 +545,7 @@ public abstract class DialogHelper
             @Override
             public void onClick(View widget) {
                 if( callback3 != null )
-                    callback3.onClick();
+                    callback3.onFirstLinkClick();
             }
         };
 
@@ -553,7 +553,7 @@ public abstract class DialogHelper
             @Override
             public void onClick(View widget) {
                 if( callback4 != null )
-                    callback4.onClick();
+                    callback4.onSecondLinkClick();
             }
         };
 
@@ -955,19 +955,55 @@ public abstract class DialogHelper
         void onDateSelected(int selectedNumber, long ts);
     }
 
+    /**
+     * The factories call onTextInput. Implementations write it as onTextInput, onInput or
+     * onTextEntered; the default passes the text to the other two.
+     */
     public interface TextInputCallback
     {
-        void onTextInput(String text);
+        default void onTextInput(String text)
+        {
+            onInput(text);
+            onTextEntered(text);
+        }
+
+        default void onInput(String text) {}
+
+        default void onTextEntered(String text) {}
     }
 
+    /**
+     * The factories call onClick. Implementations write it as onClick, onPositive or onConfirm;
+     * the default calls the other two.
+     */
     public interface PositiveCallback
     {
-        void onClick();
+        default void onClick()
+        {
+            onPositive();
+            onConfirm();
+        }
+
+        default void onPositive() {}
+
+        default void onConfirm() {}
     }
 
+    /**
+     * The factories call onClick. Implementations write it as onClick, onNegative or onCancel;
+     * the default calls the other two.
+     */
     public interface NegativeCallback // cancel
     {
-        void onClick();
+        default void onClick()
+        {
+            onNegative();
+            onCancel();
+        }
+
+        default void onNegative() {}
+
+        default void onCancel() {}
     }
 
 
@@ -976,7 +1012,7 @@ public abstract class DialogHelper
      */
     public interface FirstLinkListener
     {
-        void onClick();
+        void onFirstLinkClick();
     }
 
     /**
@@ -984,6 +1020,6 @@ public abstract class DialogHelper
      */
     public interface SecondLinkListener
     {
-        void onClick();
+        void onSecondLinkClick();
     }
 }

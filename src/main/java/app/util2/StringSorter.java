@@ -28,8 +28,8 @@ public abstract class StringSorter
         public int compareTo(Object obj)
         {
             SortItem item = (SortItem)obj;
-            long thisTs = AppUtils.getTimeMillis(App.instance, value);
-            long otherTs = AppUtils.getTimeMillis(App.instance, item.value);
+            long thisTs = AppUtils.getRecordStartSeconds(App.instance, value);
+            long otherTs = AppUtils.getRecordStartSeconds(App.instance, item.value);
 
             if( thisTs < otherTs )
                 return 1;

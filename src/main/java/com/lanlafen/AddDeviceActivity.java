@@ -25,7 +25,7 @@ import dialog.LoadingDialog;
  * Form for adding a device by id, name and password. The id can come from the launching intent, a
  * QR scan or the saved device id.
  */
-public class AddDeviceActivity extends BaseActivity implements JEdit.OnTextChangeListener {
+public class AddDeviceActivity extends BaseActivity implements JEdit.TextChangeListener {
 		
 
 	JTopBar topBar;

@@ -59,7 +59,7 @@ import java.util.List;
  * This screen lists cloud recordings by day or search text, plays the selected one locally, and
  * downloads it first when it is not cached.
  */
-public class CloudListActivity extends BaseActivity implements JNat.Mp4Listener, JVideoView.JVideoViewListener {
+public class CloudListActivity extends BaseActivity implements JNat.Mp4Listener, JVideoView.VideoViewListener {
     private static final String TAG = "CloudStorage";
     RecyclerView recyclerView;
     JTopBar topBar;
@@ -158,7 +158,7 @@ public class CloudListActivity extends BaseActivity implements JNat.Mp4Listener,
         return year + "-" + month + "-" + day;
     }
     private void onErrorGetCloudFiles(int errcode, long duration) {
-        String content = "onListCloudError:" + errcode + " device:" + mDevice.getDeviceId() + " endTime:" + AppUtils.formatTimestamp(mContext, duration);
+        String content = "onListCloudError:" + errcode + " device:" + mDevice.getDeviceId() + " endTime:" + AppUtils.formatTime(mContext, duration);
         Log.e(TAG, content);
 
         // A failed listing drops the pending file selection, so a later successful list starts at
@@ -225,7 +225,7 @@ public class CloudListActivity extends BaseActivity implements JNat.Mp4Listener,
         // An empty list only clears the adapter. No selection, cache write or load happens.
         if (listCloud.size() > 0) {
             CloudFileSet fileSet = DeviceManager.getInstance().loadDeviceRecord(mDevice.getDeviceId());
-            String records = fileSet.serialize(listCloud);
+            String records = fileSet.mergeFiles(listCloud);
             DeviceManager.getInstance().updateCloudToken(mDevice.getDeviceId(), records);
 
             int position = 0;
@@ -870,7 +870,7 @@ public class CloudListActivity extends BaseActivity implements JNat.Mp4Listener,
 
     @Override
     public void onJNatMp4PlayerRenderAudio(byte[] bytes, int i, int i1) {
-        if (!AppUtils.isAudioMuted()) {
+        if (!AppUtils.isAudioDisabled()) {
             // Decoded audio is sent to stream 0, the stream chosen in onCreate, unless audio is
             // muted.
             SimplexAudioManager.getInstance().writePlayback(0, bytes, i, i1);

@@ -76,7 +76,7 @@ public class CloudSetActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.bar_cloud_order) {
-            Intent intent = new Intent(mContext, CloudOrderActivity.class);
+            Intent intent = new Intent(mContext, PayActivity.class);
             intent.putExtra("device", this.mDevice);
             startActivity(intent);
         }

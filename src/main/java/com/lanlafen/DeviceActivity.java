@@ -1,5 +1,6 @@
 package com.lanlafen;
 
+import app.util.CommonUtils;
 import app.device.DeviceManager;
 import app.device.DeviceInfo;
 
@@ -15,7 +16,7 @@ import app.util2.DialogHelper;
 import app.util2.ToastHelper;
 import app.util2.AppUtils;
 
-import qrcode.QrCodeEncoder;
+import app.util2.QrCodeHelper;
 import dialog.LoadingDialog;
 
 import android.Manifest;
@@ -91,24 +92,24 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
             // gets 5dp on its outer edge and 2dp on its inner edge, so the columns are 4dp apart.
             // List mode uses 5dp on both sides and 6dp on top. The even/odd rule assumes span
             // count 2.
-            if (AppPrefs.getInstance().isGridMode(DeviceActivity.this.mContext)) {
+            if (AppPrefs.getInstance().isGridShow(DeviceActivity.this.mContext)) {
                 //分开是为了设置不同的间距
                 int position = parent.getChildAdapterPosition(view);
                 parent.getChildAdapterPosition(view);
-                rect.top = AppUtils.dpToPx(mContext, 5);
+                rect.top = CommonUtils.dpToPx(mContext, 5);
 
                 if (position % 2 == 0) {
-                    rect.left = AppUtils.dpToPx(mContext, 5);
-                    rect.right = AppUtils.dpToPx(mContext, 2);
+                    rect.left = CommonUtils.dpToPx(mContext, 5);
+                    rect.right = CommonUtils.dpToPx(mContext, 2);
                 } else {
-                    rect.left = AppUtils.dpToPx(mContext, 2);
-                    rect.right = AppUtils.dpToPx(mContext, 5);
+                    rect.left = CommonUtils.dpToPx(mContext, 2);
+                    rect.right = CommonUtils.dpToPx(mContext, 5);
                 }
             } else {
                 parent.getChildAdapterPosition(view);
-                rect.top = AppUtils.dpToPx(mContext, 6);
-                rect.left = AppUtils.dpToPx(mContext, 5);
-                rect.right = AppUtils.dpToPx(mContext, 5);
+                rect.top = CommonUtils.dpToPx(mContext, 6);
+                rect.left = CommonUtils.dpToPx(mContext, 5);
+                rect.right = CommonUtils.dpToPx(mContext, 5);
             }
 
         }
@@ -179,7 +180,7 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
         switch_grid = ((JBar) mSlideMenu.findViewById(R.id.r1)).getSwitch();
         switch_grid.setOnClickListener(mOnSettingsClickListener);
 
-        if (AppPrefs.getInstance().isGridMode(mContext)) {
+        if (AppPrefs.getInstance().isGridShow(mContext)) {
             switch_grid.setSwitch(true);
         } else {
             switch_grid.setSwitch(false);
@@ -189,11 +190,11 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
         switch_grid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppPrefs.getInstance().isGridMode(mContext)) {
-                    AppPrefs.getInstance().setGridMode(mContext, false);
+                if (AppPrefs.getInstance().isGridShow(mContext)) {
+                    AppPrefs.getInstance().setGridShow(mContext, false);
                     switch_grid.setSwitch(false);
                 } else {
-                    AppPrefs.getInstance().setGridMode(mContext, true);
+                    AppPrefs.getInstance().setGridShow(mContext, true);
                     switch_grid.setSwitch(true);
                 }
                 BroadcastHelper.sendAction(BroadcastHelper.Actions.deviceShowModeChangeAction);
@@ -202,7 +203,7 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
 
         switch_hardware_decode = ((JBar) mSlideMenu.findViewById(R.id.a0)).getSwitch();
         switch_hardware_decode.setOnClickListener(mOnSettingsClickListener);
-        if (AppPrefs.getInstance().isHardwareDecode(mContext)) {
+        if (AppPrefs.getInstance().isHardwareDecodeEnable(mContext)) {
             switch_hardware_decode.setSwitch(true);
         } else {
             switch_hardware_decode.setSwitch(false);
@@ -212,10 +213,10 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
             public void onClick(View v) {
                 // The stored preference becomes whatever setHardwareDecode returns. The switch
                 // then mirrors the stored value, not the tapped state.
-                boolean isOn = AppPrefs.getInstance().isHardwareDecode(mContext);
-                boolean isSuccess = JNat.getInstance().setHardwareDecode(!isOn);
-                AppPrefs.getInstance().setHardwareDecode(mContext, isSuccess);
-                if (AppPrefs.getInstance().isHardwareDecode(mContext)) {
+                boolean isOn = AppPrefs.getInstance().isHardwareDecodeEnable(mContext);
+                boolean isSuccess = JNat.getInstance().setHardwareDecodeEnable(!isOn);
+                AppPrefs.getInstance().setHardwareDecodeEnable(mContext, isSuccess);
+                if (AppPrefs.getInstance().isHardwareDecodeEnable(mContext)) {
                     switch_hardware_decode.setSwitch(true);
                 } else {
                     switch_hardware_decode.setSwitch(false);
@@ -226,14 +227,14 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
 
         bar_id = (JBar) mSlideMenu.findViewById(R.id.g0);
         // With an account name, the id row reads "id(name)" and the email row is hidden.
-        if (!"".equals(AppPrefs.getInstance().getAccountName(mContext))) {
-            bar_id.setDetailText(AppPrefs.getInstance().getAccountId(mContext) + "(" + AppPrefs.getInstance().getAccountName(mContext) + ")");
+        if (!"".equals(AppPrefs.getInstance().getRecentLoginNickname(mContext))) {
+            bar_id.setDetailText(AppPrefs.getInstance().getRecentLoginUserId(mContext) + "(" + AppPrefs.getInstance().getRecentLoginNickname(mContext) + ")");
         } else {
-            bar_id.setDetailText(AppPrefs.getInstance().getAccountId(mContext));
+            bar_id.setDetailText(AppPrefs.getInstance().getRecentLoginUserId(mContext));
         }
         bar_email = (JBar) mSlideMenu.findViewById(R.id.P);
-        bar_email.setDetailText(AppPrefs.getInstance().getEmail(mContext));
-        if (!"".equals(AppPrefs.getInstance().getAccountName(mContext))) {
+        bar_email.setDetailText(AppPrefs.getInstance().getRecentLoginEmail(mContext));
+        if (!"".equals(AppPrefs.getInstance().getRecentLoginNickname(mContext))) {
             bar_email.setVisibility(View.GONE);
         }
         bar_update = (JBar) mSlideMenu.findViewById(R.id.w1);
@@ -275,8 +276,8 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
                 // mDialog holds whichever loading dialog is current, and each reply handler
                 // dismisses it and sets it to null. onCheckUpdate and onRetDeviceVersion act only
                 // while it is set.
-                mDialog = DialogHelper.showLoading(mContext);
-                JNat.getInstance().getCloudAccount(new JNat.CloudAccountCallback() {
+                mDialog = DialogHelper.createLoadingDialog(mContext);
+                JNat.getInstance().queryCloudAccount(new JNat.CloudAccountCallback() {
                     @Override
                     public void onCloudAccountReceived(String account, long updateTime) {
                         if (mDialog != null) {
@@ -287,7 +288,7 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
                         // The share payload is "share+<account>+<accountId>", encoded from its
                         // UTF-8 bytes. Java always supports UTF-8, so the plain-text fallback in
                         // the catch is not expected to run.
-                        String text = "share+" + account + "+" + AppPrefs.getInstance().getAccountId(mContext);
+                        String text = "share+" + account + "+" + AppPrefs.getInstance().getRecentLoginUserId(mContext);
                         byte[] bytes;
                         try {
                             bytes = text.getBytes("utf-8");
@@ -296,7 +297,7 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
                             e.printStackTrace();
                         }
 
-                        Bitmap BM = QrCodeEncoder.encode(text, 300, BitmapFactory.decodeResource(getResources(), R.drawable.Y));
+                        Bitmap BM = QrCodeHelper.createQrCode(text, 300, BitmapFactory.decodeResource(getResources(), R.drawable.Y));
 
                         final LoadingDialog dialog = new LoadingDialog.Builder(mContext)
                                 .defaultStyle()
@@ -324,7 +325,7 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
                         text_url.setText(text);
                         // Replaces the text set just above. The label shows a time 30 minutes
                         // ahead: 30 × 60 × 1000 = 1,800,000 ms.
-                        text_url.setText(mContext.getString(R.string.G3) + " " + AppUtils.formatDateTime(mContext, System.currentTimeMillis() + 30 * 60 * 1000) + " " + mContext.getString(R.string.H3));
+                        text_url.setText(mContext.getString(R.string.G3) + " " + AppUtils.formatTime(mContext, System.currentTimeMillis() + 30 * 60 * 1000) + " " + mContext.getString(R.string.H3));
 
                         dialog.show();
                     }
@@ -335,7 +336,7 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
                             mDialog.dismiss();
                             mDialog = null;
                         }
-                        ToastHelper.showText(mContext, mContext.getString(R.string.F2) + ":" + func);
+                        ToastHelper.showShortToastText(mContext, mContext.getString(R.string.F2) + ":" + func);
                     }
                 });
             } else if (R.id.p0 == viewId) {
@@ -359,7 +360,7 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
         mSlideMenu.attachToActivity(this, 1);
         mSlideMenu.setMode(0);
         mSlideMenu.setShadowDrawable(R.drawable.e1);
-        mSlideMenu.setShadowWidth(AppUtils.dpToPx(this, 5));
+        mSlideMenu.setShadowWidth(CommonUtils.dpToPx(this, 5));
         // The offset is one seventh of the display width, e.g. 1080 px gives 154 px.
         mSlideMenu.setBehindOffset(getWindowManager().getDefaultDisplay().getWidth() / 7);
         mSlideMenu.setFadeEnabled(true);
@@ -386,13 +387,13 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
 
         // Without a login the activity leaves at once and skips account binding, status refresh
         // and the permission request. initSettingsView above has already run either way.
-        if (!JNat.getInstance().isLoggedIn()) {
+        if (!JNat.getInstance().isSessionValid()) {
             startActivity(LoginActivity.class);
             finish();
             return;
         }
         new BaseDbHelper(mContext).close();
-        App.instance.bindAccount2(AppPrefs.getInstance().getAccountId(mContext));
+        App.instance.bindAccount2(AppPrefs.getInstance().getRecentLoginUserId(mContext));
         DeviceManager.getInstance().refreshStatus(false);
         requestPermission();
     }
@@ -409,7 +410,7 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
         mAdapter.setOnDeviceAdapterListener(this);
         mAdapter2 = new DeviceAdapter2(mContext);
         mAdapter2.setOnDeviceAdapterListener(this);
-        if (AppPrefs.getInstance().isGridMode(mContext)) {
+        if (AppPrefs.getInstance().isGridShow(mContext)) {
             mRecyclerView.setAdapter(mAdapter2);
             mGridLayoutManager.setSpanCount(2);
         } else {
@@ -440,7 +441,7 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
         topBar.setOnRightButtonClickListener(new JTopBar.OnTopBarClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(AddDeviceFirstActivity.class);
+                startActivity(AddDeviceActivity.class);
             }
         });
 
@@ -449,7 +450,7 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
             public void onClick(View v) {
                 // The panel needs at least two devices; with fewer, a toast is shown.
                 if (DeviceManager.getInstance().getDevices().size() < 2) {
-                    ToastHelper.showShort(mContext, R.string.q2);
+                    ToastHelper.showShortToast(mContext, R.string.q2);
                 } else {
                     startActivity(DevicePanelAcitvity.class);
                 }
@@ -491,7 +492,7 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
 
         // Adapters are filled here only when no account id is stored. Otherwise the first fill
         // comes from refreshDatas on resume or from a broadcast.
-        if (AppPrefs.getInstance().getAccountId(mContext).equals("")) {
+        if (AppPrefs.getInstance().getRecentLoginUserId(mContext).equals("")) {
             mAdapter.updateData(DeviceManager.getInstance().getDevices());
             mAdapter2.updateData(DeviceManager.getInstance().getDevices());
         }
@@ -545,7 +546,7 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
     public void onClick(View v) {
         int viewId = v.getId();
         if (R.id.s6 == viewId) {
-            startActivity(AddDeviceFirstActivity.class);
+            startActivity(AddDeviceActivity.class);
         } else if (R.id.j6 == viewId) {
             hideMenu(null);
         } else if (R.id.U8 == viewId) {//二维码添加设备
@@ -553,7 +554,7 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
             hideMenu(new MenuHideCallback() {
                 @Override
                 public void onHidden() {
-                    startActivity(AddDeviceFirstActivity.class);
+                    startActivity(AddDeviceActivity.class);
                 }
             });
         } else if (R.id.V8 == viewId) {//AP配网
@@ -600,7 +601,7 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
         } else if (intent.getAction().equals(BroadcastHelper.Actions.deviceShowModeChangeAction)) {
             // Must match initView: the grid adapter goes with span 2, the list adapter with span
             // 1.
-            if (AppPrefs.getInstance().isGridMode(mContext)) {
+            if (AppPrefs.getInstance().isGridShow(mContext)) {
                 mRecyclerView.setAdapter(mAdapter2);
                 mGridLayoutManager.setSpanCount(2);
             } else {
@@ -612,7 +613,7 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
             App.instance.unbindAccount2();
             startActivity(LoginActivity.class);
             finish();
-            ToastHelper.showLong(mContext, R.string.r3);
+            ToastHelper.showLongToast(mContext, R.string.r3);
         }
     }
 
@@ -624,7 +625,7 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
             @Override
             public void onUpdateChecked(boolean success) {
                 if (success) {
-                    DialogHelper.showConfirm(mContext, R.string.T2, R.string.i3, R.string.D4, R.string.t2, new DialogHelper.PositiveCallback() {
+                    DialogHelper.createTwoButtonDialog(mContext, R.string.T2, R.string.i3, R.string.D4, R.string.t2, new DialogHelper.PositiveCallback() {
                         @Override
                         public void onPositive() {
                             final String appPackageName = mContext.getPackageName(); // getPackageName() from Context or Activity object
@@ -659,7 +660,7 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
 
         // Checked again on every resume, after the update check and cache label and before
         // refreshDatas.
-        if (!JNat.getInstance().isLoggedIn()) {
+        if (!JNat.getInstance().isSessionValid()) {
             startActivity(LoginActivity.class);
             finish();
             return;
@@ -671,7 +672,7 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
             // A new notification prompt is built only when none is showing, so repeated resumes do
             // not stack dialogs.
             if (mNotificationDialog == null || !mNotificationDialog.isShowing()) {
-                mNotificationDialog = DialogHelper.showConfirm(mContext, R.string.T2, R.string.h3, R.string.r4, R.string.j, new DialogHelper.PositiveCallback() {
+                mNotificationDialog = DialogHelper.createTwoButtonDialog(mContext, R.string.T2, R.string.h3, R.string.r4, R.string.j, new DialogHelper.PositiveCallback() {
                             @Override
                             public void onPositive() {
                                 try {
@@ -725,13 +726,13 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
                 // check time is saved only in onResult, so a failed check is retried on the next
                 // refresh. Refreshes that come before a reply arrives can send the same request
                 // again.
-                if ((time - AppPrefs.getInstance().getFirmwareCheckTime(mContext, device.getDeviceId())) > 43200000) {
-                    JNat.getInstance().checkDeviceUpdate(device.getDeviceId(), JNat.getInstance().formatVersion(device.getVersion()), device.getProductId() + "", new JNat.DeviceUpdateCallback() {
+                if ((time - AppPrefs.getInstance().getLastCheckDeviceUpdateTime(mContext, device.getDeviceId())) > 43200000) {
+                    JNat.getInstance().requestAuth(device.getDeviceId(), JNat.getInstance().formatVersion(device.getVersion()), device.getProductId() + "", new JNat.AuthCallback() {
                         @Override
-                        public void onResult(String status, String deviceId, String currentVersion, String latestVersion) {
+                        public void onAuthSuccess(String status, String deviceId, String currentVersion, String latestVersion) {
                             Log.e("www", "checkDeviceUpdate:" + deviceId + "  " + currentVersion + "->" + latestVersion);
-                            AppPrefs.getInstance().setFirmwareCheckTime(mContext, deviceId, System.currentTimeMillis());
-                            AppPrefs.getInstance().setLatestFirmware(mContext, deviceId, latestVersion);
+                            AppPrefs.getInstance().setLastCheckDeviceUpdateTime(mContext, deviceId, System.currentTimeMillis());
+                            AppPrefs.getInstance().setLastCheckDeviceUpdateVersion(mContext, deviceId, latestVersion);
                         }
 
                         @Override
@@ -801,7 +802,7 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
                 intent.putExtra("accessLevel", accessLevel);
                 mContext.startActivity(intent);
             } else if (errCode == 2) {
-                DialogHelper.showInput(mContext,
+                DialogHelper.createInputDialog(mContext,
                         mContext.getString(R.string.o1),
                         mContext.getString(R.string.R1),
                         "",
@@ -810,7 +811,7 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
                             public void onInput(String password) {
                                 mSelectedDevice.setDevicePassword(password);
                                 DeviceManager.getInstance().updateDevice(mSelectedDevice);
-                                mDialog = DialogHelper.showLoading(mContext);
+                                mDialog = DialogHelper.createLoadingDialog(mContext);
                                 // The retry reports back into this same method. A wrong password
                                 // therefore prompts again until the request succeeds, returns
                                 // another code, or the dialog is cancelled.
@@ -832,14 +833,14 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
                         });
             } else if (errCode == 8) {
                 if (!is_online) {
-                    DialogHelper.showInput(mContext,
+                    DialogHelper.createInputDialog(mContext,
                             mContext.getString(R.string.i),
                             mContext.getString(R.string.X2),
                             "",
                             new DialogHelper.TextInputCallback() {
                                 @Override
                                 public void onInput(final String text) {
-                                    mDialog = DialogHelper.showLoading(mContext);
+                                    mDialog = DialogHelper.createLoadingDialog(mContext);
                                     // The bind session is reset on any dismissal, both the one
                                     // after the bind result and a user cancel.
                                     mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -856,21 +857,21 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
                                                 mDialog = null;
                                             }
                                             if (errCode == 0) {
-                                                ToastHelper.showShort(mContext, R.string.G2);
+                                                ToastHelper.showShortToast(mContext, R.string.G2);
                                             } else if (errCode == 2) {
-                                                ToastHelper.showShort(mContext, R.string.o1);
+                                                ToastHelper.showShortToast(mContext, R.string.o1);
                                             } else {
-                                                ToastHelper.showShort(mContext, R.string.F2);
+                                                ToastHelper.showShortToast(mContext, R.string.F2);
                                             }
                                         }
                                     });
                                 }
                             });
                 } else {
-                    DialogHelper.showTip(mContext, R.string.x2, null);
+                    DialogHelper.createConfirmDialog(mContext, R.string.x2, null);
                 }
             } else {
-                ToastHelper.showShort(mContext, R.string.F2);
+                ToastHelper.showShortToast(mContext, R.string.F2);
             }
         }
     }
@@ -962,7 +963,7 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
         } else {
             // For an inactive device, the positive button reruns the status refresh with the
             // spinner and the negative button opens DeviceOfflineActivity.
-            DialogHelper.showConfirm(mContext, R.string.T2, R.string.n3, R.string.U3, R.string.X3, new DialogHelper.PositiveCallback() {
+            DialogHelper.createTwoButtonDialog(mContext, R.string.T2, R.string.n3, R.string.U3, R.string.X3, new DialogHelper.PositiveCallback() {
                 @Override
                 public void onPositive() {
                     // The spinner is shown from code, because this refresh is not started by a
@@ -992,7 +993,7 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
     @Override
     public void onItemSettingPress(final DeviceInfo item, int position) {
         if (item.isActive()) {
-            mDialog = DialogHelper.showLoading(mContext);
+            mDialog = DialogHelper.createLoadingDialog(mContext);
             // mSelectedDevice must be set before the reply arrives, because onRetDeviceVersion
             // compares the reply's device id against it.
             mSelectedDevice = item;
@@ -1011,7 +1012,7 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
                 }
             });
         } else {
-            DialogHelper.showConfirm(mContext, R.string.T2, R.string.n3, R.string.U3, R.string.X3, new DialogHelper.PositiveCallback() {
+            DialogHelper.createTwoButtonDialog(mContext, R.string.T2, R.string.n3, R.string.U3, R.string.X3, new DialogHelper.PositiveCallback() {
                 @Override
                 public void onPositive() {
                     // The spinner is shown from code, because this refresh is not started by a
@@ -1049,7 +1050,7 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
      * rxPermissions must already be created in onCreate when this runs.
      */
     private void requestPermission() {
-        Log.e("www", "" + rxPermissions.k(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        Log.e("www", "" + rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {// 是否有文件读取权限
             Environment.isExternalStorageManager();
@@ -1114,8 +1115,8 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
                 // device id instead.
                 String[] strArray = scanId.split("_");
                 if (strArray.length == 2 && (strArray[0].equals("pcwinlogin") || strArray[0].equals("tvlogin"))) {
-                    mDialog = DialogHelper.showLoading(mContext);
-                    JNat.getInstance().loginByScan(strArray[1], new JNat.ScanLoginCallback() {
+                    mDialog = DialogHelper.createLoadingDialog(mContext);
+                    JNat.getInstance().qrcodeLogin(strArray[1], new JNat.QrLoginCallback() {
                         @Override
                         public void onError(int func) {
                             if (mDialog != null) {
@@ -1125,14 +1126,14 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
                             // Code 124 gets its own message and any other code gets the general
                             // one, both with the code appended.
                             if (func == 124) {
-                                mDialog = DialogHelper.showMessage(mContext, mContext.getString(R.string.C1) + ":" + func, new DialogHelper.PositiveCallback() {
+                                mDialog = DialogHelper.createConfirmDialogMessage(mContext, mContext.getString(R.string.C1) + ":" + func, new DialogHelper.PositiveCallback() {
                                     @Override
                                     public void onPositive() {
 
                                     }
                                 });
                             } else {
-                                mDialog = DialogHelper.showMessage(mContext, mContext.getString(R.string.Z1) + ":" + func, new DialogHelper.PositiveCallback() {
+                                mDialog = DialogHelper.createConfirmDialogMessage(mContext, mContext.getString(R.string.Z1) + ":" + func, new DialogHelper.PositiveCallback() {
                                     @Override
                                     public void onPositive() {
 
@@ -1147,13 +1148,13 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
                                 mDialog.dismiss();
                                 mDialog = null;
                             }
-                            ToastHelper.showShort(mContext, R.string.a2);
+                            ToastHelper.showShortToast(mContext, R.string.a2);
                         }
                     });
                 } else if (AppUtils.isValidDeviceId(scanId)) {
                     // A scan that passes isValidDeviceId opens the add-device flow with that id
                     // passed in; other scans are ignored.
-                    Intent intent = new Intent(mContext, AddDeviceFirstActivity.class);
+                    Intent intent = new Intent(mContext, AddDeviceActivity.class);
                     intent.putExtra("deviceID", scanId);
                     mContext.startActivity(intent);
                 }
@@ -1169,7 +1170,7 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
             mDialog.dismiss();
             mDialog = null;
             if (!update) {
-                ToastHelper.showShort(this, R.string.z0);
+                ToastHelper.showShortToast(this, R.string.z0);
             }
         }
         super.onCheckUpdate(update, version, downloadUrl);

@@ -55,7 +55,7 @@ public class DeviceOfflineActivity extends BaseActivity{
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.bar_ap_set_network) {
-            Intent apSet = new Intent(mContext, APAddDeviceActivity.class);
+            Intent apSet = new Intent(mContext, APSearchActivity.class);
             apSet.putExtra("device", mDevice);
             startActivity(apSet);
             // Both setup paths finish this screen, so Back does not return to it.

@@ -1,5 +1,6 @@
 package com.lanlafen;
 
+import app.util.CommonUtils;
 import app.db.PresetSlots;
 
 import app.core.BroadcastHelper;
@@ -56,9 +57,9 @@ public class DevicePanelAcitvity extends BaseActivity implements DeviceAdapter3.
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
             int position = parent.getChildAdapterPosition(view);
-            outRect.top = AppUtils.dip2px(mContext, 6);
-            outRect.left = AppUtils.dip2px(mContext, 5);
-            outRect.right = AppUtils.dip2px(mContext, 5);
+            outRect.top = CommonUtils.dpToPx(mContext, 6);
+            outRect.left = CommonUtils.dpToPx(mContext, 5);
+            outRect.right = CommonUtils.dpToPx(mContext, 5);
         }
     }
 
@@ -87,7 +88,7 @@ public class DevicePanelAcitvity extends BaseActivity implements DeviceAdapter3.
                     topBar.setRightButtonEnable(false);
             }
         });
-        topBar = findViewById(R.id.top_bar);
+        topBar = findViewById(R.id.C9);
         topBar.setOnRightButtonClickListener(new JTopBar.OnTopBarClickListener() {
             @Override
             public void onClick(View view) {

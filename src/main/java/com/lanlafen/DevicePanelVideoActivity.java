@@ -39,7 +39,7 @@ import com.x.srihome.R;
  */
 public class DevicePanelVideoActivity
 	extends BaseActivity
-	implements JVideoView.JVideoViewListener,
+	implements JVideoView.VideoViewListener,
 			DevicePanelVideoView.PanelItemListener {
 
     PresetSlots mDevicePanel;
@@ -323,7 +323,7 @@ public class DevicePanelVideoActivity
 
 			// Known models use the second mode menu and all others use the first; a tap toggles
 			// that menu.
-			if (DeviceModelRegistry.getInstance().isKnownModel(info.getProductId())) {
+			if (DeviceModelRegistry.getInstance().isModelGroupN(info.getProductId())) {
 				if (layout_video_mode2.getVisibility() == View.GONE) {
 					layout_video_mode2.setVisibility(View.VISIBLE);
 				} else {
@@ -351,7 +351,7 @@ public class DevicePanelVideoActivity
 			DeviceInfo info = DeviceManager.getInstance()
 					.getDevice(mDevicePanel.get(mVideoView.getFullScreenIndex()));
 			flipVideoSetter.flipVideoFrame(info.getDeviceId(), info.getDevicePassword(),
-					0, new DeviceCommands.CommandListener() {
+					0, new DeviceCommands.FlipVideoFrameListener() {
 				@Override
 				public void onEvent(String deviceId, int channel) {
 				}
@@ -612,7 +612,7 @@ public class DevicePanelVideoActivity
 		}
 
 		flipVideoSetter.flipVideoFrame(info.getDeviceId(), info.getDevicePassword(),
-				0, new DeviceCommands.CommandListener() {
+				0, new DeviceCommands.FlipVideoFrameListener() {
 			@Override
 			public void onEvent(String deviceId, int channel) {
 			}

@@ -44,7 +44,7 @@ public class FeedbackActivity extends BaseActivity implements JEdit.TextChangeLi
 				// Kept in a field so that whichever callback fires dismisses it once and clears
 				// it.
 				mDialog = DialogHelper.createLoadingDialog(mContext);
-				JNat.getInstance().verifySmsCode(title, content, email, new JNat.BindCallback() {
+				JNat.getInstance().sendFeedback(title, content, email, new JNat.FeedbackCallback() {
 
 					
 					@Override

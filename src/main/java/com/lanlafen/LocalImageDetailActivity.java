@@ -43,10 +43,10 @@ public class LocalImageDetailActivity extends BaseActivity {
                             .setCancelableOnTouchOutside(true)
                             .setListener(new ActionSheet.ActionSheetListener() {
                                 @Override
-                                public void onItemClick(ActionSheet dialog, int btnId) {
+                                public void onOtherButtonClick(ActionSheet dialog, int btnId) {
                                     // The sheet has one extra button, so any click saves the
                                     // image.
-                                    AppUtils.saveImage(mContext, path, bitmap);
+                                    AppUtils.saveImageToGallery(mContext, path, bitmap);
                                 }
 
                                 @Override

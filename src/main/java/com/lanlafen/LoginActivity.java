@@ -567,7 +567,7 @@ public class LoginActivity extends BaseActivity implements JEdit.TextChangeListe
     public void requestPermission() {
         // the result is not used
         rxPermissions
-                .o(Manifest.permission.INTERNET)
-                .t(granted -> granted.booleanValue());
+                .request(Manifest.permission.INTERNET)
+                .subscribe(granted -> granted.booleanValue());
     }
 }

@@ -7,7 +7,7 @@ import app.core.ImageCache;
 
 import app.util2.DialogHelper;
 
-import qrcode.QrCodeEncoder;
+import app.util2.QrCodeHelper;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -67,7 +67,7 @@ public class ModifyDeviceActivity extends BaseActivity implements JEdit.TextChan
             headerView.setImageResource(R.drawable.default_device_header);
         }
 
-        topBar = (JTopBar) findViewById(R.id.top_bar);
+        topBar = (JTopBar) findViewById(R.id.C9);
         textName.setText(mContext.getResources().getString(R.string.device_id) + ":"
                 + mDevice.getDeviceId());
 
@@ -113,7 +113,7 @@ public class ModifyDeviceActivity extends BaseActivity implements JEdit.TextChan
 
                 dHeaderBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.default_device_header);
             }
-            Bitmap qr_bmp = QrCodeEncoder.encode(mDevice.getDeviceId(), 300, dHeaderBitmap);
+            Bitmap qr_bmp = QrCodeHelper.createQrCode(mDevice.getDeviceId(), 300, dHeaderBitmap);
             LoadingDialog mDialog = new LoadingDialog.Builder(mContext)
                     .applyStyle()
                     .title(R.string.device_qrcode)

@@ -31,7 +31,7 @@ import java.io.File;
  * Plays the MP4 passed in the "file" intent extra through the JNat player, with a seek slider,
  * speed menu and a three-view split layout for very tall frames.
  */
-public class Mp4PlayActivity extends BaseActivity implements JVideoView.JVideoViewListener, JNat.Mp4Listener {
+public class Mp4PlayActivity extends BaseActivity implements JVideoView.VideoViewListener, JNat.Mp4Listener {
     JVideoView videoView;
     LinearLayout layout_video_bar;
     RelativeLayout layout_button_play;
@@ -71,7 +71,7 @@ public class Mp4PlayActivity extends BaseActivity implements JVideoView.JVideoVi
         
         // Speed codes map as 0 to 1.0x, 1 to 0.5x, 2 to 1.5x and 3 to 2.0x; the label must be kept
         // in step with the code.
-        JNat.getInstance().setMp4PlaySpeed(0);
+        JNat.getInstance().setMp4Mode(0);
         text_mode.setText("1.0x");
         
         layout_play_mode = findViewById(R.id.Z6);
@@ -94,7 +94,7 @@ public class Mp4PlayActivity extends BaseActivity implements JVideoView.JVideoVi
             	// 45 after dividing by 1,000,000.
             	int allPts = (int)(mp4Duration * p);
             	int ms = allPts/1000000;
-            	String string =  AppUtils.formatTime(ms) + "/" + AppUtils.formatTime(mp4Duration/1000000);
+            	String string =  AppUtils.formatDuration(ms) + "/" + AppUtils.formatDuration(mp4Duration/1000000);
             	textTime.setText(string);
             	JNat.getInstance().seekMp4(allPts);
             }
@@ -112,32 +112,32 @@ public class Mp4PlayActivity extends BaseActivity implements JVideoView.JVideoVi
         moveVideoView.getVideoView().setJVideoViewListener(this);
         moveVideoView2.getVideoView().setJVideoViewListener(this);
 
-        JNat.getInstance().setSplitRenderEnable(false);
+        JNat.getInstance().glEnableMultiScreenMode(false);
         JNat.getInstance().setMp4Listener(this);
         String filePath = file.getParent();
         String fileName = file.getName();
-        JNat.getInstance().openMp4(filePath, fileName);
+        JNat.getInstance().loadMp4(filePath, fileName);
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.Z8) {
-        	JNat.getInstance().setMp4PlaySpeed(1);
+        	JNat.getInstance().setMp4Mode(1);
             text_mode.setText("0.5x");
             layout_play_mode.setVisibility(View.GONE);
         }
         else if (v.getId() == R.id.a9) {
-        	JNat.getInstance().setMp4PlaySpeed(0);
+        	JNat.getInstance().setMp4Mode(0);
             text_mode.setText("1.0x");
             layout_play_mode.setVisibility(View.GONE);
         }
         else if (v.getId() == R.id.b9) {
-        	JNat.getInstance().setMp4PlaySpeed(2);
+        	JNat.getInstance().setMp4Mode(2);
             text_mode.setText("1.5x");
             layout_play_mode.setVisibility(View.GONE);
         }
         else if (v.getId() == R.id.c9) {
-        	JNat.getInstance().setMp4PlaySpeed(3);
+        	JNat.getInstance().setMp4Mode(3);
             text_mode.setText("2.0x");
             layout_play_mode.setVisibility(View.GONE);
         }
@@ -186,7 +186,7 @@ public class Mp4PlayActivity extends BaseActivity implements JVideoView.JVideoVi
     public void onDestroy() {
     	super.onDestroy();
 
-    	JNat.getInstance().closeMp4();
+    	JNat.getInstance().unloadMp4();
     	SimplexAudioManager.getInstance().stopPlayout();
     }
 
@@ -245,7 +245,7 @@ public class Mp4PlayActivity extends BaseActivity implements JVideoView.JVideoVi
 	@Override
 	public void onJNatMp4PlayerRenderAudio(byte[] data, int sampleRate, int channels) {
 		// When muted, decoded audio is dropped while video keeps playing.
-		if (AppUtils.isMuted() == false) {
+		if (AppUtils.isAudioDisabled() == false) {
 			Log.e("www", ""+channels);
 			SimplexAudioManager.getInstance().writePlayback(0, data, sampleRate, channels);
 		}
@@ -285,7 +285,7 @@ public class Mp4PlayActivity extends BaseActivity implements JVideoView.JVideoVi
 
 				// Each of the three views gets a distinct render index 0, 1 or 2; the single-tap
 				// swap keeps this set intact.
-				JNat.getInstance().setSplitRenderEnable(true);
+				JNat.getInstance().glEnableMultiScreenMode(true);
 				videoView.setRenderIndex(0);
 				moveVideoView.getVideoView().setRenderIndex(1);
 				moveVideoView2.getVideoView().setRenderIndex(2);
@@ -296,7 +296,7 @@ public class Mp4PlayActivity extends BaseActivity implements JVideoView.JVideoVi
 		else {
 			moveVideoView.setVisibility(View.GONE);
 	        moveVideoView2.setVisibility(View.GONE);
-	        JNat.getInstance().setSplitRenderEnable(false);
+	        JNat.getInstance().glEnableMultiScreenMode(false);
 		}
     	
 		// Both sizes are 32:9 frames, which get the 32:9 scale mode.
@@ -310,7 +310,7 @@ public class Mp4PlayActivity extends BaseActivity implements JVideoView.JVideoVi
 
 		// The slider and seek handlers scale their 0 to 1 progress by this value.
 		mp4Duration = allPts;
-    	String string =  AppUtils.formatTime(0) + "/" + AppUtils.formatTime(mp4Duration/1000000);
+    	String string =  AppUtils.formatDuration(0) + "/" + AppUtils.formatDuration(mp4Duration/1000000);
     	textTime.setText(string);
 
 		sliderView.setSlideEnable(true);
@@ -329,7 +329,7 @@ public class Mp4PlayActivity extends BaseActivity implements JVideoView.JVideoVi
     	// The first value is shown as elapsed time and the second as the total, and progress is
     	// their ratio.
     	sliderView.setProgress((float)allPts / playPts);
-    	String string =  AppUtils.formatTime(allPts/1000000) + "/" + AppUtils.formatTime(playPts/1000000);
+    	String string =  AppUtils.formatDuration(allPts/1000000) + "/" + AppUtils.formatDuration(playPts/1000000);
     	textTime.setText(string);
 	}
 
@@ -337,7 +337,7 @@ public class Mp4PlayActivity extends BaseActivity implements JVideoView.JVideoVi
 	public void onJNatMp4PlayerPause(long allPts, long playPts) {
 		image_play.setImageResource(R.drawable.N0);
     	sliderView.setProgress((float)allPts / playPts);
-    	String string =  AppUtils.formatTime(allPts/1000000) + "/" + AppUtils.formatTime(playPts/1000000);
+    	String string =  AppUtils.formatDuration(allPts/1000000) + "/" + AppUtils.formatDuration(playPts/1000000);
     	textTime.setText(string);
 	}
 }

@@ -143,7 +143,7 @@ public class PayActivity extends BaseActivity {
     @Override
     @RequiresApi(api = Build.VERSION_CODES.M)
     protected void initView() {
-        topBar=findViewById(R.id.top_bar);
+        topBar=findViewById(R.id.C9);
         webView=findViewById(R.id.web_view);
         topBar.setOnRightButtonClickListener(new JTopBar.OnTopBarClickListener() {
             @Override

@@ -8,8 +8,8 @@ import android.Manifest;
 import android.content.Context;
 import android.util.Log;
 
-import com.tbruyelle.rxpermissions3.a_2;
-import com.tbruyelle.rxpermissions3.b_2;
+import com.tbruyelle.rxpermissions3.Permission;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 
 /**
  * Handler for the prompt button. It requests CAMERA and starts scanning once granted.
@@ -17,37 +17,37 @@ import com.tbruyelle.rxpermissions3.b_2;
 class PermissionCallback implements DialogHelper.PositiveCallback
 {
     final QRScanActivity activity;
-    final b_2            permissionRequester;
+    final RxPermissions  permissionRequester;
     final Context          context;
 
-    PermissionCallback(QRScanActivity activity, b_2 rxPermissions, Context context)
+    PermissionCallback(QRScanActivity activity, RxPermissions rxPermissions, Context context)
     {
         this.activity = activity;
         this.permissionRequester = rxPermissions;
         this.context = context;
     }
 
-    private void onPermissionResult(final Context context, final a_2 permissionResult)
+    private void onPermissionResult(final Context context, final Permission permissionResult)
     {
         // Recorded before branching, so it is stored whether or not the permission was granted.
-        AppPrefs.getInstance().setPermissionGranted(context, permissionResult.a);
+        AppPrefs.getInstance().setPermissionGranted(context, permissionResult.name);
 
-        if (permissionResult.b)
+        if (permissionResult.granted)
         {
-            Log.e("qq", permissionResult.a + " granted");
+            Log.e("qq", permissionResult.name + " granted");
 
-            activity.getCameraScan().e(true);
+            activity.getCameraScan().setAnalyzeImage(true);
         }
         else
         {
             // Both denial paths only log, so scanning stays off until the screen is reopened.
-            if (permissionResult.c)
+            if (permissionResult.shouldShowRequestPermissionRationale)
             {
-                Log.e("qq", permissionResult.a + " Denied1");
+                Log.e("qq", permissionResult.name + " Denied1");
             }
             else
             {
-                Log.e("qq", permissionResult.a + " Denied2");
+                Log.e("qq", permissionResult.name + " Denied2");
             }
         }
     }
@@ -56,6 +56,6 @@ class PermissionCallback implements DialogHelper.PositiveCallback
     public void onPositive()
     {
         // Each tap issues a new request.
-        permissionRequester.p(Manifest.permission.CAMERA).t(permissionResult -> PermissionCallback.this.onPermissionResult(context, (a_2) permissionResult));
+        permissionRequester.requestEach(Manifest.permission.CAMERA).subscribe(permissionResult -> PermissionCallback.this.onPermissionResult(context, (Permission) permissionResult));
     }
 }

@@ -48,7 +48,7 @@ import java.util.List;
  * tapped.
  */
 public class PlaybackActivity extends BaseActivity implements
-		JVideoView.JVideoViewListener, JSlider.JSliderListener {
+		JVideoView.VideoViewListener, JSlider.ProgressListener {
 
 	Animation anim_slide_in_bottom;
 	Animation anim_slide_out_bottom;
@@ -129,7 +129,7 @@ public class PlaybackActivity extends BaseActivity implements
 		recyclerView.smoothScrollToPosition(index);
 
 		topBar = (JTopBar) findViewById(R.id.C9);
-		topBar.setTitle(AppUtils.getRecordTitle(mContext, mDatas.get(index)));
+		topBar.setTitle(AppUtils.getDisplayName(mContext, mDatas.get(index)));
 		textTime = (TextView) findViewById(R.id.z8);
 		textTime.setText(getPlayTimeString(0));
 		loadingView = (JLoadingView) findViewById(R.id.A7);
@@ -191,7 +191,7 @@ public class PlaybackActivity extends BaseActivity implements
 					index = i;
 					mAdapter.setSelectedIndex(index);
 					sliderView.setProgress(0);
-					topBar.setTitle(AppUtils.getRecordTitle(mContext, mDatas.get(index)));
+					topBar.setTitle(AppUtils.getDisplayName(mContext, mDatas.get(index)));
 					currentSampleIndex = 0;
 					textTime.setText(getPlayTimeString(0));
 
@@ -545,8 +545,8 @@ public class PlaybackActivity extends BaseActivity implements
 	 */
 	private String getPlayTimeString(long time) {
 		int total = AppUtils.getRecordDuration(mDatas.get(index));
-		return AppUtils.formatTime(time) + "/"
-				+ AppUtils.formatTime(total);
+		return AppUtils.formatDuration(time) + "/"
+				+ AppUtils.formatDuration(total);
 	}
 
 	@Override
@@ -554,7 +554,7 @@ public class PlaybackActivity extends BaseActivity implements
 		super.onPause();
 		videoView.setDeviceId(mDevice.getDeviceId());
 		JNat.getInstance().disconnectAll();
-		if (!AppUtils.isMuted()) {
+		if (!AppUtils.isAudioDisabled()) {
 			SimplexAudioManager.getInstance().stopPlayout();
             SimplexAudioManager.getInstance().stopRecording();
 		}
@@ -564,7 +564,7 @@ public class PlaybackActivity extends BaseActivity implements
 	public void onResume() {
 		super.onResume();
 		
-		if (!AppUtils.isMuted()) {
+		if (!AppUtils.isAudioDisabled()) {
             // For device type 6 below version 8.1.1, playout is stopped instead of started.
             if (mDevice.getDeviceType() == 6 && mDevice.getVersion() < JNat.getInstance().parseVersion("8.1.1")) {
 	    		SimplexAudioManager.getInstance().stopPlayout();

@@ -1,5 +1,6 @@
 package com.lanlafen;
 
+import app.util.CommonUtils;
 import app.device.DeviceInfo;
 import app.device.DeviceManager;
 
@@ -315,7 +316,7 @@ public class PlaybackListActivity extends BaseActivity {
                                     .setCancelableOnTouchOutside(true).setListener(
                                     new ActionSheet.ActionSheetListener() {
                                         @Override
-                                        public void onItemClick(ActionSheet actionSheet, int item) {
+                                        public void onOtherButtonClick(ActionSheet actionSheet, int item) {
                                             AppUtils.saveImageToGallery(mContext, name, bitmap);
                                         }
 
@@ -367,7 +368,7 @@ public class PlaybackListActivity extends BaseActivity {
                                     .setCancelableOnTouchOutside(true).setListener(
                                     new ActionSheet.ActionSheetListener() {
                                         @Override
-                                        public void onItemClick(ActionSheet actionSheet, int item) {
+                                        public void onOtherButtonClick(ActionSheet actionSheet, int item) {
                                             // Export failures are shown to the user as a dialog
                                             // with the exception text instead of being thrown.
                                             try {
@@ -439,20 +440,20 @@ public class PlaybackListActivity extends BaseActivity {
             // The column is derived with % 3, matching the span count of 3 set on the capture
             // grid; both must change together.
             int position = parent.getChildAdapterPosition(view);
-            outRect.top = AppUtils.dp2px(mContext, 5);
+            outRect.top = CommonUtils.dpToPx(mContext, 5);
             // Outer edges get 5dp and inner edges 2dp, so neighbouring cells are 4dp apart. For
             // example, position 7 gives column 1, with 2dp on each side. A position of -1 (view
             // not bound) gives -1 here, matches no branch, and gets only the top offset.
             int column = position % 3;
             if (column == 0) {
-                outRect.left = AppUtils.dp2px(mContext, 5);
-                outRect.right = AppUtils.dp2px(mContext, 2);
+                outRect.left = CommonUtils.dpToPx(mContext, 5);
+                outRect.right = CommonUtils.dpToPx(mContext, 2);
             } else if (column == 1) {
-                outRect.left = AppUtils.dp2px(mContext, 2);
-                outRect.right = AppUtils.dp2px(mContext, 2);
+                outRect.left = CommonUtils.dpToPx(mContext, 2);
+                outRect.right = CommonUtils.dpToPx(mContext, 2);
             } else if (column == 2) {
-                outRect.left = AppUtils.dp2px(mContext, 2);
-                outRect.right = AppUtils.dp2px(mContext, 5);
+                outRect.left = CommonUtils.dpToPx(mContext, 2);
+                outRect.right = CommonUtils.dpToPx(mContext, 5);
             }
         }
     }

@@ -3,19 +3,19 @@ package com.lanlafen;
 import app.util2.DialogHelper;
 import app.util2.PermissionHelper;
 
-import barcode.BinaryImage;
-import barcode.ChecksumError;
-import barcode.FormatError;
-import barcode.NotFoundError;
-import barcode.RgbLuminanceSource;
-import barcode.ScanResult;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
 
-import imaging.ImageBinarizer;
+import com.google.zxing.common.HybridBinarizer;
 
-import qrcode.ScanReader;
+import com.google.zxing.qrcode.QRCodeReader;
 
-import analyze.ImageAnalyzer;
-import decoder.ZxingAnalyzer;
+import com.king.zxing.analyze.ImageAnalyzer;
+import com.king.zxing.analyze.QRCodeAnalyzer;
 
 import android.Manifest;
 import android.content.Intent;
@@ -39,10 +39,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.lanlafen.widget.JTopBar;
-import com.king.camera.scan.k_2;
-import com.king.camera.scan.l_2;
+import com.king.camera.scan.AnalyzeResult;
+import com.king.camera.scan.CameraScan;
 import com.king.zxing.BarcodeCameraScanActivity;
-import com.king.zxing.b_2;
+import com.king.zxing.DecodeConfig;
+import com.king.zxing.DecodeFormatManager;
 import com.x.srihome.R;
 
 import java.io.IOException;
@@ -60,13 +61,13 @@ public class QRScanActivity extends BarcodeCameraScanActivity implements View.On
     @Override
     @Nullable
     public ImageAnalyzer createAnalyzer() {
-        com.king.zxing.a_2 decodeConfig = new com.king.zxing.a_2();
-        decodeConfig.p(b_2.c)
-                .o(false)
-                .m(0.8f)
-                .n(0)
-                .l(0);
-        return new ZxingAnalyzer(decodeConfig);
+        DecodeConfig decodeConfig = new DecodeConfig();
+        decodeConfig.setHints(DecodeFormatManager.QR_CODE_HINTS)
+                .setFullAreaScan(false)
+                .setAreaRectRatio(0.8f)
+                .setAreaRectVerticalOffset(0)
+                .setAreaRectHorizontalOffset(0);
+        return new QRCodeAnalyzer(decodeConfig);
     }
 
     @Override
@@ -76,18 +77,17 @@ public class QRScanActivity extends BarcodeCameraScanActivity implements View.On
 
     @Override
     public void onScanResultFailure() {
-        k_2.a(this);
     }
 
     @Override
-    public void onScanResultCallback(@NonNull com.king.camera.scan.a_2 result) {
+    public void onScanResultCallback(@NonNull AnalyzeResult<Result> result) {
         // 停止分析
-        getCameraScan().e(false);
+        getCameraScan().setAnalyzeImage(false);
 
-        Toast.makeText(QRScanActivity.this, ((ScanResult) result.a()).getText(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(QRScanActivity.this, result.getResult().getText(), Toast.LENGTH_SHORT).show();
 
         Intent resultIntent = new Intent();
-        resultIntent.putExtra("scanID", ((ScanResult) result.a()).getText().trim());
+        resultIntent.putExtra("scanID", result.getResult().getText().trim());
         // Result code 1 is used rather than RESULT_OK, so callers must test for 1. The text is
         // trimmed here but the toast shows it untrimmed.
         QRScanActivity.this.setResult(1, resultIntent);
@@ -95,10 +95,10 @@ public class QRScanActivity extends BarcodeCameraScanActivity implements View.On
     }
 
     @Override
-    public void initCameraScan(@NonNull l_2 config) {
+    public void initCameraScan(@NonNull CameraScan<Result> config) {
         super.initCameraScan(config);
-        config.h(true);
-        config.i(true);
+        config.setPlayBeep(true);
+        config.setVibrate(true);
     }
 
     /**
@@ -156,7 +156,7 @@ public class QRScanActivity extends BarcodeCameraScanActivity implements View.On
         {
             // The requester is shared through a static field on DeviceActivity. It must be
             // non-null by the time the user taps the prompt button.
-            com.tbruyelle.rxpermissions3.b_2 rxPermissions = DeviceActivity.rxPermissions;
+            com.tbruyelle.rxpermissions3.RxPermissions rxPermissions = DeviceActivity.rxPermissions;
 
             boolean isFirstLaunching = PermissionHelper.shouldRequestPermission(this, Manifest.permission.CAMERA);
 
@@ -188,7 +188,7 @@ public class QRScanActivity extends BarcodeCameraScanActivity implements View.On
         }
         else
         {
-            getCameraScan().e(true);
+            getCameraScan().setAnalyzeImage(true);
         }
         button_light = (RelativeLayout) findViewById(R.id.J2);
         button_light.setOnClickListener(this);
@@ -255,7 +255,7 @@ public class QRScanActivity extends BarcodeCameraScanActivity implements View.On
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    QRScanActivity.this.getCameraScan().a();
+                    QRScanActivity.this.getCameraScan().startCamera();
                 }
             }, 2000);
 
@@ -279,13 +279,13 @@ public class QRScanActivity extends BarcodeCameraScanActivity implements View.On
             bitmap.getPixels(bitmapPixels, 0, width, 0, 0, width, height);
 
             //生成图片源
-            RgbLuminanceSource source = new RgbLuminanceSource(width, height, bitmapPixels);
+            RGBLuminanceSource source = new RGBLuminanceSource(width, height, bitmapPixels);
 
             //由图片源生成二进制位图
-            BinaryImage binaryBitmap = new BinaryImage(new ImageBinarizer(source));
+            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
 
-            //对二进制位图进行解码，返回二维码数据实体类ScanResult
-            ScanResult scanResult = new ScanReader().decode(binaryBitmap);
+            //对二进制位图进行解码，返回二维码数据实体类Result
+            Result scanResult = new QRCodeReader().decode(binaryBitmap);
             String strScanResult = scanResult.getText();
             Log.e("qqqq",strScanResult);
             //将扫码结果返回到上个activity，
@@ -296,7 +296,7 @@ public class QRScanActivity extends BarcodeCameraScanActivity implements View.On
 
             QRScanActivity.this.finish();//关闭扫码界面
         }
-        catch (NotFoundError | FormatError | ChecksumError e)
+        catch (NotFoundException | FormatException | ChecksumException e)
         {
             e.printStackTrace();
         }

@@ -90,7 +90,7 @@ public class QRSetWifi2Activity extends BaseActivity
         bar_next.setOnClickListener(this);
 
         gifView = (GifView) findViewById(R.id.g4);
-        gifView.c();
+        gifView.play();
     }
 
     @Override

@@ -4,7 +4,7 @@ import app.core.BluetoothHelper;
 import app.core.DeviceModelRegistry;
 import app.device.DeviceInfo;
 import app.device.DeviceManager;
-import app.dialog.LoadingDialog;
+import dialog.LoadingDialog;
 import app.util2.AppUtils;
 import app.util2.DialogHelper;
 import app.util2.ToastHelper;
@@ -268,8 +268,8 @@ public class QRSetWifiActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (!AppUtils.getSavedWifiSsid(mContext).equals("")) {
-			edit_wifi_ssid.setText(AppUtils.getSavedWifiSsid(mContext));
+		if (!AppUtils.getCurrentSsid(mContext).equals("")) {
+			edit_wifi_ssid.setText(AppUtils.getCurrentSsid(mContext));
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.lanlafen;
 
-import app.dialog.LoadingDialog;
+import dialog.LoadingDialog;
 import app.util2.AppUtils;
 import app.util2.DialogHelper;
 import app.util2.ToastHelper;
@@ -45,7 +45,7 @@ public class RegisterActivity extends BaseActivity implements JEdit.TextChangeLi
             final String username = edit_username.getText().toString().trim();
             String password = edit_password.getText().toString().trim();
             String confirm = edit_confirm.getText().toString().trim();
-            if (!AppUtils.isValidUsername(username)) {
+            if (!AppUtils.isValidEmail(username)) {
                 ToastHelper.showLongToast(mContext, R.string.r1);
                 return;
             }

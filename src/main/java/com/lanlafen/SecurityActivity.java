@@ -1,6 +1,6 @@
 package com.lanlafen;
 
-import app.dialog.LoadingDialog;
+import dialog.LoadingDialog;
 import app.util2.AccountHelper;
 import app.util2.DialogHelper;
 import app.util2.ToastHelper;
@@ -50,7 +50,7 @@ public class SecurityActivity extends BaseActivity {
                             JEdit edit = dialog.getContentView().findViewById(R.id.z3);
                             if (edit.getText().toString().toUpperCase().equals(AccountHelper.getInstance().getAccountPassword().toUpperCase())) {
                                 mDialog = DialogHelper.createLoadingDialog(mContext);
-                                JNat.getInstance().verifyAccount(new JNat.VerifyCallback() {
+                                JNat.getInstance().deleteAccount(new JNat.DeleteAccountCallback() {
                                     @Override
                                     public void onError(int errCode) {
                                         if (mDialog != null) {

@@ -1,5 +1,6 @@
 package com.lanlafen;
 
+import app.util2.AppUtils;
 import app.device.DeviceInfo;
 import app.device.DeviceManager;
 
@@ -10,7 +11,6 @@ import app.core.ImageCache;
 import app.core.NativeCallHelper;
 import app.core.SimplexAudioManager;
 
-import util2.DateUtils;
 import app.util2.DialogHelper;
 import app.util2.ToastHelper;
 
@@ -46,7 +46,7 @@ import com.x.srihome.R;
  * Live-view screen for one device. It handles single-view cameras and the multi-channel grid types
  * 4 and 6, talk and listen audio, local recording, captures, and pan, zoom and focus control.
  */
-public class VideoActivity extends BaseActivity implements JVideoView.JVideoViewListener, NvrEventView.NvrEventListener {
+public class VideoActivity extends BaseActivity implements JVideoView.VideoViewListener, NvrEventView.NvrEventListener {
 	
 	@Override
 	protected void initView() {
@@ -653,7 +653,7 @@ public class VideoActivity extends BaseActivity implements JVideoView.JVideoView
 	public void onResume() {
 		super.onResume();
 		JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), AppPrefs.getInstance().getLastViewMode(mContext, mDevice.getDeviceId()));
-		if (!DateUtils.isAudioDisabled()) {
+		if (!AppUtils.isAudioDisabled()) {
 			if (mDevice.getDeviceType() == 7 ||
 					mDevice.getDeviceType() == 5 ||
 						mDevice.getDeviceType() == 10 ||
@@ -666,7 +666,7 @@ public class VideoActivity extends BaseActivity implements JVideoView.JVideoView
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (!DateUtils.isAudioDisabled()) {
+		if (!AppUtils.isAudioDisabled()) {
 			if (mDevice.getDeviceType() == 7 ||
 					mDevice.getDeviceType() == 5 ||
 					mDevice.getDeviceType() == 10 ||

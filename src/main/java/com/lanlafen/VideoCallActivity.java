@@ -1,12 +1,11 @@
 package com.lanlafen;
 
-import model.Device;
+import app.util2.ToastHelper;
+import app.util2.AppUtils;
+import app.device.DeviceInfo;
 
-import media.AudioHelper;
+import app.core.SimplexAudioManager;
 import app.core.CameraHelper;
-
-import util.AppUtil;
-import util.ToastUtil;
 
 import android.graphics.ImageFormat;
 import android.hardware.Camera;
@@ -30,7 +29,7 @@ import com.x.srihome.R;
 public class VideoCallActivity extends BaseActivity implements JVideoView.VideoViewListener, SurfaceHolder.Callback {
 
     private final String TAG = "jni-VideoCall";
-    Device mDevice;
+    DeviceInfo mDevice;
     JVideoView videoView;
     SurfaceView surfaceView;
     SurfaceHolder surfaceHolder;
@@ -65,29 +64,29 @@ public class VideoCallActivity extends BaseActivity implements JVideoView.VideoV
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
-        mDevice = (Device) getIntent().getSerializableExtra("device");
+        mDevice = (DeviceInfo) getIntent().getSerializableExtra("device");
         setContentView(R.layout.activity_video_call);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        videoView.release(0);
+        videoView.setActiveChannel(0);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AudioHelper.getInstance().startRecord(mContext, 8000, 0);
-        AudioHelper.getInstance().startPlay();
+        SimplexAudioManager.getInstance().startRecording(mContext, 8000, 0);
+        SimplexAudioManager.getInstance().startPlayout();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (!AppUtil.isBackgroundAudioEnabled()) {
-            AudioHelper.getInstance().stopPlay();
-            AudioHelper.getInstance().stopRecord();
+        if (!AppUtils.isAudioDisabled()) {
+            SimplexAudioManager.getInstance().stopPlayout();
+            SimplexAudioManager.getInstance().stopRecording();
         }
         // Leaving the screen always ends the call, even when background audio keeps playback and
         // recording running.
@@ -116,7 +115,7 @@ public class VideoCallActivity extends BaseActivity implements JVideoView.VideoV
         button_change_camera = (RelativeLayout) findViewById(R.id.button_change_camera);
         button_change_camera.setOnClickListener(this);
 
-        CameraHelper.getInstance().init();
+        CameraHelper.getInstance().resetSizes();
 
         // Casting keeps only the low 32 bits of the clock, so the ID can be negative. It only has
         // to match between request and reply.
@@ -125,15 +124,15 @@ public class VideoCallActivity extends BaseActivity implements JVideoView.VideoV
         // Header is two fixed bytes then the session ID big-endian, so 0x12345678 goes out as
         // 0x12, 0x34, 0x56, 0x78. reject() sends the same ID with the first two bytes 0, 0.
         byte[] head = new byte[] {0, 1, (byte) (currentSessionID >> 24 & 0xff), (byte) (currentSessionID >> 16 & 0xff), (byte) (currentSessionID >> 8 & 0xff), (byte) (currentSessionID & 0xff)};
-        videoCallGetter.sendCallRequest(mDevice.getDeviceId(), mDevice.getPassword(), head, new DataGetter.OnResultCallback() {
+        videoCallGetter.sendCallRequest(mDevice.getDeviceId(), mDevice.getDevicePassword(), head, new DataGetter.OnResultCallback() {
             @Override
             public void onResult(String message, int ret, byte[] body) {
                 // Only 0 starts the call. Any other result shows the busy toast and closes the
                 // screen.
                 if (ret == 0) {
-                    JNat.getInstance().startVideoCall(mDevice.getDeviceId(), mDevice.getPassword(), 0);
+                    JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0);
                 } else {
-                    ToastUtil.show(mContext, "对方繁忙，呼叫失败");
+                    ToastHelper.showShortToastText(mContext, "对方繁忙，呼叫失败");
                     finish();
                 }
             }
@@ -151,7 +150,7 @@ public class VideoCallActivity extends BaseActivity implements JVideoView.VideoV
                 cameraID = 0;
             }
             CameraHelper.getInstance().startPreview(surfaceHolder, cameraID, 0, ImageFormat.YV12);
-            CameraHelper.getInstance().setPreviewCallback(previewCallback);
+            CameraHelper.getInstance().resumePreview(previewCallback);
             needRequestIFrame = true;
 
         } else if (id == R.id.button_hungup) {
@@ -159,10 +158,10 @@ public class VideoCallActivity extends BaseActivity implements JVideoView.VideoV
             finish();
         } else if (id == R.id.button_volume) {
             if (isMute) {
-                AudioHelper.getInstance().startPlay();
+                SimplexAudioManager.getInstance().startPlayout();
                 image_volume.setImageResource(R.drawable.ic_volume_on);
             } else {
-                AudioHelper.getInstance().stopPlay();
+                SimplexAudioManager.getInstance().stopPlayout();
                 image_volume.setImageResource(R.drawable.ic_volume_off);
             }
             // Flipped after the branch, so the branch reads the state before the tap.
@@ -170,10 +169,10 @@ public class VideoCallActivity extends BaseActivity implements JVideoView.VideoV
         } else if (id == R.id.button_voice) {
             // 切换麦克风
             if (!isSpeak) {
-                AudioHelper.getInstance().startRecord(mContext, 8000, 0);
+                SimplexAudioManager.getInstance().startRecording(mContext, 8000, 0);
                 image_voice.setImageResource(R.drawable.ic_voice_on);
             } else {
-                AudioHelper.getInstance().stopRecord();
+                SimplexAudioManager.getInstance().stopRecording();
                 image_voice.setImageResource(R.drawable.ic_voice_off);
             }
             isSpeak = !isSpeak;
@@ -200,15 +199,15 @@ public class VideoCallActivity extends BaseActivity implements JVideoView.VideoV
             }
             // 编码过慢时缩小预览尺寸
             if (encodeFrameRateCount == 4 && (encodeFrameRateTimeval / 4) > 65 &&
-                    videoWidth * videoHeight > CameraHelper.getInstance().getMinPreviewWidth() * CameraHelper.getInstance().getMinPreviewHeight()) {
+                    videoWidth * videoHeight > CameraHelper.getInstance().getMinWidth() * CameraHelper.getInstance().getMinHeight()) {
                 encodeFrameRateCount = 0;
                 encodeFrameRateTimeval = 0;
                 // Asks for one pixel less each way, then restarts the preview and sets the
                 // callback again, the same pair used on surface change and camera switch.
-                CameraHelper.getInstance().setPreviewWidth(videoWidth - 1);
-                CameraHelper.getInstance().setPreviewHeight(videoHeight - 1);
+                CameraHelper.getInstance().setMaxWidth(videoWidth - 1);
+                CameraHelper.getInstance().setMaxHeight(videoHeight - 1);
                 CameraHelper.getInstance().startPreview(surfaceHolder, cameraID, 0, ImageFormat.YV12);
-                CameraHelper.getInstance().setPreviewCallback(previewCallback);
+                CameraHelper.getInstance().resumePreview(previewCallback);
             }
 
             long currentTimestamp = System.currentTimeMillis();
@@ -238,7 +237,7 @@ public class VideoCallActivity extends BaseActivity implements JVideoView.VideoV
 
     @Override
     public void onDisconnect(String session) {
-        videoView.disconnect(session);
+        videoView.setDeviceId(session);
         finish();
     }
 
@@ -281,12 +280,12 @@ public class VideoCallActivity extends BaseActivity implements JVideoView.VideoV
         // The preview starts only once the surface has a size. It restarts on every change with
         // the current camera.
         CameraHelper.getInstance().startPreview(surfaceHolder, cameraID, 0, ImageFormat.YV12);
-        CameraHelper.getInstance().setPreviewCallback(previewCallback);
+        CameraHelper.getInstance().resumePreview(previewCallback);
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        CameraHelper.getInstance().stopPreview();
+        CameraHelper.getInstance().releaseCamera();
     }
 
     private void reject() {
@@ -295,9 +294,9 @@ public class VideoCallActivity extends BaseActivity implements JVideoView.VideoV
         if (!isReject) {
             isReject = true;
             videoCallGetter.release();
-            JNat.getInstance().stopVideoCall();
+            JNat.getInstance().disconnect(mDevice.getDeviceId());
             byte[] reply = new byte[] {0x0, 0x0, (byte) (currentSessionID >> 24 & 0xff), (byte) (currentSessionID >> 16 & 0xff), (byte) (currentSessionID >> 8 & 0xff), (byte) (currentSessionID & 0xff)};
-            videoCallGetter.sendCallReply(mDevice.getDeviceId(), mDevice.getPassword(), reply);
+            videoCallGetter.sendCallReply(mDevice.getDeviceId(), mDevice.getDevicePassword(), reply);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.WindowManager;
 
 import com.lanlafen.base.BaseActivity;
 import com.lanlafen.core.JNat;
-import com.lanlafen.core.model.DeviceInfo;
+import app.device.DeviceInfo;
 import com.x.srihome.R;
 
 public class VideoFishActivity extends BaseActivity {
@@ -13,12 +13,12 @@ public class VideoFishActivity extends BaseActivity {
     DeviceInfo device;
 
     @Override
-    protected void setupExtras() {
+    protected void initView() {
 
     }
 
     @Override
-    protected void setupContent() {
+    protected void onCreate() {
         Window window = getWindow();
         // These flags show the video over the lock screen, turn the screen on and keep it on while
         // open.
@@ -32,13 +32,13 @@ public class VideoFishActivity extends BaseActivity {
 
         // The launching intent must carry a DeviceInfo under "device". Without it, this call
         // throws.
-        JNat.getInstance().startVideo(device.getDeviceId(), device.getPassword(), 0);
+        JNat.getInstance().connectTo(device.getDeviceId(), device.getDevicePassword(), 0);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // Video stops on every pause.
-        JNat.getInstance().stopVideo();
+        JNat.getInstance().disconnect(device.getDeviceId());
     }
 }

@@ -36,7 +36,7 @@ import com.x.srihome.R;
  * stream. It offers screenshot, recording, mute, pan control and hang-up. Pausing the screen for
  * any reason ends the call.
  */
-public class VideoMonitorActivity extends BaseActivity implements JVideoView.JVideoViewListener {
+public class VideoMonitorActivity extends BaseActivity implements JVideoView.VideoViewListener {
 
 
 	/**
@@ -506,7 +506,7 @@ public class VideoMonitorActivity extends BaseActivity implements JVideoView.JVi
                 // Every capture allocates 8355840 ints, about 33 MB. captureFrame writes the
                 // frame's width and height into size.
                 final int[] imageBuffer = new int[MAX_SIZE];
-                boolean success = JNat.getInstance().captureFrame(channel, imageBuffer, MAX_SIZE, size, 0);
+                boolean success = JNat.getInstance().getArgbData(channel, imageBuffer, MAX_SIZE, size, 0);
                 if (success) {
                     // createBitmap reads size[0] * size[1] pixels from the buffer, so the frame
                     // must fit within MAX_SIZE.
@@ -551,10 +551,10 @@ public class VideoMonitorActivity extends BaseActivity implements JVideoView.JVi
                     int[] size = new int[2];
                     int MAX_SIZE = 8355840;
                     final int[] imageBuffer = new int[MAX_SIZE];
-                    boolean success = JNat.getInstance().captureFrame(channelID, imageBuffer, MAX_SIZE, size, 0);
+                    boolean success = JNat.getInstance().getArgbData(channelID, imageBuffer, MAX_SIZE, size, 0);
                     if (success) {
                         final Bitmap bm = Bitmap.createBitmap(imageBuffer, size[0], size[1], Bitmap.Config.ARGB_8888);
-                        ImageCache.saveCacheBitmap(bm, mDevice.getDeviceId() + "_" + channelID + ".cache");
+                        ImageCache.saveHeaderImage(bm, mDevice.getDeviceId() + "_" + channelID + ".cache");
     					bm.recycle();
     					
     					Intent intent = new Intent(BroadcastHelper.Actions.refreshDeviceAction);
@@ -569,10 +569,10 @@ public class VideoMonitorActivity extends BaseActivity implements JVideoView.JVi
 	                int[] size = new int[2];
 	                int MAX_SIZE = 8355840;
 	                final int[] imageBuffer = new int[MAX_SIZE];
-	                boolean success = JNat.getInstance().captureFrame(channelID, imageBuffer, MAX_SIZE, size, 0);
+	                boolean success = JNat.getInstance().getArgbData(channelID, imageBuffer, MAX_SIZE, size, 0);
 	                if (success) {
 	                    final Bitmap bm = Bitmap.createBitmap(imageBuffer, size[0], size[1], Bitmap.Config.ARGB_8888);
-	                    ImageCache.saveCacheBitmap(bm, deviceID + ".cache");
+	                    ImageCache.saveHeaderImage(bm, deviceID + ".cache");
 						bm.recycle();
 						
 						Intent intent = new Intent(BroadcastHelper.Actions.refreshDeviceAction);
@@ -665,7 +665,7 @@ public class VideoMonitorActivity extends BaseActivity implements JVideoView.JVi
 		bs[3] = (byte)(currentSessionID >> 16 & 255);
 		bs[4] = (byte)(currentSessionID >> 8 & 255);
 		bs[5] = (byte)(currentSessionID & 255);
-		videoCallGetter.sendCustomCommand(mDevice.getDeviceId(), mDevice.getDevicePassword(), bs, new DeviceCommands.ByteDataListener() {
+		videoCallGetter.sendDeviceCustomCommand(mDevice.getDeviceId(), mDevice.getDevicePassword(), bs, new DeviceCommands.ByteDataListener() {
 			@Override public void onBytes(String s, int i, byte[] bytes) {
 				// Reply code 0 connects. Code 16 closes the screen as "not exist". Code 2 asks for
 				// a password and resends the request. Code 8 means busy or unbound. Any other code
@@ -765,7 +765,7 @@ public class VideoMonitorActivity extends BaseActivity implements JVideoView.JVi
 	public void onPause() {
 		super.onPause();
 		// Playout stops only when the app has left the foreground. Otherwise it is left running.
-		if(!AppUtils.isAppForeground()) {
+		if(!AppUtils.isAudioDisabled()) {
 			SimplexAudioManager.getInstance().stopPlayout();
 		}
 		// Any pause ends the call and closes this screen.

@@ -272,9 +272,9 @@ public class XPlaybackActivity2 extends BaseActivity implements JVideoView.Video
     private String getPlayTimeString(long time) {
         // Reads mDatas at mPlayFileIndex, so callers must have a selected file, i.e. an index of 0
         // or more within the list.
-        int totalTime = AppUtils.getDuration(mDatas.get(mPlayFileIndex));
-        String totalTimeString = AppUtils.formatTime(totalTime);
-        return AppUtils.formatTime(time)+"/"+totalTimeString;
+        int totalTime = AppUtils.getRecordDuration(mDatas.get(mPlayFileIndex));
+        String totalTimeString = AppUtils.formatDuration(totalTime);
+        return AppUtils.formatDuration(time)+"/"+totalTimeString;
     }
 
     /**
@@ -289,7 +289,7 @@ public class XPlaybackActivity2 extends BaseActivity implements JVideoView.Video
             textTime.setText(getPlayTimeString(pts));
 
 
-            int totalTime = AppUtils.getDuration(mDatas.get(mPlayFileIndex));
+            int totalTime = AppUtils.getRecordDuration(mDatas.get(mPlayFileIndex));
             float progress = (float) pts / totalTime;
             sliderView.setProgress(progress);
 
@@ -340,7 +340,7 @@ public class XPlaybackActivity2 extends BaseActivity implements JVideoView.Video
 
 		// Audio playout runs on phones only. Type 6 devices below version 8.1.1 get playout
 		// stopped.
-		if(!AppUtils.isTabletDevice()) {
+		if(!AppUtils.isAudioDisabled()) {
 			if(mDevice.getDeviceType() == 6) {
 				if(mDevice.getVersion() < JNat.getInstance().parseVersion("8.1.1")) {
 					SimplexAudioManager.getInstance().stopPlayout();
@@ -361,7 +361,7 @@ public class XPlaybackActivity2 extends BaseActivity implements JVideoView.Video
         videoView.setDeviceId(mDevice.getDeviceId());
         JNat.getInstance().disconnectAll();
 
-		if(!AppUtils.isTabletDevice()) {
+		if(!AppUtils.isAudioDisabled()) {
 			SimplexAudioManager.getInstance().stopPlayout();
 			SimplexAudioManager.getInstance().stopRecording();
 		}
@@ -411,7 +411,7 @@ public class XPlaybackActivity2 extends BaseActivity implements JVideoView.Video
         if(datas.size() > 0) {
             hasMore = true;
             String lastFile = datas.get(datas.size()-1);
-            lastFileTimeSeconds = AppUtils.getFileTimeSeconds(mContext, lastFile);
+            lastFileTimeSeconds = AppUtils.getRecordStartSeconds(mContext, lastFile);
         } else {
             hasMore = false;
             lastFileTimeSeconds = 0;
@@ -446,7 +446,7 @@ public class XPlaybackActivity2 extends BaseActivity implements JVideoView.Video
                         hasMore = true;
                         clearData = true;
                         text_search_time.setText(mContext.getResources().getString(R.string.xplayback_search_str)+" "+
-                                AppUtils.formatTimestamp(mContext,time) + " - " + mContext.getString(R.string.channel) + ":" +(mChannelID+1));
+                                AppUtils.formatTime(mContext,time) + " - " + mContext.getString(R.string.channel) + ":" +(mChannelID+1));
                         progressView.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
 
@@ -475,7 +475,7 @@ public class XPlaybackActivity2 extends BaseActivity implements JVideoView.Video
                         mChannelID = channel - 1;
                         hasMore = true;
                         clearData = true;
-                        text_search_time.setText(mContext.getResources().getString(R.string.xplayback_search_str)+" "+AppUtils.formatTimestamp(mContext,time));
+                        text_search_time.setText(mContext.getResources().getString(R.string.xplayback_search_str)+" "+AppUtils.formatTime(mContext,time));
                         progressView.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
 
@@ -599,7 +599,7 @@ public class XPlaybackActivity2 extends BaseActivity implements JVideoView.Video
         recyclerView.setAdapter(mAdapter);
 
         //top bar layout
-        topBar = (JTopBar) findViewById(R.id.top_bar);
+        topBar = (JTopBar) findViewById(R.id.C9);
         topBar.setTitle(mDevice.getDeviceName());
 
         //loading
@@ -695,7 +695,7 @@ public class XPlaybackActivity2 extends BaseActivity implements JVideoView.Video
 
                             // Named deviceId_millis_size. Seconds are multiplied by 1000L so the
                             // product is a long, e.g. 1000 s gives 1000000.
-                            String finalFilename = mDevice.getDeviceId() + "_" + AppUtils.getFileTimeSeconds(mContext,mDatas.get(pos)) * 1000L + "_" + AppUtils.getFileSize(mContext,mDatas.get(pos));
+                            String finalFilename = mDevice.getDeviceId() + "_" + AppUtils.getRecordStartSeconds(mContext,mDatas.get(pos)) * 1000L + "_" + AppUtils.getFileSize(mContext,mDatas.get(pos));
 
                             // The listener is set before the download starts so that the first
                             // callbacks reach it. It replaces any listener set earlier.
@@ -751,7 +751,7 @@ public class XPlaybackActivity2 extends BaseActivity implements JVideoView.Video
                 if(hasMore && lastPosition == mDatas.size()-1) {
                     hasMore = false;
                     //start get new data
-                    Log.e("my",lastFileTimeSeconds+" "+AppUtils.formatDate(mContext,lastFileTimeSeconds*1000,"yyyy/MM/dd HH:mm:ss"));
+                    Log.e("my",lastFileTimeSeconds+" "+AppUtils.formatTimeWithPattern(mContext,lastFileTimeSeconds*1000,"yyyy/MM/dd HH:mm:ss"));
                     recordFilesGetter.getDeviceRecordFiles(mDevice.getDeviceId(), mDevice.getDevicePassword(), lastFileTimeSeconds, mChannelID+1,new DeviceCommands.ListStatusListener() {
                         @Override
                         public void onListStatus(String did, int result, List datas, boolean lanDownloadable,boolean isHasMore) {
@@ -771,10 +771,10 @@ public class XPlaybackActivity2 extends BaseActivity implements JVideoView.Video
                 mDevice.getDeviceType() == 14 ||
                 mDevice.getDeviceType() == 15 ||
                 mDevice.getDeviceType() == 18) {
-            text_search_time.setText(mContext.getResources().getString(R.string.xplayback_search_str)+" "+AppUtils.formatTimestamp(mContext,System.currentTimeMillis()) + " - " + mContext.getString(R.string.channel) + ":" +(mChannelID+1));
+            text_search_time.setText(mContext.getResources().getString(R.string.xplayback_search_str)+" "+AppUtils.formatTime(mContext,System.currentTimeMillis()) + " - " + mContext.getString(R.string.channel) + ":" +(mChannelID+1));
 
         } else {
-            text_search_time.setText(mContext.getResources().getString(R.string.xplayback_search_str)+" "+AppUtils.formatTimestamp(mContext,System.currentTimeMillis()));
+            text_search_time.setText(mContext.getResources().getString(R.string.xplayback_search_str)+" "+AppUtils.formatTime(mContext,System.currentTimeMillis()));
         }
         recordFilesGetter.getDeviceRecordFiles(mDevice.getDeviceId(), mDevice.getDevicePassword(),
                 System.currentTimeMillis() / 1000, mChannelID+1,new DeviceCommands.ListStatusListener() {
@@ -788,7 +788,7 @@ public class XPlaybackActivity2 extends BaseActivity implements JVideoView.Video
     @Override
     public void onProgressSlider(float pos) {
         if(mPlayFileIndex >= 0) {
-            int totalTime = AppUtils.getDuration(mDatas.get(mPlayFileIndex));
+            int totalTime = AppUtils.getRecordDuration(mDatas.get(mPlayFileIndex));
             long currentTime = (int) (totalTime * pos);
             textTime.setText(getPlayTimeString(currentTime));
             switchFlag = true;
@@ -801,7 +801,7 @@ public class XPlaybackActivity2 extends BaseActivity implements JVideoView.Video
         // if a file is selected.
         JNat.getInstance().disconnectAll();
         if(mPlayFileIndex >= 0) {
-            int totalTime = AppUtils.getDuration(mDatas.get(mPlayFileIndex));
+            int totalTime = AppUtils.getRecordDuration(mDatas.get(mPlayFileIndex));
             currentSampleIndex = (int) (totalTime * pos);
             loadingView.setVisibility(View.VISIBLE);
             image_play.setImageResource(R.drawable.video_play);

@@ -1,5 +1,6 @@
 package com.lanlafen;
 
+import app.util.CommonUtils;
 import app.device.DeviceInfo;
 import app.device.DeviceManager;
 
@@ -177,7 +178,7 @@ public class XVideoActivity extends BaseActivity implements
                 channelId = videoView.getFullScreenIndex();
             }
             controlSetter.sendMoveCameraWithTime(mDevice.getDeviceId(),
-                    mDevice.getDevicePassword(), channelId, 0, 150, new DeviceCommands.MoveCameraListener() {
+                    mDevice.getDevicePassword(), channelId, 0, 150, new DeviceCommands.MoveCameraCallback() {
                         @Override
                         public void onEvent(String bindID, int status) {
                         }
@@ -192,7 +193,7 @@ public class XVideoActivity extends BaseActivity implements
                 channelId = videoView.getFullScreenIndex();
             }
             controlSetter.sendMoveCameraWithTime(mDevice.getDeviceId(),
-                    mDevice.getDevicePassword(), channelId, 3, 150, new DeviceCommands.MoveCameraListener() {
+                    mDevice.getDevicePassword(), channelId, 3, 150, new DeviceCommands.MoveCameraCallback() {
                         @Override
                         public void onEvent(String bindID, int status) {
                         }
@@ -207,7 +208,7 @@ public class XVideoActivity extends BaseActivity implements
                 channelId = videoView.getFullScreenIndex();
             }
             controlSetter.sendMoveCameraWithTime(mDevice.getDeviceId(),
-                    mDevice.getDevicePassword(), channelId, 1, 150, new DeviceCommands.MoveCameraListener() {
+                    mDevice.getDevicePassword(), channelId, 1, 150, new DeviceCommands.MoveCameraCallback() {
                         @Override
                         public void onEvent(String bindID, int status) {
                         }
@@ -222,7 +223,7 @@ public class XVideoActivity extends BaseActivity implements
                 channelId = videoView.getFullScreenIndex();
             }
             controlSetter.sendMoveCameraWithTime(mDevice.getDeviceId(),
-                    mDevice.getDevicePassword(), channelId, 2, 150, new DeviceCommands.MoveCameraListener() {
+                    mDevice.getDevicePassword(), channelId, 2, 150, new DeviceCommands.MoveCameraCallback() {
                         @Override
                         public void onEvent(String bindID, int status) {
                         }
@@ -245,7 +246,7 @@ public class XVideoActivity extends BaseActivity implements
                             // Only status 8 is reported to the user. Every other status is
                             // ignored.
                             if (status == 8) {
-                                ToastHelper.show(mContext, R.string.x2);
+                                ToastHelper.showShortToast(mContext, R.string.x2);
                                 return;
                             }
                         }
@@ -264,7 +265,7 @@ public class XVideoActivity extends BaseActivity implements
                         @Override
                         public void onEvent(String bindID, int status) {
                             if (status == 8) {
-                                ToastHelper.show(mContext, R.string.x2);
+                                ToastHelper.showShortToast(mContext, R.string.x2);
                                 return;
                             }
                         }
@@ -283,7 +284,7 @@ public class XVideoActivity extends BaseActivity implements
                         @Override
                         public void onEvent(String bindID, int status) {
                             if (status == 8) {
-                                ToastHelper.show(mContext, R.string.x2);
+                                ToastHelper.showShortToast(mContext, R.string.x2);
                                 return;
                             }
                         }
@@ -302,7 +303,7 @@ public class XVideoActivity extends BaseActivity implements
                         @Override
                         public void onEvent(String bindID, int status) {
                             if (status == 8) {
-                                ToastHelper.show(mContext, R.string.x2);
+                                ToastHelper.showShortToast(mContext, R.string.x2);
                                 return;
                             }
                         }
@@ -321,7 +322,7 @@ public class XVideoActivity extends BaseActivity implements
                         @Override
                         public void onEvent(String bindID, int status) {
                             if (status == 8) {
-                                ToastHelper.show(mContext, R.string.x2);
+                                ToastHelper.showShortToast(mContext, R.string.x2);
                                 return;
                             }
                         }
@@ -340,7 +341,7 @@ public class XVideoActivity extends BaseActivity implements
                         @Override
                         public void onEvent(String bindID, int status) {
                             if (status == 8) {
-                                ToastHelper.show(mContext, R.string.x2);
+                                ToastHelper.showShortToast(mContext, R.string.x2);
                                 return;
                             }
                         }
@@ -360,7 +361,7 @@ public class XVideoActivity extends BaseActivity implements
                         @Override
                         public void onEvent(String bindID, int status) {
                             if (status == 8) {
-                                ToastHelper.show(mContext, R.string.x2);
+                                ToastHelper.showShortToast(mContext, R.string.x2);
                                 return;
                             }
                         }
@@ -379,7 +380,7 @@ public class XVideoActivity extends BaseActivity implements
                         @Override
                         public void onEvent(String bindID, int status) {
                             if (status == 8) {
-                                ToastHelper.show(mContext, R.string.x2);
+                                ToastHelper.showShortToast(mContext, R.string.x2);
                                 return;
                             }
                         }
@@ -398,7 +399,7 @@ public class XVideoActivity extends BaseActivity implements
                         @Override
                         public void onEvent(String bindID, int status) {
                             if (status == 8) {
-                                ToastHelper.show(mContext, R.string.x2);
+                                ToastHelper.showShortToast(mContext, R.string.x2);
                                 return;
                             }
                         }
@@ -417,7 +418,7 @@ public class XVideoActivity extends BaseActivity implements
                         @Override
                         public void onEvent(String bindID, int status) {
                             if (status == 8) {
-                                ToastHelper.show(mContext, R.string.x2);
+                                ToastHelper.showShortToast(mContext, R.string.x2);
                                 return;
                             }
                         }
@@ -436,7 +437,7 @@ public class XVideoActivity extends BaseActivity implements
                         @Override
                         public void onEvent(String bindID, int status) {
                             if (status == 8) {
-                                ToastHelper.show(mContext, R.string.x2);
+                                ToastHelper.showShortToast(mContext, R.string.x2);
                                 return;
                             }
                         }
@@ -455,7 +456,7 @@ public class XVideoActivity extends BaseActivity implements
                         @Override
                         public void onEvent(String bindID, int status) {
                             if (status == 8) {
-                                ToastHelper.show(mContext, R.string.x2);
+                                ToastHelper.showShortToast(mContext, R.string.x2);
                                 return;
                             }
                         }
@@ -472,7 +473,7 @@ public class XVideoActivity extends BaseActivity implements
                 channelId = videoView.getFullScreenIndex();
             }
             controlSetter.sendMoveCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), channelId, 4,
-                    0, new DeviceCommands.MoveCameraListener() {
+                    0, new DeviceCommands.MoveCameraCallback() {
                         @Override
                         public void onEvent(String bindID, int status) {
                         }
@@ -487,7 +488,7 @@ public class XVideoActivity extends BaseActivity implements
                 channelId = videoView.getFullScreenIndex();
             }
             controlSetter.sendMoveCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), channelId, 8,
-                    0, new DeviceCommands.MoveCameraListener() {
+                    0, new DeviceCommands.MoveCameraCallback() {
                         @Override
                         public void onEvent(String bindID, int status) {
                         }
@@ -502,7 +503,7 @@ public class XVideoActivity extends BaseActivity implements
                 channelId = videoView.getFullScreenIndex();
             }
             controlSetter.sendMoveCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), channelId, 7,
-                    0, new DeviceCommands.MoveCameraListener() {
+                    0, new DeviceCommands.MoveCameraCallback() {
                         @Override
                         public void onEvent(String bindID, int status) {
                         }
@@ -517,7 +518,7 @@ public class XVideoActivity extends BaseActivity implements
                 channelId = videoView.getFullScreenIndex();
             }
             controlSetter.sendMoveCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), channelId, 8,
-                    0, new DeviceCommands.MoveCameraListener() {
+                    0, new DeviceCommands.MoveCameraCallback() {
                         @Override
                         public void onEvent(String bindID, int status) {
                         }
@@ -532,7 +533,7 @@ public class XVideoActivity extends BaseActivity implements
                 channelId = videoView.getFullScreenIndex();
             }
             controlSetter.sendMoveCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), channelId, 5,
-                    0, new DeviceCommands.MoveCameraListener() {
+                    0, new DeviceCommands.MoveCameraCallback() {
                         @Override
                         public void onEvent(String bindID, int status) {
                         }
@@ -547,7 +548,7 @@ public class XVideoActivity extends BaseActivity implements
                 channelId = videoView.getFullScreenIndex();
             }
             controlSetter.sendMoveCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), channelId, 8,
-                    0, new DeviceCommands.MoveCameraListener() {
+                    0, new DeviceCommands.MoveCameraCallback() {
                         @Override
                         public void onEvent(String bindID, int status) {
                         }
@@ -562,7 +563,7 @@ public class XVideoActivity extends BaseActivity implements
                 channelId = videoView.getFullScreenIndex();
             }
             controlSetter.sendMoveCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), channelId, 6,
-                    0, new DeviceCommands.MoveCameraListener() {
+                    0, new DeviceCommands.MoveCameraCallback() {
                         @Override
                         public void onEvent(String bindID, int status) {
                         }
@@ -577,7 +578,7 @@ public class XVideoActivity extends BaseActivity implements
                 channelId = videoView.getFullScreenIndex();
             }
             controlSetter.sendMoveCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), channelId, 8,
-                    0, new DeviceCommands.MoveCameraListener() {
+                    0, new DeviceCommands.MoveCameraCallback() {
                         @Override
                         public void onEvent(String bindID, int status) {
                         }
@@ -656,7 +657,7 @@ public class XVideoActivity extends BaseActivity implements
                         @Override
                         public void onEvent(String bindID, int status) {
                             if (status == 8) {
-                                ToastHelper.show(mContext, R.string.x2);
+                                ToastHelper.showShortToast(mContext, R.string.x2);
                                 return;
                             }
                         }
@@ -670,7 +671,7 @@ public class XVideoActivity extends BaseActivity implements
                         @Override
                         public void onEvent(String bindID, int status) {
                             if (status == 8) {
-                                ToastHelper.show(mContext, R.string.x2);
+                                ToastHelper.showShortToast(mContext, R.string.x2);
                                 return;
                             }
                         }
@@ -684,7 +685,7 @@ public class XVideoActivity extends BaseActivity implements
                         @Override
                         public void onEvent(String bindID, int status) {
                             if (status == 8) {
-                                ToastHelper.show(mContext, R.string.x2);
+                                ToastHelper.showShortToast(mContext, R.string.x2);
                                 return;
                             }
                         }
@@ -698,7 +699,7 @@ public class XVideoActivity extends BaseActivity implements
                         @Override
                         public void onEvent(String bindID, int status) {
                             if (status == 8) {
-                                ToastHelper.show(mContext, R.string.x2);
+                                ToastHelper.showShortToast(mContext, R.string.x2);
                                 return;
                             }
                         }
@@ -712,7 +713,7 @@ public class XVideoActivity extends BaseActivity implements
                         @Override
                         public void onEvent(String bindID, int status) {
                             if (status == 8) {
-                                ToastHelper.show(mContext, R.string.x2);
+                                ToastHelper.showShortToast(mContext, R.string.x2);
                                 return;
                             }
                         }
@@ -726,7 +727,7 @@ public class XVideoActivity extends BaseActivity implements
                         @Override
                         public void onEvent(String bindID, int status) {
                             if (status == 8) {
-                                ToastHelper.show(mContext, R.string.x2);
+                                ToastHelper.showShortToast(mContext, R.string.x2);
                                 return;
                             }
                         }
@@ -740,7 +741,7 @@ public class XVideoActivity extends BaseActivity implements
                         @Override
                         public void onEvent(String bindID, int status) {
                             if (status == 8) {
-                                ToastHelper.show(mContext, R.string.x2);
+                                ToastHelper.showShortToast(mContext, R.string.x2);
                                 return;
                             }
                         }
@@ -754,7 +755,7 @@ public class XVideoActivity extends BaseActivity implements
                         @Override
                         public void onEvent(String bindID, int status) {
                             if (status == 8) {
-                                ToastHelper.show(mContext, R.string.x2);
+                                ToastHelper.showShortToast(mContext, R.string.x2);
                                 return;
                             }
                         }
@@ -768,7 +769,7 @@ public class XVideoActivity extends BaseActivity implements
                         @Override
                         public void onEvent(String bindID, int status) {
                             if (status == 8) {
-                                ToastHelper.show(mContext, R.string.x2);
+                                ToastHelper.showShortToast(mContext, R.string.x2);
                                 return;
                             }
                         }
@@ -782,7 +783,7 @@ public class XVideoActivity extends BaseActivity implements
                         @Override
                         public void onEvent(String bindID, int status) {
                             if (status == 8) {
-                                ToastHelper.show(mContext, R.string.x2);
+                                ToastHelper.showShortToast(mContext, R.string.x2);
                                 return;
                             }
                         }
@@ -796,7 +797,7 @@ public class XVideoActivity extends BaseActivity implements
                         @Override
                         public void onEvent(String bindID, int status) {
                             if (status == 8) {
-                                ToastHelper.show(mContext, R.string.x2);
+                                ToastHelper.showShortToast(mContext, R.string.x2);
                                 return;
                             }
                         }
@@ -810,7 +811,7 @@ public class XVideoActivity extends BaseActivity implements
                         @Override
                         public void onEvent(String bindID, int status) {
                             if (status == 8) {
-                                ToastHelper.show(mContext, R.string.x2);
+                                ToastHelper.showShortToast(mContext, R.string.x2);
                                 return;
                             }
                         }
@@ -868,7 +869,7 @@ public class XVideoActivity extends BaseActivity implements
             public void onClick(View view) {
                 // mDialog must be set before the request, because onRetDeviceVersion drops any
                 // reply while it is null.
-                mDialog = DialogHelper.showLoading(mContext);
+                mDialog = DialogHelper.createLoadingDialog(mContext);
                 controlSetter.getDeviceVersion(mDevice.getDeviceId(),
                         mDevice.getDevicePassword(), new DeviceCommands.DeviceVersionCallback() {
                             @Override
@@ -988,7 +989,7 @@ public class XVideoActivity extends BaseActivity implements
                 // Brightness is sent only when the drag ends, and the reply is ignored. While
                 // dragging, only the label changes.
                 brightnessSetter.setDeviceWhiteLightBrightness(mDevice.getDeviceId(),
-                        mDevice.getDevicePassword(), value, channelId, new DeviceCommands.SetBrightnessListener() {
+                        mDevice.getDevicePassword(), value, channelId, new DeviceCommands.WhiteLightCallback() {
                             @Override
                             public void onResult(String bindID, int status, int bright, int channelId) {
 
@@ -1133,14 +1134,14 @@ public class XVideoActivity extends BaseActivity implements
         } else if (mDevice.getDeviceType() == 13) {
             videoView.setFullScreenIndex(0);
             wakeupChannel(videoView.getFullScreenIndex());
-            SimplexAudioManager.getInstance().setAudioChannel(0);
+            SimplexAudioManager.getInstance().setStreamId(0);
         } else {
-            if (mDevice.supportsFeatureA(0)) {
+            if (mDevice.hasCapabilityBit2(0)) {
                 layout_button_volume.setVisibility(View.VISIBLE);
                 layout_button_volume2.setVisibility(View.VISIBLE);
             }
-            deviceControlView.setControlsVisible(mDevice.supportsFeatureC(0), mDevice.supportsFeatureB(0),
-                    mDevice.supportsFeatureA(0));
+            deviceControlView.setControlsVisible(mDevice.hasCapabilityBit8(0), mDevice.hasCapabilityBit4(0),
+                    mDevice.hasCapabilityBit2(0));
         }
 
         // The menu is hidden for types 4, 6 and 14 until a channel goes full screen.
@@ -1229,9 +1230,9 @@ public class XVideoActivity extends BaseActivity implements
             final int position = parent.getChildAdapterPosition(view);
             // Items get 6 dp on the left, 4 dp on top and 5 dp at the bottom, with no right
             // offset.
-            final int paddingSideNormal = AppUtils.dp2px(mContext, 6);
-            final int paddingNormal = AppUtils.dp2px(mContext, 4);
-            final int paddingNBottom = AppUtils.dp2px(mContext, 5);
+            final int paddingSideNormal = CommonUtils.dpToPx(mContext, 6);
+            final int paddingNormal = CommonUtils.dpToPx(mContext, 4);
+            final int paddingNBottom = CommonUtils.dpToPx(mContext, 5);
 
             outRect.top = paddingNormal;
             outRect.left = paddingSideNormal;
@@ -1244,7 +1245,7 @@ public class XVideoActivity extends BaseActivity implements
         // An inactive device shows a toast and is not selected. Returning false leaves the
         // adapter's selection to the adapter.
         if (!device.isActive()) {
-            ToastHelper.show(mContext, R.string.S0);
+            ToastHelper.showShortToast(mContext, R.string.S0);
             return false;
         }
         videoModeView.setVisibility(View.GONE);
@@ -1365,7 +1366,7 @@ public class XVideoActivity extends BaseActivity implements
             video_bottom_space_right.setVisibility(View.VISIBLE);
 
             RelativeLayout.LayoutParams modeParams = (RelativeLayout.LayoutParams) videoModeView.getLayoutParams();
-            modeParams.bottomMargin = AppUtils.dp2px(mContext, 60);
+            modeParams.bottomMargin = CommonUtils.dpToPx(mContext, 60);
             videoModeView.setLayoutParams(modeParams);
 
             // The voice button appears in landscape only for types 5, 7, 10 and 11, and portrait
@@ -1416,7 +1417,7 @@ public class XVideoActivity extends BaseActivity implements
             setBottomBarShow(false);
 
             RelativeLayout.LayoutParams modeParams = (RelativeLayout.LayoutParams) videoModeView.getLayoutParams();
-            modeParams.bottomMargin = AppUtils.dp2px(mContext, 20);
+            modeParams.bottomMargin = CommonUtils.dpToPx(mContext, 20);
             videoModeView.setLayoutParams(modeParams);
 
             if (mDevice.getDeviceType() == 5 || mDevice.getDeviceType() == 7
@@ -1472,7 +1473,7 @@ public class XVideoActivity extends BaseActivity implements
 
                     if (JNat.getInstance().getArgbData(channelID, argb, argb.length, size, 0)) {
                         Bitmap bitmap = Bitmap.createBitmap(argb, size[0], size[1], Bitmap.Config.ARGB_8888);
-                        ImageCache.saveCover(bitmap, mDevice.getDeviceId() + "_" + channelID + ".cache");
+                        ImageCache.saveHeaderImage(bitmap, mDevice.getDeviceId() + "_" + channelID + ".cache");
                         // The bitmap is recycled once saved. The broadcast then reaches this
                         // activity's receiver, which redraws that device's row.
                         bitmap.recycle();
@@ -1492,7 +1493,7 @@ public class XVideoActivity extends BaseActivity implements
 
                     if (JNat.getInstance().getArgbData(channelID, argb, argb.length, size, 0)) {
                         Bitmap bitmap = Bitmap.createBitmap(argb, size[0], size[1], Bitmap.Config.ARGB_8888);
-                        ImageCache.saveCover(bitmap, deviceID + ".cache");
+                        ImageCache.saveHeaderImage(bitmap, deviceID + ".cache");
                         bitmap.recycle();
 
                         Intent intent = new Intent(BroadcastHelper.Actions.refreshDeviceAction);
@@ -1520,7 +1521,7 @@ public class XVideoActivity extends BaseActivity implements
                     if (mDevice.getDeviceType() == 4 || mDevice.getDeviceType() == 13
                             || mDevice.getDeviceType() == 6
                             || mDevice.getDeviceType() == 14) {
-                        ImageCache.saveImage(bitmap,
+                        ImageCache.saveScreenshot(bitmap,
                                 mDevice.getDeviceId() + "_" + System.currentTimeMillis() + ".jpg");
                         bitmap.recycle();
                     } else {
@@ -1532,7 +1533,7 @@ public class XVideoActivity extends BaseActivity implements
                             Canvas canvas = new Canvas(backBmp);
                             canvas.drawBitmap(bitmap, new Rect(0, 0, 640, 480), new Rect(0, 0, 640, 360),
                                     paint);
-                            ImageCache.saveImage(backBmp,
+                            ImageCache.saveScreenshot(backBmp,
                                     mDevice.getDeviceId() + "_" + System.currentTimeMillis() + ".jpg");
                             bitmap.recycle();
                             backBmp.recycle();
@@ -1544,12 +1545,12 @@ public class XVideoActivity extends BaseActivity implements
                             Canvas canvas = new Canvas(backBmp);
                             canvas.drawBitmap(bitmap, new Rect(0, 0, 2560, 1920), new Rect(0, 0, 3414, 1920),
                                     paint);
-                            ImageCache.saveImage(backBmp,
+                            ImageCache.saveScreenshot(backBmp,
                                     mDevice.getDeviceId() + "_" + System.currentTimeMillis() + ".jpg");
                             bitmap.recycle();
                             backBmp.recycle();
                         } else {
-                            ImageCache.saveImage(bitmap, mDevice.getDeviceId() + "_" + System.currentTimeMillis() + ".jpg");
+                            ImageCache.saveScreenshot(bitmap, mDevice.getDeviceId() + "_" + System.currentTimeMillis() + ".jpg");
                             bitmap.recycle();
                         }
                     }
@@ -1560,14 +1561,14 @@ public class XVideoActivity extends BaseActivity implements
                     postMain(new Runnable() {
                         @Override
                         public void run() {
-                            ToastHelper.show(mContext, R.string.m);
+                            ToastHelper.showShortToast(mContext, R.string.m);
                         }
                     });
                 } else {
                     postMain(new Runnable() {
                         @Override
                         public void run() {
-                            ToastHelper.show(mContext, R.string.l);
+                            ToastHelper.showShortToast(mContext, R.string.l);
                         }
                     });
 
@@ -1627,7 +1628,7 @@ public class XVideoActivity extends BaseActivity implements
                 intent.putExtra("accessLevel", applicationVersion);
                 mContext.startActivity(intent);
             } else if (packageID == 2) {
-                DialogHelper.showInputDialog(mContext, mContext.getString(R.string.o1),
+                DialogHelper.createInputDialog(mContext, mContext.getString(R.string.o1),
                         mContext.getString(R.string.R1), "", new DialogHelper.TextInputCallback() {
                             @Override
                             public void onInput(final String text) {
@@ -1635,7 +1636,7 @@ public class XVideoActivity extends BaseActivity implements
                                 DeviceManager.getInstance().updateDevice(mDevice);
                                 // The retry routes its reply back into this method, so another
                                 // wrong password prompts again.
-                                mDialog = DialogHelper.showLoading(mContext);
+                                mDialog = DialogHelper.createLoadingDialog(mContext);
 
                                 controlSetter.getDeviceVersion(mDevice.getDeviceId(),
                                         mDevice.getDevicePassword(), new DeviceCommands.DeviceVersionCallback() {
@@ -1661,12 +1662,12 @@ public class XVideoActivity extends BaseActivity implements
 
             } else if (packageID == 8) {
                 if (!supportsWlan) {
-                    DialogHelper.showInputDialog(mContext, mContext.getString(R.string.i),
+                    DialogHelper.createInputDialog(mContext, mContext.getString(R.string.i),
                             mContext.getString(R.string.X2), "",
                             new DialogHelper.TextInputCallback() {
                                 @Override
                                 public void onInput(final String text) {
-                                    mDialog = DialogHelper.showLoading(mContext);
+                                    mDialog = DialogHelper.createLoadingDialog(mContext);
                                     mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialog) {
@@ -1691,11 +1692,11 @@ public class XVideoActivity extends BaseActivity implements
                                                     }
                                                     if (status == 0) {
                                                         // 绑定成功
-                                                        ToastHelper.show(mContext, R.string.G2);
+                                                        ToastHelper.showShortToast(mContext, R.string.G2);
                                                     } else if (status == 2) {
-                                                        ToastHelper.show(mContext, R.string.o1);
+                                                        ToastHelper.showShortToast(mContext, R.string.o1);
                                                     } else {
-                                                        ToastHelper.show(mContext, R.string.F2);
+                                                        ToastHelper.showShortToast(mContext, R.string.F2);
                                                     }
                                                 }
                                             });
@@ -1703,11 +1704,11 @@ public class XVideoActivity extends BaseActivity implements
                             });
                 } else {
                     // With supportsWlan true, binding is not offered and only a message is shown.
-                    DialogHelper.showMessage(mContext, R.string.x2, null);
+                    DialogHelper.createConfirmDialog(mContext, R.string.x2, null);
                 }
             } else {
                 // Any other packageID shows the generic failure toast.
-                ToastHelper.show(mContext, R.string.F2);
+                ToastHelper.showShortToast(mContext, R.string.F2);
             }
         }
     }
@@ -1718,7 +1719,7 @@ public class XVideoActivity extends BaseActivity implements
         // reconnecting, so later reconnects use it.
         if (status == 8) {
             loadingView.setVisibility(View.GONE);
-            DialogHelper.showCancelableInputDialog(mContext, mContext.getString(R.string.o1),
+            DialogHelper.createInputDialogWithCancel(mContext, mContext.getString(R.string.o1),
                     mContext.getString(R.string.R1), "", new DialogHelper.TextInputCallback() {
                         @Override
                         public void onInput(final String text) {
@@ -1743,10 +1744,10 @@ public class XVideoActivity extends BaseActivity implements
                     });
         } else if (status == 11) {
             loadingView.setVisibility(View.GONE);
-            ToastHelper.show(mContext, R.string.e1);
+            ToastHelper.showShortToast(mContext, R.string.e1);
         } else if (status == 12) {
             loadingView.setVisibility(View.GONE);
-            DialogHelper.showMessage(mContext, R.string.x2,
+            DialogHelper.createConfirmDialog(mContext, R.string.x2,
                     new DialogHelper.PositiveCallback() {
                         @Override
                         public void onPositive() {
@@ -1759,7 +1760,7 @@ public class XVideoActivity extends BaseActivity implements
         } else if (status == 14) {
             loadingView.setVisibility(View.GONE);
             // 绑定设备
-            DialogHelper.showCancelableInputDialog(mContext, mContext.getString(R.string.i),
+            DialogHelper.createInputDialogWithCancel(mContext, mContext.getString(R.string.i),
                     mContext.getString(R.string.X2), "", new DialogHelper.TextInputCallback() {
                         @Override
                         public void onInput(final String text) {
@@ -1778,15 +1779,15 @@ public class XVideoActivity extends BaseActivity implements
                                                         mDevice.getDevicePassword(),
                                                         DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getProductId(),
                                                                 mDevice.getDeviceType()));
-                                                ToastHelper.show(mContext, R.string.G2);
+                                                ToastHelper.showShortToast(mContext, R.string.G2);
                                             } else if (status == 2) {
-                                                ToastHelper.show(mContext, R.string.o1);
+                                                ToastHelper.showShortToast(mContext, R.string.o1);
                                                 isReject = true;
                                                 topBar.setRightButtonHidden(true);
                                                 mAdapter.setSelectedDevice(null);
                                                 topBar.setTitle("");
                                             } else {
-                                                ToastHelper.show(mContext, R.string.F2);
+                                                ToastHelper.showShortToast(mContext, R.string.F2);
                                                 isReject = true;
                                                 topBar.setRightButtonHidden(true);
                                                 mAdapter.setSelectedDevice(null);
@@ -1823,7 +1824,7 @@ public class XVideoActivity extends BaseActivity implements
     @Override
     public void onConnected(final String xinID, final int accessLevel,
                             int deviceType, final byte[] sessionKey, int keyLen) {
-        if (DeviceModelRegistry.getInstance().isKnownModel(mDevice.getProductId())) {
+        if (DeviceModelRegistry.getInstance().isModelGroupN(mDevice.getProductId())) {
             videoModeView.setMode(2);
         } else if (DeviceModelRegistry.getInstance().isModelGroupO(mDevice.getProductId())) {
             videoModeView.setMode(3);
@@ -1852,16 +1853,16 @@ public class XVideoActivity extends BaseActivity implements
             image_volume.setImageResource(R.drawable.S0);
             image_volume2.setImageResource(R.drawable.S0);
             isMute = true;
-            SimplexAudioManager.getInstance().setAudioChannel(-1);
+            SimplexAudioManager.getInstance().setStreamId(-1);
         } else if (mDevice.getDeviceType() == 13) {
             // Type 13 always opens on channel 0, with the wake-up list showing the same selection.
             // The index is set before wakeupChannel because that method reads it.
             videoView.setFullScreenIndex(0);
             wakeupChannelView.setSelectedIndex(0);
             wakeupChannel(videoView.getFullScreenIndex());
-            SimplexAudioManager.getInstance().setAudioChannel(0);
+            SimplexAudioManager.getInstance().setStreamId(0);
         } else {
-            SimplexAudioManager.getInstance().setAudioChannel(0);
+            SimplexAudioManager.getInstance().setStreamId(0);
         }
 
         // Only type 13 registers for power changes. Every other type stops the helper, so
@@ -1903,7 +1904,7 @@ public class XVideoActivity extends BaseActivity implements
                     });
 
             brightnessSetter.getWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0,
-                    new DeviceCommands.WhiteLightBrightnessListener() {
+                    new DeviceCommands.WhiteLightBrightnessCallback() {
                         @Override
                         public void onStatus(String bindID, int status, int channelId, int value) {
                             float progress;
@@ -1929,7 +1930,7 @@ public class XVideoActivity extends BaseActivity implements
             layout_button_volume.setVisibility(View.GONE);
             layout_button_volume2.setVisibility(View.GONE);
         } else if (mDevice.getDeviceType() != 13) {
-            if (mDevice.supportsFeatureA(0)) {
+            if (mDevice.hasCapabilityBit2(0)) {
                 layout_button_volume.setVisibility(View.VISIBLE);
                 layout_button_volume2.setVisibility(View.VISIBLE);
             }
@@ -2048,7 +2049,7 @@ public class XVideoActivity extends BaseActivity implements
         // here. Other types keep what onConnected set.
         if (mDevice.getDeviceType() == 4 || mDevice.getDeviceType() == 6
                 || mDevice.getDeviceType() == 14) {
-            if (mDevice.supportsFeatureA(channelID)) {
+            if (mDevice.hasCapabilityBit2(channelID)) {
                 layout_button_volume.setVisibility(View.VISIBLE);
                 layout_button_volume2.setVisibility(View.VISIBLE);
                 if (isMute) {
@@ -2060,13 +2061,13 @@ public class XVideoActivity extends BaseActivity implements
                 }
                 // Audio follows the full-screen channel only when that channel supports feature A.
                 // Otherwise audio is set to -1.
-                SimplexAudioManager.getInstance().setAudioChannel(channelID);
+                SimplexAudioManager.getInstance().setStreamId(channelID);
             } else {
                 layout_button_volume.setVisibility(View.GONE);
                 layout_button_volume2.setVisibility(View.GONE);
-                SimplexAudioManager.getInstance().setAudioChannel(-1);
+                SimplexAudioManager.getInstance().setStreamId(-1);
             }
-            deviceControlView.setControlsVisible(mDevice.supportsFeatureC(channelID), mDevice.supportsFeatureB(channelID), mDevice.supportsFeatureA(channelID));
+            deviceControlView.setControlsVisible(mDevice.hasCapabilityBit8(channelID), mDevice.hasCapabilityBit4(channelID), mDevice.hasCapabilityBit2(channelID));
         }
         // The menu always fades in. It fades out again in halfScreen.
         setMenuShow(true);
@@ -2080,17 +2081,17 @@ public class XVideoActivity extends BaseActivity implements
         channels[channelID] = 1;
 
         videoChannelStateGetter.setVideoChannelState(mDevice.getDeviceId(),
-                mDevice.getDevicePassword(), channels, new DeviceCommands.VideoChannelStateListener() {
+                mDevice.getDevicePassword(), channels, new DeviceCommands.VideoChannelStateCallback() {
                     @Override
                     public void onEvent(String bindID, int status) {
                         if (status == 0) {
                             // no error to report
                         } else if (status == 2) {
-                            ToastHelper.show(mContext, R.string.o1);
+                            ToastHelper.showShortToast(mContext, R.string.o1);
                         } else if (status == 8) {
-                            ToastHelper.show(mContext, R.string.x2);
+                            ToastHelper.showShortToast(mContext, R.string.x2);
                         } else {
-                            ToastHelper.show(mContext, R.string.F2);
+                            ToastHelper.showShortToast(mContext, R.string.F2);
                         }
                     }
                 });
@@ -2102,11 +2103,11 @@ public class XVideoActivity extends BaseActivity implements
                         if (status == 0) {
                             // no error to report
                         } else if (status == 2) {
-                            ToastHelper.show(mContext, R.string.o1);
+                            ToastHelper.showShortToast(mContext, R.string.o1);
                         } else if (status == 8) {
-                            ToastHelper.show(mContext, R.string.x2);
+                            ToastHelper.showShortToast(mContext, R.string.x2);
                         } else {
-                            ToastHelper.show(mContext, R.string.F2);
+                            ToastHelper.showShortToast(mContext, R.string.F2);
                         }
                     }
                 });
@@ -2117,7 +2118,7 @@ public class XVideoActivity extends BaseActivity implements
         video_bottom_space_left.setVisibility(View.GONE);
         video_bottom_space_right.setVisibility(View.GONE);
         // Audio is detached from every channel while the grid is shown.
-        SimplexAudioManager.getInstance().setAudioChannel(-1);
+        SimplexAudioManager.getInstance().setStreamId(-1);
         text_mode.setText(R.string.g4);
         text_mode2.setText(R.string.g4);
         if (mContext.getResources()
@@ -2146,17 +2147,17 @@ public class XVideoActivity extends BaseActivity implements
         byte[] channels = new byte[]{1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1,
                 1, 1, 1, 1, 1};
         videoChannelStateGetter.setVideoChannelState(mDevice.getDeviceId(),
-                mDevice.getDevicePassword(), channels, new DeviceCommands.VideoChannelStateListener() {
+                mDevice.getDevicePassword(), channels, new DeviceCommands.VideoChannelStateCallback() {
                     @Override
                     public void onEvent(String bindID, int status) {
                         if (status == 0) {
                             // no error to report
                         } else if (status == 2) {
-                            ToastHelper.show(mContext, R.string.o1);
+                            ToastHelper.showShortToast(mContext, R.string.o1);
                         } else if (status == 8) {
-                            ToastHelper.show(mContext, R.string.x2);
+                            ToastHelper.showShortToast(mContext, R.string.x2);
                         } else {
-                            ToastHelper.show(mContext, R.string.F2);
+                            ToastHelper.showShortToast(mContext, R.string.F2);
                         }
                     }
                 });
@@ -2170,11 +2171,11 @@ public class XVideoActivity extends BaseActivity implements
                         if (status == 0) {
                             // no error to report
                         } else if (status == 2) {
-                            ToastHelper.show(mContext, R.string.o1);
+                            ToastHelper.showShortToast(mContext, R.string.o1);
                         } else if (status == 8) {
-                            ToastHelper.show(mContext, R.string.x2);
+                            ToastHelper.showShortToast(mContext, R.string.x2);
                         } else {
-                            ToastHelper.show(mContext, R.string.F2);
+                            ToastHelper.showShortToast(mContext, R.string.F2);
                         }
                     }
                 });
@@ -2209,7 +2210,7 @@ public class XVideoActivity extends BaseActivity implements
                 });
 
         brightnessSetter.getWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(),
-                videoView.getFullScreenIndex(), new DeviceCommands.WhiteLightBrightnessListener() {
+                videoView.getFullScreenIndex(), new DeviceCommands.WhiteLightBrightnessCallback() {
                     @Override
                     public void onStatus(String bindID, int status, int channelId, int value) {
                         float progress;
@@ -2225,13 +2226,13 @@ public class XVideoActivity extends BaseActivity implements
 
         // Only the wake-up request uses channelID directly. Its reply is ignored.
         wakeupSetter.setWakeupChannel(mDevice.getDeviceId(), mDevice.getDevicePassword(), channelID,
-                new DeviceCommands.WakeupChannelListener() {
+                new DeviceCommands.WakeupChannelCallback() {
                     @Override
                     public void onResult(String deviceID, int status, int channel) {
                     }
                 });
 
-        if (mDevice.supportsFeatureA(channelID)) {
+        if (mDevice.hasCapabilityBit2(channelID)) {
             layout_button_volume.setVisibility(View.VISIBLE);
             layout_button_volume2.setVisibility(View.VISIBLE);
             if (isMute) {
@@ -2241,14 +2242,14 @@ public class XVideoActivity extends BaseActivity implements
                 image_volume.setImageResource(R.drawable.T0);
                 image_volume2.setImageResource(R.drawable.T0);
             }
-            SimplexAudioManager.getInstance().setAudioChannel(channelID);
+            SimplexAudioManager.getInstance().setStreamId(channelID);
         } else {
             layout_button_volume.setVisibility(View.GONE);
             layout_button_volume2.setVisibility(View.GONE);
-            SimplexAudioManager.getInstance().setAudioChannel(-1);
+            SimplexAudioManager.getInstance().setStreamId(-1);
         }
-        deviceControlView.setControlsVisible(mDevice.supportsFeatureC(channelID), mDevice.supportsFeatureB(channelID),
-                mDevice.supportsFeatureA(channelID));
+        deviceControlView.setControlsVisible(mDevice.hasCapabilityBit8(channelID), mDevice.hasCapabilityBit4(channelID),
+                mDevice.hasCapabilityBit2(channelID));
 
         // A negative power reading hides the indicator. Zero or more shows it for this channel.
         if (DevicePowerHelper.getInstance().getPower(channelID) >= 0) {
@@ -2344,11 +2345,11 @@ public class XVideoActivity extends BaseActivity implements
         // A fling always moves channel 0, whatever the device type or full-screen channel. The
         // fling direction is passed straight through as the move code.
         controlSetter.sendMoveCameraWithTime(mDevice.getDeviceId(),
-                mDevice.getDevicePassword(), 0, direction, mDuration, new DeviceCommands.MoveCameraListener() {
+                mDevice.getDevicePassword(), 0, direction, mDuration, new DeviceCommands.MoveCameraCallback() {
                     @Override
                     public void onEvent(String bindID, int status) {
                         if (status == 8) {
-                            ToastHelper.show(mContext, R.string.x2);
+                            ToastHelper.showShortToast(mContext, R.string.x2);
                             return;
                         }
                     }
@@ -2584,11 +2585,11 @@ public class XVideoActivity extends BaseActivity implements
                 if (videoView.getFullScreenIndex() != -1) {
                     flipVideoSetter.flipVideoFrame(mDevice.getDeviceId(),
                             mDevice.getDevicePassword(), videoView.getFullScreenIndex(),
-                            new DeviceCommands.FlipVideoListener() {
+                            new DeviceCommands.FlipVideoFrameListener() {
                                 @Override
                                 public void onEvent(String bindID, int status) {
                                     if (status == 8) {
-                                        ToastHelper.show(mContext, R.string.x2);
+                                        ToastHelper.showShortToast(mContext, R.string.x2);
                                         return;
                                     }
                                 }
@@ -2596,11 +2597,11 @@ public class XVideoActivity extends BaseActivity implements
                 }
             } else {
                 flipVideoSetter.flipVideoFrame(mDevice.getDeviceId(),
-                        mDevice.getDevicePassword(), 0, new DeviceCommands.FlipVideoListener() {
+                        mDevice.getDevicePassword(), 0, new DeviceCommands.FlipVideoFrameListener() {
                             @Override
                             public void onEvent(String bindID, int status) {
                                 if (status == 8) {
-                                    ToastHelper.show(mContext, R.string.x2);
+                                    ToastHelper.showShortToast(mContext, R.string.x2);
                                     return;
                                 }
                             }
@@ -2642,11 +2643,11 @@ public class XVideoActivity extends BaseActivity implements
                                         if (status == 0) {
                                             // no error to report
                                         } else if (status == 2) {
-                                            ToastHelper.show(mContext, R.string.o1);
+                                            ToastHelper.showShortToast(mContext, R.string.o1);
                                         } else if (status == 8) {
-                                            ToastHelper.show(mContext, R.string.x2);
+                                            ToastHelper.showShortToast(mContext, R.string.x2);
                                         } else {
-                                            ToastHelper.show(mContext, R.string.F2);
+                                            ToastHelper.showShortToast(mContext, R.string.F2);
                                         }
                                     }
                                 });
@@ -2670,7 +2671,7 @@ public class XVideoActivity extends BaseActivity implements
                         JNat.getInstance().stopRecordMp4(mDevice.getDeviceId(), videoView.getFullScreenIndex());
                     } else {
                         if (JNat.getInstance().startRecordMp4(mDevice.getDeviceId(), videoView.getFullScreenIndex(),
-                                ImageCache.getRecordDir(), mDevice.getDeviceId())) {
+                                ImageCache.getLocalRecordDir(), mDevice.getDeviceId())) {
                             // The unread count is set to 1, not incremented, and only when
                             // recording actually started.
                             AppPrefs.getInstance().setLocalRecordUnreadCount(mContext,
@@ -2686,7 +2687,7 @@ public class XVideoActivity extends BaseActivity implements
                     layout_record_state.setVisibility(View.GONE);
                     JNat.getInstance().stopRecordMp4(mDevice.getDeviceId(), 0);
                 } else {
-                    if (JNat.getInstance().startRecordMp4(mDevice.getDeviceId(), 0, ImageCache.getRecordDir(),
+                    if (JNat.getInstance().startRecordMp4(mDevice.getDeviceId(), 0, ImageCache.getLocalRecordDir(),
                             mDevice.getDeviceId())) {
                         AppPrefs.getInstance().setLocalRecordUnreadCount(mContext,
                                 mDevice.getDeviceId(), 1);

@@ -1,14 +1,14 @@
 package image.resource;
 
-import C.l_2;
-import E.v_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 
 import android.content.Context;
 
 import java.security.MessageDigest;
 
-public final class IdentityTransformation implements l_2 {
-    private static final l_2 INSTANCE = new IdentityTransformation();
+public final class IdentityTransformation implements Transformation {
+    private static final Transformation INSTANCE = new IdentityTransformation();
 
     private IdentityTransformation() {
     }
@@ -18,11 +18,11 @@ public final class IdentityTransformation implements l_2 {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
     }
 
     @Override
-    public v_2 b(Context context, v_2 resource, int outWidth, int outHeight) {
+    public Resource transform(Context context, Resource resource, int outWidth, int outHeight) {
         return resource;
     }
 }

@@ -1,21 +1,21 @@
 package image.resource;
 
-import E.v_2;
-import W.j_2;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
-public abstract class SingleResource implements v_2 {
+public abstract class SingleResource implements Resource {
     protected final Object value;
 
     public SingleResource(Object value) {
-        this.value = j_2.d(value);
+        this.value = Preconditions.checkNotNull(value);
     }
 
     @Override
-    public void b() {
+    public void recycle() {
     }
 
     @Override
-    public Class c() {
+    public Class getResourceClass() {
         return this.value.getClass();
     }
 

@@ -54,7 +54,7 @@ public class DeviceList extends BaseNetRequest {
                             DeviceEntry entry = new DeviceEntry();
                             entry.fileId = fileId;
                             entry.fileName = fileName;
-                            entry.path = decryptPath(path);
+                            entry.path = decryptParam(path);
                             entry.type = type;
                             entry.count = count;
                             list.add(entry);

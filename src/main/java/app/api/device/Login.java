@@ -55,8 +55,8 @@ public class Login extends BaseNetRequest {
             map.put("loginType", "1");
             map.put("email", p.account);
         }
-        String enPassword = DigestUtils.md5(p.password);
-        Log.e("wwe",encryptBody(DigestUtils.md5("123456")));
+        String enPassword = DigestUtils.digest2("MD5", p.password);
+        Log.e("wwe",encryptBody(DigestUtils.digest2("MD5", "123456")));
         map.put("epassword", encryptBody(enPassword));
         map.put("appKey", p.appKey);
         return doPost(map, "api/user/login");

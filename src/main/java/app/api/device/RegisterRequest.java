@@ -30,7 +30,7 @@ public class RegisterRequest extends BaseNetRequest {
         parameters.put("email", registerParams.email);
         // The password is MD5-hashed first and the hash is then passed through encryptBody, so the
         // plain text is never sent. The field name is "epassword".
-        parameters.put("epassword",  encryptBody(DigestUtils.md5(registerParams.password)));
+        parameters.put("epassword",  encryptBody(DigestUtils.digest2("MD5", registerParams.password)));
         parameters.put("appKey", registerParams.appKey);
         // registerType is always "1" for this request.
         parameters.put("registerType", "1");

@@ -32,7 +32,7 @@ public class ResetEmailPasswordRequest extends BaseNetRequest {
         parameters.put("email", resetParams.email);
         // This is the same hash-then-encrypt step as registration, so the new password is sent in
         // the same form as at sign-up.
-        parameters.put("epassword",  encryptBody(DigestUtils.md5(resetParams.password)));
+        parameters.put("epassword",  encryptBody(DigestUtils.digest2("MD5", resetParams.password)));
         parameters.put("appKey", resetParams.appKey);
         parameters.put("captcha", resetParams.captcha);
         return doPost(parameters, "api/user/resetEmailPassword");

@@ -71,7 +71,7 @@ public class ThirdPartyLoginRequest extends BaseNetRequest {
             serverIndex = 0;
             servers.add("fb.api.example");
             servers.add("fb.api.example");
-            setServer(servers.get(serverIndex));
+            setServer((String) servers.get(serverIndex));
         }else{
             servers.clear();
             serverIndex = 0;
@@ -79,7 +79,7 @@ public class ThirdPartyLoginRequest extends BaseNetRequest {
             servers.add(BaseNetRequest.HOSTS[0]);
             servers.add(BaseNetRequest.HOSTS[0]);
             servers.add(BaseNetRequest.HOSTS[1]);
-            setServer(servers.get(serverIndex));
+            setServer((String) servers.get(serverIndex));
         }
         this.callback = callback;
         ThirdPartyLoginParams params = new ThirdPartyLoginParams();

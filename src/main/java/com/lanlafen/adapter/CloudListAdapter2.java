@@ -1,12 +1,13 @@
 package com.lanlafen.adapter;
 
-import error.GlideLoadException;
+import app.util.CommonUtils;
+import com.bumptech.glide.load.engine.GlideException;
 
 import app.device.CloudFileSet;
 import app.device.DeviceInfo;
 import app.device.DeviceManager;
 
-import listener.ImageRequestListener;
+import com.bumptech.glide.request.RequestListener;
 
 import android.content.Context;
 import android.content.Intent;
@@ -32,8 +33,8 @@ import com.x.srihome.R;
 import app.util2.AppUtils;
 
 import model.ThumbnailModel;
-import target.Target;
-import source.DataSource;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -199,16 +200,16 @@ public class CloudListAdapter2 extends RecyclerView.Adapter<CloudListAdapter2.Cl
 
         ViewGroup.LayoutParams params = view.getLayoutParams();
         // height of one 16:9 thumbnail, three per row
-        int itemHeight = (parent.getWidth() - AppUtils.dpToPx(mContext, 20)) / 3 * 9 / 16;
+        int itemHeight = (parent.getWidth() - CommonUtils.dpToPx(mContext, 20)) / 3 * 9 / 16;
 
-        CloudFileSet fileSet = DeviceManager.getInstance().getDevice(mDevice.getDeviceId());
+        CloudFileSet fileSet = DeviceManager.getInstance().loadDeviceRecord(mDevice.getDeviceId());
         // Requires DeviceManager to hold a CloudFileSet for this device; a null one throws here.
-        if (fileSet.getStatus() == 2) {
+        if (fileSet.getCloudState() == 2) {
             // 40dp + two thumbnail rows (six cells, three per row) + 10dp + 70dp. Every other
             // status uses a fixed 110dp instead of the rows.
-            params.height = AppUtils.dpToPx(mContext, 40) + itemHeight * 2 + AppUtils.dpToPx(mContext, 10) + AppUtils.dpToPx(mContext, 70);
+            params.height = CommonUtils.dpToPx(mContext, 40) + itemHeight * 2 + CommonUtils.dpToPx(mContext, 10) + CommonUtils.dpToPx(mContext, 70);
         } else {
-            params.height = AppUtils.dpToPx(mContext, 40) + AppUtils.dpToPx(mContext, 110) + AppUtils.dpToPx(mContext, 70);
+            params.height = CommonUtils.dpToPx(mContext, 40) + CommonUtils.dpToPx(mContext, 110) + CommonUtils.dpToPx(mContext, 70);
         }
 
         view.setLayoutParams(params);
@@ -249,9 +250,9 @@ public class CloudListAdapter2 extends RecyclerView.Adapter<CloudListAdapter2.Cl
             @Override
             public void onClick(View view) {
 
-                CloudFileSet fileSet = DeviceManager.getInstance().getDevice(mDevice.getDeviceId());
+                CloudFileSet fileSet = DeviceManager.getInstance().loadDeviceRecord(mDevice.getDeviceId());
 
-                if (fileSet != null && fileSet.getStatus() == 2) {
+                if (fileSet != null && fileSet.getCloudState() == 2) {
                     Intent intent = new Intent(mContext, CloudListActivity.class);
                     intent.putExtra("device", mDevice);
                     mContext.startActivity(intent);
@@ -300,11 +301,11 @@ public class CloudListAdapter2 extends RecyclerView.Adapter<CloudListAdapter2.Cl
             }
         });
 
-        CloudFileSet fileSet = DeviceManager.getInstance().getDevice(mDevice.getDeviceId());
+        CloudFileSet fileSet = DeviceManager.getInstance().loadDeviceRecord(mDevice.getDeviceId());
 
         // A status other than 2, 3 or 0 changes no panel, so the row keeps whatever visibility it
         // had before.
-        if (fileSet.getStatus() == 2) {
+        if (fileSet.getCloudState() == 2) {
             holder.loadingPanel.setVisibility(View.GONE);
             holder.activePanel.setVisibility(View.VISIBLE);
             holder.payPanel.setVisibility(View.GONE);
@@ -327,9 +328,9 @@ public class CloudListAdapter2 extends RecyclerView.Adapter<CloudListAdapter2.Cl
 
                         Glide.with(mContext)
                                 .load(new ThumbnailModel(thumbUrl, files.get(i).fileId, mDevice.getDeviceId()))
-                                .s0(new ImageRequestListener<Drawable>() {
+                                .listener(new RequestListener<Drawable>() {
                                     @Override
-                                    public boolean onLoadFailed(GlideLoadException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                         return true;
                                     }
 
@@ -337,7 +338,7 @@ public class CloudListAdapter2 extends RecyclerView.Adapter<CloudListAdapter2.Cl
                                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                         return false;
                                     }
-                                }).c()
+                                }).centerCrop()
                                 .into(photos.get(i));
 
                         captions.get(i).setText(files.get(i).getLabel(mContext));
@@ -389,24 +390,24 @@ public class CloudListAdapter2 extends RecyclerView.Adapter<CloudListAdapter2.Cl
 
             // More than one day left shows days with unit T; otherwise hours with unit U. 2.5 days
             // shows 2, and 20 hours shows 20.
-            if (getExpiredTimeDays(fileSet.getExpireTime()) > 0) {
-                holder.expiryText.setText(mContext.getString(R.string.R) + getExpiredTimeDays(fileSet.getExpireTime()) + mContext.getString(R.string.T) + mContext.getString(R.string.S));
+            if (getExpiredTimeDays(fileSet.getCloudExpiredTime()) > 0) {
+                holder.expiryText.setText(mContext.getString(R.string.R) + getExpiredTimeDays(fileSet.getCloudExpiredTime()) + mContext.getString(R.string.T) + mContext.getString(R.string.S));
             } else {
-                holder.expiryText.setText(mContext.getString(R.string.R) + getExpiredTimeHours(fileSet.getExpireTime()) + mContext.getString(R.string.U) + mContext.getString(R.string.S));
+                holder.expiryText.setText(mContext.getString(R.string.R) + getExpiredTimeHours(fileSet.getCloudExpiredTime()) + mContext.getString(R.string.U) + mContext.getString(R.string.S));
             }
 
             // Three days or fewer, including an expired time, uses the first color.
-            if (getExpiredTimeDays(fileSet.getExpireTime()) <= 3) {
+            if (getExpiredTimeDays(fileSet.getCloudExpiredTime()) <= 3) {
                 holder.expiryText.setTextColor(0xff333333);
             } else {
                 holder.expiryText.setTextColor(0xffbfa249);
             }
 
 
-            holder.storageText.setText("" + fileSet.getUsedStorage() + mContext.getResources().getString(R.string.V));
+            holder.storageText.setText("" + fileSet.getCloudLevel() + mContext.getResources().getString(R.string.V));
 
 
-        } else if (fileSet.getStatus() == 3) {
+        } else if (fileSet.getCloudState() == 3) {
             holder.loadingPanel.setVisibility(View.VISIBLE);
             holder.payPanel.setVisibility(View.VISIBLE);
             holder.activePanel.setVisibility(View.GONE);
@@ -417,7 +418,7 @@ public class CloudListAdapter2 extends RecyclerView.Adapter<CloudListAdapter2.Cl
             holder.errorText.setTextColor(0xffff3333);
             holder.errorHint.setText(R.string.a0);
 
-        } else if (fileSet.getStatus() == 0) {
+        } else if (fileSet.getCloudState() == 0) {
             holder.loadingPanel.setVisibility(View.VISIBLE);
             holder.payPanel.setVisibility(View.VISIBLE);
             holder.activePanel.setVisibility(View.GONE);
@@ -441,12 +442,12 @@ public class CloudListAdapter2 extends RecyclerView.Adapter<CloudListAdapter2.Cl
         // Same formula as in onCreateViewHolder, here measured from the row itself. The row was
         // sized once at creation, and this resizes the inner container on each bind so it follows
         // status changes.
-        int itemHeight = (parent.getWidth() - AppUtils.dpToPx(mContext, 20)) / 3 * 9 / 16;
+        int itemHeight = (parent.getWidth() - CommonUtils.dpToPx(mContext, 20)) / 3 * 9 / 16;
 
-        if (fileSet.getStatus() == 2) {
-            params.height = AppUtils.dpToPx(mContext, 40) + itemHeight * 2 + AppUtils.dpToPx(mContext, 10) + AppUtils.dpToPx(mContext, 70);
+        if (fileSet.getCloudState() == 2) {
+            params.height = CommonUtils.dpToPx(mContext, 40) + itemHeight * 2 + CommonUtils.dpToPx(mContext, 10) + CommonUtils.dpToPx(mContext, 70);
         } else {
-            params.height = AppUtils.dpToPx(mContext, 40) + AppUtils.dpToPx(mContext, 110) + AppUtils.dpToPx(mContext, 70);
+            params.height = CommonUtils.dpToPx(mContext, 40) + CommonUtils.dpToPx(mContext, 110) + CommonUtils.dpToPx(mContext, 70);
         }
         SRfConstraintLayout.setLayoutParams(params);
 

@@ -1,5 +1,6 @@
 package com.lanlafen.adapter;
 
+import app.util.CommonUtils;
 import app.db.AppPrefs;
 import app.device.DeviceInfo;
 import app.util2.AppUtils;
@@ -65,13 +66,13 @@ public class DeviceAdapter2 extends RecyclerView.Adapter<DeviceAdapter2.Expanded
             holder.onlineLayout.setVisibility(View.VISIBLE);
             holder.stateIcon.setImageResource(R.drawable.u);
 
-            if (JNat.getInstance().isUpgradeCheckEnabled()) {
+            if (JNat.getInstance().hasDeviceUpdate()) {
                 // show the update badge when the stored version is newer than the device's
-                long need = JNat.getInstance().versionToNumber(AppPrefs.getInstance().getLatestFirmwareVersion(mContext, device.getDeviceId()));
+                long need = JNat.getInstance().parseVersion(AppPrefs.getInstance().getLastCheckDeviceUpdateVersion(mContext, device.getDeviceId()));
                 // The badge needs all three: a reported version above zero (zero or less counts as
                 // unknown), a stored latest version greater than it, and a stored version at or
                 // above the floor given by "11.41.1".
-                if (device.getVersion() > 0 && device.getVersion() < need && need >= JNat.getInstance().versionToNumber("11.41.1")) {
+                if (device.getVersion() > 0 && device.getVersion() < need && need >= JNat.getInstance().parseVersion("11.41.1")) {
                     holder.updateBadge.setVisibility(View.VISIBLE);
                 } else {
                     holder.updateBadge.setVisibility(View.GONE);
@@ -89,7 +90,7 @@ public class DeviceAdapter2 extends RecyclerView.Adapter<DeviceAdapter2.Expanded
         holder.videoCallButton.setVisibility(View.GONE);
         // Hidden only when both unread counts are zero or below; a positive value in either one
         // shows the badge.
-        if (AppPrefs.getInstance().getUnreadEventCount(mContext, device.getDeviceId()) <= 0 && AppPrefs.getInstance().getUnreadMessageCount(mContext, device.getDeviceId()) <= 0) {
+        if (AppPrefs.getInstance().getLocalImageUnreadCount(mContext, device.getDeviceId()) <= 0 && AppPrefs.getInstance().getLocalRecordUnreadCount(mContext, device.getDeviceId()) <= 0) {
             holder.messageBadge.setVisibility(View.GONE);
         } else {
             holder.messageBadge.setVisibility(View.VISIBLE);
@@ -178,7 +179,7 @@ public class DeviceAdapter2 extends RecyclerView.Adapter<DeviceAdapter2.Expanded
         // 16 = 286 after integer division, so 406px.
         ViewGroup.LayoutParams params = view.getLayoutParams();
         float headerHeight = mContext.getResources().getDimension(R.dimen.a);
-        int width = parent.getWidth() / 2 - AppUtils.dpToPx(mContext, 10);
+        int width = parent.getWidth() / 2 - CommonUtils.dpToPx(mContext, 10);
         params.height = (int) (headerHeight + width * 9 / 16);
         view.setLayoutParams(params);
 

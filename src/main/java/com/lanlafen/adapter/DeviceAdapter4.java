@@ -1,5 +1,6 @@
 package com.lanlafen.adapter;
 
+import app.util.CommonUtils;
 import app.device.DeviceInfo;
 import app.device.DeviceManager;
 import app.util2.AppUtils;
@@ -129,7 +130,7 @@ public class DeviceAdapter4 extends RecyclerView.Adapter<DeviceAdapter4.Selectab
 
         ViewGroup.LayoutParams params = view.getLayoutParams();
         // 72dp widened to 16:9. At density 3 that is 216px, and 216 * 16 / 9 = 384px.
-        int width = AppUtils.dpToPx(mContext, 72);
+        int width = CommonUtils.dpToPx(mContext, 72);
         params.width = width * 16 / 9;
         view.setLayoutParams(params);
 

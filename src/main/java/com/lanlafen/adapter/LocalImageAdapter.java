@@ -1,5 +1,6 @@
 package com.lanlafen.adapter;
 
+import app.util.CommonUtils;
 import app.core.ImageCache;
 import app.util2.AppUtils;
 
@@ -181,7 +182,7 @@ public class LocalImageAdapter extends RecyclerView.Adapter<LocalImageAdapter.Im
         String timeString = getTimeString(mDatas.get(position).file);
 
         ivh.timeText.setText(timeString);
-        ((RequestBuilder) Glide.with(mContext).load(mDatas.get(position).file).c()).into(ivh.photoView);
+        ((RequestBuilder) Glide.with(mContext).load(mDatas.get(position).file).centerCrop()).into(ivh.photoView);
     }
 
     @Override
@@ -191,8 +192,8 @@ public class LocalImageAdapter extends RecyclerView.Adapter<LocalImageAdapter.Im
         ViewGroup.LayoutParams params = view.getLayoutParams();
         // Three columns at 4:3 plus 20dp. Example at density 3 with a 1080px parent: 1080 - 45 =
         // 1035, 1035 / 3 = 345, 345 * 3 / 4 = 258, plus 60 gives 318px.
-        int width = parent.getWidth() - AppUtils.dpToPx(mContext, 15);
-        params.height = width / 3 * 3 / 4 + AppUtils.dpToPx(mContext, 20);
+        int width = parent.getWidth() - CommonUtils.dpToPx(mContext, 15);
+        params.height = width / 3 * 3 / 4 + CommonUtils.dpToPx(mContext, 20);
         view.setLayoutParams(params);
 
         ImageViewHolder holder = new ImageViewHolder(view);

@@ -1,5 +1,6 @@
 package com.lanlafen.adapter;
 
+import app.util.CommonUtils;
 import app.db.AppPrefs;
 import app.db.PresetStore;
 
@@ -131,7 +132,7 @@ public class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.PresetView
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         // Width is 16:9 against a 72dp height: at density 2, 144px * 16 / 9 = 256px. Multiplying
         // before dividing keeps integer precision.
-        lp.width = AppUtils.dpToPx(mContext, 72) * 16 / 9;
+        lp.width = CommonUtils.dpToPx(mContext, 72) * 16 / 9;
         view.setLayoutParams(lp);
 
         PresetViewHolder holder = new PresetViewHolder(view);

@@ -1,8 +1,9 @@
 package com.lanlafen.adapter;
 
+import app.util.CommonUtils;
 import app.db.AppPrefs;
-import app.db.PresetDb;
-import app.db.PresetDb.PresetRecord;
+import app.db.PresetStore;
+import app.db.PresetStore.Preset;
 
 import app.core.ImageCache;
 
@@ -38,7 +39,7 @@ public class PresetAdapter2 extends RecyclerView.Adapter<PresetAdapter2.PresetVi
 		parentW = w;
 	}
 
-	List<PresetRecord> datas = new ArrayList<PresetRecord>();
+	List<Preset> datas = new ArrayList<Preset>();
 
 	@Override
 	public int getItemCount() {
@@ -50,7 +51,7 @@ public class PresetAdapter2 extends RecyclerView.Adapter<PresetAdapter2.PresetVi
 	
 	public void refreshDatas(final String deviceId) {
 		datas.clear();
-		PresetDb presetDb = new PresetDb(mContext);
+		PresetStore presetDb = new PresetStore(mContext);
 		String userId = AppPrefs.getInstance().getRecentLoginUserId(mContext);
 		// The adapter list is replaced by the list the database returns for this user and device.
 		datas = presetDb.listPresets(userId, deviceId, 0);
@@ -92,7 +93,7 @@ public class PresetAdapter2 extends RecyclerView.Adapter<PresetAdapter2.PresetVi
 			}
 		}
 		
-		for (PresetRecord presetRecord : datas) {
+		for (Preset presetRecord : datas) {
 			File f = presets.get(presetRecord.presetIndex);
 			if (f != null) {
 				presetRecord.file = f;
@@ -116,7 +117,7 @@ public class PresetAdapter2 extends RecyclerView.Adapter<PresetAdapter2.PresetVi
 	public interface OnPresetAdapterListener {
 		public boolean onPresetClick(final int index);
 
-		public boolean onPresetLongClick(final int index, PresetRecord record);
+		public boolean onPresetLongClick(final int index, Preset record);
 	}
 
 	public void setOnPresetAdapterListener(OnPresetAdapterListener l) {
@@ -125,7 +126,7 @@ public class PresetAdapter2 extends RecyclerView.Adapter<PresetAdapter2.PresetVi
 
 	@Override
 	public void onBindViewHolder(PresetViewHolder holder, int position) {
-		final PresetRecord record = datas.get(position);
+		final Preset record = datas.get(position);
 		holder.image.loadFile(record.file, 320);
 		holder.idText.setText(String.valueOf(record.presetIndex));
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -157,7 +158,7 @@ public class PresetAdapter2 extends RecyclerView.Adapter<PresetAdapter2.PresetVi
 		// Three columns across the width less 18dp of spacing, each 16:9 tall. With parentW 1080
 		// and 18dp = 54px: (1080 - 54) / 3 = 342, then 342 * 9 / 16 = 192px, using integer
 		// division at each step.
-		params.height = (parentW - AppUtils.dpToPx(mContext, 2 * 9)) / 3 * 9 / 16;
+		params.height = (parentW - CommonUtils.dpToPx(mContext, 2 * 9)) / 3 * 9 / 16;
 		itemView.setLayoutParams(params);
 		PresetViewHolder vh = new PresetViewHolder(itemView);
 		return vh;

@@ -145,7 +145,7 @@ public class RemoteRecordAdapter extends RecyclerView.Adapter<RemoteRecordAdapte
 			// Download name is deviceId_startMs_channel.ext, where ext is the second dot-separated
 			// field of the record name. The long literal forces long arithmetic, so a start of
 			// 3,000,000 gives 3,000,000,000 instead of wrapping as an int.
-			String path = mDevice.getDeviceId() + "_" + (AppUtils.getStartTime(mContext, mDatas.get(position)) * 1000l) + "_"
+			String path = mDevice.getDeviceId() + "_" + (AppUtils.getRecordStartSeconds(mContext, mDatas.get(position)) * 1000l) + "_"
 					+ AppUtils.getChannelId(mContext, mDatas.get(position)) + "." + mDatas.get(position).split("\\.")[1];
             final File file = new File(ImageCache.getDownloadDir(), path);
             // Three states: an already downloaded file shows z0; a device on the LAN with an avi

@@ -148,7 +148,7 @@ public class RemoteRecordAdapter2 extends RecyclerView.Adapter<RemoteRecordAdapt
         // Must produce the same deviceId_startMs_channel.ext name used when the download is saved,
         // or an existing file will not be found. The long literal keeps startTime * 1000 in long
         // arithmetic.
-        String path = mDevice.getDeviceId() + "_" + (AppUtils.getStartTime(mContext, mDatas.get(position)) * 1000l) + "_"
+        String path = mDevice.getDeviceId() + "_" + (AppUtils.getRecordStartSeconds(mContext, mDatas.get(position)) * 1000l) + "_"
                 + AppUtils.getChannelId(mContext, mDatas.get(position)) + "." + mDatas.get(position).split("\\.")[1];
         final File file = new File(ImageCache.getDownloadDir(), path);
         // Three states: an existing file shows z0; a LAN device with an avi or mp4 record and LAN

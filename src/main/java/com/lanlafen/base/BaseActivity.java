@@ -133,7 +133,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         // A missing file returns silently, without the failure toast.
         if (!file.exists()) return;
         if (!success) {
-            ToastHelper.showToast(mContext, R.string.W2);
+            ToastHelper.showShortToast(mContext, R.string.W2);
             return;
         }
         Intent install = new Intent(Intent.ACTION_VIEW);
@@ -168,7 +168,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             mUpdateDialog = null;
         }
         if (valid) {
-            mUpdateDialog = DialogHelper.showConfirmDialog(mContext, mContext.getString(R.string.g), message,
+            mUpdateDialog = DialogHelper.createConfirmDialogTitled(mContext, mContext.getString(R.string.g), message,
                     getString(R.string.D4), getString(R.string.t2),
                     new DialogHelper.PositiveCallback() {
                         @Override
@@ -176,7 +176,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                             // Swaps the confirm dialog for a progress dialog; cancelling that
                             // dialog cancels the download.
                             mUpdateDialog.dismiss();
-                            mUpdateDialog = DialogHelper.showProgressDialog(mContext, R.string.g);
+                            mUpdateDialog = DialogHelper.createWaitDialog(mContext, R.string.g);
                             mUpdateDialog.updateProgress(0);
                             mUpdateDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                 @Override
@@ -430,10 +430,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         if (PermissionHelper.shouldRequestPermission(this, Manifest.permission.RECORD_AUDIO))
         {
             BaseActivity activity = this;
-            DialogHelper.showConfirmDialogWithCancel(activity, this.getString(R.string.b4), this.getString(R.string.f)+this.getString(R.string.Z3), this.getString(R.string.r4), this.getString(R.string.j), new DialogHelper.PositiveCallback() {
+            DialogHelper.createTwoButtonDialogTitled(activity, this.getString(R.string.b4), this.getString(R.string.f)+this.getString(R.string.Z3), this.getString(R.string.r4), this.getString(R.string.j), new DialogHelper.PositiveCallback() {
                 @Override
                 public void onPositive() {
-                    rxPermissions.p(Manifest.permission.RECORD_AUDIO).t(permission -> {
+                    rxPermissions.requestEach(Manifest.permission.RECORD_AUDIO).subscribe(permission -> {
                         // Recorded whatever the user answers; the log lines only distinguish
                         // granted, denied, and denied without rationale.
                         AppPrefs.getInstance().setPermissionGranted(activity, permission.name);

@@ -2,11 +2,11 @@ package com.lanlafen.core;
 
 import app.api.device.AccountDelete;
 import app.api.device.AddSharedDeviceRequest;
-import app.api.device.AuthRequest;
 import app.api.device.BaseNetRequest;
 import app.api.device.CloudAccessInfo;
 import app.api.device.CloudFileListRequest;
 import app.api.device.CloudFileQuery;
+import app.api.device.CloudInfo;
 import app.api.device.CloudStorageToggle;
 import app.api.device.DeleteSharedDeviceRequest;
 import app.api.device.DeviceAddRequest;
@@ -25,6 +25,7 @@ import app.api.device.ResetEmailPasswordRequest;
 import app.api.device.ThirdPartyLoginRequest;
 import app.api.device.VerifyTokenRequest;
 import app.device.CloudFileSet;
+import app.device.CloudVideoItem;
 import app.device.CoreSettings;
 import app.device.DeviceInfo;
 import app.device.DeviceManager;
@@ -617,10 +618,10 @@ public class JNat implements JniCallback, Application.ActivityLifecycleCallbacks
         }
         CloudFileSet cloudFileSet = DeviceManager.getInstance().loadDeviceRecord(deviceId);
         // Refresh the cloud token when it expires within ten minutes.
-        if (cloudFileSet.getExpireTime() > System.currentTimeMillis() + 10 * 60 * 1000) {
+        if (cloudFileSet.getCloudTokenExpiredTime() > System.currentTimeMillis() + 10 * 60 * 1000) {
             // Example: credentials expiring at now + 11 minutes are used. At now + 9 minutes, 9 *
             // 60 * 1000 = 540000 ms is not above 600000 ms, so a refresh starts instead.
-            return native_getCloudVideoThumbUrl(cloudFileSet.getAccessKeyId(), cloudFileSet.getAccessKeySecret(), cloudFileSet.getSecurityToken(), cloudFileSet.getBucket(), cloudFileSet.getEndpoint(), deviceId, CoreSettings.getInstance().getUserId(mContext), cloudVideoPath, cloudFileSet.getTimestamp());
+            return native_getCloudVideoThumbUrl(cloudFileSet.getCloudAccessId(), cloudFileSet.getCloudAccessToken(), cloudFileSet.getCloudSecurityToken(), cloudFileSet.getBucketName(), cloudFileSet.getBucketService(), deviceId, CoreSettings.getInstance().getUserId(mContext), cloudVideoPath, cloudFileSet.getDeviceVersion());
         } else {
             Log.e("qq", "getCloudVideoThumbUrl1");
             // The static flag allows one token refresh in flight across all devices. It is cleared
@@ -703,7 +704,7 @@ public class JNat implements JniCallback, Application.ActivityLifecycleCallbacks
         }
         new CloudFileQuery().execute(deviceId, timestamp, CoreSettings.getInstance().getToken(mContext), new CloudFileQuery.CloudFileCallback() {
             @Override
-            public void onCloudFiles(int errCode, String bucket, String endpoint, long expireTime, int versionMajor, int versionMinor, long versionFix, List<String> files) {
+            public void onCloudFiles(int errCode, String bucket, String endpoint, long expireTime, int versionMajor, int versionMinor, long versionFix, List<CloudVideoItem> files) {
                 if (errCode == 2 || errCode == 3) {
                     DeviceManager.getInstance().saveDeviceBasic(deviceId, errCode, bucket, endpoint, expireTime, versionMajor, versionMinor, versionFix);
                     Intent intent = new Intent("ACTION_REFRESH_DEVICE_CLOUD_TOKEN");
@@ -763,7 +764,7 @@ public class JNat implements JniCallback, Application.ActivityLifecycleCallbacks
         }
         new CloudFileListRequest().fetchCloudFiles(deviceId, type, timestamp, CoreSettings.getInstance().getToken(mContext), new CloudFileListRequest.CloudFileListCallback() {
             @Override
-            public void onFilesLoaded(int errCode, String bucket, String endpoint, long expireTime, int versionMajor, int versionMinor, long versionFix, List<String> files) {
+            public void onFilesLoaded(int errCode, String bucket, String endpoint, long expireTime, int versionMajor, int versionMinor, long versionFix, List<CloudVideoItem> files) {
                 if (errCode == 2 || errCode == 3) {
                     DeviceManager.getInstance().saveDeviceBasic(deviceId, errCode, bucket, endpoint, expireTime, versionMajor, versionMinor, versionFix);
                     Intent intent = new Intent("ACTION_REFRESH_DEVICE_CLOUD_TOKEN");
@@ -858,9 +859,9 @@ public class JNat implements JniCallback, Application.ActivityLifecycleCallbacks
             return;
         }
         CloudFileSet cloudFileSet = DeviceManager.getInstance().loadDeviceRecord(deviceId);
-        Log.e("qq","downloadCloudVideo1 " + cloudFileSet.getExpireTime()+" "+System.currentTimeMillis());
-        if (cloudFileSet.getExpireTime() > System.currentTimeMillis() + 10 * 60 * 1000) {
-            native_downloadCloudVideo(cloudFileSet.getAccessKeyId(), cloudFileSet.getAccessKeySecret(), cloudFileSet.getSecurityToken(), cloudFileSet.getBucket(), cloudFileSet.getEndpoint(), deviceId, CoreSettings.getInstance().getUserId(mContext), cloudVideoPath, savePath, cloudFileSet.getTimestamp());
+        Log.e("qq","downloadCloudVideo1 " + cloudFileSet.getCloudTokenExpiredTime()+" "+System.currentTimeMillis());
+        if (cloudFileSet.getCloudTokenExpiredTime() > System.currentTimeMillis() + 10 * 60 * 1000) {
+            native_downloadCloudVideo(cloudFileSet.getCloudAccessId(), cloudFileSet.getCloudAccessToken(), cloudFileSet.getCloudSecurityToken(), cloudFileSet.getBucketName(), cloudFileSet.getBucketService(), deviceId, CoreSettings.getInstance().getUserId(mContext), cloudVideoPath, savePath, cloudFileSet.getDeviceVersion());
         } else {
             Log.e("qq","downloadCloudVideo2");
             fetchCloudAccessInfo(deviceId, new CloudTokenCallback() {
@@ -875,7 +876,7 @@ public class JNat implements JniCallback, Application.ActivityLifecycleCallbacks
                     }
                     if (errCode == 2) {
                         CloudFileSet cloudFileSet = DeviceManager.getInstance().loadDeviceRecord(deviceId);
-                        native_downloadCloudVideo(cloudFileSet.getAccessKeyId(), cloudFileSet.getAccessKeySecret(), cloudFileSet.getSecurityToken(), cloudFileSet.getBucket(), cloudFileSet.getEndpoint(), deviceId, CoreSettings.getInstance().getUserId(mContext), cloudVideoPath, savePath, prefix);
+                        native_downloadCloudVideo(cloudFileSet.getCloudAccessId(), cloudFileSet.getCloudAccessToken(), cloudFileSet.getCloudSecurityToken(), cloudFileSet.getBucketName(), cloudFileSet.getBucketService(), deviceId, CoreSettings.getInstance().getUserId(mContext), cloudVideoPath, savePath, prefix);
                     }
                 }
 
@@ -1076,7 +1077,7 @@ public class JNat implements JniCallback, Application.ActivityLifecycleCallbacks
             Log.e("JNat", "error JNat login unregister app key");
             return;
         }
-        new Login().login(userName, password, appKey, new Login.LoginCallback() {
+        new Login().execute(userName, password, appKey, new Login.LoginCallback() {
             @Override
             public void onLogin(final String userId, final String username, final String token) {
                 new DeviceList().execute(token, new DeviceList.DeviceListCallback() {
@@ -1151,7 +1152,7 @@ public class JNat implements JniCallback, Application.ActivityLifecycleCallbacks
             }
             return;
         }
-        new QrCodeLoginRequest().execute(appKey, code, CoreSettings.getInstance().getToken(mContext), new QrCodeLoginRequest.QrLoginCallback() {
+        new QrCodeLoginRequest().loginByQrCode(appKey, code, CoreSettings.getInstance().getToken(mContext), new QrCodeLoginRequest.QrCodeLoginCallback() {
             @Override
             public void onError(int errCode) {
                 if (callback != null) {
@@ -1219,9 +1220,9 @@ public class JNat implements JniCallback, Application.ActivityLifecycleCallbacks
             }
             return;
         }
-        new DeviceUpdateCheck().execute(deviceId, CoreSettings.getInstance().getToken(mContext), new DeviceUpdateCheck.UpdateCheckCallback() {
+        new CloudInfo().execute(deviceId, CoreSettings.getInstance().getToken(mContext), new CloudInfo.CloudInfoCallback() {
             @Override
-            public void onUpdateInfo(int diffVersion, boolean remoteSetting, int continuousType, String url, long timestamp, int level, long serverTime) {
+            public void onCloudInfo(int diffVersion, boolean remoteSetting, int continuousType, String url, long timestamp, int level, long serverTime) {
                 if (callback != null) {
                     callback.onDeviceVersionReceived(diffVersion, remoteSetting, continuousType, url, timestamp);
                 }
@@ -1250,7 +1251,7 @@ public class JNat implements JniCallback, Application.ActivityLifecycleCallbacks
             }
             return;
         }
-        new DeviceAddRequest().execute(deviceId, deviceName, devicePassword, deviceType, CoreSettings.getInstance().getToken(mContext), new DeviceAddRequest.AddCallback() {
+        new DeviceAddRequest().addDevice(deviceId, deviceName, devicePassword, deviceType, CoreSettings.getInstance().getToken(mContext), new DeviceAddRequest.DeviceAddCallback() {
             @Override
             public void onError(int code) {
                 if (callback != null) {
@@ -1291,14 +1292,14 @@ public class JNat implements JniCallback, Application.ActivityLifecycleCallbacks
         });
     }
 
-    public void editDevice(String deviceId, String deviceName, String devicePassword, final ModifyInfoCallback callback) {
+    public void editDevice(String deviceId, String deviceName, String devicePassword, int deviceType, final ModifyInfoCallback callback) {
         if (!isSessionValid()) {
             if (callback != null) {
                 callback.onError(9999);
             }
             return;
         }
-        new EditDeviceRequest().execute(deviceId, deviceName, devicePassword, CoreSettings.getInstance().getToken(mContext), new EditDeviceRequest.EditCallback() {
+        new EditDeviceRequest().editDevice(deviceId, deviceName, devicePassword, deviceType, CoreSettings.getInstance().getToken(mContext), new EditDeviceRequest.EditDeviceCallback() {
             @Override
             public void onError(int code) {
                 if (code == 122) {
@@ -1322,16 +1323,16 @@ public class JNat implements JniCallback, Application.ActivityLifecycleCallbacks
         });
     }
 
-    public void requestAuth(String deviceId, String account, String password, final AuthCallback callback) {
+    public void requestAuth(String deviceId, String deviceVersion, String productId, final AuthCallback callback) {
         if (!isSessionValid()) {
             if (callback != null) {
                 callback.onError(9999);
             }
             return;
         }
-        new AuthRequest().execute(deviceId, account, password, CoreSettings.getInstance().getToken(mContext), new AuthRequest.AuthResultCallback() {
+        new DeviceUpdateCheck().execute(deviceId, deviceVersion, productId, CoreSettings.getInstance().getToken(mContext), new DeviceUpdateCheck.UpdateCallback() {
             @Override
-            public void onAuthResult(String md5Url, String aesKey, String authKey, String rsaKey) {
+            public void onUpdate(String md5Url, String aesKey, String authKey, String rsaKey) {
                 if (callback != null) {
                     callback.onAuthSuccess(md5Url, aesKey, authKey, rsaKey);
                 }
@@ -1346,14 +1347,14 @@ public class JNat implements JniCallback, Application.ActivityLifecycleCallbacks
         });
     }
 
-    public void addSharedDevice(String deviceId, String account, String shareCode, int permission, final BindCallback callback) {
+    public void addSharedDevice(String deviceId, String deviceName, String devicePassword, int deviceType, String shareCode, int permission, final BindCallback callback) {
         if (!isSessionValid()) {
             if (callback != null) {
                 callback.onError(9999);
             }
             return;
         }
-        new AddSharedDeviceRequest().execute(deviceId, account, shareCode, permission, CoreSettings.getInstance().getToken(mContext), new AddSharedDeviceRequest.ShareCallback() {
+        new AddSharedDeviceRequest().addSharedDevice(deviceId, deviceName, devicePassword, deviceType, shareCode, permission, CoreSettings.getInstance().getToken(mContext), new AddSharedDeviceRequest.AddSharedDeviceCallback() {
             @Override
             public void onError(int code) {
                 if (callback != null) {
@@ -1370,14 +1371,14 @@ public class JNat implements JniCallback, Application.ActivityLifecycleCallbacks
         });
     }
 
-    public void sendFeedback(String title, String content, String contact, int type, String deviceId, int version, final FeedbackCallback callback) {
+    public void sendFeedback(String title, String content, String contact, final FeedbackCallback callback) {
         if (!isSessionValid()) {
             if (callback != null) {
                 callback.onError(9999);
             }
             return;
         }
-        new Feedback().execute(title, content, contact, type, deviceId, version, CoreSettings.getInstance().getToken(mContext), new Feedback.FeedbackCallback() {
+        new Feedback().execute(title, content, contact, CoreSettings.getInstance().getToken(mContext), new Feedback.FeedbackCallback() {
             @Override
             public void onError(int code) {
                 if (callback != null) {
@@ -1401,7 +1402,7 @@ public class JNat implements JniCallback, Application.ActivityLifecycleCallbacks
             }
             return;
         }
-        new DeleteSharedDeviceRequest().execute(deviceId, account, CoreSettings.getInstance().getToken(mContext), new DeleteSharedDeviceRequest.DeleteShareCallback() {
+        new DeleteSharedDeviceRequest().deleteSharedDevice(account, deviceId, CoreSettings.getInstance().getToken(mContext), new DeleteSharedDeviceRequest.DeleteSharedDeviceCallback() {
             @Override
             public void onError(int code) {
                 if (callback != null) {
@@ -1649,7 +1650,7 @@ public class JNat implements JniCallback, Application.ActivityLifecycleCallbacks
     }
 
     public interface DeviceFilesCallback {
-        public void onDeviceFilesReceived(List<String> files);
+        public void onDeviceFilesReceived(List<CloudVideoItem> files);
 
         public void onDeviceFilesError(int errCode, long expire);
     }
@@ -1905,7 +1906,7 @@ public class JNat implements JniCallback, Application.ActivityLifecycleCallbacks
         }else {
             // Every key other than 0x1002 is handed on unchanged, together with the length
             // reported by the native layer.
-            DeviceCommandTask.dispatchDeviceReply(deviceId, data, length);
+            DeviceCommandTask.dispatchTransparentMessage(deviceId, data, length);
         }
     }
 
@@ -2235,6 +2236,13 @@ public class JNat implements JniCallback, Application.ActivityLifecycleCallbacks
 
     public void sendTransparentMessage(String deviceId, byte[] data, int length) {
         native_sendTransparentMessage(deviceId, data, length);
+    }
+
+    /**
+     * Whether the native layer's connection to the signalling server is up (state 1).
+     */
+    public boolean isServerConnected() {
+        return native_getSignallingState() == 1;
     }
 
     /**

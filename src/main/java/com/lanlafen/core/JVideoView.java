@@ -535,7 +535,7 @@ public class JVideoView extends ViewGroup {
     public void setChannelDevice(String deviceId, int channel) {
         // An empty device id is ignored.
         if(deviceId.equals("")) return;
-        JNat.getInstance().bindMultiDeviceToScreen(deviceId, channel);
+        JNat.getInstance().glBindMultiDeviceToScreenDataChannel(deviceId, channel);
     }
 
     /**

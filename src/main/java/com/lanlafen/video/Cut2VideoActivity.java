@@ -1,5 +1,6 @@
 package com.lanlafen.video;
 
+import app.util.CommonUtils;
 import app.device.DeviceInfo;
 import app.device.DeviceManager;
 
@@ -16,7 +17,7 @@ import app.util2.DeviceUrlBuilder;
 import app.util2.DialogHelper;
 import app.util2.ToastHelper;
 
-import app.dialog.LoadingDialog;
+import dialog.LoadingDialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -57,7 +58,7 @@ import com.x.srihome.R;
  * Live view of one device in two panes, 0 and 1. The humanoid cut state decides whether both panes
  * are stacked or only one is shown, and rotating to landscape shows one pane full screen.
  */
-public class Cut2VideoActivity extends BaseActivity implements JVideoView.JVideoViewListener {
+public class Cut2VideoActivity extends BaseActivity implements JVideoView.VideoViewListener {
     private static final String TAG = "Video";
 
     RelativeLayout layout_video;
@@ -138,7 +139,7 @@ public class Cut2VideoActivity extends BaseActivity implements JVideoView.JVideo
         public void run() {
             // While a call is active, talk recording and playout are left untouched both here and
             // in the press handler.
-            if (!AppUtils.isInCall()) {
+            if (!AppUtils.isAudioDisabled()) {
                 SimplexAudioManager.getInstance().stopRecording();
                 // Playout only resumes if the user has not muted it.
                 if (!isMute) {
@@ -181,7 +182,7 @@ public class Cut2VideoActivity extends BaseActivity implements JVideoView.JVideo
             });
 
             //获取滑动条的值
-            brightnessSetter.getWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.BrightnessCallback() {
+            brightnessSetter.getWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.WhiteLightBrightnessCallback() {
                 @Override
                 public void onStatus(String  devideId, int channel, int a, int brightness) {
                     // Brightness 1 is the lowest value this screen ever sends (see the slider
@@ -195,11 +196,11 @@ public class Cut2VideoActivity extends BaseActivity implements JVideoView.JVideo
         }
 
         // 获取人形剪切状态，打开时在播放区域增加第二个画面
-        humaniodCutSetter.sendGetHumanoidCutState(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.GetHumaniodCutStateCallback() {
+        humaniodCutSetter.sendGetHumanoidCutState(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.HumaniodCutStateListener() {
             // The cut button stays hidden until the device answers this query, so a device that
             // never replies never shows it.
             @Override
-            public void onStatus(String deviceId, int channel, int threshold, int state) {
+            public void onResult(String deviceId, int channel, int threshold, int state) {
                 //显示人型剪切按钮
                 layout_humaniod_cut.setVisibility(View.VISIBLE);
                 //监听回传的结果来执行不同的操作
@@ -382,7 +383,7 @@ public class Cut2VideoActivity extends BaseActivity implements JVideoView.JVideo
                 // Anything that truncates to 0 is sent as 1, which the read side above shows as an
                 // empty slider again.
                 brightness = brightness==0? 1: brightness;
-                brightnessSetter.setDeviceWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), brightness, 0, new DeviceCommands.SetBrightnessCallback() {
+                brightnessSetter.setDeviceWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), brightness, 0, new DeviceCommands.WhiteLightCallback() {
                     @Override
                     public void onResult(String deviceId, int channel, int lightMode, int lightLevel) {
 
@@ -472,7 +473,7 @@ public class Cut2VideoActivity extends BaseActivity implements JVideoView.JVideo
                 // Pressing again within the release delay cancels the pending stop, so quick
                 // re-presses keep one recording running without toggling playout.
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
-                if (!AppUtils.isInCall()) {
+                if (!AppUtils.isAudioDisabled()) {
                     int dualIndex = 0;
                     // Only device types 13, 6 and 14 send talk audio to the currently selected
                     // pane index. Every other type always uses 0.
@@ -497,7 +498,7 @@ public class Cut2VideoActivity extends BaseActivity implements JVideoView.JVideo
             @Override
             public void onPress() {
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
-                if (!AppUtils.isInCall()) {
+                if (!AppUtils.isAudioDisabled()) {
                     int dualIndex = 0;
                     if (mDevice.getDeviceType() == 13 || mDevice.getDeviceType() == 6 || mDevice.getDeviceType() == 14) {
                         dualIndex = videoView.getFullScreenIndex();
@@ -591,7 +592,7 @@ public class Cut2VideoActivity extends BaseActivity implements JVideoView.JVideo
     public void onPause() {
         super.onPause();
         // Audio is stopped on pause unless a call is active.
-        if (!AppUtils.isInCall()) {
+        if (!AppUtils.isAudioDisabled()) {
             SimplexAudioManager.getInstance().stopPlayout();
             SimplexAudioManager.getInstance().stopRecording();
         }
@@ -611,7 +612,7 @@ public class Cut2VideoActivity extends BaseActivity implements JVideoView.JVideo
         //连接监控
         JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.buildUrl(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
         // Playout restarts on resume only if the screen is not muted and no call is active.
-        if (!AppUtils.isInCall() && !isMute) {
+        if (!AppUtils.isAudioDisabled() && !isMute) {
             SimplexAudioManager.getInstance().startPlayout();
         }
     }
@@ -803,7 +804,7 @@ public class Cut2VideoActivity extends BaseActivity implements JVideoView.JVideo
                 image_flip.animate().rotation(0);
                 image_flip2.animate().rotation(0);
             }
-            flipVideoSetter.flipVideoFrame(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.FlipVideoCallback() {
+            flipVideoSetter.flipVideoFrame(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.FlipVideoFrameListener() {
                 @Override
                 public void onEvent(String deviceId, int event) {
                     if (event == 8) {
@@ -964,19 +965,19 @@ public class Cut2VideoActivity extends BaseActivity implements JVideoView.JVideo
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)videoModeView.getLayoutParams();
             // Popups sit 60 dp above the bottom in landscape to clear the bottom bar, and 20 dp in
             // portrait.
-            layoutParams.bottomMargin = AppUtils.dpToPx(mContext, 60);
+            layoutParams.bottomMargin = CommonUtils.dpToPx(mContext, 60);
             videoModeView.setLayoutParams(layoutParams);
 
             //亮度调节
             RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams)brightnessView.getLayoutParams();
-            layoutParams2.bottomMargin = AppUtils.dpToPx(mContext, 60);
+            layoutParams2.bottomMargin = CommonUtils.dpToPx(mContext, 60);
             brightnessView.setLayoutParams(layoutParams2);
             //灯光调节
             RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams)layout_light_mode.getLayoutParams();
-            layoutParams3.bottomMargin = AppUtils.dpToPx(mContext, 60);
+            layoutParams3.bottomMargin = CommonUtils.dpToPx(mContext, 60);
             layout_light_mode.setLayoutParams(layoutParams3);
             //对讲按钮
-            if(mDevice.supportsAudio(0)) voiceView.setVisibility(View.VISIBLE);
+            if(mDevice.hasCapabilityBit2(0)) voiceView.setVisibility(View.VISIBLE);
             else voiceView.setVisibility(View.GONE);
             VideoUtils.animateLayoutVisibility(mContext, true, layout_bottom_bar);
             if(videoView.getFullScreenIndex() == 0){
@@ -1000,13 +1001,13 @@ public class Cut2VideoActivity extends BaseActivity implements JVideoView.JVideo
             video_bottom_space_right.setVisibility(View.GONE);
             VideoUtils.animateLayoutVisibility(mContext, false, layout_bottom_bar);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)videoModeView.getLayoutParams();
-            layoutParams.bottomMargin = AppUtils.dpToPx(mContext, 20);
+            layoutParams.bottomMargin = CommonUtils.dpToPx(mContext, 20);
             videoModeView.setLayoutParams(layoutParams);
             RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams)brightnessView.getLayoutParams();
-            layoutParams2.bottomMargin = AppUtils.dpToPx(mContext, 20);
+            layoutParams2.bottomMargin = CommonUtils.dpToPx(mContext, 20);
             brightnessView.setLayoutParams(layoutParams2);
             RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams)layout_light_mode.getLayoutParams();
-            layoutParams3.bottomMargin = AppUtils.dpToPx(mContext, 20);
+            layoutParams3.bottomMargin = CommonUtils.dpToPx(mContext, 20);
             layout_light_mode.setLayoutParams(layoutParams3);
 
             voiceView.setVisibility(View.GONE);
@@ -1152,7 +1153,7 @@ public class Cut2VideoActivity extends BaseActivity implements JVideoView.JVideo
             });
         }
 
-        if (mDevice.supportsAudio(0)) {
+        if (mDevice.hasCapabilityBit2(0)) {
             layout_button_volume2.setVisibility(View.VISIBLE);
         }else {
             layout_button_volume2.setVisibility(View.GONE);
@@ -1350,9 +1351,9 @@ public class Cut2VideoActivity extends BaseActivity implements JVideoView.JVideo
             //获取当前的条目素引
             parent.getChildAdapterPosition(view);
             //设置间距
-            outRect.top = AppUtils.dpToPx(mContext, 4); // 设置条目上部间距
-            outRect.left = AppUtils.dpToPx(mContext, 6); // 设置条目左边间距
-            outRect.bottom = AppUtils.dpToPx(mContext, 5); // 设置条目底部间距
+            outRect.top = CommonUtils.dpToPx(mContext, 4); // 设置条目上部间距
+            outRect.left = CommonUtils.dpToPx(mContext, 6); // 设置条目左边间距
+            outRect.bottom = CommonUtils.dpToPx(mContext, 5); // 设置条目底部间距
         }
     }
 }

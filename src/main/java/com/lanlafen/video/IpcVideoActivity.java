@@ -1,5 +1,6 @@
 package com.lanlafen.video;
 
+import app.util.CommonUtils;
 import app.device.DeviceInfo;
 import app.device.DeviceManager;
 
@@ -14,9 +15,9 @@ import app.util2.AppUtils;
 import app.util2.DeviceUrlBuilder;
 
 import app.db.AppPrefs;
-import app.db.PresetDb;
+import app.db.PresetStore;
 
-import app.dialog.LoadingDialog;
+import dialog.LoadingDialog;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -67,7 +68,7 @@ import com.x.srihome.R;
  * the preset bar, the light and brightness panels, talk, record, snapshot and flip controls, in
  * both a portrait layout and a landscape layout.
  */
-public class IpcVideoActivity extends BaseActivity implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener {
+public class IpcVideoActivity extends BaseActivity implements JVideoView.VideoViewListener, DevicePowerHelper.PowerChangeListener {
 
     private static final String TAG = "Video";
     /**
@@ -210,7 +211,7 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.JVideoV
      */
     public void adapterConnect(DeviceInfo pirsonInfo) {
         String deviceId = pirsonInfo.getDeviceId();
-        if (DeviceModelRegistry.getInstance().needsWakeup(pirsonInfo.getProductId())) {
+        if (DeviceModelRegistry.getInstance().isModelGroupE(pirsonInfo.getProductId())) {
             // Devices that must be woken up first: query the version, then connect
             wakeupGetter.setChannelOption(1000);
             wakeupGetter.setChannelPriority(30000);
@@ -255,9 +256,9 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.JVideoV
             parent.getChildAdapterPosition(view);
 
             // 统一设置所有 Item 的边距
-            outRect.top = AppUtils.dpToPx(mContext, 4);
-            outRect.left = AppUtils.dpToPx(mContext, 6);
-            outRect.bottom = AppUtils.dpToPx(mContext, 5);
+            outRect.top = CommonUtils.dpToPx(mContext, 4);
+            outRect.left = CommonUtils.dpToPx(mContext, 6);
+            outRect.bottom = CommonUtils.dpToPx(mContext, 5);
         }
     }
     @Override
@@ -338,14 +339,14 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.JVideoV
             }
 
             @Override
-            public boolean onPresetLongClick(int position, PresetDb.Preset preset) {
+            public boolean onPresetLongClick(int position, PresetStore.Preset preset) {
                 ActionSheet.createBuilder(mContext, getSupportFragmentManager())
                         .setCancelButtonTitle(R.string.j)
                         .setOtherButtonTitles(mContext.getString(R.string.k4), mContext.getString(R.string.D0))//设置otherButton的文字，index从0开始
                         .setCancelableOnTouchOutside(true)//点击其他区域是否能取消
                         .setListener(new ActionSheet.ActionSheetListener() {
                             @Override
-                            public void onItemClick(ActionSheet sheet, int index) {
+                            public void onOtherButtonClick(ActionSheet sheet, int index) {
                                 if (index == 0) {
                                     // The thumbnail is captured and stored locally whether or not
                                     // the device accepts the save. The adapter refresh is posted
@@ -377,7 +378,7 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.JVideoV
                                 } else if (index == 1) {
                                     // Deleting a single preset only removes the local row. No
                                     // command is sent to the device.
-                                    PresetDb db = new PresetDb(mContext);
+                                    PresetStore db = new PresetStore(mContext);
                                     db.deletePreset(preset.id);
                                     mPresetAdapter.refreshDatas(mDevice.getDeviceId(),0);
                                 }
@@ -488,7 +489,7 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.JVideoV
                     v = 1;
                 }
                 brightnessText.setText(String.valueOf(v));
-                brightnessSetter.setDeviceWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), v,0, new DeviceCommands.BrightnessSetListener() {
+                brightnessSetter.setDeviceWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), v,0, new DeviceCommands.WhiteLightCallback() {
                     @Override
                     public void onResult(String udid, int resultcode, int n2, int n3) {
                     }
@@ -586,7 +587,7 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.JVideoV
                 // Cancelling the pending stop first means a quick release-then-press does not stop
                 // the new talk session right after it starts.
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
-                if (AppUtils.isBlocked()) {
+                if (AppUtils.isAudioDisabled()) {
                     return;
                 }
                 // Device types 13, 6 and 14 talk on the channel shown full screen. All other types
@@ -625,7 +626,7 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.JVideoV
             @Override
             public void onStop() {
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
-                if (AppUtils.isBlocked()) {
+                if (AppUtils.isAudioDisabled()) {
                     return;
                 }
                 // Unlike the voice button, device type 4 is also included in the full-screen
@@ -680,15 +681,15 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.JVideoV
         videoView.setRenderMode(0);
 
 
-        if (DeviceModelRegistry.getInstance().supportsLight(mDevice.getProductId())) {
+        if (DeviceModelRegistry.getInstance().isModelInRecordList(mDevice.getProductId())) {
             button_light.setVisibility(View.VISIBLE);
             button_brightness.setVisibility(View.VISIBLE);
 
             // The light buttons are shown only for products that support a light. The current
             // light state and brightness are then read so the panel starts in sync.
-            lightSetter.sendGetHumanoidCutState(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.HumaniodLightCallback() {
+            lightSetter.sendGetHumanoidCutState(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.HumaniodCutStateListener() {
                 @Override
-                public void onHumaniodLightResult(String udid, int resultcode, int n1, int lstate) {
+                public void onResult(String udid, int resultcode, int n1, int lstate) {
                     mLightState = lstate;
 
                     // All three mode icons are reset first, and then the one matching the reported
@@ -707,7 +708,7 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.JVideoV
                 }
             });
 
-            brightnessSetter.getWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.BrightnessListener() {
+            brightnessSetter.getWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.WhiteLightBrightnessCallback() {
                 @Override
                 public void onStatus(String udid, int resultcode, int n2, int brightness) {
                     float progress;
@@ -766,8 +767,8 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.JVideoV
                             // Numbers outside 1..255 are ignored without any message.
                             int v = Integer.parseInt(value);
                             if (v > 0 && v <= 255) {
-                                PresetDb db = new PresetDb(mContext);
-                                PresetDb.Preset preset = db.findPreset(AppPrefs.getInstance().getRecentLoginUserId(mContext), mDevice.getDeviceId(), 0, v);
+                                PresetStore db = new PresetStore(mContext);
+                                PresetStore.Preset preset = db.findPreset(AppPrefs.getInstance().getRecentLoginUserId(mContext), mDevice.getDeviceId(), 0, v);
                                 // An existing local preset with the same number is not
                                 // overwritten. The user gets a toast showing the number, and no
                                 // command is sent.
@@ -828,7 +829,7 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.JVideoV
                             // Clearing removes every local preset for this user, device and
                             // channel 0 first. The device is then sent the clear operation (2)
                             // with position 0, and its reply is ignored.
-                            PresetDb db = new PresetDb(mContext);
+                            PresetStore db = new PresetStore(mContext);
                             db.deletePresets(AppPrefs.getInstance().getRecentLoginUserId(mContext), mDevice.getDeviceId(),0);
                             mPresetAdapter.refreshDatas(mDevice.getDeviceId(),0);
                             presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, 2, 0, new DeviceCommands.PresetListener() {
@@ -945,7 +946,7 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.JVideoV
             if (mDevice.getDeviceType() == 4 || mDevice.getDeviceType() == 13 || mDevice.getDeviceType() == 6 || mDevice.getDeviceType() == 14) {
 
                 if (videoView.getFullScreenIndex() != -1) {
-                    flipVideoSetter.flipVideoFrame(mDevice.getDeviceId(), mDevice.getDevicePassword(), videoView.getFullScreenIndex(), new DeviceCommands.FlipListener() {
+                    flipVideoSetter.flipVideoFrame(mDevice.getDeviceId(), mDevice.getDevicePassword(), videoView.getFullScreenIndex(), new DeviceCommands.FlipVideoFrameListener() {
                         @Override
                         public void onEvent(String udid, int event) {
                             if (event == 8) {
@@ -957,7 +958,7 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.JVideoV
                 }
             } else {
 
-                flipVideoSetter.flipVideoFrame(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.FlipListener() {
+                flipVideoSetter.flipVideoFrame(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.FlipVideoFrameListener() {
                     @Override
                     public void onEvent(String udid, int event) {
                         if (event == 8) {
@@ -1071,16 +1072,16 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.JVideoV
             RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) videoModeView.getLayoutParams();
             // The mode panel sits 60 dp from the bottom in landscape so it clears the bottom bar.
             // Portrait uses 20 dp.
-            rl.bottomMargin = AppUtils.dpToPx(mContext, 60);
+            rl.bottomMargin = CommonUtils.dpToPx(mContext, 60);
             videoModeView.setLayoutParams(rl);
 
-            if (mDevice.supportsAudio(0)) {
+            if (mDevice.hasCapabilityBit2(0)) {
                 voiceView.setVisibility(View.VISIBLE);
             } else {
                 voiceView.setVisibility(View.GONE);
             }
 
-            if (mDevice.supportsZoom(0)) {
+            if (mDevice.hasCapabilityBit8(0)) {
                 layout_button_zoom2.setVisibility(View.VISIBLE);
             } else {
                 layout_button_zoom2.setVisibility(View.GONE);
@@ -1111,7 +1112,7 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.JVideoV
             VideoUtils.animateLayoutVisibility(mContext, false, layout_bottom_bar);
 
             RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) videoModeView.getLayoutParams();
-            rl.bottomMargin = AppUtils.dpToPx(mContext, 20);
+            rl.bottomMargin = CommonUtils.dpToPx(mContext, 20);
             videoModeView.setLayoutParams(rl);
 
             voiceView.setVisibility(View.GONE);
@@ -1206,13 +1207,13 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.JVideoV
                                             }
                                         }
 
-                                        if (DeviceModelRegistry.getInstance().supportsLight(mDevice.getProductId())) {
+                                        if (DeviceModelRegistry.getInstance().isModelInRecordList(mDevice.getProductId())) {
                                             button_light.setVisibility(View.VISIBLE);
                                             button_brightness.setVisibility(View.VISIBLE);
 
-                                            lightSetter.sendGetHumanoidCutState(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.HumaniodLightCallback() {
+                                            lightSetter.sendGetHumanoidCutState(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.HumaniodCutStateListener() {
                                                 @Override
-                                                public void onHumaniodLightResult(String udid, int resultcode, int n1, int lstate) {
+                                                public void onResult(String udid, int resultcode, int n1, int lstate) {
                                                     mLightState = lstate;
 
                                                     image_light_mode0.setImageResource(R.drawable.a0);
@@ -1228,7 +1229,7 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.JVideoV
                                                 }
                                             });
 
-                                            brightnessSetter.getWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.BrightnessListener() {
+                                            brightnessSetter.getWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.WhiteLightBrightnessCallback() {
                                                 @Override
                                                 public void onStatus(String udid, int resultcode, int n2, int brightness) {
                                                     float progress;
@@ -1288,36 +1289,36 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.JVideoV
 
         // The video-mode set depends on the product. For mode-4 products, ids starting with "PQ"
         // use set 6 instead.
-        if (DeviceModelRegistry.getInstance().usesVideoMode2(mDevice.getProductId())) {
+        if (DeviceModelRegistry.getInstance().isModelGroupN(mDevice.getProductId())) {
             videoModeView.setMode(2);
-        } else if (DeviceModelRegistry.getInstance().usesVideoMode3(mDevice.getProductId())) {
+        } else if (DeviceModelRegistry.getInstance().isModelGroupO(mDevice.getProductId())) {
             videoModeView.setMode(3);
-        } else if (DeviceModelRegistry.getInstance().usesVideoMode4(mDevice.getProductId())) {
+        } else if (DeviceModelRegistry.getInstance().isModelGroupP(mDevice.getProductId())) {
             if (mDevice.getDeviceId().startsWith("PQ")) {
                 videoModeView.setMode(6);
             } else {
                 videoModeView.setMode(4);
             }
-        } else if (DeviceModelRegistry.getInstance().usesVideoMode0(mDevice.getProductId())) {
+        } else if (DeviceModelRegistry.getInstance().isModelGroupD(mDevice.getProductId())) {
             videoModeView.setMode(0);
         } else {
             videoModeView.setMode(1);
         }
 
 
-        // The connect payload is stored on the device before supportsAudio, supportsZoom and
-        // supportsPtz are read below.
+        // The connect payload is stored on the device before the audio, zoom and PTZ capability bits
+        // are read below.
         mDevice.setData(data, data_size);
         SimplexAudioManager.getInstance().setStreamId(0);
 
         // Power and signal polling starts only for products that report power. The listener is
         // registered before start, so the first report is not missed.
-        if (DeviceModelRegistry.getInstance().supportsPowerReport(mDevice.getProductId())) {
+        if (DeviceModelRegistry.getInstance().isModelGroupZ(mDevice.getProductId())) {
             DevicePowerHelper.getInstance().setPowerChangeListener(this);
-            DevicePowerHelper.getInstance().start(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0);
+            DevicePowerHelper.getInstance().start3(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0);
         }
 
-        if (mDevice.supportsAudio(0)) {
+        if (mDevice.hasCapabilityBit2(0)) {
             layout_button_volume.setVisibility(View.VISIBLE);
             layout_button_volume2.setVisibility(View.VISIBLE);
         } else {
@@ -1326,13 +1327,13 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.JVideoV
         }
 
         // Mode-0 products below 9.23.1 lose the mode button on both bars.
-        if (DeviceModelRegistry.getInstance().usesVideoMode0(mDevice.getProductId())
+        if (DeviceModelRegistry.getInstance().isModelGroupD(mDevice.getProductId())
                 && mDevice.getVersion() < JNat.getInstance().parseVersion("9.23.1")) {
             layout_button_mode.setVisibility(View.GONE);
             layout_button_mode2.setVisibility(View.GONE);
         }
 
-        deviceControlView.setControlsVisible(mDevice.supportsZoom(0), mDevice.supportsPtz(0), mDevice.supportsAudio(0));
+        deviceControlView.setControlsVisible(mDevice.hasCapabilityBit8(0), mDevice.hasCapabilityBit4(0), mDevice.hasCapabilityBit2(0));
 
         // Eye icons cover statuses 1 to 3. Any other value keeps the current icon.
         if (nEyeStatus == 1) {
@@ -1400,7 +1401,7 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.JVideoV
     public void onFirstRenderVideo(String deviceId, int video_id) {
         // The first frame is saved only for this device's id. The loading view hides for any id.
         if (mDevice.getDeviceId().equals(deviceId)) {
-            VideoUtils.saveFirstFrame(deviceId, video_id, mDevice.getDeviceType(), videoView.getRenderIndex());
+            VideoUtils.captureScreenshot(deviceId, video_id, mDevice.getDeviceType(), videoView.getRenderIndex());
         }
         loadingView.setVisibility(View.GONE);
     }
@@ -1431,7 +1432,7 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.JVideoV
 
         Log.e(TAG, "fling timeout:" + timeout + " distance:" + distance);
 
-        controlSetter.sendMoveCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, video_id, timeout, new DeviceCommands.MoveListener() {
+        controlSetter.sendMoveCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, video_id, timeout, new DeviceCommands.MoveCameraCallback() {
             @Override
             public void onEvent(String udid, int event) {
                 if (event == 8) {
@@ -1518,12 +1519,12 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.JVideoV
 
     /**
      * Ends talk: it stops the microphone and resumes playout unless muted. It does nothing while
-     * AppUtils.isBlocked() is true.
+     * AppUtils.isAudioDisabled() is true.
      */
     private Runnable delayStopRecordRunnable = new Runnable() {
         @Override
         public void run() {
-            if (AppUtils.isBlocked()) {
+            if (AppUtils.isAudioDisabled()) {
                 return;
             }
             SimplexAudioManager.getInstance().stopRecording();
@@ -1537,8 +1538,8 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.JVideoV
     @Override
     public void onPause() {
         super.onPause();
-        // Audio is left alone while AppUtils.isBlocked() is true. The preview is still stopped.
-        if (!AppUtils.isBlocked()) {
+        // Audio is left alone while AppUtils.isAudioDisabled() is true. The preview is still stopped.
+        if (!AppUtils.isAudioDisabled()) {
             SimplexAudioManager.getInstance().stopPlayout();
             SimplexAudioManager.getInstance().stopRecording();
         }
@@ -1560,7 +1561,7 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.JVideoV
         adapterConnect(mDevice);
 
 
-        if (!AppUtils.isBlocked()) {
+        if (!AppUtils.isAudioDisabled()) {
             // Playout resumes on return only if the user had not muted it.
             if (!isMute) {
                 SimplexAudioManager.getInstance().startPlayout();

@@ -1,5 +1,6 @@
 package com.lanlafen.video;
 
+import app.util.CommonUtils;
 import app.core.BroadcastHelper;
 import app.core.DevicePowerHelper;
 import app.core.ImageCache;
@@ -51,7 +52,7 @@ import com.x.srihome.R;
 
 import java.util.Arrays;
 
-public class Nvr32VideoActivity extends BaseActivity implements JVideoView.JVideoViewListener
+public class Nvr32VideoActivity extends BaseActivity implements JVideoView.VideoViewListener
 {
 	private static final String TAG = "Video";
 	JLoadingView loadingView;
@@ -190,7 +191,7 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.JVide
 	public void onDestroy()
 	{
 		super.onDestroy();
-		DevicePowerHelper.getInstance().release();
+		DevicePowerHelper.getInstance().stop();
 		// Clears every command session, so replies arriving after the screen closes are not
 		// delivered to it.
 		bindDeviceGetter.resetSession();
@@ -264,7 +265,7 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.JVide
 
 		Log.e(TAG, "fling timeout:" + timeout + " distance:" + preset);
 
-		controlSetter.sendMoveCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), view.getFullScreenIndex(), from, timeout, new DeviceCommands.MoveCameraListener()
+		controlSetter.sendMoveCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), view.getFullScreenIndex(), from, timeout, new DeviceCommands.MoveCameraCallback()
 											 {
 												 @Override
 												 public void onEvent(String a, int b)
@@ -314,7 +315,7 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.JVide
 		
 		videoView.setDragEnable(true);
 
-		if (mDevice.supportsAudio(index))
+		if (mDevice.hasCapabilityBit2(index))
 		{
 			layout_button_volume.setVisibility(View.VISIBLE);
 			layout_button_volume2.setVisibility(View.VISIBLE);
@@ -347,7 +348,7 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.JVide
 		}
 
 		// The zoom, PTZ and talk controls are shown only as far as this channel supports them.
-		deviceControlView.setControlsVisible(mDevice.supportsZoom(index), mDevice.supportsPtz(index), mDevice.supportsAudio(index));
+		deviceControlView.setControlsVisible(mDevice.hasCapabilityBit8(index), mDevice.hasCapabilityBit4(index), mDevice.hasCapabilityBit2(index));
 
 		setMenuShow(true);
 
@@ -357,7 +358,7 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.JVide
 			// must be below 16 or this line throws.
 			byte[] ids = new byte[16];
 			ids[index] = 1;
-			videoChannelStateGetter.setVideoChannelState(mDevice.getDeviceId(), mDevice.getDevicePassword(), ids, new DeviceCommands.VideoChannelStateListener()
+			videoChannelStateGetter.setVideoChannelState(mDevice.getDeviceId(), mDevice.getDevicePassword(), ids, new DeviceCommands.VideoChannelStateCallback()
 					{
 						@Override
 						public void onEvent(String deviceId, int event)
@@ -442,7 +443,7 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.JVide
 			// so no channel keeps sending audio.
 			byte[] ids = new byte[16];
 			Arrays.fill(ids, (byte) 1);
-			videoChannelStateGetter.setVideoChannelState(mDevice.getDeviceId(), mDevice.getDevicePassword(), ids, new DeviceCommands.VideoChannelStateListener()
+			videoChannelStateGetter.setVideoChannelState(mDevice.getDeviceId(), mDevice.getDevicePassword(), ids, new DeviceCommands.VideoChannelStateCallback()
 					{
 						@Override
 						public void onEvent(String deviceId, int event)
@@ -771,7 +772,7 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.JVide
 					ids = new byte[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 1, 1, 1};
 				}
 
-				videoChannelStateGetter.setPageVideoChannelState(mDevice.getDeviceId(), mDevice.getDevicePassword(), ids, new DeviceCommands.PageChannelStateListener()
+				videoChannelStateGetter.setPageVideoChannelState(mDevice.getDeviceId(), mDevice.getDevicePassword(), ids, new DeviceCommands.VideoChannelStateListener()
 				{
 					@Override
 					public void onEvent(String deviceId, int event)
@@ -866,7 +867,7 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.JVide
 						image_flip.animate().rotation(0);
 						image_flip2.animate().rotation(0);
 					}
-					flipVideoSetter.flipVideoFrame(mDevice.getDeviceId(), mDevice.getDevicePassword(), videoView.getFullScreenIndex(), new DeviceCommands.FlipVideoListener(){
+					flipVideoSetter.flipVideoFrame(mDevice.getDeviceId(), mDevice.getDevicePassword(), videoView.getFullScreenIndex(), new DeviceCommands.FlipVideoFrameListener(){
 							@Override
 							public void onEvent(String p1, int p2)
 							{
@@ -1001,21 +1002,21 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.JVide
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoModeView.getLayoutParams();
 			// In landscape the mode picker sits higher, at 60 dp, than the 20 dp used in portrait.
 			// This places it above the bottom bar.
-			layoutParams.bottomMargin = AppUtils.dpToPx(mContext, 60);
+			layoutParams.bottomMargin = CommonUtils.dpToPx(mContext, 60);
 			videoModeView.setLayoutParams(layoutParams);
 			
 			int index = videoView.getFullScreenIndex();
 			
 			// The talk button is shown only when a single channel is full screen and that channel
 			// supports audio. The zoom button follows the same rule for zoom.
-			if(index != -1 && mDevice.supportsAudio(index)){
+			if(index != -1 && mDevice.hasCapabilityBit2(index)){
 				voiceView.setVisibility(View.VISIBLE);
 			}
 			else{
 				voiceView.setVisibility(View.GONE);
 			}
 			
-			if(index != -1 && mDevice.supportsZoom(index)){
+			if(index != -1 && mDevice.hasCapabilityBit8(index)){
 				layout_button_zoom2.setVisibility(View.VISIBLE);
 			}else{
 				layout_button_zoom2.setVisibility(View.GONE);
@@ -1051,7 +1052,7 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.JVide
 			VideoHelper.animateLayoutVisibility(mContext, false, layout_bottom_bar);
 
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoModeView.getLayoutParams();
-			layoutParams.bottomMargin = AppUtils.dpToPx(mContext, 20);
+			layoutParams.bottomMargin = CommonUtils.dpToPx(mContext, 20);
 			videoModeView.setLayoutParams(layoutParams);
 
 			voiceView.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.lanlafen.video;
 
+import app.util.CommonUtils;
 import app.core.BroadcastHelper;
 import app.core.DevicePowerHelper;
 import app.core.ImageCache;
@@ -8,7 +9,7 @@ import app.db.AppPrefs;
 import app.db.PresetStore;
 import app.device.DeviceInfo;
 import app.device.DeviceManager;
-import app.dialog.LoadingDialog;
+import dialog.LoadingDialog;
 import app.util2.AppUtils;
 import app.util2.DeviceUrlBuilder;
 import app.util2.DialogHelper;
@@ -157,9 +158,9 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
 
             parent.getChildAdapterPosition(view);
 
-            outRect.top = AppUtils.dpToPx(mContext, 4);
-            outRect.left = AppUtils.dpToPx(mContext, 6);
-            outRect.bottom = AppUtils.dpToPx(mContext, 5);
+            outRect.top = CommonUtils.dpToPx(mContext, 4);
+            outRect.left = CommonUtils.dpToPx(mContext, 6);
+            outRect.bottom = CommonUtils.dpToPx(mContext, 5);
         }
     }
 
@@ -180,7 +181,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
 
         videoView.setDragEnable(true);
 
-        if (mDevice.supportsAudio(channel)) {
+        if (mDevice.hasCapabilityBit2(channel)) {
             layout_button_volume.setVisibility(View.VISIBLE);
             layout_button_volume2.setVisibility(View.VISIBLE);
             // Both volume icons follow isMute, so the portrait and landscape buttons always show
@@ -211,7 +212,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
             SimplexAudioManager.getInstance().setStreamId(-1);
         }
 
-        deviceControlView.setControlsVisible(mDevice.supportsZoom(channel), mDevice.supportsPtz(channel), mDevice.supportsAudio(channel));
+        deviceControlView.setControlsVisible(mDevice.hasCapabilityBit8(channel), mDevice.hasCapabilityBit4(channel), mDevice.hasCapabilityBit2(channel));
 
         // The preset strip appears only from firmware 9.24.1 on. The adapter is still reloaded for
         // this channel so its contents match if the strip is shown later.
@@ -508,7 +509,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
                                             });
                                         }
                                     });
-                                    presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), index, 0, videoView.getFullScreenIndex(), new DeviceCommands.PresetCallback() {
+                                    presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), index, 0, videoView.getFullScreenIndex(), new DeviceCommands.PresetListener() {
                                         @Override
                                         public void onFiveInts(String deviceID, int errorCode, int value1, int value2, int value3) {
                                             if (errorCode == 0) {
@@ -540,7 +541,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
             @Override
             public boolean onPresetClick(int index) {
                 // A tap sends value 1 for the preset index. The reply is ignored.
-                presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), index, 1, videoView.getFullScreenIndex(), new DeviceCommands.PresetCallback() {
+                presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), index, 1, videoView.getFullScreenIndex(), new DeviceCommands.PresetListener() {
                     @Override
                     public void onFiveInts(String deviceID, int errorCode, int option, int presetSection, int playDuration) {
                     }
@@ -602,7 +603,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
         ViewGroup.LayoutParams layoutParams = layout_video.getLayoutParams();
         DisplayMetrics dm = new DisplayMetrics();
         dm = getResources().getDisplayMetrics();
-        layoutParams.height = dm.widthPixels * 9 / 16 + AppUtils.dpToPx(mContext, 100);
+        layoutParams.height = dm.widthPixels * 9 / 16 + CommonUtils.dpToPx(mContext, 100);
         layout_video.setLayoutParams(layoutParams);
 
         layoutParams = videoView.getLayoutParams();
@@ -743,7 +744,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
                 // press keeps recording instead of stopping it.
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
 
-                if (AppUtils.isInBackground()) {
+                if (AppUtils.isAudioDisabled()) {
                     return;
                 }
 
@@ -786,7 +787,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
             public void onTalkStart() {
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
 
-                if (AppUtils.isInBackground()) {
+                if (AppUtils.isAudioDisabled()) {
                     return;
                 }
 
@@ -857,7 +858,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
     private Runnable delayStopRecordRunnable = new Runnable() {
         @Override
         public void run() {
-            if (AppUtils.isInBackground()) {
+            if (AppUtils.isAudioDisabled()) {
                 return;
             }
 
@@ -928,7 +929,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
                             // The local record and thumbnail are written only after the device
                             // accepts value 0 for this number. A failure leaves the store
                             // untouched.
-                            presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), presetOption, 0, videoView.getFullScreenIndex(), new DeviceCommands.PresetCallback() {
+                            presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), presetOption, 0, videoView.getFullScreenIndex(), new DeviceCommands.PresetListener() {
                                 @Override
                                 public void onFiveInts(String deviceID, int errorCode, int value1, int value2, int value3) {
                                     if (mDialog != null) {
@@ -982,7 +983,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
 
                     mPresetAdapter.refreshDatas(mDevice.getDeviceId(), videoView.getFullScreenIndex());
 
-                    presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, 2, videoView.getFullScreenIndex(), new DeviceCommands.PresetCallback() {
+                    presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, 2, videoView.getFullScreenIndex(), new DeviceCommands.PresetListener() {
                         @Override
                         public void onFiveInts(String deviceID, int errorCode, int value1, int value2, int value3) {
                         }
@@ -1017,7 +1018,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
                     image_flip.animate().rotation(0);
                     image_flip2.animate().rotation(0);
                 }
-                flipVideoSetter.flipVideoFrame(mDevice.getDeviceId(), mDevice.getDevicePassword(), videoView.getFullScreenIndex(), new DeviceCommands.FlipVideoCallback() {
+                flipVideoSetter.flipVideoFrame(mDevice.getDeviceId(), mDevice.getDevicePassword(), videoView.getFullScreenIndex(), new DeviceCommands.FlipVideoFrameListener() {
                     @Override
                     public void onEvent(String deviceID, int errorCode) {
                         if (errorCode == 8) {
@@ -1127,17 +1128,17 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
             video_bottom_space_right.setVisibility(View.VISIBLE);
 
             RelativeLayout.LayoutParams temp = (RelativeLayout.LayoutParams) videoModeView.getLayoutParams();
-            temp.bottomMargin = AppUtils.dpToPx(mContext, 60);
+            temp.bottomMargin = CommonUtils.dpToPx(mContext, 60);
             videoModeView.setLayoutParams(temp);
 
             int channel = videoView.getFullScreenIndex();
-            if (channel != -1 && mDevice.supportsAudio(channel)) {
+            if (channel != -1 && mDevice.hasCapabilityBit2(channel)) {
                 voiceView.setVisibility(View.VISIBLE);
             } else {
                 voiceView.setVisibility(View.GONE);
             }
 
-            if (channel != -1 && mDevice.supportsZoom(channel)) {
+            if (channel != -1 && mDevice.hasCapabilityBit8(channel)) {
                 layout_button_zoom2.setVisibility(View.VISIBLE);
             } else {
                 layout_button_zoom2.setVisibility(View.GONE);
@@ -1162,7 +1163,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
             ViewGroup.LayoutParams layoutParams = layout_video.getLayoutParams();
             DisplayMetrics dm = new DisplayMetrics();
             dm = getResources().getDisplayMetrics();
-            layoutParams.height = dm.widthPixels * 9 / 16 + AppUtils.dpToPx(mContext, 100);
+            layoutParams.height = dm.widthPixels * 9 / 16 + CommonUtils.dpToPx(mContext, 100);
             layout_video.setLayoutParams(layoutParams);
 
             layoutParams = videoView.getLayoutParams();
@@ -1189,7 +1190,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
             VideoHelper.animateLayoutVisibility(mContext, false, layout_bottom_bar);
 
             RelativeLayout.LayoutParams temp = (RelativeLayout.LayoutParams) videoModeView.getLayoutParams();
-            temp.bottomMargin = AppUtils.dpToPx(mContext, 20);
+            temp.bottomMargin = CommonUtils.dpToPx(mContext, 20);
             videoModeView.setLayoutParams(temp);
 
             voiceView.setVisibility(View.GONE);
@@ -1442,7 +1443,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
         JNat.getInstance().connectToV2(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.buildUrl(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()), false);
 
         // Playout resumes only in the foreground and only when not muted.
-        if (!AppUtils.isInBackground()) {
+        if (!AppUtils.isAudioDisabled()) {
             if (!isMute) {
                 SimplexAudioManager.getInstance().startPlayout();
             }
@@ -1452,7 +1453,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
     @Override
     public void onPause() {
         super.onPause();
-        if (!AppUtils.isInBackground()) {
+        if (!AppUtils.isAudioDisabled()) {
             SimplexAudioManager.getInstance().stopPlayout();
             SimplexAudioManager.getInstance().stopRecording();
         }

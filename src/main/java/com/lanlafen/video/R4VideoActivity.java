@@ -1,21 +1,21 @@
 package com.lanlafen.video;
 
-import model.Device;
-import model.DeviceStore;
+import app.util.CommonUtils;
+import app.util2.DialogHelper;
+import app.util2.ToastHelper;
+import app.util2.AppUtils;
+import app.device.DeviceInfo;
+import app.device.DeviceManager;
 
-import message.UnreadManager;
+import app.db.AppPrefs;
 
-import service.AudioTalkManager;
-import service.Broadcasts;
+import app.core.SimplexAudioManager;
+import app.core.BroadcastHelper;
 import app.core.DevicePowerHelper;
-import service.ModelSupport;
-import service.PathManager;
+import app.core.DeviceModelRegistry;
+import app.core.ImageCache;
 
 import app.util2.DeviceUrlBuilder;
-import util.DialogUtil;
-import util.ToastUtil;
-import util.Utils;
-
 import dialog.LoadingDialog;
 
 import android.animation.ObjectAnimator;
@@ -56,7 +56,7 @@ import com.lanlafen.widget.WakeupChannelView;
 import com.lanlafen.widget.ZoomView;
 import com.x.srihome.R;
 
-public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoViewListener , DevicePowerHelper.PowerChangeListener
+public class R4VideoActivity extends BaseActivity implements JVideoView.VideoViewListener , DevicePowerHelper.PowerChangeListener
 {
     private static final String TAG="Video";
     JTopBar topBar;
@@ -89,7 +89,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
 
     ImageView video_bottom_space_left,video_bottom_space_right;
 
-    Device mDevice;
+    DeviceInfo mDevice;
 
     LoadingDialog mDialog;
 
@@ -137,12 +137,12 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
     private Runnable delayStopRecordRunnable = new Runnable() {
         @Override
         public void run() {
-            if (!Utils.isAudioDisabled())
+            if (!AppUtils.isAudioDisabled())
             {
-                AudioTalkManager.getInstance().stopRecord();
+                SimplexAudioManager.getInstance().stopRecording();
                 if (!isMute)
                 {
-                    AudioTalkManager.getInstance().startPlay();
+                    SimplexAudioManager.getInstance().startPlayout();
                 }
             }
         }
@@ -158,12 +158,12 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
     {
         wakeupChannelView.setSelectedIndex(channel);
         //补光灯
-        if (ModelSupport.getInstance().supportsLight(mDevice.getModel()))
+        if (DeviceModelRegistry.getInstance().isModelInRecordList(mDevice.getProductId()))
         {
             button_light.setVisibility(View.VISIBLE);
             button_brightness.setVisibility(View.VISIBLE);
 
-            lightSetter.getLightMode(mDevice.getDeviceId(), mDevice.getPassword(), channel, new DeviceCommands.HumaniodLightCallback() {
+            lightSetter.getHumaniodLightState(mDevice.getDeviceId(), mDevice.getDevicePassword(), channel, new DeviceCommands.HumaniodLightCallback() {
                 @Override
                 public void onHumaniodLightResult(String deviceID, int channel, int resultCode, int state)
                 {
@@ -190,7 +190,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
                 }
             });
 
-            brightnessSetter.getBrightness(mDevice.getDeviceId(), mDevice.getPassword(), channel, new DeviceCommands.BrightnessStatusListener() {
+            brightnessSetter.getWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), channel, new DeviceCommands.WhiteLightBrightnessCallback() {
                 @Override
                 public void onStatus(String deviceID, int resultCode, int channel, int brightness)
                 {
@@ -211,7 +211,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
             button_light.setVisibility(View.GONE);
         }
 
-        wakeupSetter.setWakeupChannel(mDevice.getDeviceId(), mDevice.getPassword(), channel, new DeviceCommands.WakeupChannelListener() {
+        wakeupSetter.setWakeupChannel(mDevice.getDeviceId(), mDevice.getDevicePassword(), channel, new DeviceCommands.WakeupChannelCallback() {
             @Override
             public void onResult(String deviceID, int channel, int state)
             {
@@ -219,7 +219,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
             }
         });
 
-        if (mDevice.supportsAudio(channel))//有一个通道支持,就显示图标
+        if (mDevice.hasCapabilityBit2(channel))//有一个通道支持,就显示图标
         {
             layout_button_volume.setVisibility(View.VISIBLE);
             layout_button_volume2.setVisibility(View.VISIBLE);
@@ -236,16 +236,16 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
             }
             // setPlayChannel(-1) in the else branch turns channel-specific playback off when this
             // channel has no audio.
-            AudioTalkManager.getInstance().setPlayChannel(channel);
+            SimplexAudioManager.getInstance().setStreamId(channel);
         }
         else
         {
             layout_button_volume.setVisibility(View.GONE);
             layout_button_volume2.setVisibility(View.GONE);
-            AudioTalkManager.getInstance().setPlayChannel(-1);
+            SimplexAudioManager.getInstance().setStreamId(-1);
         }
 
-        deviceControlView.setSupports(mDevice.supportsZoom(channel),mDevice.supportsPtz(channel),mDevice.supportsAudio(channel));
+        deviceControlView.setControlsVisible(mDevice.hasCapabilityBit8(channel),mDevice.hasCapabilityBit4(channel),mDevice.hasCapabilityBit2(channel));
 
         // A negative power value hides the indicator. Only values of 0 or more are drawn.
         if (DevicePowerHelper.getInstance().getPower(channel)>=0)
@@ -263,15 +263,15 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
     protected IntentFilter getFilter()
     {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(Broadcasts.Actions.DEVICE_CLOSE);
+        intentFilter.addAction(BroadcastHelper.Actions.videoViewChangeAction);
         return intentFilter;
     }
 
     @Override
     protected void onReceiveBroadcast(Context context, Intent intent)
     {
-        // Any DEVICE_CLOSE broadcast closes this page, whichever device the intent names.
-        if (intent.getAction().equals(Broadcasts.Actions.DEVICE_CLOSE))
+        // Any video-change broadcast closes this page, whichever device the intent names.
+        if (intent.getAction().equals(BroadcastHelper.Actions.videoViewChangeAction))
         {
             String deviceID = intent.getStringExtra("deviceID");
             this.finish();
@@ -292,7 +292,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
         DeviceUrlBuilder.init();
 
         // initView and every handler dereference mDevice, so the "device" extra is required.
-        mDevice = (Device) getIntent().getSerializableExtra("device");
+        mDevice = (DeviceInfo) getIntent().getSerializableExtra("device");
 
         setContentView(R.layout.r0);
 
@@ -303,7 +303,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
     protected void initView()
     {
         topBar = (JTopBar)findViewById(R.id.C9);
-        topBar.setTitle(mDevice.getName());
+        topBar.setTitle(mDevice.getDeviceName());
         topBar.setOnLeftButtonClickListener(new JTopBar.OnTopBarClickListener() {
             @Override
             public void onClick(View view) {
@@ -318,8 +318,8 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
             @Override
             public void onClick(View view)
             {
-                mDialog = DialogUtil.showLoading(mContext);
-                controlSetter.getDeviceVersion(mDevice.getDeviceId(), mDevice.getPassword(), new DeviceCommands.DeviceVersionCallback() {
+                mDialog = DialogHelper.createLoadingDialog(mContext);
+                controlSetter.getDeviceVersion(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.DeviceVersionCallback() {
                     @Override
                     public void onRecord(String deviceID, int resultCode, int channel, String version,int level,boolean locked, long timeStamp, boolean isShareContrl)
                     {
@@ -332,7 +332,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
                     @Override
                     public void onDismiss(DialogInterface dialog)
                     {
-                        controlSetter.cancel();
+                        controlSetter.resetSession();
                     }
                 });
             }
@@ -378,7 +378,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
         brightnessSlider = (JSlider)findViewById(R.id.a2);
         brightnessText = (TextView)findViewById(R.id.b2);
         brightnessView.setVisibility(View.GONE);
-        brightnessSlider.setOnProgressListener(new JSlider.JSliderListener() {
+        brightnessSlider.setOnProgressListener(new JSlider.ProgressListener() {
             @Override
             public void onProgressEnd(float progress)
             {
@@ -389,7 +389,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
 
                 if (p==0)p=1;
 
-                brightnessSetter.setBrightness(mDevice.getDeviceId(), mDevice.getPassword(), p, videoView.getFullScreenIndex(), new DeviceCommands.BrightnessSetListener() {
+                brightnessSetter.setDeviceWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), p, videoView.getFullScreenIndex(), new DeviceCommands.WhiteLightCallback() {
 
                     @Override
                     public void onResult(String deviceID, int resultCode, int channel, int brightness) {
@@ -448,7 +448,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
 
                 // The selected mode is sent to the channel currently on screen, and the popup
                 // closes at once.
-                DeviceCommands.sendPlainCommand(mDevice.getDeviceId(), mDevice.getPassword(), videoView.getFullScreenIndex(),mode);
+                DeviceCommands.sendPlainCommand(mDevice.getDeviceId(), mDevice.getDevicePassword(), videoView.getFullScreenIndex(),mode);
             }
         });
 
@@ -490,7 +490,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
                 // A pending delayed stop is cancelled first. If talk is released and pressed again
                 // within one second, the old runnable would otherwise stop the new recording.
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
-                if (!Utils.isAudioDisabled())
+                if (!AppUtils.isAudioDisabled())
                 {
                     int channel=0;
 
@@ -500,8 +500,8 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
 
                     // Playback is stopped for the whole time talk records. delayStopRecordRunnable
                     // starts it again after release, and only if not muted.
-                    AudioTalkManager.getInstance().stopPlay();
-                    AudioTalkManager.getInstance().startRecord(mContext,8000,channel);
+                    SimplexAudioManager.getInstance().stopPlayout();
+                    SimplexAudioManager.getInstance().startRecording(mContext,8000,channel);
                 }
             }
 
@@ -519,7 +519,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
             @Override
             public void onItemClick(View view, int index)
             {
-                flickerView.stopFlicker();
+                flickerView.stop();
                 layout_record_state.setVisibility(View.GONE);
 
                 // Before switching channel, recording is stopped on indices 0 to 8. This way no
@@ -537,7 +537,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
 
                 wakeupChannel(index);
 
-                DevicePowerHelper.getInstance().setChannel(index);
+                DevicePowerHelper.getInstance().switchChannel(index);
             }
         });
 
@@ -559,7 +559,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
             public void onStop()
             {
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
-                if (!Utils.isAudioDisabled())
+                if (!AppUtils.isAudioDisabled())
                 {
                     int channel=0;
                     // This list of types also includes 4. For those types talk follows the channel
@@ -569,8 +569,8 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
                         channel = videoView.getFullScreenIndex();
                     }
 
-                    AudioTalkManager.getInstance().stopPlay();
-                    AudioTalkManager.getInstance().startRecord(mContext,8000,channel);
+                    SimplexAudioManager.getInstance().stopPlayout();
+                    SimplexAudioManager.getInstance().startRecording(mContext,8000,channel);
                 }
             }
         });
@@ -599,7 +599,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
         videoView.setFullScreenIndex(0);
 
         wakeupChannel(videoView.getFullScreenIndex());
-        AudioTalkManager.getInstance().setPlayChannel(0);
+        SimplexAudioManager.getInstance().setStreamId(0);
     }
 
     @Override
@@ -634,14 +634,14 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
 
             final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoModeView.getLayoutParams();
             // The mode popup sits 60 dp above the bottom in landscape and 20 dp in portrait.
-            layoutParams.bottomMargin = Utils.dp2px(mContext, 60);
+            layoutParams.bottomMargin = CommonUtils.dpToPx(mContext, 60);
             videoModeView.setLayoutParams(layoutParams);
 
             int channel = videoView.getFullScreenIndex();
 
             // Talk and zoom are offered in landscape only when a channel is shown (not -1) and
             // that channel supports them.
-            if (channel!=-1&&mDevice.supportsAudio(channel))
+            if (channel!=-1&&mDevice.hasCapabilityBit2(channel))
             {
                 voiceView.setVisibility(View.VISIBLE);
             }
@@ -650,7 +650,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
                 voiceView.setVisibility(View.GONE);
             }
 
-            if (channel!=-1&&mDevice.supportsZoom(channel))
+            if (channel!=-1&&mDevice.hasCapabilityBit8(channel))
             {
                 layout_button_zoom2.setVisibility(View.VISIBLE);
             }
@@ -685,7 +685,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
             VideoHelper.animateLayoutVisibility(mContext,false,layout_bottom_bar);
 
             final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoModeView.getLayoutParams();
-            layoutParams.bottomMargin = Utils.dp2px(mContext, 20);
+            layoutParams.bottomMargin = CommonUtils.dpToPx(mContext, 20);
             videoModeView.setLayoutParams(layoutParams);
 
             voiceView.setVisibility(View.GONE);
@@ -703,11 +703,11 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
         isReject = false;
 
         loadingView.setVisibility(View.VISIBLE);
-        JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getPassword(), DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getModel(), mDevice.getDeviceType()));
+        JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
 
-        if (!Utils.isAudioDisabled())
+        if (!AppUtils.isAudioDisabled())
         {
-            if (!isMute)AudioTalkManager.getInstance().startPlay();
+            if (!isMute)SimplexAudioManager.getInstance().startPlayout();
         }
     }
 
@@ -716,10 +716,10 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
     {
         super.onPause();
 
-        if (!Utils.isAudioDisabled())
+        if (!AppUtils.isAudioDisabled())
         {
-            AudioTalkManager.getInstance().stopPlay();
-            AudioTalkManager.getInstance().stopRecord();
+            SimplexAudioManager.getInstance().stopPlayout();
+            SimplexAudioManager.getInstance().stopRecording();
         }
 
         // isReject is set before the preview stops, so the resulting disconnect does not reconnect
@@ -735,14 +735,14 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
         super.onDestroy();
         // Stops power polling and cancels every command object this activity owns.
         DevicePowerHelper.getInstance().stop();
-        bindDeviceGetter.cancel();
-        videoChannelStateGetter.cancel();
-        audioChannelStateGetter.cancel();
-        flipVideoSetter.cancel();
-        controlSetter.cancel();
-        lightSetter.cancel();
-        brightnessSetter.cancel();
-        wakeupSetter.cancel();
+        bindDeviceGetter.resetSession();
+        videoChannelStateGetter.resetSession();
+        audioChannelStateGetter.resetSession();
+        flipVideoSetter.resetSession();
+        controlSetter.resetSession();
+        lightSetter.resetSession();
+        brightnessSetter.resetSession();
+        wakeupSetter.resetSession();
     }
 
     @Override
@@ -762,7 +762,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
         {
             // The device's reply decides which icon is highlighted, not the mode requested. A
             // rejected change keeps the old highlight.
-            lightSetter.setLightMode(mDevice.getDeviceId(), mDevice.getPassword(), 0, videoView.getFullScreenIndex(), new DeviceCommands.LightStateCallback() {
+            lightSetter.setDeviceHumaniodLightState(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, videoView.getFullScreenIndex(), new DeviceCommands.LightStateCallback() {
                 @Override
                 public void onLightStateResult(String deviceID, int channel, int resultCode, int state)
                 {
@@ -783,7 +783,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
         }
         else if (view.getId()==R.id.L2)
         {
-            lightSetter.setLightMode(mDevice.getDeviceId(), mDevice.getPassword(), 1, videoView.getFullScreenIndex(), new DeviceCommands.LightStateCallback() {
+            lightSetter.setDeviceHumaniodLightState(mDevice.getDeviceId(), mDevice.getDevicePassword(), 1, videoView.getFullScreenIndex(), new DeviceCommands.LightStateCallback() {
                 @Override
                 public void onLightStateResult(String deviceID, int channel, int resultCode, int state)
                 {
@@ -804,7 +804,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
         }
         else if (view.getId()==R.id.M2)
         {
-            lightSetter.setLightMode(mDevice.getDeviceId(), mDevice.getPassword(), 2, videoView.getFullScreenIndex(), new DeviceCommands.LightStateCallback() {
+            lightSetter.setDeviceHumaniodLightState(mDevice.getDeviceId(), mDevice.getDevicePassword(), 2, videoView.getFullScreenIndex(), new DeviceCommands.LightStateCallback() {
                 @Override
                 public void onLightStateResult(String deviceID, int channel, int resultCode, int state)
                 {
@@ -878,13 +878,13 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
                     image_flip2.animate().rotation(0);
                 }
 
-                flipVideoSetter.flipVideo(mDevice.getDeviceId(), mDevice.getPassword(), videoView.getFullScreenIndex(),new DeviceCommands.FlipVideoListener() {
+                flipVideoSetter.flipVideoFrame(mDevice.getDeviceId(), mDevice.getDevicePassword(), videoView.getFullScreenIndex(),new DeviceCommands.FlipVideoFrameListener() {
                     @Override
                     public void onEvent(String devieceID,int event)
                     {
                         if (event==8)
                         {
-                            ToastUtil.show(mContext,R.string.x2);
+                            ToastHelper.showShortToast(mContext,R.string.x2);
                         }
                     }
                 });
@@ -914,15 +914,15 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
                         postMain(new Runnable() {
                             @Override
                             public void run() {
-                                UnreadManager.getInstance().setLocalImageUnreadCount(mContext,mDevice.getDeviceId(), 1);
-                                ToastUtil.show(mContext,R.string.m);
+                                AppPrefs.getInstance().setLocalImageUnreadCount(mContext,mDevice.getDeviceId(), 1);
+                                ToastHelper.showShortToast(mContext,R.string.m);
                             }
                         });
                     } else {
                         postMain(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.show(mContext,R.string.l);
+                                ToastHelper.showShortToast(mContext,R.string.l);
                             }
                         });
                     }
@@ -935,14 +935,14 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
             // onResume read it to decide whether playback resumes.
             if (isMute)
             {
-                AudioTalkManager.getInstance().startPlay();
+                SimplexAudioManager.getInstance().startPlayout();
 
                 image_volume.setImageResource(R.drawable.T0);
                 image_volume2.setImageResource(R.drawable.T0);
             }
             else
             {
-                AudioTalkManager.getInstance().stopPlay();
+                SimplexAudioManager.getInstance().stopPlayout();
 
                 image_volume.setImageResource(R.drawable.S0);
                 image_volume2.setImageResource(R.drawable.S0);
@@ -957,19 +957,19 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
                 // only when startRecordMp4 reports success.
                 if (JNat.getInstance().isRecordMp4(mDevice.getDeviceId(), videoView.getFullScreenIndex()))//当前在录像,就停止
                 {
-                    flickerView.stopFlicker();
+                    flickerView.stop();
                     layout_record_state.setVisibility(View.GONE);
 
                     JNat.getInstance().stopRecordMp4(mDevice.getDeviceId(), videoView.getFullScreenIndex());
                 }
                 else//当前没有录像.开始录像
                 {
-                    if (JNat.getInstance().startRecordMp4(mDevice.getDeviceId(),videoView.getFullScreenIndex(), PathManager.getRecordPath(),mDevice.getDeviceId()))
+                    if (JNat.getInstance().startRecordMp4(mDevice.getDeviceId(),videoView.getFullScreenIndex(), ImageCache.getLocalRecordDir(),mDevice.getDeviceId()))
                     {
-                        UnreadManager.getInstance().setLocalRecordUnreadCount(mContext,mDevice.getDeviceId(), 1);
+                        AppPrefs.getInstance().setLocalRecordUnreadCount(mContext,mDevice.getDeviceId(), 1);
                         layout_record_state.setVisibility(View.VISIBLE);
 
-                        flickerView.startFlicker();
+                        flickerView.start();
                     }
                 }
             }
@@ -981,7 +981,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
     {
         // Channel info from this connection is stored before wakeupChannel. That method queries
         // mDevice's per-channel audio, zoom and PTZ support.
-        mDevice.setChannelInfo(swther, len);
+        mDevice.setData(swther, len);
 
         wakeupChannelView.setVisibility(View.VISIBLE);
 
@@ -989,7 +989,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
         // The listener is registered before start, so the first power report reaches
         // onPowerChange.
         DevicePowerHelper.getInstance().setPowerChangeListener(this);
-        DevicePowerHelper.getInstance().start(mDevice.getDeviceId(),mDevice.getPassword(),videoView.getFullScreenIndex());
+        DevicePowerHelper.getInstance().start3(mDevice.getDeviceId(),mDevice.getDevicePassword(),videoView.getFullScreenIndex());
 
         wakeupChannel(videoView.getFullScreenIndex());
 
@@ -1014,24 +1014,24 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
     @Override
     public void onConnectFailed(String deviceID,int resultCode)
     {
-        // Code 8 asks for a new password. The password is saved to DeviceStore and the connection
+        // Code 8 asks for a new password. The password is saved to DeviceManager and the connection
         // retried; cancelling stops the preview and closes the page.
         if (resultCode == 8)
         {
             loadingView.setVisibility(View.GONE);
 
-            DialogUtil.showInputDialog(mContext,this.mContext.getString(R.string.o1),this.mContext.getString(R.string.R1),"", new DialogUtil.TextInputCallback() {
+            DialogHelper.createInputDialogWithCancel(mContext,this.mContext.getString(R.string.o1),this.mContext.getString(R.string.R1),"", new DialogHelper.TextInputCallback() {
                 @Override
                 public void onInput(String text)
                 {
-                    mDevice.setPassword(text);
+                    mDevice.setDevicePassword(text);
 
-                    DeviceStore.getInstance().saveDevice(mDevice);
+                    DeviceManager.getInstance().updateDevice(mDevice);
 
                     loadingView.setVisibility(View.VISIBLE);
-                    JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getPassword(), DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getModel(),mDevice.getDeviceType()));
+                    JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getProductId(),mDevice.getDeviceType()));
                 }
-            }, new DialogUtil.NegativeCallback() {
+            }, new DialogHelper.NegativeCallback() {
                 @Override
                 public void onNegative() {
                     isReject = true;
@@ -1044,7 +1044,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
         {
             loadingView.setVisibility(View.GONE);
 
-            ToastUtil.show(mContext,R.string.e1);
+            ToastHelper.showShortToast(mContext,R.string.e1);
         }
         else if(resultCode==12)
         {
@@ -1052,7 +1052,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
 
             // Code 12 closes the page once the alert is confirmed. isReject is set first so no
             // reconnect follows.
-            DialogUtil.showAlert(mContext, R.string.x2, new DialogUtil.PositiveCallback() {
+            DialogHelper.createConfirmDialog(mContext, R.string.x2, new DialogHelper.PositiveCallback() {
                 @Override
                 public void onPositive() {
                     isReject=true;
@@ -1065,9 +1065,9 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
             loadingView.setVisibility(View.GONE);
 
             // Code 14 asks for a password and binds with it. On bind result 0 the password is set
-            // on mDevice only, without saving to DeviceStore, before reconnecting. Result 2 and
+            // on mDevice only, without saving to DeviceManager, before reconnecting. Result 2 and
             // any other result close the page.
-            DialogUtil.showInputDialog(mContext,this.mContext.getString(R.string.i), this.mContext.getString(R.string.X2),"", new DialogUtil.TextInputCallback() {
+            DialogHelper.createInputDialogWithCancel(mContext,this.mContext.getString(R.string.i), this.mContext.getString(R.string.X2),"", new DialogHelper.TextInputCallback() {
                 @Override
                 public void onInput(final String text) {
 
@@ -1076,20 +1076,20 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
                         public void onBindDevice(String deviceID, int resultCode, int errorCode, int state)
                         {
                             if (resultCode == 0) {
-                                mDevice.setPassword(text);
+                                mDevice.setDevicePassword(text);
                                 loadingView.setVisibility(View.VISIBLE);
-                                JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getPassword(), DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getModel(), mDevice.getDeviceType()));
-                                ToastUtil.show(mContext,R.string.G2);
+                                JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
+                                ToastHelper.showShortToast(mContext,R.string.G2);
                             }
                             else if(resultCode==2)
                             {
-                                ToastUtil.show(mContext, R.string.o1);
+                                ToastHelper.showShortToast(mContext, R.string.o1);
 
                                 isReject=true;
                                 finish();
                             }
                             else {
-                                ToastUtil.show(mContext,R.string.F2);
+                                ToastHelper.showShortToast(mContext,R.string.F2);
 
                                 isReject=true;
                                 finish();
@@ -1097,7 +1097,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
                         }
                     });
                 }
-            }, new DialogUtil.NegativeCallback() {
+            }, new DialogHelper.NegativeCallback() {
                 @Override
                 public void onNegative() {
                     isReject = true;
@@ -1120,11 +1120,11 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
                 if (mDevice.getDeviceId().equals(deviceID))
                 {
                     loadingView.setVisibility(View.VISIBLE);
-                    JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getPassword(), DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getModel(), mDevice.getDeviceType()));
+                    JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
                 }
             }
 
-            ToastUtil.showText(mContext,mContext.getString(R.string.v0)+":"+resultCode);
+            ToastHelper.showShortToastText(mContext,mContext.getString(R.string.v0)+":"+resultCode);
         }
     }
 
@@ -1142,7 +1142,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
             if (mDevice.getDeviceId().equals(deviceID))
             {
                 loadingView.setVisibility(View.VISIBLE);
-                JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getPassword(), DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getModel(), mDevice.getDeviceType()));
+                JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
             }
         }
     }
@@ -1273,25 +1273,25 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
                 mDialog.dismiss();
                 mDialog =null;
 
-                // On success, version, timestamp and access level are written to DeviceStore
+                // On success, version, timestamp and access level are written to DeviceManager
                 // before settings opens. The intent carries the stored device and the access
                 // level.
                 if (res==0)
                 {
                     Log.e(TAG,"get device version:"+verString);
-                    DeviceStore.getInstance().setVersion(mDevice.getDeviceId(), JNat.getInstance().parseVersion(verString));
-                    DeviceStore.getInstance().setTimestamp(mDevice.getDeviceId(),timeStamp);
-                    DeviceStore.getInstance().setAccessLevel(mDevice.getDeviceId(), accessLevel);
+                    DeviceManager.getInstance().setDeviceUpdateTime(mDevice.getDeviceId(), JNat.getInstance().parseVersion(verString));
+                    DeviceManager.getInstance().setDeviceTimestamp(mDevice.getDeviceId(),timeStamp);
+                    DeviceManager.getInstance().setDeviceStatus(mDevice.getDeviceId(), accessLevel);
 
                     Intent intent = new Intent(mContext, DeviceSettingsActivity.class);
-                    mDevice.setChannel(channel);
-                    intent.putExtra("device", DeviceStore.getInstance().getDevice(mDevice.getDeviceId()));
+                    mDevice.setDeviceType(channel);
+                    intent.putExtra("device", DeviceManager.getInstance().getDevice(mDevice.getDeviceId()));
                     intent.putExtra("accessLevel",accessLevel);
                     mContext.startActivity(intent);
                 }
                 else if (res==2)
                 {
-                    ToastUtil.show(mContext, R.string.o1);
+                    ToastHelper.showShortToast(mContext, R.string.o1);
                 }
                 else if (res==8)
                 {
@@ -1299,23 +1299,23 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
                     // false. Otherwise an alert is shown.
                     if (!isSupport)
                     {
-                        DialogUtil.showSimpleInputDialog(mContext,mContext.getString( R.string.i) , mContext.getString(R.string.X2), "", new DialogUtil.TextInputCallback()
+                        DialogHelper.createInputDialog(mContext,mContext.getString( R.string.i) , mContext.getString(R.string.X2), "", new DialogHelper.TextInputCallback()
                         {
                             @Override
                             public void onInput(final String text)
                             {
-                                mDialog = DialogUtil.showLoading(mContext);
+                                mDialog = DialogHelper.createLoadingDialog(mContext);
                                 mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog)
                                     {
-                                        controlSetter.cancel();
+                                        controlSetter.resetSession();
                                     }
                                 });
 
-                                mDevice.setPassword(text);
+                                mDevice.setDevicePassword(text);
                                 // The new password is saved before the bind result arrives.
-                                DeviceStore.getInstance().saveDevice(mDevice);
+                                DeviceManager.getInstance().updateDevice(mDevice);
 
                                 controlSetter.bindDevice(deviceID,text, new DeviceCommands.BindDeviceListener() {
                                     @Override
@@ -1331,15 +1331,15 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
 
                                         if (result==0)
                                         {
-                                            ToastUtil.show(mContext,R.string.G2);
+                                            ToastHelper.showShortToast(mContext,R.string.G2);
                                         }
                                         else if(result==2)
                                         {
-                                            ToastUtil.show(mContext, R.string.o1);
+                                            ToastHelper.showShortToast(mContext, R.string.o1);
                                         }
                                         else
                                         {
-                                            ToastUtil.show(mContext,R.string.F2);
+                                            ToastHelper.showShortToast(mContext,R.string.F2);
                                         }
                                     }
                                 });
@@ -1348,12 +1348,12 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.JVideoVi
                     }
                     else
                     {
-                        DialogUtil.showAlert(mContext, R.string.x2, null);
+                        DialogHelper.createConfirmDialog(mContext, R.string.x2, null);
                     }
                 }
                 else
                 {
-                    ToastUtil.show(mContext,R.string.F2);
+                    ToastHelper.showShortToast(mContext,R.string.F2);
                 }
             }
         }

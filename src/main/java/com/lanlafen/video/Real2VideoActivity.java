@@ -1,5 +1,6 @@
 package com.lanlafen.video;
 
+import app.util.CommonUtils;
 import app.device.DeviceInfo;
 import app.device.DeviceManager;
 
@@ -16,7 +17,7 @@ import app.util2.ToastHelper;
 import app.util2.AppUtils;
 import app.util2.DeviceUrlBuilder;
 
-import app.dialog.LoadingDialog;
+import dialog.LoadingDialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -57,7 +58,7 @@ import com.lanlafen.widget.JTopBar;
 import com.lanlafen.widget.VideoModeView;
 import com.x.srihome.R;
 
-public class Real2VideoActivity extends BaseActivity implements JVideoView.JVideoViewListener {
+public class Real2VideoActivity extends BaseActivity implements JVideoView.VideoViewListener {
 	private static final String TAG = "Video";
 
 	DeviceInfo mDevice;
@@ -146,7 +147,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.JVide
 	private Runnable delayStopRecordRunnable = new Runnable() {
 		@Override
 		public void run() {
-			if (!AppUtils.isCallActive()) {
+			if (!AppUtils.isAudioDisabled()) {
 				SimplexAudioManager.getInstance().stopRecording();
 				if (!isMute) {
 					SimplexAudioManager.getInstance().startPlayout();
@@ -422,7 +423,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.JVide
 					status = 1;
 				}
 				brightnessSetter.setDeviceWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(),
-						status, 0, new DeviceCommands.WhiteLightBrightnessSetCallback() {
+						status, 0, new DeviceCommands.WhiteLightCallback() {
 							@Override
 							public void onResult(String deviceId, int widthPx, int heightPx, int err) {
 
@@ -495,7 +496,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.JVide
 				// Cancels a pending talk-back stop from an earlier release, so a quick re-press
 				// keeps recording.
 				mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
-				if (!AppUtils.isCallActive()) {
+				if (!AppUtils.isAudioDisabled()) {
 					int channel = 0;
 					// Only device types 13, 6 and 14 talk on the full-screen channel. All others
 					// always use channel 0.
@@ -552,7 +553,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.JVide
 		int width = dm.widthPixels;
 		// Presets are laid out in a 3-column grid. The adapter is given the screen width minus
 		// 70dp to size its cells.
-		mPresetAdapter = new PresetAdapter2(mContext, width - AppUtils.dpToPx(mContext, 70));
+		mPresetAdapter = new PresetAdapter2(mContext, width - CommonUtils.dpToPx(mContext, 70));
 		mRecyclerView.setAdapter(mPresetAdapter);
 		mPresetAdapter.refreshDatas(mDevice.getDeviceId());
 		mPresetAdapter.setOnPresetAdapterListener(new PresetAdapter2.OnPresetAdapterListener() {
@@ -565,7 +566,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.JVide
 				// clear-all uses 2. The reply is ignored.
 				presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(),
 						pos, 1, 0,
-						new DeviceCommands.PresetCallback() {
+						new DeviceCommands.PresetListener() {
 							@Override
 							public void onFiveInts(String deviceId, int widthPx, int heightPx, int priority, int a) {
 							}
@@ -579,21 +580,21 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.JVide
 			public boolean onPresetLongClick(final int position, final PresetStore.Preset preset) {
 
 				ActionSheet.createBuilder(mContext, getSupportFragmentManager())
-						.setTitle(R.string.j)
-						.addButtons(
+						.setCancelButtonTitle(R.string.j)
+						.setOtherButtonTitles(
 								mContext.getString(R.string.k4),
 								mContext.getString(R.string.D0)
 
 						)
-						.setCancelable(true)
+						.setCancelableOnTouchOutside(true)
 						.setListener(new ActionSheet.ActionSheetListener() {
 							@Override
-							public void onSheetDismiss(ActionSheet actionSheet, boolean cancel) {
+							public void onDismiss(ActionSheet actionSheet, boolean cancel) {
 
 							}
 
 							@Override
-							public void onSheetItemClick(ActionSheet actionSheet, int index) {
+							public void onOtherButtonClick(ActionSheet actionSheet, int index) {
 								if (index == 0) {
 									// Saves a frame as the preset's image. The list refresh is
 									// posted to the main thread because the callback's thread is
@@ -612,7 +613,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.JVide
 
 									presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(),
 											position, 0, 0,
-											new DeviceCommands.PresetCallback() {
+											new DeviceCommands.PresetListener() {
 												@Override
 												public void onFiveInts(String deviceId, int widthPx, int heightPx, int priority, int a) {
 													if (widthPx == 0) {
@@ -668,7 +669,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.JVide
 			@Override
 			public void onStop() {
 				mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
-				if (!AppUtils.isCallActive()) {
+				if (!AppUtils.isAudioDisabled()) {
 					SimplexAudioManager.getInstance().stopPlayout();
 					SimplexAudioManager.getInstance().startRecording(mContext, 8000, 0);
 				}
@@ -677,8 +678,8 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.JVide
 		});
 		deviceControlView.setDeviceControlViewListener(mDeviceControlVideoListenerImpl);
 
-		this.deviceControlView.setControlsVisible(this.mDevice.supportsFeatureC(0),
-				this.mDevice.supportsFeatureB(0), this.mDevice.supportsFeatureA(0));
+		this.deviceControlView.setControlsVisible(this.mDevice.hasCapabilityBit8(0),
+				this.mDevice.hasCapabilityBit4(0), this.mDevice.hasCapabilityBit2(0));
 
 		if (DeviceModelRegistry.getInstance().isModelInMainList(this.mDevice.getProductId())) {
 			this.layout_button_light.setVisibility(View.VISIBLE);
@@ -743,18 +744,18 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.JVide
 			RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) videoModeView.getLayoutParams();
 			// Overlay panels sit 60dp up in landscape to clear the bottom bar. Portrait puts them
 			// back at 20dp.
-			params1.bottomMargin = AppUtils.dpToPx(mContext, 60);
+			params1.bottomMargin = CommonUtils.dpToPx(mContext, 60);
 			videoModeView.setLayoutParams(params1);
 
 			RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) brightnessView.getLayoutParams();
-			params2.bottomMargin = AppUtils.dpToPx(mContext, 60);
+			params2.bottomMargin = CommonUtils.dpToPx(mContext, 60);
 			brightnessView.setLayoutParams(params2);
 
 			RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) layout_light_mode.getLayoutParams();
-			params3.bottomMargin = AppUtils.dpToPx(mContext, 60);
+			params3.bottomMargin = CommonUtils.dpToPx(mContext, 60);
 			layout_light_mode.setLayoutParams(params3);
 
-			if (mDevice.supportsFeatureA(0)) {
+			if (mDevice.hasCapabilityBit2(0)) {
 				voiceView.setVisibility(View.VISIBLE);
 			} else {
 				voiceView.setVisibility(View.GONE);
@@ -782,15 +783,15 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.JVide
 			video_bottom_space_right.setVisibility(View.GONE);
 			VideoHelper.animateLayoutVisibility(mContext, false, layout_bottom_bar);
 			RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) videoModeView.getLayoutParams();
-			params1.bottomMargin = AppUtils.dpToPx(mContext, 20);
+			params1.bottomMargin = CommonUtils.dpToPx(mContext, 20);
 			videoModeView.setLayoutParams(params1);
 
 			RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) brightnessView.getLayoutParams();
-			params2.bottomMargin = AppUtils.dpToPx(mContext, 20);
+			params2.bottomMargin = CommonUtils.dpToPx(mContext, 20);
 			brightnessView.setLayoutParams(params2);
 
 			RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) layout_light_mode.getLayoutParams();
-			params3.bottomMargin = AppUtils.dpToPx(mContext, 20);
+			params3.bottomMargin = CommonUtils.dpToPx(mContext, 20);
 			layout_light_mode.setLayoutParams(params3);
 			voiceView.setVisibility(View.GONE);
 
@@ -936,7 +937,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.JVide
 		// The connect extras are stored on the device before the feature checks below read it.
 		mDevice.setData(extra, extraLen);
 		SimplexAudioManager.getInstance().setStreamId(0);
-		if (this.mDevice.supportsFeatureA(0)) {
+		if (this.mDevice.hasCapabilityBit2(0)) {
 			this.layout_button_volume2.setVisibility(View.VISIBLE);
 		} else {
 			this.layout_button_volume2.setVisibility(View.GONE);
@@ -956,7 +957,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.JVide
 	public void onPause() {
 		super.onPause();
 		Log.e("www", "onPause");
-		if (!AppUtils.isCallActive()) {
+		if (!AppUtils.isAudioDisabled()) {
 			SimplexAudioManager.getInstance().stopPlayout();
 			SimplexAudioManager.getInstance().stopRecording();
 		}
@@ -978,7 +979,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.JVide
 		// active.
 		loadingView.setVisibility(View.VISIBLE);
 		JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.buildUrl(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
-		if (!AppUtils.isCallActive()) {
+		if (!AppUtils.isAudioDisabled()) {
 			if (!isMute) {
 				SimplexAudioManager.getInstance().startPlayout();
 			}
@@ -1028,8 +1029,8 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.JVide
 			timeout = 1300 + (distance - 400) * 8;
 		}
 		Log.e("Video", "fling timeout:" + timeout + " distance:" + distance);
-		controlSetter.sendPtzControl(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, direction, timeout,
-				new DeviceCommands.PtzControlCallback() {
+		controlSetter.sendMoveCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, direction, timeout,
+				new DeviceCommands.MoveCameraCallback() {
 					@Override
 					public void onEvent(String deviceId, int event) {
 						if (event == 8) {
@@ -1085,7 +1086,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.JVide
 									mDialog = DialogHelper.createLoadingDialog(mContext);
 									presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(),
 											preset, 0, 0,
-											new DeviceCommands.PresetCallback() {
+											new DeviceCommands.PresetListener() {
 												@Override
 												public void onFiveInts(String deviceId, int widthPx, int heightPx, int priority, int a) {
 													// Closing the dialog here also resets presetSetter's
@@ -1146,7 +1147,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.JVide
 
 							presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(),
 									0, 2, 0,
-									new DeviceCommands.PresetCallback() {
+									new DeviceCommands.PresetListener() {
 										@Override
 										public void onFiveInts(String deviceId, int widthPx, int heightPx, int priority, int a) {
 
@@ -1276,7 +1277,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.JVide
 			}
 
 			this.flipVideoSetter.flipVideoFrame(this.mDevice.getDeviceId(), this.mDevice.getDevicePassword(), 0,
-					new DeviceCommands.FlipVideoCallback() {
+					new DeviceCommands.FlipVideoFrameListener() {
 						@Override
 						public void onEvent(String deviceId, int event) {
 							if (event == 8) {
@@ -1451,9 +1452,9 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.JVide
 		public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 			super.getItemOffsets(outRect, view, parent, state);
 			parent.getChildAdapterPosition(view);
-			outRect.top = AppUtils.dpToPx(mContext, 4);
-			outRect.left = AppUtils.dpToPx(mContext, 6);
-			outRect.bottom = AppUtils.dpToPx(mContext, 5);
+			outRect.top = CommonUtils.dpToPx(mContext, 4);
+			outRect.left = CommonUtils.dpToPx(mContext, 6);
+			outRect.bottom = CommonUtils.dpToPx(mContext, 5);
 
 
 		}

@@ -353,7 +353,7 @@ public abstract class VideoUtils {
 
             // Zoom codes: in-press 2, out-press 3, any release 4, in-click 0, out-click 1. Presses
             // and releases pass time 0, and clicks pass 200.
-            controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 2, 0, new DeviceCommands.ZoomEventListener() {
+            controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 2, 0, new DeviceCommands.ZoomCameraListener() {
 
                 @Override
                 public void onEvent(String deviceID, int enventId) {
@@ -376,7 +376,7 @@ public abstract class VideoUtils {
                 }
             }
 
-            controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 4, 0, new DeviceCommands.ZoomEventListener() {
+            controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 4, 0, new DeviceCommands.ZoomCameraListener() {
 
                 @Override
                 public void onEvent(String deviceID, int enventId) {
@@ -400,7 +400,7 @@ public abstract class VideoUtils {
 
             // Focus codes: in-press 2, out-press 3, any release 4, in-click 0, out-click 1.
             // Presses and releases pass time 0, and clicks pass 100.
-            controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 3, 0, new DeviceCommands.FocusEventListener() {
+            controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 3, 0, new DeviceCommands.FocusCameraListener() {
 
                 @Override
                 public void onEvent(String deviceID, int enventId) {
@@ -423,7 +423,7 @@ public abstract class VideoUtils {
                 }
             }
 
-            controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 0, 200, new DeviceCommands.ZoomEventListener() {
+            controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 0, 200, new DeviceCommands.ZoomCameraListener() {
 
                 @Override
                 public void onEvent(String deviceID, int enventId) {
@@ -445,7 +445,7 @@ public abstract class VideoUtils {
                 }
             }
 
-            controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 2, 0, new DeviceCommands.FocusEventListener() {
+            controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 2, 0, new DeviceCommands.FocusCameraListener() {
 
                 @Override
                 public void onEvent(String deviceID, int enventId) {
@@ -468,7 +468,7 @@ public abstract class VideoUtils {
                 }
             }
 
-            controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 4, 0, new DeviceCommands.ZoomEventListener() {
+            controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 4, 0, new DeviceCommands.ZoomCameraListener() {
 
                 @Override
                 public void onEvent(String deviceID, int enventId) {
@@ -491,7 +491,7 @@ public abstract class VideoUtils {
                 }
             }
 
-            controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 1, 200, new DeviceCommands.ZoomEventListener() {
+            controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 1, 200, new DeviceCommands.ZoomCameraListener() {
 
                 @Override
                 public void onEvent(String deviceID, int enventId) {
@@ -515,7 +515,7 @@ public abstract class VideoUtils {
                 }
             }
 
-            controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 0, 100, new DeviceCommands.FocusEventListener() {
+            controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 0, 100, new DeviceCommands.FocusCameraListener() {
 
                 @Override
                 public void onEvent(String deviceID, int enventId) {
@@ -538,7 +538,7 @@ public abstract class VideoUtils {
                 }
             }
 
-            controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 4, 0, new DeviceCommands.FocusEventListener() {
+            controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 4, 0, new DeviceCommands.FocusCameraListener() {
 
                 @Override
                 public void onEvent(String deviceID, int enventId) {
@@ -561,7 +561,7 @@ public abstract class VideoUtils {
                 }
             }
 
-            controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 3, 0, new DeviceCommands.ZoomEventListener() {
+            controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 3, 0, new DeviceCommands.ZoomCameraListener() {
 
                 @Override
                 public void onEvent(String deviceID, int enventId) {
@@ -584,7 +584,7 @@ public abstract class VideoUtils {
                 }
             }
 
-            controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 4, 0, new DeviceCommands.FocusEventListener() {
+            controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 4, 0, new DeviceCommands.FocusCameraListener() {
 
                 @Override
                 public void onEvent(String deviceID, int enventId) {
@@ -607,7 +607,7 @@ public abstract class VideoUtils {
                 }
             }
 
-            controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 1, 100, new DeviceCommands.FocusEventListener() {
+            controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 1, 100, new DeviceCommands.FocusCameraListener() {
 
                 @Override
                 public void onEvent(String deviceID, int enventId) {
@@ -677,7 +677,7 @@ public abstract class VideoUtils {
                 // up-right 5, down-left 6, down-right 7, stop 8. The four straight moves pass the
                 // product's getMaxFrameRate as the time argument, while diagonals and stops pass
                 // 0.
-                controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 3, DeviceModelRegistry.getInstance().getMaxFrameRate(device.getProductId()), new DeviceCommands.MoveEventListener() {
+                controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 3, DeviceModelRegistry.getInstance().getMaxFrameRate(device.getProductId()), new DeviceCommands.MoveCameraCallback() {
                     @Override
                     public void onEvent(String deviceID, int enventId) {
 
@@ -707,7 +707,7 @@ public abstract class VideoUtils {
             }
 
             // Up-stop sends stop code 8 for every product, with no product check.
-            controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 8, 0, new DeviceCommands.MoveEventListener() {
+            controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 8, 0, new DeviceCommands.MoveCameraCallback() {
                 @Override
                 public void onEvent(String deviceID, int enventId) {
 
@@ -736,7 +736,7 @@ public abstract class VideoUtils {
                     controller.setChannelOption(2000);
                 }
 
-                controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 2, DeviceModelRegistry.getInstance().getMaxFrameRate(device.getProductId()), new DeviceCommands.MoveEventListener() {
+                controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 2, DeviceModelRegistry.getInstance().getMaxFrameRate(device.getProductId()), new DeviceCommands.MoveCameraCallback() {
                     @Override
                     public void onEvent(String deviceID, int enventId) {
 
@@ -764,7 +764,7 @@ public abstract class VideoUtils {
                 controller.setChannelOption(2000);
             }
 
-            controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 3, 0, new DeviceCommands.ZoomEventListener() {
+            controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 3, 0, new DeviceCommands.ZoomCameraListener() {
 
                 @Override
                 public void onEvent(String deviceID, int enventId) {
@@ -800,7 +800,7 @@ public abstract class VideoUtils {
                     controller.setChannelOption(2000);
                 }
 
-                controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 7, 0, new DeviceCommands.MoveEventListener() {
+                controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 7, 0, new DeviceCommands.MoveCameraCallback() {
                     @Override
                     public void onEvent(String deviceID, int enventId) {
 
@@ -851,7 +851,7 @@ public abstract class VideoUtils {
                     controller.setChannelOption(2000);
                 }
 
-                controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 8, 0, new DeviceCommands.MoveEventListener() {
+                controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 8, 0, new DeviceCommands.MoveCameraCallback() {
                     @Override
                     public void onEvent(String deviceID, int enventId) {
 
@@ -897,7 +897,7 @@ public abstract class VideoUtils {
                 controller.setChannelOption(2000);
             }
 
-            controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 4, 0, new DeviceCommands.FocusEventListener() {
+            controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 4, 0, new DeviceCommands.FocusCameraListener() {
 
                 @Override
                 public void onEvent(String deviceID, int enventId) {
@@ -926,7 +926,7 @@ public abstract class VideoUtils {
                 controller.setChannelOption(2000);
             }
 
-            controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 0, 100, new DeviceCommands.FocusEventListener() {
+            controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 0, 100, new DeviceCommands.FocusCameraListener() {
 
                 @Override
                 public void onEvent(String deviceID, int enventId) {
@@ -956,7 +956,7 @@ public abstract class VideoUtils {
                 controller.setChannelOption(2000);
             }
 
-            controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 1, DeviceModelRegistry.getInstance().getMaxFrameRate(device.getProductId()), new DeviceCommands.MoveEventListener() {
+            controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 1, DeviceModelRegistry.getInstance().getMaxFrameRate(device.getProductId()), new DeviceCommands.MoveCameraCallback() {
                 @Override
                 public void onEvent(String deviceID, int enventId) {
 
@@ -983,7 +983,7 @@ public abstract class VideoUtils {
                 controller.setChannelOption(2000);
             }
 
-            controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 4, 0, new DeviceCommands.FocusEventListener() {
+            controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 4, 0, new DeviceCommands.FocusCameraListener() {
 
                 @Override
                 public void onEvent(String deviceID, int enventId) {
@@ -1038,7 +1038,7 @@ public abstract class VideoUtils {
                 controller.setChannelOption(2000);
             }
 
-            controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 1, 100, new DeviceCommands.FocusEventListener() {
+            controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 1, 100, new DeviceCommands.FocusCameraListener() {
 
                 @Override
                 public void onEvent(String deviceID, int enventId) {
@@ -1067,7 +1067,7 @@ public abstract class VideoUtils {
                 controller.setChannelOption(2000);
             }
 
-            controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 2, 0, new DeviceCommands.ZoomEventListener() {
+            controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 2, 0, new DeviceCommands.ZoomCameraListener() {
 
                 @Override
                 public void onEvent(String deviceID, int enventId) {
@@ -1102,7 +1102,7 @@ public abstract class VideoUtils {
                 controller.setChannelOption(2000);
             }
 
-            controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 4, 0,new DeviceCommands.MoveEventListener() {
+            controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 4, 0,new DeviceCommands.MoveCameraCallback() {
                 @Override
                 public void onEvent(String deviceID, int enventId) {
 
@@ -1129,7 +1129,7 @@ public abstract class VideoUtils {
                 controller.setChannelOption(2000);
             }
 
-            controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 2, 0, new DeviceCommands.FocusEventListener() {
+            controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 2, 0, new DeviceCommands.FocusCameraListener() {
 
                 @Override
                 public void onEvent(String deviceID, int enventId) {
@@ -1158,7 +1158,7 @@ public abstract class VideoUtils {
                 controller.setChannelOption(2000);
             }
 
-            controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 3, 0, new DeviceCommands.FocusEventListener() {
+            controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 3, 0, new DeviceCommands.FocusCameraListener() {
 
                 @Override
                 public void onEvent(String deviceID, int enventId) {
@@ -1188,7 +1188,7 @@ public abstract class VideoUtils {
                 controller.setChannelOption(2000);
             }
 
-            controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 8, 0, new DeviceCommands.MoveEventListener() {
+            controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 8, 0, new DeviceCommands.MoveCameraCallback() {
                 @Override
                 public void onEvent(String deviceID, int enventId) {
 
@@ -1217,7 +1217,7 @@ public abstract class VideoUtils {
                     controller.setChannelOption(2000);
                 }
                 // Right-stop sends code 8 only when the product id check passes.
-                controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 8, 0, new DeviceCommands.MoveEventListener() {
+                controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 8, 0, new DeviceCommands.MoveCameraCallback() {
                     @Override
                     public void onEvent(String deviceID, int enventId) {
 
@@ -1248,7 +1248,7 @@ public abstract class VideoUtils {
                     controller.setChannelOption(2000);
                 }
 
-                controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 6, 0, new DeviceCommands.MoveEventListener() {
+                controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 6, 0, new DeviceCommands.MoveCameraCallback() {
                     @Override
                     public void onEvent(String deviceID, int enventId) {
 
@@ -1277,7 +1277,7 @@ public abstract class VideoUtils {
                 controller.setChannelOption(2000);
             }
 
-            controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 5, 0,new DeviceCommands.MoveEventListener() {
+            controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 5, 0,new DeviceCommands.MoveCameraCallback() {
                 @Override
                 public void onEvent(String deviceID, int enventId) {
 
@@ -1304,7 +1304,7 @@ public abstract class VideoUtils {
                 controller.setChannelOption(2000);
             }
 
-            controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 0, 200, new DeviceCommands.ZoomEventListener() {
+            controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 0, 200, new DeviceCommands.ZoomCameraListener() {
 
                 @Override
                 public void onEvent(String deviceID, int enventId) {
@@ -1338,7 +1338,7 @@ public abstract class VideoUtils {
             } else {
                 controller.setChannelOption(2000);
             }
-            controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 0, DeviceModelRegistry.getInstance().getMaxFrameRate(device.getProductId()), new DeviceCommands.MoveEventListener() {
+            controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 0, DeviceModelRegistry.getInstance().getMaxFrameRate(device.getProductId()), new DeviceCommands.MoveCameraCallback() {
                 @Override
                 public void onEvent(String deviceID, int enventId) {
 
@@ -1382,7 +1382,7 @@ public abstract class VideoUtils {
                 controller.setChannelOption(2000);
             }
 
-            controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 4, 0, new DeviceCommands.ZoomEventListener() {
+            controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 4, 0, new DeviceCommands.ZoomCameraListener() {
 
                 @Override
                 public void onEvent(String deviceID, int enventId) {
@@ -1411,7 +1411,7 @@ public abstract class VideoUtils {
                 controller.setChannelOption(2000);
             }
 
-            controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 1, 200, new DeviceCommands.ZoomEventListener() {
+            controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 1, 200, new DeviceCommands.ZoomCameraListener() {
 
                 @Override
                 public void onEvent(String deviceID, int enventId) {
@@ -1463,7 +1463,7 @@ public abstract class VideoUtils {
                 controller.setChannelOption(2000);
             }
 
-            controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 4, 0, new DeviceCommands.ZoomEventListener() {
+            controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 4, 0, new DeviceCommands.ZoomCameraListener() {
 
                 @Override
                 public void onEvent(String deviceID, int enventId) {

@@ -1,5 +1,6 @@
 package com.lanlafen.widget;
 
+import app.util.CommonUtils;
 import app.util2.AppUtils;
 
 import android.content.Context;
@@ -52,9 +53,9 @@ public class CloudDateView extends RecyclerView {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
             super.getItemOffsets(outRect, view, parent, state);
             int pos = parent.getChildAdapterPosition(view);
-            outRect.top = AppUtils.dp2px(getContext(), 4);
-            outRect.left = AppUtils.dp2px(getContext(), 6);
-            outRect.bottom = AppUtils.dp2px(getContext(), 5);
+            outRect.top = CommonUtils.dpToPx(getContext(), 4);
+            outRect.left = CommonUtils.dpToPx(getContext(), 6);
+            outRect.bottom = CommonUtils.dpToPx(getContext(), 5);
         }
     }
 
@@ -170,7 +171,7 @@ public class CloudDateView extends RecyclerView {
 
             View view = inflater.inflate(R.layout.a1, parent, false);
             ViewGroup.LayoutParams params = view.getLayoutParams();
-            params.width = AppUtils.dp2px(context, 50);
+            params.width = CommonUtils.dpToPx(context, 50);
             return new DateViewHolder(view);
         }
 

@@ -1,5 +1,6 @@
 package com.lanlafen.widget;
 
+import app.util.CommonUtils;
 import app.util2.AppUtils;
 
 import android.content.Context;
@@ -43,9 +44,9 @@ public class CloudMonthView extends RecyclerView {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
             super.getItemOffsets(outRect, view, parent, state);
             int pos = parent.getChildAdapterPosition(view);
-            outRect.top = AppUtils.dp2px(getContext(), 4);
-            outRect.left = AppUtils.dp2px(getContext(), 6);
-            outRect.bottom = AppUtils.dp2px(getContext(), 5);
+            outRect.top = CommonUtils.dpToPx(getContext(), 4);
+            outRect.left = CommonUtils.dpToPx(getContext(), 6);
+            outRect.bottom = CommonUtils.dpToPx(getContext(), 5);
         }
     }
 
@@ -84,9 +85,9 @@ public class CloudMonthView extends RecyclerView {
             ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
 
             if(item.selectable||item.kind!=1) {
-                layoutParams.width = AppUtils.dp2px(context, 80);
+                layoutParams.width = CommonUtils.dpToPx(context, 80);
             }else {
-                layoutParams.width = AppUtils.dp2px(context, 50);
+                layoutParams.width = CommonUtils.dpToPx(context, 50);
             }
             holder.itemView.setLayoutParams(layoutParams);
 

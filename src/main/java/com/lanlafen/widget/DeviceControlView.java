@@ -1,5 +1,6 @@
 package com.lanlafen.widget;
 
+import app.util.CommonUtils;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -11,8 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.lanlafen.core.util.ScreenUtil;
-import com.lanlafen.util.DisplayUtil;
+import com.lanlafen.video.widget.VoiceView;
 import com.x.srihome.R;
 
 public class DeviceControlView extends ViewGroup {
@@ -61,17 +61,17 @@ public class DeviceControlView extends ViewGroup {
 
 
         // Voice events are passed on unchanged and dropped while no listener is set.
-        voiceView.setVoiceViewListener(new VoiceView.VoiceViewListener(){
+        voiceView.setVoiceViewListener(new VoiceView.PressListener(){
 
             @Override
-            public void onVoiceStart() {
+            public void onPress() {
                 if (listener != null) {
                     listener.onVoiceStart();
                 }
             }
 
             @Override
-            public void onVoiceEnd() {
+            public void onRelease() {
                 if (listener != null) {
                     listener.onVoiceEnd();
                 }
@@ -83,14 +83,14 @@ public class DeviceControlView extends ViewGroup {
         focusControl.getLeftButton().setIconResource(R.drawable.ic_focus_in);
         focusControl.getRightButton().setIconResource(R.drawable.ic_focus_de);
         focusControl.setLabel("Focus");
-        focusControl.getLeftButton().setIconSize(DisplayUtil.dpToPx(getContext(), 24));
-        focusControl.getRightButton().setIconSize(DisplayUtil.dpToPx(getContext(), 24));
+        focusControl.getLeftButton().setIconSize(CommonUtils.dpToPx(getContext(), 24));
+        focusControl.getRightButton().setIconSize(CommonUtils.dpToPx(getContext(), 24));
 
         zoomControl.getLeftButton().setIconResource(R.drawable.ic_zoom_in);
         zoomControl.getRightButton().setIconResource(R.drawable.ic_zoom_de);
         zoomControl.setLabel("Zoom");
-        zoomControl.getLeftButton().setIconSize(DisplayUtil.dpToPx(getContext(), 24));
-        zoomControl.getRightButton().setIconSize(DisplayUtil.dpToPx(getContext(), 24));
+        zoomControl.getLeftButton().setIconSize(CommonUtils.dpToPx(getContext(), 24));
+        zoomControl.getRightButton().setIconSize(CommonUtils.dpToPx(getContext(), 24));
 
         // A short tap sends Click. A hold sends LongPress and later Release. Returning true from
         // onLongClick consumes the press, so no Click follows a LongPress.
@@ -293,9 +293,9 @@ public class DeviceControlView extends ViewGroup {
 
         // The pan pad is square: the height less 64dp, capped at 238dp. At 1px per dp, a height of
         // 600 gives 536, which the cap cuts to 238.
-        int v = getMeasuredHeight() - DisplayUtil.dpToPx(getContext(), 64);
-        if (v > DisplayUtil.dpToPx(getContext(), 238)) {
-            v = DisplayUtil.dpToPx(getContext(), 238);
+        int v = getMeasuredHeight() - CommonUtils.dpToPx(getContext(), 64);
+        if (v > CommonUtils.dpToPx(getContext(), 238)) {
+            v = CommonUtils.dpToPx(getContext(), 238);
         }
         panView.measure(MeasureSpec.makeMeasureSpec(v, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(v, MeasureSpec.EXACTLY));
@@ -593,15 +593,15 @@ public class DeviceControlView extends ViewGroup {
             super.onDraw(canvas);
 
             paint.setColor(0xff777777);
-            paint.setStrokeWidth(ScreenUtil.dpToPx(getContext(), 1));
-            paint.setTextSize(ScreenUtil.spToPx(getContext(), 14.0f));
+            paint.setStrokeWidth(CommonUtils.dpToPx(getContext(), 1));
+            paint.setTextSize(CommonUtils.spToPx(getContext(), 14.0f));
             Rect rect = new Rect();
             paint.getTextBounds(label, 0, label.length(), rect);
             Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
             // The baseline sits above the 10dp bottom margin and the button, which is square so
             // its width equals its height. Subtracting the descent keeps the lowest glyph parts
             // clear of the button top.
-            int textY = getHeight() - DisplayUtil.dpToPx(getContext(), 10) - leftButton.getMeasuredWidth() - fontMetrics.descent;
+            int textY = getHeight() - CommonUtils.dpToPx(getContext(), 10) - leftButton.getMeasuredWidth() - fontMetrics.descent;
             canvas.drawText(label, getMeasuredWidth() / 2 - rect.width() / 2, textY, paint);
         }
 
@@ -613,13 +613,13 @@ public class DeviceControlView extends ViewGroup {
             int dis = (getMeasuredWidth() - leftButton.getMeasuredWidth() * 2) / 4;
 
             leftButton.layout(dis,
-                    getMeasuredHeight() - leftButton.getMeasuredHeight() - DisplayUtil.dpToPx(getContext(), 10),
+                    getMeasuredHeight() - leftButton.getMeasuredHeight() - CommonUtils.dpToPx(getContext(), 10),
                     dis + leftButton.getMeasuredWidth(),
-                    getMeasuredHeight() - DisplayUtil.dpToPx(getContext(), 10));
+                    getMeasuredHeight() - CommonUtils.dpToPx(getContext(), 10));
             rightButton.layout(dis * 3 + leftButton.getMeasuredWidth(),
-                    getMeasuredHeight() - leftButton.getMeasuredHeight() - DisplayUtil.dpToPx(getContext(), 10),
+                    getMeasuredHeight() - leftButton.getMeasuredHeight() - CommonUtils.dpToPx(getContext(), 10),
                     dis * 3 + leftButton.getMeasuredWidth() + rightButton.getMeasuredWidth(),
-                    getMeasuredHeight() - DisplayUtil.dpToPx(getContext(), 10));
+                    getMeasuredHeight() - CommonUtils.dpToPx(getContext(), 10));
         }
 
         @Override
@@ -628,12 +628,12 @@ public class DeviceControlView extends ViewGroup {
 
             // Button side is the width less 80dp, held between 30dp and 40dp. A width of 145dp
             // gives 40dp, and 100dp gives 30dp.
-            int v = getMeasuredWidth() - DisplayUtil.dpToPx(getContext(), 80);
-            if (v < DisplayUtil.dpToPx(getContext(), 30)) {
-                v = DisplayUtil.dpToPx(getContext(), 30);
+            int v = getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 80);
+            if (v < CommonUtils.dpToPx(getContext(), 30)) {
+                v = CommonUtils.dpToPx(getContext(), 30);
             }
-            if (v > DisplayUtil.dpToPx(getContext(), 40)) {
-                v = DisplayUtil.dpToPx(getContext(), 40);
+            if (v > CommonUtils.dpToPx(getContext(), 40)) {
+                v = CommonUtils.dpToPx(getContext(), 40);
             }
             leftButton.measure(MeasureSpec.makeMeasureSpec(v, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(v, MeasureSpec.EXACTLY));
@@ -694,8 +694,8 @@ public class DeviceControlView extends ViewGroup {
             // The default icon is a third of the button, never under 18dp. A non-zero iconSize
             // replaces it entirely. At 2px per dp, a 64px button gets 36px, not 21.
             int v = getMeasuredWidth() / 3;
-            if (v < DisplayUtil.dpToPx(getContext(), 18)) {
-                v = DisplayUtil.dpToPx(getContext(), 18);
+            if (v < CommonUtils.dpToPx(getContext(), 18)) {
+                v = CommonUtils.dpToPx(getContext(), 18);
             }
 
             if (iconSize != 0) {

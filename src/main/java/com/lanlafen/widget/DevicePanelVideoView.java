@@ -1,7 +1,6 @@
 package com.lanlafen.widget;
 
-import util.DateUtils;
-
+import app.util.CommonUtils;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -116,8 +115,8 @@ public class DevicePanelVideoView extends ViewGroup {
 						+ contentWidth, childTop + loadingViewSize + contentHeight);
 			}
 		}
-		int contentWidth = getMeasuredWidth() - DateUtils.dpToPx(getContext(), 2);
-		int contentHeight = getMeasuredHeight() - DateUtils.dpToPx(getContext(), 2);
+		int contentWidth = getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 2);
+		int contentHeight = getMeasuredHeight() - CommonUtils.dpToPx(getContext(), 2);
 		// 分组
 		for (int i = 0; i < panelViews.size(); i++) {
 			VideoPanelItemView child = (VideoPanelItemView) panelViews.get(i);
@@ -157,15 +156,15 @@ public class DevicePanelVideoView extends ViewGroup {
 
 		for (int i = 0; i < loadingViews.size(); i++) {
 			JLoadingView loadingView = (JLoadingView) loadingViews.get(i);
-			loadingView.measure(MeasureSpec.makeMeasureSpec(DateUtils.dpToPx(getContext(), 20), MeasureSpec.EXACTLY),
-					MeasureSpec.makeMeasureSpec(DateUtils.dpToPx(getContext(), 20), MeasureSpec.EXACTLY));
+			loadingView.measure(MeasureSpec.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 20), MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 20), MeasureSpec.EXACTLY));
 		}
 
 		// Each tile gets half of the size left after a 2dp gap. For example, at a density of 2 and
 		// a width of 1000px the gap is 4px, so each tile is (1000-4)/2=498px wide and the right
 		// tile starts at 502.
-		int width = (getMeasuredWidth() - DateUtils.dpToPx(getContext(), 2)) / 2;
-		int height = (getMeasuredHeight() - DateUtils.dpToPx(getContext(), 2)) / 2;
+		int width = (getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 2)) / 2;
+		int height = (getMeasuredHeight() - CommonUtils.dpToPx(getContext(), 2)) / 2;
 
 		for (int i = 0; i < panelViews.size(); i++) {
 			VideoPanelItemView child = (VideoPanelItemView) panelViews.get(i);

@@ -1,11 +1,10 @@
 package com.lanlafen.widget;
 
+import app.util.CommonUtils;
 import app.core.ImageCache;
 import app.db.PresetSlots;
 import app.device.DeviceInfo;
 import app.device.DeviceManager;
-import util.DateUtils;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -57,8 +56,8 @@ public class DevicePanelView extends ViewGroup {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		// The grid is drawn from the measured tile sizes in onMeasure.
-		int contentWidth = getMeasuredWidth() - 2 * DateUtils.dpToPx(getContext(), 1);
-		int contentHeight = getMeasuredHeight() - 2 * DateUtils.dpToPx(getContext(), 1);
+		int contentWidth = getMeasuredWidth() - 2 * CommonUtils.dpToPx(getContext(), 1);
+		int contentHeight = getMeasuredHeight() - 2 * CommonUtils.dpToPx(getContext(), 1);
 		// 分组
 		for (int i = 0; i < itemViews.size(); i++) {
 			DevicePanelItemView child = (DevicePanelItemView) itemViews.get(i);
@@ -83,8 +82,8 @@ public class DevicePanelView extends ViewGroup {
 
 		// Each tile gets half of the size left after a 1dp gap. For example, at a density of 2 and
 		// a width of 1000px, each tile is (1000-2)/2=499px wide and the right tile starts at 501.
-		int width = (getMeasuredWidth() - DateUtils.dpToPx(getContext(), 1)) / 2; // 宽度所占比例
-		int height = (getMeasuredHeight() - DateUtils.dpToPx(getContext(), 1)) / 2; // 高度所占比例
+		int width = (getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 1)) / 2; // 宽度所占比例
+		int height = (getMeasuredHeight() - CommonUtils.dpToPx(getContext(), 1)) / 2; // 高度所占比例
 
 		for (int i = 0; i < itemViews.size(); i++) {
 			DevicePanelItemView child = (DevicePanelItemView) itemViews.get(i);
@@ -168,10 +167,10 @@ public class DevicePanelView extends ViewGroup {
 		@Override
 		protected void onLayout(boolean changed, int l, int t, int r, int b) {
 			// The label sits in the bottom-left corner, inset by 5dp.
-			label.layout(DateUtils.dpToPx(getContext(), 5),
-					getMeasuredHeight() - label.getMeasuredHeight() - DateUtils.dpToPx(getContext(), 5),
-					DateUtils.dpToPx(getContext(), 5) + label.getMeasuredWidth(),
-					getMeasuredHeight() - DateUtils.dpToPx(getContext(), 5));
+			label.layout(CommonUtils.dpToPx(getContext(), 5),
+					getMeasuredHeight() - label.getMeasuredHeight() - CommonUtils.dpToPx(getContext(), 5),
+					CommonUtils.dpToPx(getContext(), 5) + label.getMeasuredWidth(),
+					getMeasuredHeight() - CommonUtils.dpToPx(getContext(), 5));
 
 		}
 
@@ -179,14 +178,14 @@ public class DevicePanelView extends ViewGroup {
 		public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			Paint paint = new Paint();
-			paint.setTextSize(DateUtils.spToPx(getContext(), 12)); // sp
+			paint.setTextSize(CommonUtils.spToPx(getContext(), 12)); // sp
 			Rect rect1 = new Rect();
 			paint.getTextBounds(this.label.getText().toString(), 0, this.label.getText().length(), rect1);
 			Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 			// For example, text 100px wide at a density of 2 gives a label width of 100+20=120px.
 			// The height is the font's descent minus its top, plus 4dp.
-			int width = rect1.width() + DateUtils.dpToPx(getContext(), 10);
-			int height = (int) (fontMetrics.descent - fontMetrics.top) + DateUtils.dpToPx(getContext(), 4);
+			int width = rect1.width() + CommonUtils.dpToPx(getContext(), 10);
+			int height = (int) (fontMetrics.descent - fontMetrics.top) + CommonUtils.dpToPx(getContext(), 4);
 
 			label.measure(widthMeasureSpec, heightMeasureSpec);
 			label.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),

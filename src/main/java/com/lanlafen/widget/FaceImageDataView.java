@@ -1,5 +1,6 @@
 package com.lanlafen.widget;
 
+import app.util.CommonUtils;
 import app.core.ImageCache;
 
 import app.util2.BitmapUtils;
@@ -163,7 +164,7 @@ public class FaceImageDataView extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // All slots share the size from onMeasure, so slot1's width and height serve as the column
         // width and row height. The second row starts at one row height plus the margin.
-        int margin=AppUtils.dpToPx(getContext(),5);
+        int margin=CommonUtils.dpToPx(getContext(),5);
 
         slot1.layout(0,0,slot1.getMeasuredWidth(),slot1.getMeasuredHeight());
         slot2.layout(slot1.getMeasuredWidth()+margin,0,slot1.getMeasuredWidth()+margin+slot2.getMeasuredWidth(),slot2.getMeasuredHeight());
@@ -179,7 +180,7 @@ public class FaceImageDataView extends ViewGroup {
         // Takes the group's own size from the incoming specs first, because the slot sizes are
         // derived from it.
         super.onMeasure(widthMeasureSpec,heightMeasureSpec);
-        int margin=AppUtils.dpToPx(getContext(),5);
+        int margin=CommonUtils.dpToPx(getContext(),5);
         // For example, 320 px wide with a 10 px margin gives slots 103 px wide. A height of 210 px
         // gives rows 100 px tall, with the second row starting at 110.
         int width=(getMeasuredWidth()-margin)/3;

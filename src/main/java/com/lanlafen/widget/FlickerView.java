@@ -22,10 +22,10 @@ public class FlickerView extends View {
         super(context, attrs);
         paint=new Paint();
         paint.setAntiAlias(true);
-        TypedArray array=context.obtainStyledAttributes(attrs, R.styleable.q);
+        TypedArray array=context.obtainStyledAttributes(attrs, R.styleable.FlickerView);
         // Defaults apply when the attribute is not set in XML.
-        colorOn=array.getColor(R.styleable.r,0xffda251c);
-        colorOff=array.getColor(R.styleable.s,0xff343131);
+        colorOn=array.getColor(R.styleable.FlickerView_colorOn,0xffda251c);
+        colorOff=array.getColor(R.styleable.FlickerView_colorOff,0xff343131);
     }
     int tick=0;
     /**

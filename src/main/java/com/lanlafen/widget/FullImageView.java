@@ -78,8 +78,8 @@ public class FullImageView extends ViewGroup {
 			// In 2x2 mode the right and bottom tiles are anchored to this view's edges, so the odd
 			// pixel left by the division lands in the gap. Example: a width of 301 px with 1dp =
 			// 1px gives tiles 150 wide, at 0..150 and 151..301.
-			int w = (this.getMeasuredWidth()-AppUtils.dpToPx(getContext(), 1))/2;
-			int h = (getMeasuredHeight()-AppUtils.dpToPx(getContext(), 1))/2;
+			int w = (this.getMeasuredWidth()-CommonUtils.dpToPx(getContext(), 1))/2;
+			int h = (getMeasuredHeight()-CommonUtils.dpToPx(getContext(), 1))/2;
 			for(int i=0; i<tiles.size(); i++){
 				if(i==0){
 					ImageTile v = (ImageTile)tiles.get(i);
@@ -100,9 +100,9 @@ public class FullImageView extends ViewGroup {
 			// Column c starts at c*(gap+tileWidth) and row r at r*(gap+tileHeight). Example: a
 			// width of 302 px with 1dp = 1px gives tiles 100 wide, at 0, 101 and 202. Pixels left
 			// over from the division stay empty at the right and bottom.
-			int gap = AppUtils.dpToPx(getContext(), 1);
-			int w = (this.getMeasuredWidth()-AppUtils.dpToPx(getContext(), 2))/3;
-			int h = (getMeasuredHeight()-AppUtils.dpToPx(getContext(), 2))/3;
+			int gap = CommonUtils.dpToPx(getContext(), 1);
+			int w = (this.getMeasuredWidth()-CommonUtils.dpToPx(getContext(), 2))/3;
+			int h = (getMeasuredHeight()-CommonUtils.dpToPx(getContext(), 2))/3;
 			for(int i=0; i<tiles.size(); i++){
 				if(i==0){
 					ImageTile v = (ImageTile)tiles.get(i);
@@ -202,8 +202,8 @@ public class FullImageView extends ViewGroup {
 		// This sets this view's own size first, because the tile sizes are derived from it.
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		if(viewMode==1){
-			int w = (this.getMeasuredWidth()-AppUtils.dpToPx(getContext(), 1))/2;
-			int h = (this.getMeasuredHeight()-AppUtils.dpToPx(getContext(), 1))/2;
+			int w = (this.getMeasuredWidth()-CommonUtils.dpToPx(getContext(), 1))/2;
+			int h = (this.getMeasuredHeight()-CommonUtils.dpToPx(getContext(), 1))/2;
 			for(int i=0; i<tiles.size(); i++){
 				if(i>=4){
 					ImageTile v = (ImageTile)tiles.get(i);
@@ -221,8 +221,8 @@ public class FullImageView extends ViewGroup {
 
 		}else if(viewMode==2){
 
-			int w = (this.getMeasuredWidth()-AppUtils.dpToPx(getContext(), 2))/3;
-			int h = (this.getMeasuredHeight()-AppUtils.dpToPx(getContext(), 2))/3;
+			int w = (this.getMeasuredWidth()-CommonUtils.dpToPx(getContext(), 2))/3;
+			int h = (this.getMeasuredHeight()-CommonUtils.dpToPx(getContext(), 2))/3;
 			for(int i=0; i<tiles.size(); i++){
 				if(i>=9){
 					ImageTile v = (ImageTile)tiles.get(i);
@@ -236,8 +236,8 @@ public class FullImageView extends ViewGroup {
 			}
 
 		}else if(viewMode==3){
-			int w = (this.getMeasuredWidth()-AppUtils.dpToPx(getContext(), 2))/4;
-			int h = (this.getMeasuredHeight()-AppUtils.dpToPx(getContext(), 2))/4;
+			int w = (this.getMeasuredWidth()-CommonUtils.dpToPx(getContext(), 2))/4;
+			int h = (this.getMeasuredHeight()-CommonUtils.dpToPx(getContext(), 2))/4;
 			for(int i=0; i<tiles.size(); i++){
 				if(i>=16){
 					ImageTile v = (ImageTile)tiles.get(i);

@@ -1,5 +1,6 @@
 package com.lanlafen.widget;
 
+import app.util.CommonUtils;
 import app.util2.AppUtils;
 
 import android.content.Context;
@@ -170,29 +171,29 @@ public class HorizontalWakeupChannelView extends ViewGroup {
         // gives (1080 − 600) / 6 = 80. The icon sits at 80–200 and channel 4 at 880–1000. The
         // remainder of the integer division falls on the right. If the width is under five squares
         // the gap goes negative and the views overlap.
-        int padding = (getMeasuredWidth() - (AppUtils.dpToPx(getContext(), 40) * 5)) / 6;
+        int padding = (getMeasuredWidth() - (CommonUtils.dpToPx(getContext(), 40) * 5)) / 6;
 
         // Each square is centred vertically in this view's measured height.
         iconView.layout(padding,
-                (getMeasuredHeight() - AppUtils.dpToPx(getContext(), 40)) / 2,
-                padding + AppUtils.dpToPx(getContext(), 40),
-                (getMeasuredHeight() - AppUtils.dpToPx(getContext(), 40)) / 2 + AppUtils.dpToPx(getContext(), 40));
-        channel1View.layout(padding * 2 + AppUtils.dpToPx(getContext(), 40),
-                (getMeasuredHeight() - AppUtils.dpToPx(getContext(), 40)) / 2,
-                padding * 2 + AppUtils.dpToPx(getContext(), 40) + AppUtils.dpToPx(getContext(), 40),
-                (getMeasuredHeight() - AppUtils.dpToPx(getContext(), 40)) / 2 + AppUtils.dpToPx(getContext(), 40));
-        channel2View.layout(padding * 3 + AppUtils.dpToPx(getContext(), 40) * 2,
-                (getMeasuredHeight() - AppUtils.dpToPx(getContext(), 40)) / 2,
-                padding * 3 + AppUtils.dpToPx(getContext(), 40)*2 + AppUtils.dpToPx(getContext(), 40),
-                (getMeasuredHeight() - AppUtils.dpToPx(getContext(), 40)) / 2 + AppUtils.dpToPx(getContext(), 40));
-        channel3View.layout(padding * 4 + AppUtils.dpToPx(getContext(), 40) * 3,
-                (getMeasuredHeight() - AppUtils.dpToPx(getContext(), 40)) / 2,
-                padding * 4 + AppUtils.dpToPx(getContext(), 40)*3 + AppUtils.dpToPx(getContext(), 40),
-                (getMeasuredHeight() - AppUtils.dpToPx(getContext(), 40)) / 2 + AppUtils.dpToPx(getContext(), 40));
-        channel4View.layout(padding * 5 + AppUtils.dpToPx(getContext(), 40) * 4,
-                (getMeasuredHeight() - AppUtils.dpToPx(getContext(), 40)) / 2,
-                padding * 5 + AppUtils.dpToPx(getContext(), 40)*4 + AppUtils.dpToPx(getContext(), 40),
-                (getMeasuredHeight() - AppUtils.dpToPx(getContext(), 40)) / 2 + AppUtils.dpToPx(getContext(), 40));
+                (getMeasuredHeight() - CommonUtils.dpToPx(getContext(), 40)) / 2,
+                padding + CommonUtils.dpToPx(getContext(), 40),
+                (getMeasuredHeight() - CommonUtils.dpToPx(getContext(), 40)) / 2 + CommonUtils.dpToPx(getContext(), 40));
+        channel1View.layout(padding * 2 + CommonUtils.dpToPx(getContext(), 40),
+                (getMeasuredHeight() - CommonUtils.dpToPx(getContext(), 40)) / 2,
+                padding * 2 + CommonUtils.dpToPx(getContext(), 40) + CommonUtils.dpToPx(getContext(), 40),
+                (getMeasuredHeight() - CommonUtils.dpToPx(getContext(), 40)) / 2 + CommonUtils.dpToPx(getContext(), 40));
+        channel2View.layout(padding * 3 + CommonUtils.dpToPx(getContext(), 40) * 2,
+                (getMeasuredHeight() - CommonUtils.dpToPx(getContext(), 40)) / 2,
+                padding * 3 + CommonUtils.dpToPx(getContext(), 40)*2 + CommonUtils.dpToPx(getContext(), 40),
+                (getMeasuredHeight() - CommonUtils.dpToPx(getContext(), 40)) / 2 + CommonUtils.dpToPx(getContext(), 40));
+        channel3View.layout(padding * 4 + CommonUtils.dpToPx(getContext(), 40) * 3,
+                (getMeasuredHeight() - CommonUtils.dpToPx(getContext(), 40)) / 2,
+                padding * 4 + CommonUtils.dpToPx(getContext(), 40)*3 + CommonUtils.dpToPx(getContext(), 40),
+                (getMeasuredHeight() - CommonUtils.dpToPx(getContext(), 40)) / 2 + CommonUtils.dpToPx(getContext(), 40));
+        channel4View.layout(padding * 5 + CommonUtils.dpToPx(getContext(), 40) * 4,
+                (getMeasuredHeight() - CommonUtils.dpToPx(getContext(), 40)) / 2,
+                padding * 5 + CommonUtils.dpToPx(getContext(), 40)*4 + CommonUtils.dpToPx(getContext(), 40),
+                (getMeasuredHeight() - CommonUtils.dpToPx(getContext(), 40)) / 2 + CommonUtils.dpToPx(getContext(), 40));
     }
 
     // Measure
@@ -201,14 +202,14 @@ public class HorizontalWakeupChannelView extends ViewGroup {
         // super sets this view's own size from the parent's specs. Children are placed by fixed
         // bounds in onLayout, not by their measured sizes.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        channel1View.measure(MeasureSpec.makeMeasureSpec(AppUtils.dpToPx(getContext(), 40), MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(AppUtils.dpToPx(getContext(), 40), MeasureSpec.EXACTLY));
-        channel2View.measure(MeasureSpec.makeMeasureSpec(AppUtils.dpToPx(getContext(), 40), MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(AppUtils.dpToPx(getContext(), 40), MeasureSpec.EXACTLY));
-        channel3View.measure(MeasureSpec.makeMeasureSpec(AppUtils.dpToPx(getContext(), 40), MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(AppUtils.dpToPx(getContext(), 40), MeasureSpec.EXACTLY));
-        channel4View.measure(MeasureSpec.makeMeasureSpec(AppUtils.dpToPx(getContext(), 40), MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(AppUtils.dpToPx(getContext(), 40), MeasureSpec.EXACTLY));
+        channel1View.measure(MeasureSpec.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 40), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 40), MeasureSpec.EXACTLY));
+        channel2View.measure(MeasureSpec.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 40), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 40), MeasureSpec.EXACTLY));
+        channel3View.measure(MeasureSpec.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 40), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 40), MeasureSpec.EXACTLY));
+        channel4View.measure(MeasureSpec.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 40), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 40), MeasureSpec.EXACTLY));
     }
 
     public void setOnItemClickListener(ChannelSelectListener onItemClickListener) {

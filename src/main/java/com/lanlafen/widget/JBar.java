@@ -1,5 +1,6 @@
 package com.lanlafen.widget;
 
+import app.util.CommonUtils;
 import app.util2.AppUtils;
 
 import android.content.Context;
@@ -61,9 +62,9 @@ public class JBar extends RelativeLayout {
         contentView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         contentView.setTextDirection(View.TEXT_DIRECTION_LOCALE);
         detailView.setTextDirection(View.TEXT_DIRECTION_LOCALE);
-        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.t);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.JBar);
 
-        String g = ta.getString(R.styleable.v);
+        String g = ta.getString(R.styleable.JBar_contentGravity);
         if (g != null) {
             if (g.equals("left"))
                 contentView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -73,44 +74,44 @@ public class JBar extends RelativeLayout {
                 contentView.setGravity(Gravity.CENTER);
         }
 
-        int textColor = ta.getColor(R.styleable.G, 0xff000000);
+        int textColor = ta.getColor(R.styleable.JBar_contentTextColor, 0xff000000);
         contentView.setTextColor(textColor);
         contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppUtils.pxToSp(getContext(), getResources().getDimension(R.dimen.d)));
 
         // A resource id above 0 means the attribute references a string resource. Otherwise the
         // attribute is read as a literal, and null or empty leaves the text unset.
-        int contentTextId = ta.getResourceId(R.styleable.F, -1);
+        int contentTextId = ta.getResourceId(R.styleable.JBar_contentText, -1);
         if (contentTextId > 0)
             contentView.setText(context.getResources().getString(contentTextId));
         else {
-            String contentText = ta.getString(R.styleable.F);
+            String contentText = ta.getString(R.styleable.JBar_contentText);
             if (contentText != null && !"".equals(contentText))
                 contentView.setText(contentText);
         }
 
-        int detailTextId = ta.getResourceId(R.styleable.u, -1);
+        int detailTextId = ta.getResourceId(R.styleable.JBar_detailText, -1);
         if (detailTextId > 0)
             detailView.setText(context.getResources().getString(detailTextId));
         else {
-            String detailText = ta.getString(R.styleable.u);
+            String detailText = ta.getString(R.styleable.JBar_detailText);
             if (detailText != null && !"".equals(detailText))
                 detailView.setText(detailText);
         }
         addView(contentView);
 
         // setting arrow
-        boolean showArrow = ta.getBoolean(R.styleable.C, false);
-        // Priority for the arrow drawable is B, then C, then a custom resource from x. Any one of
-        // them forces arrowShown to true below.
-        arrowShown = ta.getBoolean(R.styleable.B, false);
+        boolean showArrow = ta.getBoolean(R.styleable.JBar_showArrow, false);
+        // Priority for the arrow drawable is showBackArrow, then showArrow, then a custom resource
+        // from arrowIcon. Any one of them forces arrowShown to true below.
+        arrowShown = ta.getBoolean(R.styleable.JBar_showBackArrow, false);
         boolean customArrow = false;
-        int r = ta.getResourceId(R.styleable.x, -1);
+        int r = ta.getResourceId(R.styleable.JBar_arrowIcon, -1);
 
         if (r > 0)
             customArrow = true;
         arrowView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        // This test runs before arrowShown can be forced true by C or x. So only the B drawable is
-        // flipped 180 degrees for RTL. A duration of 0 applies the rotation at once.
+        // This test runs before arrowShown can be forced true by showArrow or arrowIcon. So only the
+        // showBackArrow drawable is flipped 180 degrees for RTL. A duration of 0 applies the rotation at once.
         if (arrowShown && App.isRtl) {
             ViewPropertyAnimator p = arrowView.animate();
             p.setDuration(0);
@@ -136,22 +137,22 @@ public class JBar extends RelativeLayout {
         addView(checkView);
         // The state is kept in this field rather than passed to View.setSelected. isSelected and
         // onLayout read the field.
-        selected = ta.getBoolean(R.styleable.y, false);
+        selected = ta.getBoolean(R.styleable.JBar_barSelected, false);
         if (selected)
             checkView.setVisibility(View.VISIBLE);
         else
             checkView.setVisibility(View.GONE);
 
         // setting switch
-        switchShown = ta.getBoolean(R.styleable.E, false);
+        switchShown = ta.getBoolean(R.styleable.JBar_showSwitch, false);
         addView(switchView);
 
         // setting loading
-        loading = ta.getBoolean(R.styleable.D, false);
+        loading = ta.getBoolean(R.styleable.JBar_showLoading, false);
         addView(loadingView);
 
         // Setting Left Icon
-        int leftIconId = ta.getResourceId(R.styleable.w, -1);
+        int leftIconId = ta.getResourceId(R.styleable.JBar_leftIcon, -1);
         // The icon view becomes a child only when a resource is given. Otherwise onMeasure and
         // onLayout skip it through hasLeftIcon.
         hasLeftIcon = leftIconId > 0;
@@ -167,7 +168,7 @@ public class JBar extends RelativeLayout {
         addView(topLineView);
         // -1 is the "not set" marker. The line then gets R.color.a but stays GONE until
         // setTopLineVisibility is called.
-        topLineColor = ta.getColor(R.styleable.A, -1);
+        topLineColor = ta.getColor(R.styleable.JBar_topLineColor, -1);
         if (topLineColor != -1) {
             topLineView.setBackgroundColor(topLineColor);
             topLineView.setVisibility(View.VISIBLE);
@@ -177,7 +178,7 @@ public class JBar extends RelativeLayout {
         }
         bottomLineView = new ImageView(context);
         addView(bottomLineView);
-        bottomLineColor = ta.getColor(R.styleable.z, -1);
+        bottomLineColor = ta.getColor(R.styleable.JBar_bottomLineColor, -1);
         if (bottomLineColor != -1) {
             bottomLineView.setBackgroundColor(bottomLineColor);
             bottomLineView.setVisibility(View.VISIBLE);
@@ -260,13 +261,13 @@ public class JBar extends RelativeLayout {
 
             // Content View
             if (!hasLeftIcon && !arrowShown)
-                contentView.layout(AppUtils.dpToPx(getContext(), 10), 0, getMeasuredWidth() - AppUtils.dpToPx(getContext(), 10), getMeasuredHeight());
+                contentView.layout(CommonUtils.dpToPx(getContext(), 10), 0, getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 10), getMeasuredHeight());
             else if (hasLeftIcon && !arrowShown)
-                contentView.layout(AppUtils.dpToPx(getContext(), 15), 0, getMeasuredWidth() - AppUtils.dpToPx(getContext(), 10) - leftIconView.getMeasuredWidth(), getMeasuredHeight());
+                contentView.layout(CommonUtils.dpToPx(getContext(), 15), 0, getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 10) - leftIconView.getMeasuredWidth(), getMeasuredHeight());
             else if (hasLeftIcon && arrowShown)
-                contentView.layout(AppUtils.dpToPx(getContext(), 35) + arrowView.getMeasuredWidth(), 0, getMeasuredWidth() - leftIconView.getMeasuredWidth() - AppUtils.dpToPx(getContext(), 15), getMeasuredHeight());
+                contentView.layout(CommonUtils.dpToPx(getContext(), 35) + arrowView.getMeasuredWidth(), 0, getMeasuredWidth() - leftIconView.getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 15), getMeasuredHeight());
             else if (!hasLeftIcon && arrowShown)
-                contentView.layout(AppUtils.dpToPx(getContext(), 10) + AppUtils.dpToPx(getContext(), 20) + arrowView.getMeasuredWidth(), 0, getMeasuredWidth() - AppUtils.dpToPx(getContext(), 10), getMeasuredHeight());
+                contentView.layout(CommonUtils.dpToPx(getContext(), 10) + CommonUtils.dpToPx(getContext(), 20) + arrowView.getMeasuredWidth(), 0, getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 10), getMeasuredHeight());
 
 
             // arrow View
@@ -274,8 +275,8 @@ public class JBar extends RelativeLayout {
                 arrowView.setVisibility(View.VISIBLE);
                 // (H - h) / 2 centers the child vertically. For example, a 48px row and a 20px
                 // arrow give top 14 and bottom 34.
-                arrowView.layout(AppUtils.dpToPx(getContext(), 10), (getMeasuredHeight() - arrowView.getMeasuredHeight()) / 2,
-                        AppUtils.dpToPx(getContext(), 10) + arrowView.getMeasuredWidth(), (getMeasuredHeight() - arrowView.getMeasuredHeight()) / 2 + arrowView.getMeasuredHeight());
+                arrowView.layout(CommonUtils.dpToPx(getContext(), 10), (getMeasuredHeight() - arrowView.getMeasuredHeight()) / 2,
+                        CommonUtils.dpToPx(getContext(), 10) + arrowView.getMeasuredWidth(), (getMeasuredHeight() - arrowView.getMeasuredHeight()) / 2 + arrowView.getMeasuredHeight());
             } else
                 arrowView.setVisibility(View.GONE);
 
@@ -285,8 +286,8 @@ public class JBar extends RelativeLayout {
 
             // Selected View
             if (!loading && selected) {
-                checkView.layout(AppUtils.dpToPx(getContext(), 10), (getMeasuredHeight() - checkView.getMeasuredHeight()) / 2,
-                        AppUtils.dpToPx(getContext(), 10) + checkView.getMeasuredWidth(), (getMeasuredHeight() - checkView.getMeasuredHeight()) / 2 + checkView.getMeasuredHeight());
+                checkView.layout(CommonUtils.dpToPx(getContext(), 10), (getMeasuredHeight() - checkView.getMeasuredHeight()) / 2,
+                        CommonUtils.dpToPx(getContext(), 10) + checkView.getMeasuredWidth(), (getMeasuredHeight() - checkView.getMeasuredHeight()) / 2 + checkView.getMeasuredHeight());
                 checkView.setVisibility(View.VISIBLE);
             } else {
                 checkView.setVisibility(View.GONE);
@@ -295,14 +296,14 @@ public class JBar extends RelativeLayout {
 
             // Left Icon View
             if (hasLeftIcon)
-                leftIconView.layout(getMeasuredWidth() - AppUtils.dpToPx(getContext(), 10) - leftIconView.getMeasuredWidth(), (getMeasuredHeight() - leftIconView.getMeasuredHeight()) / 2,
-                        getMeasuredWidth() - AppUtils.dpToPx(getContext(), 10), (getMeasuredHeight() - leftIconView.getMeasuredHeight()) / 2 + leftIconView.getMeasuredHeight());
+                leftIconView.layout(getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 10) - leftIconView.getMeasuredWidth(), (getMeasuredHeight() - leftIconView.getMeasuredHeight()) / 2,
+                        getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 10), (getMeasuredHeight() - leftIconView.getMeasuredHeight()) / 2 + leftIconView.getMeasuredHeight());
 
 
             // Loading View
             if (loading) {
-                loadingView.layout(AppUtils.dpToPx(getContext(), 10), (getMeasuredHeight() - loadingView.getMeasuredHeight()) / 2,
-                        AppUtils.dpToPx(getContext(), 10) + loadingView.getMeasuredWidth(), (getMeasuredHeight() - loadingView.getMeasuredHeight()) / 2 + loadingView.getMeasuredHeight());
+                loadingView.layout(CommonUtils.dpToPx(getContext(), 10), (getMeasuredHeight() - loadingView.getMeasuredHeight()) / 2,
+                        CommonUtils.dpToPx(getContext(), 10) + loadingView.getMeasuredWidth(), (getMeasuredHeight() - loadingView.getMeasuredHeight()) / 2 + loadingView.getMeasuredHeight());
                 loadingView.setVisibility(View.VISIBLE);
             } else
                 loadingView.setVisibility(View.GONE);
@@ -311,27 +312,27 @@ public class JBar extends RelativeLayout {
             // Swith View
             if (switchShown && !loading && !selected) {
                 switchView.setVisibility(View.VISIBLE);
-                switchView.layout(AppUtils.dpToPx(getContext(), 10), (getMeasuredHeight() - switchView.getMeasuredHeight()) / 2,
-                        AppUtils.dpToPx(getContext(), 10) + switchView.getMeasuredWidth(), (getMeasuredHeight() - switchView.getMeasuredHeight()) / 2 + switchView.getMeasuredHeight());
+                switchView.layout(CommonUtils.dpToPx(getContext(), 10), (getMeasuredHeight() - switchView.getMeasuredHeight()) / 2,
+                        CommonUtils.dpToPx(getContext(), 10) + switchView.getMeasuredWidth(), (getMeasuredHeight() - switchView.getMeasuredHeight()) / 2 + switchView.getMeasuredHeight());
             } else
                 switchView.setVisibility(View.GONE);
         } else {
             // Content View
             if (!hasLeftIcon && !arrowShown)
-                contentView.layout(AppUtils.dpToPx(getContext(), 10), 0, getMeasuredWidth() - AppUtils.dpToPx(getContext(), 10), getMeasuredHeight());
+                contentView.layout(CommonUtils.dpToPx(getContext(), 10), 0, getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 10), getMeasuredHeight());
             else if (hasLeftIcon && !arrowShown)
-                contentView.layout(AppUtils.dpToPx(getContext(), 15) + leftIconView.getMeasuredWidth(), 0, getMeasuredWidth() - AppUtils.dpToPx(getContext(), 10), getMeasuredHeight());
+                contentView.layout(CommonUtils.dpToPx(getContext(), 15) + leftIconView.getMeasuredWidth(), 0, getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 10), getMeasuredHeight());
             else if (hasLeftIcon && arrowShown)
-                contentView.layout(AppUtils.dpToPx(getContext(), 15) + leftIconView.getMeasuredWidth(), 0, getMeasuredWidth() - AppUtils.dpToPx(getContext(), 35) - arrowView.getMeasuredWidth(), getMeasuredHeight());
+                contentView.layout(CommonUtils.dpToPx(getContext(), 15) + leftIconView.getMeasuredWidth(), 0, getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 35) - arrowView.getMeasuredWidth(), getMeasuredHeight());
             else if (!hasLeftIcon && arrowShown)
-                contentView.layout(AppUtils.dpToPx(getContext(), 10), 0, getMeasuredWidth() - AppUtils.dpToPx(getContext(), 20) - arrowView.getMeasuredWidth(), getMeasuredHeight());
+                contentView.layout(CommonUtils.dpToPx(getContext(), 10), 0, getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 20) - arrowView.getMeasuredWidth(), getMeasuredHeight());
 
 
             // arrow View
             if (arrowShown && !loading && !selected) {
                 arrowView.setVisibility(View.VISIBLE);
-                arrowView.layout(getMeasuredWidth() - arrowView.getMeasuredWidth() - AppUtils.dpToPx(getContext(), 10),
-                        (getMeasuredHeight() - arrowView.getMeasuredHeight()) / 2, getMeasuredWidth() - AppUtils.dpToPx(getContext(), 10), (getMeasuredHeight() - arrowView.getMeasuredHeight()) / 2 + arrowView.getMeasuredHeight());
+                arrowView.layout(getMeasuredWidth() - arrowView.getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 10),
+                        (getMeasuredHeight() - arrowView.getMeasuredHeight()) / 2, getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 10), (getMeasuredHeight() - arrowView.getMeasuredHeight()) / 2 + arrowView.getMeasuredHeight());
             } else
                 arrowView.setVisibility(View.GONE);
 
@@ -342,8 +343,8 @@ public class JBar extends RelativeLayout {
 
             // Selected View
             if (!loading && selected) {
-                checkView.layout(getMeasuredWidth() - checkView.getMeasuredWidth() - AppUtils.dpToPx(getContext(), 10), (getMeasuredHeight() - checkView.getMeasuredHeight()) / 2,
-                        getMeasuredWidth() - AppUtils.dpToPx(getContext(), 10), (getMeasuredHeight() - checkView.getMeasuredHeight()) / 2 + checkView.getMeasuredHeight());
+                checkView.layout(getMeasuredWidth() - checkView.getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 10), (getMeasuredHeight() - checkView.getMeasuredHeight()) / 2,
+                        getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 10), (getMeasuredHeight() - checkView.getMeasuredHeight()) / 2 + checkView.getMeasuredHeight());
                 checkView.setVisibility(View.VISIBLE);
             } else {
                 checkView.setVisibility(View.GONE);
@@ -352,14 +353,14 @@ public class JBar extends RelativeLayout {
 
             // Left Icon View
             if (hasLeftIcon)
-                leftIconView.layout(AppUtils.dpToPx(getContext(), 10), (getMeasuredHeight() - leftIconView.getMeasuredHeight()) / 2,
-                        AppUtils.dpToPx(getContext(), 10) + leftIconView.getMeasuredWidth(), (getMeasuredHeight() - leftIconView.getMeasuredHeight()) / 2 + leftIconView.getMeasuredHeight());
+                leftIconView.layout(CommonUtils.dpToPx(getContext(), 10), (getMeasuredHeight() - leftIconView.getMeasuredHeight()) / 2,
+                        CommonUtils.dpToPx(getContext(), 10) + leftIconView.getMeasuredWidth(), (getMeasuredHeight() - leftIconView.getMeasuredHeight()) / 2 + leftIconView.getMeasuredHeight());
 
 
             // Loading View
             if (loading) {
-                loadingView.layout(getMeasuredWidth() - loadingView.getMeasuredWidth() - AppUtils.dpToPx(getContext(), 10), (getMeasuredHeight() - loadingView.getMeasuredHeight()) / 2,
-                        getMeasuredWidth() - AppUtils.dpToPx(getContext(), 10), (getMeasuredHeight() - loadingView.getMeasuredHeight()) / 2 + loadingView.getMeasuredHeight());
+                loadingView.layout(getMeasuredWidth() - loadingView.getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 10), (getMeasuredHeight() - loadingView.getMeasuredHeight()) / 2,
+                        getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 10), (getMeasuredHeight() - loadingView.getMeasuredHeight()) / 2 + loadingView.getMeasuredHeight());
                 loadingView.setVisibility(View.VISIBLE);
             } else
                 loadingView.setVisibility(View.GONE);
@@ -368,8 +369,8 @@ public class JBar extends RelativeLayout {
             // Swith View
             if (switchShown && !loading && !selected) {
                 switchView.setVisibility(View.VISIBLE);
-                switchView.layout(getMeasuredWidth() - switchView.getMeasuredWidth() - AppUtils.dpToPx(getContext(), 10), (getMeasuredHeight() - switchView.getMeasuredHeight()) / 2,
-                        getMeasuredWidth() - AppUtils.dpToPx(getContext(), 10), (getMeasuredHeight() - switchView.getMeasuredHeight()) / 2 + switchView.getMeasuredHeight());
+                switchView.layout(getMeasuredWidth() - switchView.getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 10), (getMeasuredHeight() - switchView.getMeasuredHeight()) / 2,
+                        getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 10), (getMeasuredHeight() - switchView.getMeasuredHeight()) / 2 + switchView.getMeasuredHeight());
             } else
                 switchView.setVisibility(View.GONE);
         }
@@ -388,26 +389,26 @@ public class JBar extends RelativeLayout {
             bottomLineView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(lineHeight, MeasureSpec.EXACTLY));
         // Arrow, check and left icon are fixed at 20dp squares, and the loading view at 15dp. The
         // switch receives the row's own specs unchanged.
-        arrowView.measure(MeasureSpec.makeMeasureSpec(AppUtils.dpToPx(getContext(), 20), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(AppUtils.dpToPx(getContext(), 20), MeasureSpec.EXACTLY));
+        arrowView.measure(MeasureSpec.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 20), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 20), MeasureSpec.EXACTLY));
         // Arrow width is subtracted even when no arrow is shown. For example, a 360dp row gives
         // 360-15-20=325dp of detail width.
-        detailView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth() - AppUtils.dpToPx(getContext(), 15) - arrowView.getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
+        detailView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 15) - arrowView.getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
         if (hasLeftIcon)
-            leftIconView.measure(MeasureSpec.makeMeasureSpec(AppUtils.dpToPx(getContext(), 20), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(AppUtils.dpToPx(getContext(), 20), MeasureSpec.EXACTLY));
-        loadingView.measure(MeasureSpec.makeMeasureSpec(AppUtils.dpToPx(getContext(), 15), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(AppUtils.dpToPx(getContext(), 15), MeasureSpec.EXACTLY));
-        checkView.measure(MeasureSpec.makeMeasureSpec(AppUtils.dpToPx(getContext(), 20), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(AppUtils.dpToPx(getContext(), 20), MeasureSpec.EXACTLY));
+            leftIconView.measure(MeasureSpec.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 20), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 20), MeasureSpec.EXACTLY));
+        loadingView.measure(MeasureSpec.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 15), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 15), MeasureSpec.EXACTLY));
+        checkView.measure(MeasureSpec.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 20), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 20), MeasureSpec.EXACTLY));
         switchView.measure(widthMeasureSpec, heightMeasureSpec);
 
         // The four branches follow the same hasLeftIcon and arrowShown cases as onLayout and
         // reserve the horizontal insets used there.
         if (!hasLeftIcon && !arrowShown)
-            contentView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth() - AppUtils.dpToPx(getContext(), 20), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
+            contentView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 20), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
         else if (hasLeftIcon && !arrowShown)
-            contentView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth() - AppUtils.dpToPx(getContext(), 25) - leftIconView.getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
+            contentView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 25) - leftIconView.getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
         else if (hasLeftIcon && arrowShown)
-            contentView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth() - AppUtils.dpToPx(getContext(), 50) - arrowView.getMeasuredWidth() - leftIconView.getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
+            contentView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 50) - arrowView.getMeasuredWidth() - leftIconView.getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
         else if (!hasLeftIcon && arrowShown)
-            contentView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth() - AppUtils.dpToPx(getContext(), 40) - arrowView.getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
+            contentView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 40) - arrowView.getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
 
 
     }
@@ -497,7 +498,7 @@ public class JBar extends RelativeLayout {
             paint.setStrokeCap(Paint.Cap.ROUND);
 
             paint.setColor(context.getResources().getColor(R.color.b));
-            paint.setStrokeWidth(AppUtils.dpToPx(getContext(), 3));
+            paint.setStrokeWidth(CommonUtils.dpToPx(getContext(), 3));
         }
 
         @Override

@@ -1,5 +1,6 @@
 package com.lanlafen.widget;
 
+import app.util.CommonUtils;
 import app.util2.AppUtils;
 
 import android.content.Context;
@@ -76,24 +77,24 @@ public class JButton extends View {
 
 		rect = new RectF();
 		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.H);
-			int icon = a.getResourceId(R.styleable.K, -1);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.JButton);
+			int icon = a.getResourceId(R.styleable.JButton_buttonIcon, -1);
 			if (icon > 0) this.icon = context.getResources().getDrawable(icon);
-			iconSize = a.getDimensionPixelSize(R.styleable.L, AppUtils.dpToPx(context, 20));
-			this.text = a.getString(R.styleable.N);
+			iconSize = a.getDimensionPixelSize(R.styleable.JButton_buttonIconSize, CommonUtils.dpToPx(context, 20));
+			this.text = a.getString(R.styleable.JButton_buttonText);
 			// Null is normalized to "" because onDraw and onMeasure call text.length().
 			if (this.text == null) {
 				text = "";
 			}
-			textSize = a.getDimensionPixelSize(R.styleable.P, AppUtils.dpToPx(context, 14));
-			textColor = a.getColor(R.styleable.O, -1);
-			cornerSize = a.getDimensionPixelSize(R.styleable.J, 0);
-			normalBackgroundColor = a.getColor(R.styleable.M, 0);
-			clickBackgroundColor = a.getColor(R.styleable.I, 0);
+			textSize = a.getDimensionPixelSize(R.styleable.JButton_buttonTextSize, CommonUtils.dpToPx(context, 14));
+			textColor = a.getColor(R.styleable.JButton_buttonTextColor, -1);
+			cornerSize = a.getDimensionPixelSize(R.styleable.JButton_cornerSize, 0);
+			normalBackgroundColor = a.getColor(R.styleable.JButton_normalBackgroundColor, 0);
+			clickBackgroundColor = a.getColor(R.styleable.JButton_clickBackgroundColor, 0);
 			a.recycle();
 		} else {
-			iconSize = AppUtils.dpToPx(context, 20);
-			textSize = AppUtils.dpToPx(context, 14);
+			iconSize = CommonUtils.dpToPx(context, 20);
+			textSize = CommonUtils.dpToPx(context, 14);
 		}
 		this.textPaint.setColor(this.textColor);
 		this.textPaint.setTextSize(this.textSize);
@@ -119,7 +120,7 @@ public class JButton extends View {
 		}
 		float totalWidth;
 		if (icon != null && text.length() > 0) {
-			totalWidth = iconSize + AppUtils.dpToPx(getContext(), 0) + txtWidth;
+			totalWidth = iconSize + CommonUtils.dpToPx(getContext(), 0) + txtWidth;
 		} else if (icon != null) {
 			totalWidth = iconSize;
 		} else {
@@ -137,7 +138,7 @@ public class JButton extends View {
 		}
 		if (text.length() > 0) {
 			if (icon != null) {
-				textX += iconSize + AppUtils.dpToPx(getContext(), 0);
+				textX += iconSize + CommonUtils.dpToPx(getContext(), 0);
 			}
 			Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
 			// Baseline that centers the glyph box on centerY. For example, ascent -20, descent 5
@@ -157,7 +158,7 @@ public class JButton extends View {
 		float totalWidth;
 		float totalHeight;
 		if (icon != null && text.length() > 0) {
-			totalWidth = iconSize + AppUtils.dpToPx(getContext(), 0) + txtWidth;
+			totalWidth = iconSize + CommonUtils.dpToPx(getContext(), 0) + txtWidth;
 			// textSize stands in for the text's height.
 			totalHeight = Math.max(iconSize, textSize);
 		} else if (icon != null) {

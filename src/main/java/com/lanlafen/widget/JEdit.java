@@ -1,5 +1,6 @@
 package com.lanlafen.widget;
 
+import app.util.CommonUtils;
 import app.util2.AppUtils;
 
 import android.animation.ObjectAnimator;
@@ -40,7 +41,7 @@ public class JEdit extends ViewGroup {
         super(context, attrs);
         editText = new EditText(context);
         editText.setTextColor(Color.rgb(0x7c, 0x7c, 0x7c));
-        editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppUtils.sp(getContext(), getResources().getDimension(R.dimen.d)));
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppUtils.pxToSp(getContext(), getResources().getDimension(R.dimen.d)));
         editText.setBackgroundColor(Color.TRANSPARENT);
         // The null background drops the EditText's default drawable, so only this group's own
         // background frames the text.
@@ -66,24 +67,24 @@ public class JEdit extends ViewGroup {
         addView(clearButton);
 
         // Hint, delete button and password attributes from XML
-        final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.Q);
+        final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.JEdit);
         // A hint resource id wins over a literal string. With no resource, the -1 default falls
         // through to the literal, and an empty literal sets no hint.
-        int stringId = ta.getResourceId(R.styleable.R, -1);
+        int stringId = ta.getResourceId(R.styleable.JEdit_editHint, -1);
         if (stringId > 0) {
             editText.setHint(stringId);
         } else {
-            String setString = ta.getString(R.styleable.R);
+            String setString = ta.getString(R.styleable.JEdit_editHint);
             if (setString != null && !"".equals(setString)) {
                 editText.setHint(setString);
             }
         }
 
         // The clear button is allowed unless the XML attribute turns it off.
-        showDelete = ta.getBoolean(R.styleable.S, true);
+        showDelete = ta.getBoolean(R.styleable.JEdit_showDelete, true);
 
         // A false password attribute selects HideReturns, so the text shows plainly.
-        if (ta.getBoolean(R.styleable.T, false))
+        if (ta.getBoolean(R.styleable.JEdit_password, false))
             editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         else editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 
@@ -191,8 +192,8 @@ public class JEdit extends ViewGroup {
 
         // The layout is mirrored: the button is at the left edge and the text sits to its right.
         if (App.isRtl) {
-            editText.layout(getMeasuredWidth() - AppUtils.dp(getContext(), 10) - editText.getMeasuredWidth(), 0,
-                    getMeasuredWidth() - AppUtils.dp(getContext(), 5), getMeasuredHeight());
+            editText.layout(getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 10) - editText.getMeasuredWidth(), 0,
+                    getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 5), getMeasuredHeight());
 
             // A disabled field loses the button here. After re-enabling, it returns only on the
             // next focus or text change.
@@ -206,7 +207,7 @@ public class JEdit extends ViewGroup {
         } else {
             // With width 300dp and the button visible, the text spans 5dp to 250dp and the button
             // 255dp to 300dp.
-            editText.layout(AppUtils.dp(getContext(), 5), 0, editText.getMeasuredWidth() + AppUtils.dp(getContext(), 5), getMeasuredHeight());
+            editText.layout(CommonUtils.dpToPx(getContext(), 5), 0, editText.getMeasuredWidth() + CommonUtils.dpToPx(getContext(), 5), getMeasuredHeight());
 
             if (!editText.isEnabled())
                 clearButton.setVisibility(View.GONE);
@@ -232,17 +233,17 @@ public class JEdit extends ViewGroup {
         // requestLayout so this is recomputed.
         if (showDelete) {
             if (clearButton.getVisibility() == View.VISIBLE)
-                width = AppUtils.dp(getContext(), 45);
+                width = CommonUtils.dpToPx(getContext(), 45);
         }
 
-        editText.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth() - width - AppUtils.dp(getContext(), 10), MeasureSpec.EXACTLY),
+        editText.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth() - width - CommonUtils.dpToPx(getContext(), 10), MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
 
         if (showDelete) {
             // The button is measured at 45dp square even when hidden, so it already has a size
             // when shown.
-            clearButton.measure(MeasureSpec.makeMeasureSpec(AppUtils.dp(getContext(), 45), MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(AppUtils.dp(getContext(), 45), MeasureSpec.EXACTLY));
+            clearButton.measure(MeasureSpec.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 45), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 45), MeasureSpec.EXACTLY));
         }
     }
 

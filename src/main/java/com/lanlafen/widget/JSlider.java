@@ -1,5 +1,6 @@
 package com.lanlafen.widget;
 
+import app.util.CommonUtils;
 import app.util2.AppUtils;
 
 import android.content.Context;
@@ -53,27 +54,27 @@ public class JSlider extends View {
         paint.setColor(trackColor);
         paint.setStyle(Paint.Style.FILL);
 
-        float sX = AppUtils.dp(getContext(), 15);
-        float sY = (getHeight() - AppUtils.dp(getContext(), 3)) / 2;
-        float eX = getWidth() - AppUtils.dp(getContext(), 15);
-        float eY = sY + AppUtils.dp(getContext(), 3);
+        float sX = CommonUtils.dpToPx(getContext(), 15);
+        float sY = (getHeight() - CommonUtils.dpToPx(getContext(), 3)) / 2;
+        float eX = getWidth() - CommonUtils.dpToPx(getContext(), 15);
+        float eY = sY + CommonUtils.dpToPx(getContext(), 3);
 
-        canvas.drawRoundRect(new RectF(sX, sY, eX, eY), AppUtils.dp(getContext(), 1), AppUtils.dp(getContext(), 5), paint);
+        canvas.drawRoundRect(new RectF(sX, sY, eX, eY), CommonUtils.dpToPx(getContext(), 1), CommonUtils.dpToPx(getContext(), 5), paint);
 
         paint.setColor(progressColor);
         // On a 330dp view, progress 0.5 gives 150dp, so the fill ends at 165dp.
-        float progressWidth = (getWidth() - AppUtils.dp(getContext(), 30)) * progress;
+        float progressWidth = (getWidth() - CommonUtils.dpToPx(getContext(), 30)) * progress;
         eX = sX + progressWidth;
 
-        canvas.drawRoundRect(new RectF(sX, sY, eX, eY), AppUtils.dp(getContext(), 1), AppUtils.dp(getContext(), 5), paint);
+        canvas.drawRoundRect(new RectF(sX, sY, eX, eY), CommonUtils.dpToPx(getContext(), 1), CommonUtils.dpToPx(getContext(), 5), paint);
 
         paint.setColor(thumbColor);
         // The thumb's left edge is at progressWidth plus 7dp, so it sits around the end of the
         // fill.
-        canvas.drawArc(new RectF(progressWidth + AppUtils.dp(getContext(), 7),
-                (getHeight() - AppUtils.dp(getContext(), 14)) / 2,
-                (progressWidth + AppUtils.dp(getContext(), 7)) + AppUtils.dp(getContext(), 14),
-                ((getHeight() - AppUtils.dp(getContext(), 14)) / 2) + AppUtils.dp(getContext(), 14)), 0, 360, false, paint);
+        canvas.drawArc(new RectF(progressWidth + CommonUtils.dpToPx(getContext(), 7),
+                (getHeight() - CommonUtils.dpToPx(getContext(), 14)) / 2,
+                (progressWidth + CommonUtils.dpToPx(getContext(), 7)) + CommonUtils.dpToPx(getContext(), 14),
+                ((getHeight() - CommonUtils.dpToPx(getContext(), 14)) / 2) + CommonUtils.dpToPx(getContext(), 14)), 0, 360, false, paint);
 
     }
 

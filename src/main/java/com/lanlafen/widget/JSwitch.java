@@ -1,5 +1,6 @@
 package com.lanlafen.widget;
 
+import app.util.CommonUtils;
 import app.util2.AppUtils;
 
 import android.annotation.SuppressLint;
@@ -46,8 +47,8 @@ public class JSwitch extends View {
 
 		paint = new Paint();
 		paint.setAntiAlias(true);
-		trackHeight = AppUtils.dp(getContext(), 15);
-		thumbSize = AppUtils.dp(getContext(), 20);
+		trackHeight = CommonUtils.dpToPx(getContext(), 15);
+		thumbSize = CommonUtils.dpToPx(getContext(), 20);
 	}
 
 	public boolean getSwitch() {
@@ -68,29 +69,29 @@ public class JSwitch extends View {
 			// SRC overwrites pixels, so the translucent rectangle does not double the alpha where
 			// it overlaps the end cap.
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-			canvas.drawRect(new RectF(trackHeight / 2, (getHeight() - trackHeight) / 2, getWidth() - thumbSize / 2 - AppUtils.dp(getContext(), 5), ((getHeight() - trackHeight) / 2) + trackHeight), paint);
+			canvas.drawRect(new RectF(trackHeight / 2, (getHeight() - trackHeight) / 2, getWidth() - thumbSize / 2 - CommonUtils.dpToPx(getContext(), 5), ((getHeight() - trackHeight) / 2) + trackHeight), paint);
 			// Reset so the thumb composites normally.
 			paint.setXfermode(null);
 
 
 			paint.setColor(getContext().getResources().getColor(R.color.b));
 			paint.setStyle(Paint.Style.FILL);
-			paint.setShadowLayer(AppUtils.dp(getContext(), 1), AppUtils.dp(getContext(), 1), AppUtils.dp(getContext(), 1), 0x6F000000);
+			paint.setShadowLayer(CommonUtils.dpToPx(getContext(), 1), CommonUtils.dpToPx(getContext(), 1), CommonUtils.dpToPx(getContext(), 1), 0x6F000000);
 			// Thumb is 20dp across, 5dp in from the right edge.
-			canvas.drawArc(new RectF(getWidth() - thumbSize - AppUtils.dp(getContext(), 5), (getHeight() - thumbSize) / 2, getWidth() - AppUtils.dp(getContext(), 5), ((getHeight() - thumbSize) / 2) + thumbSize), 0, 360, false, paint);
+			canvas.drawArc(new RectF(getWidth() - thumbSize - CommonUtils.dpToPx(getContext(), 5), (getHeight() - thumbSize) / 2, getWidth() - CommonUtils.dpToPx(getContext(), 5), ((getHeight() - thumbSize) / 2) + thumbSize), 0, 360, false, paint);
 		} else {
             // Grey track, thumb on the left
             paint.setColor(0xFFEFEFEF);
             paint.setStyle(Paint.Style.FILL);
             paint.setShadowLayer(0, 0, 0, 0x00000000);
             canvas.drawArc(new RectF(getWidth() - trackHeight, (getHeight() - trackHeight) / 2, getWidth(), ((getHeight() - trackHeight) / 2) + trackHeight), 0, 360, false, paint);
-            canvas.drawRect(new RectF(thumbSize / 2 + AppUtils.dp(getContext(), 5), (getHeight() - trackHeight) / 2, getWidth() - trackHeight / 2, ((getHeight() - trackHeight) / 2) + trackHeight), paint);
+            canvas.drawRect(new RectF(thumbSize / 2 + CommonUtils.dpToPx(getContext(), 5), (getHeight() - trackHeight) / 2, getWidth() - trackHeight / 2, ((getHeight() - trackHeight) / 2) + trackHeight), paint);
 
 
             paint.setColor(0xFFDFDFDF);
 			paint.setStyle(Paint.Style.FILL);
-			paint.setShadowLayer(AppUtils.dp(getContext(), 1), AppUtils.dp(getContext(), -1), AppUtils.dp(getContext(), 1), 0x6F000000);
-			canvas.drawArc(new RectF(AppUtils.dp(getContext(), 5), (getHeight() - thumbSize) / 2, thumbSize + AppUtils.dp(getContext(), 5), ((getHeight() - thumbSize) / 2) + thumbSize), 0, 360, false, paint);
+			paint.setShadowLayer(CommonUtils.dpToPx(getContext(), 1), CommonUtils.dpToPx(getContext(), -1), CommonUtils.dpToPx(getContext(), 1), 0x6F000000);
+			canvas.drawArc(new RectF(CommonUtils.dpToPx(getContext(), 5), (getHeight() - thumbSize) / 2, thumbSize + CommonUtils.dpToPx(getContext(), 5), ((getHeight() - thumbSize) / 2) + thumbSize), 0, 360, false, paint);
 		}
 
 	}

@@ -1,5 +1,6 @@
 package com.lanlafen.widget;
 
+import app.util.CommonUtils;
 import app.util2.AppUtils;
 
 import android.animation.ValueAnimator;
@@ -89,7 +90,7 @@ public class JTabView extends ViewGroup {
                 // A lone tab is left-aligned with 20dp start padding and gets no indicator bar.
                 if(tabTextViews.size() == 1){
                     tabTextView.setGravity(Gravity.CENTER_VERTICAL);
-                    tabTextView.setPadding(AppUtils.dpToPx(context, 20), 0,0,0);
+                    tabTextView.setPadding(CommonUtils.dpToPx(context, 20), 0,0,0);
                 }else{
                     tabTextView.setGravity(Gravity.CENTER);
                 }
@@ -108,7 +109,7 @@ public class JTabView extends ViewGroup {
                 indicatorX = selectedIndex * getWidth() / tabTextViews.size();
             }
             if(tabTextViews.size() > 1) {
-                canvas.drawRect(new RectF(indicatorX, getHeight() - AppUtils.dpToPx(context, 1), indicatorX + getWidth() / tabTextViews.size(), getHeight()), paint);
+                canvas.drawRect(new RectF(indicatorX, getHeight() - CommonUtils.dpToPx(context, 1), indicatorX + getWidth() / tabTextViews.size(), getHeight()), paint);
             }
 
         } else if(tabIconViews.size() > 0) {
@@ -124,7 +125,7 @@ public class JTabView extends ViewGroup {
                 }
                 if(tabIconViews.size() == 1){
                     tabTextView.setGravity(Gravity.CENTER_VERTICAL);
-                    tabTextView.setPadding(AppUtils.dpToPx(context, 20), 0,0,0);
+                    tabTextView.setPadding(CommonUtils.dpToPx(context, 20), 0,0,0);
                 }else{
                     tabTextView.setGravity(Gravity.CENTER);
                 }
@@ -140,7 +141,7 @@ public class JTabView extends ViewGroup {
                 indicatorX = selectedIndex * getWidth() / tabIconViews.size();
             }
             if(tabIconViews.size() > 1) {
-                canvas.drawRect(new RectF(indicatorX, getHeight() - AppUtils.dpToPx(context, 1), indicatorX + getWidth() / tabIconViews.size(), getHeight()), paint);
+                canvas.drawRect(new RectF(indicatorX, getHeight() - CommonUtils.dpToPx(context, 1), indicatorX + getWidth() / tabIconViews.size(), getHeight()), paint);
             }
         }
     }
@@ -201,13 +202,13 @@ public class JTabView extends ViewGroup {
             int tabSize = tabTextViews.size();
             int tabWidth = getMeasuredWidth() / tabSize;
             for (TextView  tabTextView : (List<TextView >) tabTextViews) {
-                tabTextView.measure(MeasureSpec.makeMeasureSpec(tabWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getMeasuredHeight() - AppUtils.dpToPx(context, 1), MeasureSpec.EXACTLY));
+                tabTextView.measure(MeasureSpec.makeMeasureSpec(tabWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getMeasuredHeight() - CommonUtils.dpToPx(context, 1), MeasureSpec.EXACTLY));
             }
         } else if(tabIconViews.size() > 0) {
             int tabSize = tabIconViews.size();
             int tabWidth = getMeasuredWidth() / tabSize;
             for (RelativeLayout tabIconView : (List<RelativeLayout>) tabIconViews) {
-            	tabIconView.measure(MeasureSpec.makeMeasureSpec(tabWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getMeasuredHeight() - AppUtils.dpToPx(context, 1), MeasureSpec.EXACTLY));
+            	tabIconView.measure(MeasureSpec.makeMeasureSpec(tabWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getMeasuredHeight() - CommonUtils.dpToPx(context, 1), MeasureSpec.EXACTLY));
             }
         }
     }

@@ -40,7 +40,7 @@ public class JTopBar extends RelativeLayout  {
 	public JTopBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// Recycled further down after all reads. No attribute may be read from it after recycle().
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.U);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.JTopBar);
 		
 		leftContainer = new RelativeLayout(context);
 		left2Container = new RelativeLayout(context);
@@ -51,7 +51,7 @@ public class JTopBar extends RelativeLayout  {
 		rightIcon = new ImageView(context);
 		right2Icon = new ImageView(context);
 		titleText = new TextView(context);
-		titleText.setTextColor(typedArray.getColor(R.styleable.b0, context.getResources().getColor(R.color.d)));
+		titleText.setTextColor(typedArray.getColor(R.styleable.JTopBar_titleTextColor, context.getResources().getColor(R.color.d)));
 		titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppUtils.pxToSp(getContext(), getResources().getDimension(R.dimen.h)));
 		titleText.setGravity(Gravity.CENTER);
 		rightText = new TextView(context);		
@@ -74,7 +74,7 @@ public class JTopBar extends RelativeLayout  {
 		
 		// The -1 default means the attribute is absent. Only a positive id shows the icon;
 		// otherwise the container is GONE.
-		int leftResId = typedArray.getResourceId(R.styleable.V, -1);
+		int leftResId = typedArray.getResourceId(R.styleable.JTopBar_leftIcon, -1);
 		if(leftResId > 0) {
 			leftIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			leftIcon.setImageResource(leftResId);
@@ -91,40 +91,40 @@ public class JTopBar extends RelativeLayout  {
 		} else {
 			leftContainer.setVisibility(GONE);
 		}
-		leftResId = typedArray.getResourceId(R.styleable.W, -1);
+		leftResId = typedArray.getResourceId(R.styleable.JTopBar_left2Icon, -1);
 		if(leftResId > 0) {
 			left2Icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			left2Icon.setImageResource(leftResId);
 		} else {
 			left2Container.setVisibility(GONE);
 		}
-		int rightResId = typedArray.getResourceId(R.styleable.X, -1);
+		int rightResId = typedArray.getResourceId(R.styleable.JTopBar_rightIcon, -1);
 		if(rightResId > 0) {
 			rightIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			rightIcon.setImageResource(rightResId);
 		} else {
 			rightContainer.setVisibility(GONE);
 		}
-		rightResId = typedArray.getResourceId(R.styleable.Y, -1);
+		rightResId = typedArray.getResourceId(R.styleable.JTopBar_right2Icon, -1);
 		if(rightResId > 0) {
 			right2Icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			right2Icon.setImageResource(rightResId);
 		} else {
 			right2Container.setVisibility(GONE);
 		}
-		int titleTextId = typedArray.getResourceId(R.styleable.a0, -1);
+		int titleTextId = typedArray.getResourceId(R.styleable.JTopBar_titleText, -1);
 		if(titleTextId > 0) {
 			titleText.setText(this.getResources().getString(titleTextId));
 		}
 		// A string resource id wins; otherwise a literal string is tried. Either way the right
 		// container is shown but starts disabled until setRightButtonEnable(true).
-		int rightTextId = typedArray.getResourceId(R.styleable.Z, -1);
+		int rightTextId = typedArray.getResourceId(R.styleable.JTopBar_rightText, -1);
 		if(rightTextId > 0) {
 			rightContainer.setVisibility(VISIBLE);
 			rightContainer.setEnabled(false);
 			rightText.setText(context.getResources().getString(rightTextId));
 		} else {
-			String rightTextString = typedArray.getString(R.styleable.Z);
+			String rightTextString = typedArray.getString(R.styleable.JTopBar_rightText);
 			if(rightTextString != null && !"".equals(rightTextString)) {
 				rightContainer.setVisibility(VISIBLE);
 				rightContainer.setEnabled(false);

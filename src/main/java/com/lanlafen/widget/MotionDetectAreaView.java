@@ -1,5 +1,6 @@
 package com.lanlafen.widget;
 
+import app.util.CommonUtils;
 import app.core.ImageCache;
 import app.device.DeviceInfo;
 import app.util2.AppUtils;
@@ -169,7 +170,7 @@ public class MotionDetectAreaView extends ViewGroup {
 		}
 		@Override
 		public void onDraw(Canvas c) {
-			int lineWidth = AppUtils.dpToPx(this.getContext(),1);
+			int lineWidth = CommonUtils.dpToPx(this.getContext(),1);
 			Paint paint = new Paint();
 			paint.setStrokeWidth(lineWidth);
 			paint.setColor(getResources().getColor(R.color.b));

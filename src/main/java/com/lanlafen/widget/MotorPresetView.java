@@ -1,5 +1,6 @@
 package com.lanlafen.widget;
 
+import app.util.CommonUtils;
 import app.core.ImageCache;
 import app.util2.AppUtils;
 import app.util2.BitmapUtils;
@@ -52,12 +53,12 @@ public class MotorPresetView extends ViewGroup {
 		textPaint = new Paint();
 		textPaint.setAntiAlias(true);
 		textPaint.setColor(Color.WHITE);
-		textPaint.setTextSize(AppUtils.dpToPx(context, 14));
+		textPaint.setTextSize(CommonUtils.dpToPx(context, 14));
 		textPaint.setShadowLayer(2, 1, 1, 0x99000000);
-		cellSpacing = AppUtils.dpToPx(context, 10);
+		cellSpacing = CommonUtils.dpToPx(context, 10);
 		
-		edgeSpacingLeft = AppUtils.dpToPx(context, 15);
-		edgeSpacingRight = AppUtils.dpToPx(context, 15);
+		edgeSpacingLeft = CommonUtils.dpToPx(context, 15);
+		edgeSpacingRight = CommonUtils.dpToPx(context, 15);
 
 		// The number of slots is fixed at six, and each click handler keeps its own slot index.
 		for (int i = 0; i < 6; i++) {
@@ -145,11 +146,11 @@ public class MotorPresetView extends ViewGroup {
 	protected void dispatchDraw(Canvas canvas) {
 		// Borders and numbers are drawn after the children so they sit on top of the images.
 		super.dispatchDraw(canvas);
-		float strokeWidth = AppUtils.dpToPx(getContext(), 2);
+		float strokeWidth = CommonUtils.dpToPx(getContext(), 2);
 		float halfSw = strokeWidth / 2;
-		float cornor = AppUtils.dpToPx(getContext(), 4);
+		float cornor = CommonUtils.dpToPx(getContext(), 4);
 		strokePaint.setStrokeWidth(strokeWidth);
-		float smallMargin = AppUtils.dpToPx(getContext(), 3);
+		float smallMargin = CommonUtils.dpToPx(getContext(), 3);
 		for (int i = 0; i < getChildCount(); i++) {
 			View view = getChildAt(i);
 			int color = defaultBorderColor;
@@ -206,7 +207,7 @@ public class MotorPresetView extends ViewGroup {
 		int availableHeight = height - getPaddingTop() - getPaddingBottom();
 		// If the width is not exact, it is sized as if each cell were 120dp wide.
 		if (widthMod != MeasureSpec.EXACTLY || availableWidth <= 0) {
-			availableWidth = AppUtils.dpToPx(getContext(), 120) * 6 + cellSpacing * 5 + edgeSpacingLeft + edgeSpacingRight;
+			availableWidth = CommonUtils.dpToPx(getContext(), 120) * 6 + cellSpacing * 5 + edgeSpacingLeft + edgeSpacingRight;
 		}
 		cellWidth = (availableWidth -edgeSpacingLeft - edgeSpacingRight  - cellSpacing * 5) / 6;
 		// The height follows a 16:9 ratio: width 160 gives 90. If that is too tall, the width

@@ -1,5 +1,6 @@
 package com.lanlafen.widget;
 
+import app.util.CommonUtils;
 import app.util2.AppUtils;
 
 import android.content.Context;
@@ -144,9 +145,9 @@ public class NvrEventView extends ViewGroup {
         // division in onMeasure therefore end up between the tiles.
         if(layoutMode == 1) {
             int windowWidth = getMeasuredWidth();
-            int widthGap = AppUtils.getSpacing(getContext(), 1);
+            int widthGap = CommonUtils.dpToPx(getContext(), 1);
             int windowHeight = getMeasuredHeight();
-            int heightGap = AppUtils.getSpacing(getContext(), 1);
+            int heightGap = CommonUtils.dpToPx(getContext(), 1);
 
             for(int i = 0; i < items.size(); i++) {
                 NvrItemView item = (NvrItemView)items.get(i);
@@ -162,12 +163,12 @@ public class NvrEventView extends ViewGroup {
             }
         } else {
             // the 1-unit gap is used both horizontally and vertically
-            int widthGap = AppUtils.getSpacing(getContext(), 1);
+            int widthGap = CommonUtils.dpToPx(getContext(), 1);
             int heightGap = widthGap;
             int windowWidth = getMeasuredWidth();
-            int outerWidthGap = AppUtils.getSpacing(getContext(), 2);
+            int outerWidthGap = CommonUtils.dpToPx(getContext(), 2);
             int windowHeight = getMeasuredHeight();
-            int outerHeightGap = AppUtils.getSpacing(getContext(), 2);
+            int outerHeightGap = CommonUtils.dpToPx(getContext(), 2);
 
             // Tile i goes to column i % 3 and row i / 3, with left = column * (tile width + gap).
             // For example, with a 3px gap, a 6px double gap and width 306, tiles are 100 wide at x
@@ -216,11 +217,11 @@ public class NvrEventView extends ViewGroup {
         if(layoutMode == 1) {
             // One gap splits the space into 2 tiles. For example, width 201 with a 1px gap gives
             // 100 per tile.
-            itemWidth = (getMeasuredWidth() - AppUtils.getSpacing(getContext(), 1)) / 2;
-            itemHeight = (getMeasuredHeight() - AppUtils.getSpacing(getContext(), 1)) / 2;
+            itemWidth = (getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 1)) / 2;
+            itemHeight = (getMeasuredHeight() - CommonUtils.dpToPx(getContext(), 1)) / 2;
         } else {
-            itemWidth = (getMeasuredWidth() - AppUtils.getSpacing(getContext(), 2)) / 3;
-            itemHeight = (getMeasuredHeight() - AppUtils.getSpacing(getContext(), 2)) / 3;
+            itemWidth = (getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 2)) / 3;
+            itemHeight = (getMeasuredHeight() - CommonUtils.dpToPx(getContext(), 2)) / 3;
         }
 
         // Tiles are measured EXACTLY because onLayout places them using their measured sizes.

@@ -32,10 +32,10 @@ public class PowerView extends View {
     }
 
     private void initDimensions() {
-        inset = AppUtils.getSpacing(getContext(), 3);
-        strokeWidth = AppUtils.getSpacing(getContext(), 2);
-        gap = AppUtils.getSpacing(getContext(), 4);
-        halfBarHeight = AppUtils.getSpacing(getContext(), 6);
+        inset = CommonUtils.dpToPx(getContext(), 3);
+        strokeWidth = CommonUtils.dpToPx(getContext(), 2);
+        gap = CommonUtils.dpToPx(getContext(), 4);
+        halfBarHeight = CommonUtils.dpToPx(getContext(), 6);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.lanlafen.widget;
 
+import app.util.CommonUtils;
 import app.device.DeviceInfo;
 
 import app.core.ImageCache;
@@ -188,16 +189,16 @@ public class VideoMaskView extends ViewGroup {
                         paint.setColor(getResources().getColor(R.color.mask_border));
                         paint.setStyle(Paint.Style.STROKE);
 
-                        paint.setStrokeWidth(AppUtils.dpToPx(getContext(), 2));
+                        paint.setStrokeWidth(CommonUtils.dpToPx(getContext(), 2));
 
                         // The 2dp stroke is centred on its path, so insetting by 1dp keeps the
                         // border inside the filled rectangle.
-                        int delta = AppUtils.dpToPx(getContext(), 1);
+                        int delta = CommonUtils.dpToPx(getContext(), 1);
                         canvas.drawRect(new RectF(rx1 + delta, ry1 + delta, rx2 - delta, ry2 - delta), paint);
                         paint.setStyle(Paint.Style.FILL);
 
                         // One filled circle of handleSize dp radius is centred on each corner.
-                        delta = AppUtils.dpToPx(getContext(), handleSize);
+                        delta = CommonUtils.dpToPx(getContext(), handleSize);
                         int x = rx1 - delta;
                         int y = ry1 - delta;
 
@@ -222,7 +223,7 @@ public class VideoMaskView extends ViewGroup {
                         int baseline = (textBox.bottom + textBox.top - fontMetrics.bottom - fontMetrics.top) / 2;
                         paint.setColor(Color.BLACK);
                         paint.setStyle(Paint.Style.STROKE);
-                        paint.setStrokeWidth(AppUtils.dpToPx(getContext(), 1));
+                        paint.setStrokeWidth(CommonUtils.dpToPx(getContext(), 1));
 
                         canvas.drawText(text, textBox.centerX() - (rect_text.width() / 2), baseline, paint);
                     }
@@ -249,8 +250,8 @@ public class VideoMaskView extends ViewGroup {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         previewView.measure(
-                MeasureSpec.makeMeasureSpec(AppUtils.dpToPx(getContext(), getMeasuredWidth()), MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(AppUtils.dpToPx(getContext(), getMeasuredHeight()), MeasureSpec.EXACTLY)
+                MeasureSpec.makeMeasureSpec(CommonUtils.dpToPx(getContext(), getMeasuredWidth()), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(CommonUtils.dpToPx(getContext(), getMeasuredHeight()), MeasureSpec.EXACTLY)
         );
     }
 

@@ -1,5 +1,6 @@
 package com.lanlafen.widget;
 
+import app.util.CommonUtils;
 import app.util2.AppUtils;
 
 import android.content.Context;
@@ -30,7 +31,7 @@ public class VoiceWaveView extends View {
         super.onDraw(canvas);
 
         paint.setColor(0xffffffff);
-        int strokeWidth = AppUtils.dpToPx(getContext(),2);
+        int strokeWidth = CommonUtils.dpToPx(getContext(),2);
         paint.setStrokeWidth(strokeWidth);
 
         // The width is split into barCount + 2 gaps. Example: width 200, stroke 4 gives (200 - 36)

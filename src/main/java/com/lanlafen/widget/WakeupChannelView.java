@@ -1,5 +1,6 @@
 package com.lanlafen.widget;
 
+import app.util.CommonUtils;
 import app.util2.AppUtils;
 
 import android.content.Context;
@@ -140,22 +141,22 @@ public class WakeupChannelView extends ViewGroup {
 		// 120px, so a height of 600px gives (600 - 480) / 5 = 24. Labels then start at 24, 168,
 		// 312 and 456, and the last ends at 576. Below a height of 160dp the gap is negative and
 		// the labels overlap. The remainder lost to integer division goes under the last label.
-		int topMargint = (this.getMeasuredHeight() - AppUtils.dpToPx(
+		int topMargint = (this.getMeasuredHeight() - CommonUtils.dpToPx(
 				this.getContext(), 40) * 4)
 				/ 5;
 		// All four labels share the left edge (width - 40dp) / 2, which centers them horizontally.
-		channel1Label.layout((this.getMeasuredWidth() - AppUtils.dpToPx(getContext(), 40))/2, topMargint, 
-				(this.getMeasuredWidth() - AppUtils.dpToPx(getContext(), 40))/2+ AppUtils.dpToPx(getContext(), 40), 
-				topMargint +  AppUtils.dpToPx(getContext(), 40));
-		channel2Label.layout((this.getMeasuredWidth() - AppUtils.dpToPx(getContext(), 40))/2, topMargint*2 + AppUtils.dpToPx(getContext(), 40), 
-		(this.getMeasuredWidth() - AppUtils.dpToPx(getContext(), 40))/2+ AppUtils.dpToPx(getContext(), 40), 
-		topMargint*2 +AppUtils.dpToPx(getContext(), 40)+  AppUtils.dpToPx(getContext(), 40));
-		channel3Label.layout((this.getMeasuredWidth() - AppUtils.dpToPx(getContext(), 40))/2, topMargint*3 + AppUtils.dpToPx(getContext(), 40)*2, 
-				(this.getMeasuredWidth() - AppUtils.dpToPx(getContext(), 40))/2+ AppUtils.dpToPx(getContext(), 40), 
-				topMargint*3+AppUtils.dpToPx(getContext(), 40)*2 +  AppUtils.dpToPx(getContext(), 40));
-		channel4Label.layout((this.getMeasuredWidth() - AppUtils.dpToPx(getContext(), 40))/2,  topMargint*4 +AppUtils.dpToPx(getContext(), 40)*3, 
-				(this.getMeasuredWidth() - AppUtils.dpToPx(getContext(), 40))/2+ AppUtils.dpToPx(getContext(), 40), 
-				topMargint*4+AppUtils.dpToPx(getContext(), 40)*3 +  AppUtils.dpToPx(getContext(), 40));
+		channel1Label.layout((this.getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 40))/2, topMargint, 
+				(this.getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 40))/2+ CommonUtils.dpToPx(getContext(), 40), 
+				topMargint +  CommonUtils.dpToPx(getContext(), 40));
+		channel2Label.layout((this.getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 40))/2, topMargint*2 + CommonUtils.dpToPx(getContext(), 40), 
+		(this.getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 40))/2+ CommonUtils.dpToPx(getContext(), 40), 
+		topMargint*2 +CommonUtils.dpToPx(getContext(), 40)+  CommonUtils.dpToPx(getContext(), 40));
+		channel3Label.layout((this.getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 40))/2, topMargint*3 + CommonUtils.dpToPx(getContext(), 40)*2, 
+				(this.getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 40))/2+ CommonUtils.dpToPx(getContext(), 40), 
+				topMargint*3+CommonUtils.dpToPx(getContext(), 40)*2 +  CommonUtils.dpToPx(getContext(), 40));
+		channel4Label.layout((this.getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 40))/2,  topMargint*4 +CommonUtils.dpToPx(getContext(), 40)*3, 
+				(this.getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 40))/2+ CommonUtils.dpToPx(getContext(), 40), 
+				topMargint*4+CommonUtils.dpToPx(getContext(), 40)*3 +  CommonUtils.dpToPx(getContext(), 40));
 	}
 
 	@Override
@@ -166,20 +167,20 @@ public class WakeupChannelView extends ViewGroup {
 		// This 40dp square must match the 40dp constant in onLayout, which places labels by that
 		// constant rather than by their measured sizes.
 		channel1Label.measure(MeasureSpec.makeMeasureSpec(
-				AppUtils.dpToPx(getContext(), 40), MeasureSpec.EXACTLY), MeasureSpec
-				.makeMeasureSpec(AppUtils.dpToPx(getContext(), 40),
+				CommonUtils.dpToPx(getContext(), 40), MeasureSpec.EXACTLY), MeasureSpec
+				.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 40),
 						MeasureSpec.EXACTLY));
 		channel2Label.measure(MeasureSpec.makeMeasureSpec(
-				AppUtils.dpToPx(getContext(), 40), MeasureSpec.EXACTLY), MeasureSpec
-				.makeMeasureSpec(AppUtils.dpToPx(getContext(), 40),
+				CommonUtils.dpToPx(getContext(), 40), MeasureSpec.EXACTLY), MeasureSpec
+				.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 40),
 						MeasureSpec.EXACTLY));
 		channel3Label.measure(MeasureSpec.makeMeasureSpec(
-				AppUtils.dpToPx(getContext(), 40), MeasureSpec.EXACTLY), MeasureSpec
-				.makeMeasureSpec(AppUtils.dpToPx(getContext(), 40),
+				CommonUtils.dpToPx(getContext(), 40), MeasureSpec.EXACTLY), MeasureSpec
+				.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 40),
 						MeasureSpec.EXACTLY));
 		channel4Label.measure(MeasureSpec.makeMeasureSpec(
-				AppUtils.dpToPx(getContext(), 40), MeasureSpec.EXACTLY), MeasureSpec
-				.makeMeasureSpec(AppUtils.dpToPx(getContext(), 40),
+				CommonUtils.dpToPx(getContext(), 40), MeasureSpec.EXACTLY), MeasureSpec
+				.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 40),
 						MeasureSpec.EXACTLY));
 	}
 	/**

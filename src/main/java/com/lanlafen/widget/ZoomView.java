@@ -1,5 +1,6 @@
 package com.lanlafen.widget;
 
+import app.util.CommonUtils;
 import app.util2.AppUtils;
 
 import android.content.Context;
@@ -216,14 +217,14 @@ bottomLeftButton.setReleaseListener(new ReleaseListener() {
 	@Override
 	protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {
 		// The label is full width and sits 5dp below the top edge.
-		focusLabel.layout(0, AppUtils.dpToPx(getContext(), 5), focusLabel
-				.getMeasuredWidth(), AppUtils.dpToPx(getContext(), 5)
+		focusLabel.layout(0, CommonUtils.dpToPx(getContext(), 5), focusLabel
+				.getMeasuredWidth(), CommonUtils.dpToPx(getContext(), 5)
 				+ focusLabel.getMeasuredHeight());
 
 		// The height left for each button band after both 30dp labels and 20dp. At density 2, a
 		// height of 400px gives (400 - 120 - 40) / 2 = 120.
 		int margin = (this.getMeasuredHeight() - focusLabel.getMeasuredHeight()
-				* 2 - AppUtils.dpToPx(getContext(), 20)) / 2;
+				* 2 - CommonUtils.dpToPx(getContext(), 20)) / 2;
 
 		// Each button is centered in its half of the width, then pushed 10dp outward. At width 400
 		// with 80px buttons, (200 - 80) / 2 = 60, so the left button spans 40 to 120 and the right
@@ -232,13 +233,13 @@ bottomLeftButton.setReleaseListener(new ReleaseListener() {
 		// 170.
 		topLeftButton.layout(
 				(this.getMeasuredWidth() / 2 - topRightButton
-						.getMeasuredWidth()) / 2 - AppUtils.dpToPx(getContext(), 10),
+						.getMeasuredWidth()) / 2 - CommonUtils.dpToPx(getContext(), 10),
 				(margin - topRightButton.getMeasuredHeight()) / 2
 						+ focusLabel.getBottom(),
 				(this.getMeasuredWidth() / 2 - topRightButton
 						.getMeasuredWidth()) / 2
 						+ topRightButton.getMeasuredWidth()
-						- AppUtils.dpToPx(getContext(), 10),
+						- CommonUtils.dpToPx(getContext(), 10),
 				(margin - topRightButton.getMeasuredHeight()) / 2
 						+ focusLabel.getBottom()
 						+ topRightButton.getMeasuredHeight());
@@ -246,14 +247,14 @@ bottomLeftButton.setReleaseListener(new ReleaseListener() {
 		topRightButton.layout(
 				(this.getMeasuredWidth() / 2 - topRightButton
 						.getMeasuredWidth()) / 2 + this.getMeasuredWidth() / 2
-						+ AppUtils.dpToPx(getContext(), 10),
+						+ CommonUtils.dpToPx(getContext(), 10),
 				(margin - topRightButton.getMeasuredHeight()) / 2
 						+ focusLabel.getBottom(),
 				(this.getMeasuredWidth() / 2 - topRightButton
 						.getMeasuredWidth()) / 2
 						+ topRightButton.getMeasuredWidth()
 						+ this.getMeasuredWidth() / 2
-						+ AppUtils.dpToPx(getContext(), 10),
+						+ CommonUtils.dpToPx(getContext(), 10),
 				(margin - topRightButton.getMeasuredHeight()) / 2
 						+ focusLabel.getBottom()
 						+ topRightButton.getMeasuredHeight());
@@ -267,13 +268,13 @@ bottomLeftButton.setReleaseListener(new ReleaseListener() {
 				.layout(
 						(this.getMeasuredWidth() / 2 - topRightButton
 								.getMeasuredWidth()) / 2
-						- AppUtils.dpToPx(getContext(), 10),
+						- CommonUtils.dpToPx(getContext(), 10),
 						(margin - bottomRightButton.getMeasuredHeight()) / 2
 								+ zoomLabel.getBottom(),
 						(this.getMeasuredWidth() / 2 - topRightButton
 								.getMeasuredWidth()) / 2
 								+ topRightButton.getMeasuredWidth()
-								- AppUtils.dpToPx(getContext(), 10),
+								- CommonUtils.dpToPx(getContext(), 10),
 						(margin - bottomRightButton.getMeasuredHeight()) / 2
 								+ bottomRightButton.getMeasuredHeight()
 								+ zoomLabel.getBottom());
@@ -282,14 +283,14 @@ bottomLeftButton.setReleaseListener(new ReleaseListener() {
 				.layout(
 						(this.getMeasuredWidth() / 2 - topRightButton
 								.getMeasuredWidth()) / 2 + this.getMeasuredWidth() / 2
-								+ AppUtils.dpToPx(getContext(), 10),
+								+ CommonUtils.dpToPx(getContext(), 10),
 						(margin - bottomRightButton.getMeasuredHeight()) / 2
 								+ zoomLabel.getBottom(),
 						(this.getMeasuredWidth() / 2 - topRightButton
 								.getMeasuredWidth()) / 2
 								+ topRightButton.getMeasuredWidth()
 								+ this.getMeasuredWidth() / 2
-								+ AppUtils.dpToPx(getContext(), 10),
+								+ CommonUtils.dpToPx(getContext(), 10),
 						(margin - bottomRightButton.getMeasuredHeight()) / 2
 								+ bottomRightButton.getMeasuredHeight()
 								+ zoomLabel.getBottom());
@@ -304,32 +305,32 @@ bottomLeftButton.setReleaseListener(new ReleaseListener() {
 
 		// All four buttons must stay the same size, since onLayout uses topRightButton's width for
 		// every button.
-		bottomRightButton.measure(MeasureSpec.makeMeasureSpec(AppUtils.dpToPx(
+		bottomRightButton.measure(MeasureSpec.makeMeasureSpec(CommonUtils.dpToPx(
 				getContext(), 40), MeasureSpec.EXACTLY), MeasureSpec
-				.makeMeasureSpec(AppUtils.dpToPx(getContext(), 40),
+				.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 40),
 						MeasureSpec.EXACTLY));
 
 		bottomLeftButton.measure(MeasureSpec.makeMeasureSpec(
-				AppUtils.dpToPx(getContext(), 40), MeasureSpec.EXACTLY), MeasureSpec
-				.makeMeasureSpec(AppUtils.dpToPx(getContext(), 40),
+				CommonUtils.dpToPx(getContext(), 40), MeasureSpec.EXACTLY), MeasureSpec
+				.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 40),
 						MeasureSpec.EXACTLY));
 
 		topRightButton.measure(MeasureSpec.makeMeasureSpec(AppUtils
 				.dpToPx(getContext(), 40), MeasureSpec.EXACTLY), MeasureSpec
-				.makeMeasureSpec(AppUtils.dpToPx(getContext(), 40),
+				.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 40),
 						MeasureSpec.EXACTLY));
 
 		topLeftButton.measure(MeasureSpec.makeMeasureSpec(
-				AppUtils.dpToPx(getContext(), 40), MeasureSpec.EXACTLY), MeasureSpec
-				.makeMeasureSpec(AppUtils.dpToPx(getContext(), 40),
+				CommonUtils.dpToPx(getContext(), 40), MeasureSpec.EXACTLY), MeasureSpec
+				.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 40),
 						MeasureSpec.EXACTLY));
 		focusLabel.measure(MeasureSpec.makeMeasureSpec(
 				this.getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec
-				.makeMeasureSpec(AppUtils.dpToPx(getContext(), 30),
+				.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 30),
 						MeasureSpec.EXACTLY));
 		zoomLabel.measure(MeasureSpec.makeMeasureSpec(
 				this.getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec
-				.makeMeasureSpec(AppUtils.dpToPx(getContext(), 30),
+				.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 30),
 						MeasureSpec.EXACTLY));
 
 	}

@@ -159,10 +159,10 @@ public class AddShareUserActivity extends BaseActivity implements JEdit.TextChan
                 // and only then add the client to the device. Plain ids go straight to the device.
                 if (isNeedSyncNetwork(id)) {
 
-                    JNat.getInstance().modifyDeviceInfo(mDevice.getDeviceId(), mDevice.getDeviceId(), mDevice.getPassword(), mDevice.getDeviceName(), getShareCode(userId), level, new JNat.ModifyInfoCallback() {
+                    JNat.getInstance().addSharedDevice(mDevice.getDeviceId(), mDevice.getDeviceName(), mDevice.getDevicePassword(), mDevice.getDeviceType(), getShareCode(userId), level, new JNat.BindCallback() {
                         @Override
                         public void onSuccess() {
-                            addShareSetter.addDeviceShareClient(mDevice.getDeviceId(), mDevice.getPassword(), getShareClientID(id2), level, nickname, new DeviceCommands.AddShareClientCallback() {
+                            addShareSetter.addDeviceShareClient(mDevice.getDeviceId(), mDevice.getDevicePassword(), getShareClientID(id2), level, nickname, new DeviceCommands.AddShareClientCallback() {
                                 @Override
                                 public void onAddShareClientResult(String s, int i, String s1, int i1) {
                                     // Result 0 closes the screen, and 2 has its own message.
@@ -198,7 +198,7 @@ public class AddShareUserActivity extends BaseActivity implements JEdit.TextChan
                     });
                 }
                 else {
-                    addShareSetter.addDeviceShareClient(mDevice.getDeviceId(), mDevice.getPassword(), userId, level, user_nickname, new DeviceCommands.AddShareClientCallback() {
+                    addShareSetter.addDeviceShareClient(mDevice.getDeviceId(), mDevice.getDevicePassword(), userId, level, user_nickname, new DeviceCommands.AddShareClientCallback() {
                         @Override
                         public void onAddShareClientResult(String s, int i, String s1, int i1) {
                             if (mDialog != null) {

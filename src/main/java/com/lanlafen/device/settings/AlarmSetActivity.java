@@ -3,7 +3,7 @@ package com.lanlafen.device.settings;
 import app.core.DeviceModelRegistry;
 import app.db.AppPrefs;
 import app.device.DeviceInfo;
-import ui.LoadingDialog;
+import dialog.LoadingDialog;
 import app.util2.DialogHelper;
 import app.util2.ToastHelper;
 
@@ -223,17 +223,17 @@ public class AlarmSetActivity extends BaseActivity {
         } else {
             this.bar_af_track_switch.setVisibility(View.GONE);
         }
-        if (DeviceModelRegistry.getInstance().isWeepDetectSupported(this.mDevice.getProductId())) {
+        if (DeviceModelRegistry.getInstance().isModelGroupD(this.mDevice.getProductId())) {
             bar_weep_detect_switch.setLoading(true);
             bar_weep_track_switch.setLoading(true);
             bar_weep_detect_sensitivity.setLoading(true);
-            this.weepGetter.getDeviceWeepAlarmState(this.mDevice.getDeviceId(), this.mDevice.getDevicePassword(), 0, new DeviceCommands.WeepAlarmStateListener() {
+            this.weepGetter.getDeviceWeepAlarmState(this.mDevice.getDeviceId(), this.mDevice.getDevicePassword(), 0, new DeviceCommands.WeepAlarmStateCallback() {
                 @Override
                 public void onStatus(String requestId, int errorCode, int resultCode, int status) {
                     onRetGetDeviceWeepAlarmState(requestId, errorCode, resultCode, status);
                 }
             });
-            this.weepSensitivityGetter.getDeviceWeepAlarmSensitivity(this.mDevice.getDeviceId(), this.mDevice.getDevicePassword(), 0, new DeviceCommands.WeepSensitivityListener() {
+            this.weepSensitivityGetter.getDeviceWeepAlarmSensitivity(this.mDevice.getDeviceId(), this.mDevice.getDevicePassword(), 0, new DeviceCommands.WeepAlarmSensitivityCallback() {
                 @Override
                 public void onFiveInts(String requestId, int errorCode, int slaveId, int weepAlarmSensitivity, int maxWeepSensitivity) {
                     mMaxWeepSensitivity = maxWeepSensitivity;
@@ -246,7 +246,7 @@ public class AlarmSetActivity extends BaseActivity {
                     bar_weep_detect_sensitivity.setDetailText("" + mCurrentWeepSensitivity);
                 }
             });
-            this.weepTackGetter.getWeepTrackState(this.mDevice.getDeviceId(), this.mDevice.getDevicePassword(), 0, new DeviceCommands.WeepTrackStateListener() {
+            this.weepTackGetter.getWeepTrackState(this.mDevice.getDeviceId(), this.mDevice.getDevicePassword(), 0, new DeviceCommands.WeepTrackStateCallback() {
                 @Override
                 public void onStatus(String requestId, int errorCode, int resultCode, int status) {
                     onRetGetDeviceWeepTrackState(requestId, errorCode, resultCode, status);
@@ -257,7 +257,7 @@ public class AlarmSetActivity extends BaseActivity {
                 public void onClick(View v) {
                     bar_weep_detect_switch.getSwitch().setClickable(false);
                     bar_weep_detect_switch.setLoading(true);
-                    weepGetter.setDeviceWeepAlarmState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mWeepAlarmState == 0 ? 1 : 0, 0, new DeviceCommands.WeepAlarmStateSetListener() {
+                    weepGetter.setDeviceWeepAlarmState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mWeepAlarmState == 0 ? 1 : 0, 0, new DeviceCommands.WeepAlarmCallback() {
                         @Override
                         public void onResult(String requestId, int errorCode, int slaveId, int weepAlarmState) {
                             onRetSetDeviceWeepAlarmState(requestId, errorCode, slaveId, weepAlarmState);
@@ -270,7 +270,7 @@ public class AlarmSetActivity extends BaseActivity {
                 public void onClick(View v) {
                     bar_weep_track_switch.getSwitch().setClickable(false);
                     bar_weep_track_switch.setLoading(true);
-                    weepGetter.setDeviceWeepTrackState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mWeepTrackState == 0 ? 1 : 0, 0, new DeviceCommands.WeepTrackStateSetListener() {
+                    weepGetter.setDeviceWeepTrackState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mWeepTrackState == 0 ? 1 : 0, 0, new DeviceCommands.WeepTrackCallback() {
                         @Override
                         public void onResult(String requestId, int errorCode, int slaveId, int weepTrackState) {
                             onRetSetDeviceWeepTrackState(requestId, errorCode, slaveId, weepTrackState);
@@ -287,7 +287,7 @@ public class AlarmSetActivity extends BaseActivity {
 
         // PIR models show the PIR block and lose the motion-detect layout further down, so the
         // same product check drives both.
-        if (DeviceModelRegistry.getInstance().isPirModel(this.mDevice.getProductId())) {
+        if (DeviceModelRegistry.getInstance().isModelGroupE(this.mDevice.getProductId())) {
             this.bar_pir_title.setVisibility(View.VISIBLE);
             this.bar_pir_state.setVisibility(View.VISIBLE);
             this.bar_pir_plan_time.setVisibility(View.VISIBLE);
@@ -327,12 +327,12 @@ public class AlarmSetActivity extends BaseActivity {
             this.bar_human_track_switch.setVisibility(View.GONE);
         }
         // Email rows stay visible unless the model is marked as not supporting email alarms.
-        if (!DeviceModelRegistry.getInstance().isEmailAlarmSupported(this.mDevice.getProductId())) {
+        if (!DeviceModelRegistry.getInstance().isModelGroupS(this.mDevice.getProductId())) {
             this.bar_email_alarm_title.setVisibility(View.GONE);
             this.bar_email_alarm_switch.setVisibility(View.GONE);
             this.bar_email_alarm_setting.setVisibility(View.GONE);
         }
-        if (DeviceModelRegistry.getInstance().isPirModel(this.mDevice.getProductId())) {
+        if (DeviceModelRegistry.getInstance().isModelGroupE(this.mDevice.getProductId())) {
             this.layout_motion_detect.setVisibility(View.GONE);
         }
         // These rows stay hidden until the alarm settings reply. onRetGetDeviceAlarmSettings then
@@ -420,7 +420,7 @@ public class AlarmSetActivity extends BaseActivity {
             // switch below follows the same rule.
             this.bar_stranger_detect_switch.getSwitch().setClickable(false);
             this.bar_stranger_detect_switch.setLoading(true);
-            this.strangerDetectGetter.getFaceStrangerDetectState(this.mDevice.getDeviceId(), this.mDevice.getDevicePassword(), 0, new DeviceCommands.StrangerDetectStateListener() {
+            this.strangerDetectGetter.getFaceStrangerDetectState(this.mDevice.getDeviceId(), this.mDevice.getDevicePassword(), 0, new DeviceCommands.StrangerDetectListener() {
                 @Override
                 public void onStatus(String requestId, int errorCode, int slaveId, int strangerDetectState) {
                     mStrangerDetectState = strangerDetectState;
@@ -463,9 +463,9 @@ public class AlarmSetActivity extends BaseActivity {
                     bar_stranger_detect_switch.setLoading(true);
                     // The reply's strangerDetectState replaces the local value. The switch
                     // therefore shows what the device reports, not what was requested.
-                    strangerDetectGetter.setStrangerDetectState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mStrangerDetectState == 0 ? 1 : 0, 0, new DeviceCommands.StrangerDetectStateSetListener() {
+                    strangerDetectGetter.setStrangerDetectState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mStrangerDetectState == 0 ? 1 : 0, 0, new DeviceCommands.StatusCallback2() {
                         @Override
-                        public void onStatus(String requestId, int errorCode, int slaveId, int strangerDetectState) {
+                        public void onStatusResult(String requestId, int errorCode, int slaveId, int strangerDetectState) {
                             mStrangerDetectState = strangerDetectState;
                             bar_stranger_detect_switch.getSwitch().setClickable(true);
                             bar_stranger_detect_switch.setLoading(false);
@@ -605,7 +605,7 @@ public class AlarmSetActivity extends BaseActivity {
         });
         // PIR switch listeners and PIR queries are set up only for PIR models. For other models
         // these rows are already GONE.
-        if (DeviceModelRegistry.getInstance().isPirModel(this.mDevice.getProductId())) {
+        if (DeviceModelRegistry.getInstance().isModelGroupE(this.mDevice.getProductId())) {
             this.bar_pir_state.getSwitch().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -637,7 +637,7 @@ public class AlarmSetActivity extends BaseActivity {
                     onRetGetDevicePirPlanTime(requestId, errorCode, slaveId, startHour, startMinute, endHour, endMinute);
                 }
             });
-            this.lowPowerAlarmGetter.getLowPowerAlarmState(this.mDevice.getDeviceId(), this.mDevice.getDevicePassword(), 0, new DeviceCommands.LowPowerAlarmCallback() {
+            this.lowPowerAlarmGetter.getDeviceLowPowerAlarmState(this.mDevice.getDeviceId(), this.mDevice.getDevicePassword(), 0, new DeviceCommands.LowPowerAlarmCallback() {
                 @Override
                 public void onLowPowerAlarmState(String requestId, int errorCode, int slaveId, int lowPowerAlarmState) {
                     onRetGetDeviceLowPowerAlarmState(requestId, errorCode, slaveId, lowPowerAlarmState);
@@ -704,7 +704,7 @@ public class AlarmSetActivity extends BaseActivity {
                     mDialog.dismiss();
                     bar_weep_detect_sensitivity.setLoading(true);
                     bar_weep_detect_sensitivity.setClickable(false);
-                    weepSensitivityGetter.setWeepAlarmSensitivity(mDevice.getDeviceId(), mDevice.getDevicePassword(), sensitivity, 0, new DeviceCommands.WeepSensitivitySetListener() {
+                    weepSensitivityGetter.setWeepAlarmSensitivity(mDevice.getDeviceId(), mDevice.getDevicePassword(), sensitivity, 0, new DeviceCommands.WeepAlarmCallback() {
                         @Override
                         public void onResult(String requestId, int errorCode, int slaveId, int weepAlarmSensitivity) {
                             // Dismisses whatever dialog mDialog holds when the reply arrives, then
@@ -995,7 +995,7 @@ public class AlarmSetActivity extends BaseActivity {
                 }
             });
             if (DeviceModelRegistry.getInstance().isNotInBlockList(this.mDevice.getProductId(), this.mDevice.getVersion())) {
-                this.humanTrackGetter.getTrackState(this.mDevice.getDeviceId(), this.mDevice.getDevicePassword(), 0, new DeviceCommands.HumanTrackStateCallback() {
+                this.humanTrackGetter.getDeviceHumanoidTrackState(this.mDevice.getDeviceId(), this.mDevice.getDevicePassword(), 0, new DeviceCommands.StatusListener() {
                     @Override
                     public void onStatus(String requestId, int errorCode, int slaveId, int humanTrackState) {
                         mHumanTrackState = humanTrackState;
@@ -1009,8 +1009,8 @@ public class AlarmSetActivity extends BaseActivity {
 
         // The light alarm row is read only for models marked as supporting it, on firmware 8.10.1
         // or later. onRetGetDeviceAlarmSettings uses the same condition to show the row.
-        if (DeviceModelRegistry.getInstance().isLightAlarmSupported(this.mDevice.getProductId()) && this.mDevice.getVersion() >= JNat.getInstance().parseVersion("8.10.1")) {
-            this.audioAlarmGetter.getLightAlarmState(this.mDevice.getDeviceId(), this.mDevice.getDevicePassword(), i, new DeviceCommands.LightAlarmCallback() {
+        if (DeviceModelRegistry.getInstance().isModelGroupX(this.mDevice.getProductId()) && this.mDevice.getVersion() >= JNat.getInstance().parseVersion("8.10.1")) {
+            this.audioAlarmGetter.getDeviceLightAlarmState(this.mDevice.getDeviceId(), this.mDevice.getDevicePassword(), i, new DeviceCommands.LightAlarmCallback() {
                 @Override
                 public void onLightAlarmState(String requestId, int errorCode, int slaveId, int audioAlarmState) {
                     onRetGetDeviceLightAlarmState(requestId, errorCode, slaveId, audioAlarmState);
@@ -1113,11 +1113,11 @@ public class AlarmSetActivity extends BaseActivity {
         this.bar_light_alarm.getContentView().setTextColor(-16777216);
         // The motion-area row appears only at or above this firmware value, and only for models
         // not marked as lacking area support.
-        if (this.mDevice.getVersion() >= 17263755265L && !DeviceModelRegistry.getInstance().isMotionAreaUnsupported(this.mDevice.getProductId())) {
+        if (this.mDevice.getVersion() >= 17263755265L && !DeviceModelRegistry.getInstance().isModelGroupF(this.mDevice.getProductId())) {
             this.bar_motion_detect_area.setVisibility(View.VISIBLE);
         }
         Log.e("WWW", this.mDevice.getProductId() + " " + this.mDevice.getVersion());
-        if (DeviceModelRegistry.getInstance().isLightAlarmSupported(this.mDevice.getProductId()) && this.mDevice.getVersion() >= JNat.getInstance().parseVersion("8.10.1")) {
+        if (DeviceModelRegistry.getInstance().isModelGroupX(this.mDevice.getProductId()) && this.mDevice.getVersion() >= JNat.getInstance().parseVersion("8.10.1")) {
             this.bar_light_alarm.setVisibility(View.VISIBLE);
         }
         // The audio alarm row needs only the firmware check, while the light alarm row above also
@@ -1332,10 +1332,10 @@ public class AlarmSetActivity extends BaseActivity {
         this.bar_light_alarm.getContentView().setTextColor(-16777216);
         // The motion-area row needs firmware 4.5.1 or later and a model not marked as lacking area
         // support.
-        if (this.mDevice.getVersion() >= JNat.getInstance().parseVersion("4.5.1") && !DeviceModelRegistry.getInstance().isMotionAreaUnsupported(this.mDevice.getProductId())) {
+        if (this.mDevice.getVersion() >= JNat.getInstance().parseVersion("4.5.1") && !DeviceModelRegistry.getInstance().isModelGroupF(this.mDevice.getProductId())) {
             this.bar_motion_detect_area.setVisibility(View.VISIBLE);
         }
-        if (DeviceModelRegistry.getInstance().isLightAlarmSupported(this.mDevice.getProductId()) && this.mDevice.getVersion() >= JNat.getInstance().parseVersion("8.10.1")) {
+        if (DeviceModelRegistry.getInstance().isModelGroupX(this.mDevice.getProductId()) && this.mDevice.getVersion() >= JNat.getInstance().parseVersion("8.10.1")) {
             this.bar_light_alarm.setVisibility(View.VISIBLE);
         }
         if (this.mDevice.getVersion() >= JNat.getInstance().parseVersion("8.10.1")) {

@@ -75,7 +75,7 @@ public class AudioSetActivity extends BaseActivity {
                             // The bar is locked again while the set request is in flight.
                             bar_speak_value.setLoading(true);
                             bar_speak_value.setClickable(false);
-                            speakGetter.setSpeakerValue(mDevice.getDeviceId(), mDevice.getPassword(), value, 0, new DeviceCommands.SpeakerValueCallback() {
+                            speakGetter.setDeviceSpeakValue(mDevice.getDeviceId(), mDevice.getDevicePassword(), value, 0, new DeviceCommands.SpeakerValueCallback() {
                                 @Override
                                 public void onSpeakerValue(String s, int i, int i1, int value) {
                                     // The bar shows the value from the device reply, not the one
@@ -119,7 +119,7 @@ public class AudioSetActivity extends BaseActivity {
                             mDialog.dismiss();
                             bar_mic_value.setLoading(true);
                             bar_mic_value.setClickable(false);
-                            micGetter.setDeviceMicValue(mDevice.getDeviceId(), mDevice.getPassword(), value, 0, new DeviceCommands.MicValueCallback() {
+                            micGetter.setDeviceMicValue(mDevice.getDeviceId(), mDevice.getDevicePassword(), value, 0, new DeviceCommands.MicValueCallback() {
                                 @Override
                                 public void onResult(String s, int i, int i1, int value) {
                                     // The stored mic value comes from the reply, so the next
@@ -147,7 +147,7 @@ public class AudioSetActivity extends BaseActivity {
         setContentView(R.layout.l);
         // Both the value and its maximum are taken from the device. Until this reply arrives,
         // mSpeakMaxValue stays 0.
-        speakGetter.getSpeakValue(mDevice.getDeviceId(), mDevice.getPassword(), 0, new DeviceCommands.SpeakValueListener() {
+        speakGetter.getSpeakValue(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.FiveIntListener() {
             @Override
             public void onFiveInts(String s, int i, int i1, int value, int max) {
                 mSpeakValue = value;
@@ -157,7 +157,7 @@ public class AudioSetActivity extends BaseActivity {
                 bar_speak_value.setDetailText(mSpeakValue + "");
             }
         });
-        micGetter.getMicValue(mDevice.getDeviceId(), mDevice.getPassword(), 0, new DeviceCommands.MicValueListener() {
+        micGetter.getMicValue(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.MicValueListener() {
             @Override
             public void onFiveInts(String s, int i, int i1, int value, int max) {
                 // This unlocks the mic bar only after both the mic value and its maximum are

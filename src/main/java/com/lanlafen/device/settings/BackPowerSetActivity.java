@@ -38,7 +38,7 @@ public class BackPowerSetActivity extends BaseActivity {
                 bar_back_power.setLoading(true);
                 // This sends the opposite of the known state: 0 becomes 1, and any other value
                 // becomes 0.
-                backPowerGetter.setAutoBackPowerState(mDevice.getDeviceId(), mDevice.getPassword(), mBackPowerState == 0 ? 1 : 0, 0, new DeviceCommands.AutoBackPowerCallback() {
+                backPowerGetter.setAutoBackPowerState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mBackPowerState == 0 ? 1 : 0, 0, new DeviceCommands.AutoBackPowerCallback() {
                     @Override
                     public void onResult(String s, int i, int i1, int state) {
                         // The switch follows the state the device reports, not the one that was
@@ -65,7 +65,7 @@ public class BackPowerSetActivity extends BaseActivity {
         setContentView(R.layout.m);
         // The initial state is read from the device. The switch is made clickable only when this
         // reply arrives.
-        backPowerGetter.getAutoBackPowerState(mDevice.getDeviceId(), mDevice.getPassword(), 0, new DeviceCommands.AutoBackPowerCallback2() {
+        backPowerGetter.getAutoBackPowerState(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.AutoBackPowerCallback2() {
             @Override
             public void onAutoBackPower(String s, int i, int i1, int state) {
                 mBackPowerState = state;

@@ -196,7 +196,7 @@ public class ChannelAlarmSetActivity extends BaseActivity {
                 }
             });
 
-            lowPowerAlarmGetter.getLowPowerAlarmState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mChannelIndex, new DeviceCommands.LowPowerAlarmCallback() {
+            lowPowerAlarmGetter.getDeviceLowPowerAlarmState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mChannelIndex, new DeviceCommands.LowPowerAlarmCallback() {
                 @Override
                 public void onLowPowerAlarmState(String id, int code, int channelIndex, int lowPowerAlarmState) {
                     onRetGetDeviceLowPowerAlarmState(id, code, channelIndex, lowPowerAlarmState);
@@ -232,7 +232,7 @@ public class ChannelAlarmSetActivity extends BaseActivity {
         // registry's block list.
         if (DeviceModelRegistry.getInstance().isNotInBlockList(mDevice.getProductId(), mDevice.getVersion())) {
             bar_human_track_switch.setVisibility(View.VISIBLE);
-            humanTrackGetter.getTrackState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mChannelIndex, new DeviceCommands.TrackStateCallback() {
+            humanTrackGetter.getDeviceHumanoidTrackState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mChannelIndex, new DeviceCommands.StatusListener() {
                 @Override
                 public void onStatus(String id, int code, int serialNum, int status) {
                     mHumanTrackState = status;
@@ -499,13 +499,13 @@ public class ChannelAlarmSetActivity extends BaseActivity {
 
         int viewId = view.getId();
         if (viewId == R.id.T0) {
-            mDialog = DialogHelper.showInputDialog(mContext, mContext.getString(R.string.l3), "", "", new DialogHelper.InputCallback() {
+            mDialog = DialogHelper.createInputDialog(mContext, mContext.getString(R.string.l3), "", "", new DialogHelper.TextInputCallback() {
                 @Override
                 public void onInput(String newRemark) {
                     bar_push_remark.setLoading(true);
-                    pushRemarkGetter.setDevicePushRemark(mDevice.getDeviceId(), mDevice.getDevicePassword(), newRemark, mPushRemarkChannelIndex, new DeviceCommands.PushRemarkSetCallback() {
+                    pushRemarkGetter.setDevicePushRemark(mDevice.getDeviceId(), mDevice.getDevicePassword(), newRemark, mPushRemarkChannelIndex, new DeviceCommands.PushRemarkListener() {
                         @Override
-                        public void onResult(String id, int code, int channelIndex, String remarks) {
+                        public void onResponse(String id, int code, int channelIndex, String remarks) {
                             // The row shows the remark echoed by the device, not the text typed
                             // in.
                             bar_push_remark.setLoading(false);
@@ -569,7 +569,7 @@ public class ChannelAlarmSetActivity extends BaseActivity {
                             }
 
                             if (DeviceModelRegistry.getInstance().isNotInBlockList(mDevice.getProductId(), mDevice.getVersion())) {
-                                humanTrackGetter.getTrackState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mChannelIndex, new DeviceCommands.TrackStateCallback() {
+                                humanTrackGetter.getDeviceHumanoidTrackState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mChannelIndex, new DeviceCommands.StatusListener() {
                                     @Override
                                     public void onStatus(String id, int code, int serialNum, int status) {
                                         mHumanTrackState = status;
@@ -590,7 +590,7 @@ public class ChannelAlarmSetActivity extends BaseActivity {
                             }
                             // Here the low power state is fetched for every device type, while
                             // initView fetches it only for type 13.
-                            lowPowerAlarmGetter.getLowPowerAlarmState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mChannelIndex, new DeviceCommands.LowPowerAlarmCallback() {
+                            lowPowerAlarmGetter.getDeviceLowPowerAlarmState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mChannelIndex, new DeviceCommands.LowPowerAlarmCallback() {
                                 @Override
                                 public void onLowPowerAlarmState(String id, int code, int channelIndex, int lowPowerAlarmState) {
                                     onRetGetDeviceLowPowerAlarmState(id, code, channelIndex, lowPowerAlarmState);
@@ -667,7 +667,7 @@ public class ChannelAlarmSetActivity extends BaseActivity {
                             bar_motion_detect_sensitivity.setLoading(true);
                             bar_motion_detect_sensitivity.setClickable(false);
 
-                            if (DeviceModelRegistry.getInstance().hasOneBasedSensitivity(mDevice.getProductId())) {
+                            if (DeviceModelRegistry.getInstance().isModelGroupM(mDevice.getProductId())) {
                                 // On these models the wheel shows 1 to 6 but getCurrentItem is
                                 // zero-based, so the index is raised by one before sending. Item 0
                                 // sends 1 and item 5 sends 6. The other models send the index as
@@ -689,12 +689,12 @@ public class ChannelAlarmSetActivity extends BaseActivity {
             // and starting item are set on the dialog's live custom view. onConfirm reads the same
             // wheel id, R.id.r3, from that view.
             WheelView wvMotionDetectSensitivity = (WheelView) mDialog.getCustomView().findViewById(R.id.r3);
-            if (DeviceModelRegistry.getInstance().hasOneBasedSensitivity(mDevice.getProductId())) {
+            if (DeviceModelRegistry.getInstance().isModelGroupM(mDevice.getProductId())) {
                 // The range chosen here must match the +1 rule in onConfirm. Only the
-                // hasOneBasedSensitivity range starts at 1, and only that branch adds 1 to the
+                // isModelGroupM range starts at 1, and only that branch adds 1 to the
                 // picked index.
                 wvMotionDetectSensitivity.setViewAdapter(new RangeAdapter(mContext, 1, 6));
-            } else if (DeviceModelRegistry.getInstance().hasThreeLevelSensitivity(mDevice.getProductId())) {
+            } else if (DeviceModelRegistry.getInstance().isModelGroupL(mDevice.getProductId())) {
                 wvMotionDetectSensitivity.setViewAdapter(new RangeAdapter(mContext, 0, 2));
             } else {
                 wvMotionDetectSensitivity.setViewAdapter(new RangeAdapter(mContext, 0, 100));
@@ -918,7 +918,7 @@ public class ChannelAlarmSetActivity extends BaseActivity {
                 // least 8.10.1, and the product is not marked unsupported. Otherwise it keeps the
                 // GONE state set in initView.
                 if (mDevice.getVersion() >= JNat.getInstance().parseVersion("8.10.1")) {
-                    if (!(DeviceModelRegistry.getInstance().isAudioAlarmUnsupported(mDevice.getProductId()))) {
+                    if (!(DeviceModelRegistry.getInstance().isModelGroupG(mDevice.getProductId()))) {
                         bar_audio_alarm.setVisibility(View.VISIBLE);
                     }
                 }
@@ -1158,7 +1158,7 @@ public class ChannelAlarmSetActivity extends BaseActivity {
             bar_audio_alarm.getSwitch().setClickable(true);
             bar_audio_alarm.getContentView().setTextColor(Color.BLACK);
             if (mDevice.getVersion() >= JNat.getInstance().parseVersion("8.10.1")) {
-                if (!(DeviceModelRegistry.getInstance().isAudioAlarmUnsupported(mDevice.getProductId()))) {
+                if (!(DeviceModelRegistry.getInstance().isModelGroupG(mDevice.getProductId()))) {
                     bar_audio_alarm.setVisibility(View.VISIBLE);
                 }
             }

@@ -96,7 +96,7 @@ public class ChannelSetActivity extends BaseActivity {
      */
     private void showQRCode() {
         mDialog = DialogHelper.createLoadingDialog(mContext);
-        wifiNetGetter.getWifiNetworkConfig(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.DetailListener() {// get the ssid of device
+        wifiNetGetter.getWifiNetworkConfig(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.WifiDetailListener() {// get the ssid of device
 
             @Override
             public void onDetail(String uuid, int resultGet, String deviceWiFiSsid, boolean flag,  String firstExtra, String secondExtra, String thirdExtra, String fourthExtra, String fifthExtra) {

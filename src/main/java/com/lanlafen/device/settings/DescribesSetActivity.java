@@ -28,7 +28,7 @@ public class DescribesSetActivity extends BaseActivity {
         this.mDevice = (DeviceInfo)this.getIntent().getSerializableExtra("device");
         this.setContentView(R.layout.o);
 
-        this.describesGetter.getSystemDescribes(this.mDevice.getDeviceId(), this.mDevice.getDevicePassword(), new DeviceCommands.ListListener() {
+        this.describesGetter.getSystemDescribes(this.mDevice.getDeviceId(), this.mDevice.getDevicePassword(), new DeviceCommands.SystemDescribesListener() {
             @Override
             public void onList(String uuid, int result, List list) {
                 // With fewer than two entries, nothing is filled in and all bars stay loading. The

@@ -192,7 +192,7 @@ public class DeviceSettingsActivity extends BaseActivity {
 		
 		// This comes after the access-level block, so the model rule hides network settings at any
 		// level.
-		if(DeviceModelRegistry.getInstance().isModelWithoutNetSet(mDevice.getProductId())) {
+		if(DeviceModelRegistry.getInstance().isModelGroupI(mDevice.getProductId())) {
 			bar_net_set.setVisibility(View.GONE);
 		}
 		if(mDevice.getDeviceType() == 15) {
@@ -229,7 +229,7 @@ public class DeviceSettingsActivity extends BaseActivity {
 		bar_language.setClickable(false);
 		
 		if(mDevice.getProductId()==230000007849L) {
-			languageSetter.getLanguage(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.LanguageCallback() {
+			languageSetter.getDeviceLanguage(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.LanguageCallback() {
 				
 				@Override
 				public void onLanguage(String device_id, int status, int errorCode, int languageCode) {
@@ -513,7 +513,7 @@ public class DeviceSettingsActivity extends BaseActivity {
 				intent.putExtra("device", mDevice);
 				intent.putExtra("accessLevel", accessLevel);
 				startActivityForResult(intent, START_ACTIVITY_REQUEST_PASSWORD);
-			}else if(DeviceModelRegistry.getInstance().isPirModel(mDevice.getProductId())) {
+			}else if(DeviceModelRegistry.getInstance().isModelGroupE(mDevice.getProductId())) {
 				// This test is strictly greater than 13.1.1, while the non-PIR branch below uses
 				// at least 12.1.1.
 				if (mDevice.getVersion() > JNat.getInstance().parseVersion("13.1.1")) {
@@ -548,7 +548,7 @@ public class DeviceSettingsActivity extends BaseActivity {
 					mDialog = DialogHelper.createLoadingDialog(mContext);
 					// The version probe runs with setTimeout(-1). Only after it answers status 0
 					// is the timeout set to 9000 (90 * 100) for the reboot command itself.
-					rebootDeviceSetter.setTimeout(-1);
+					rebootDeviceSetter.setChannelPriority(-1);
 					rebootDeviceSetter.getDeviceVersion(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.DeviceVersionCallback() {
 						@Override
 						public void onRecord(String device_id, int status, int errorCode, String message, int version, boolean needUpdate, long time, boolean needUpdateV2) {
@@ -556,10 +556,10 @@ public class DeviceSettingsActivity extends BaseActivity {
 							// so a reply that arrives after the dialog was dismissed is dropped.
 							if (mDialog != null && mDialog.isShowing()) {
 								if (status == 0) {
-									rebootDeviceSetter.setTimeout(90 * 100);
-									rebootDeviceSetter.rebootDevice(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.EventListenerZ3() {
+									rebootDeviceSetter.setChannelPriority(90 * 100);
+									rebootDeviceSetter.rebootDevice(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.RebootCallback() {
 										@Override
-										public void onEvent(String device_id, int status) {
+										public void onRebootResult(String device_id, int status) {
 											if (mDialog != null) {
 												mDialog.dismiss();
 												mDialog = null;

@@ -1,5 +1,6 @@
 package com.lanlafen.device.settings;
 
+import app.util.CommonUtils;
 import app.device.DeviceInfo;
 
 import app.util2.AppUtils;
@@ -113,7 +114,7 @@ public class EmailAlarmSetActivity extends BaseActivity {
 				cc = edit_cc.getText().toString();
 				// The non-short-circuit | tests both port strings, and either failing aborts the
 				// save before anything is sent.
-				if (!AppUtils.isNumeric(smtpPortStr) | !AppUtils.isNumeric(sslPortStr)) {
+				if (!CommonUtils.isNumeric(smtpPortStr) | !CommonUtils.isNumeric(sslPortStr)) {
 					ToastHelper.showShortToast(mContext, R.string.port_invalid);
 					return;
 				}
@@ -125,10 +126,10 @@ public class EmailAlarmSetActivity extends BaseActivity {
 				// device types 4 and 6 only take the basic SMTP settings, without cc
 				if (mDevice.getDeviceType() == 4
 						|| mDevice.getDeviceType() == 6) {
-					smtpSetter.setSmtpConfig(mDevice.getDeviceId(), mDevice.getDevicePassword(), smtpServer, smtpPort,
-							sslEnable, sslPort, username, password, sender, receiver, new DeviceCommands.SmtpCallback() {
+					smtpSetter.setDeviceSmtpConfig(mDevice.getDeviceId(), mDevice.getDevicePassword(), smtpServer, smtpPort,
+							sslEnable, sslPort, username, password, sender, receiver, new DeviceCommands.SmtpConfigListener() {
 								@Override
-								public void onEvent(String deviceID, int event) {
+								public void onResult(String deviceID, int event) {
 									if (mDialog != null) {
 										mDialog.dismiss();
 										mDialog = null;
@@ -145,10 +146,10 @@ public class EmailAlarmSetActivity extends BaseActivity {
 							});
 				} else {
 					// This extended form also carries cc.
-					smtpExSetter.setSmtpConfigEx(mDevice.getDeviceId(), mDevice.getDevicePassword(), smtpServer, smtpPort,
-							sslEnable, sslPort, username, password, sender, receiver, cc, true, new DeviceCommands.SmtpExCallback() {
+					smtpExSetter.setDeviceSmtpConfigEx(mDevice.getDeviceId(), mDevice.getDevicePassword(), smtpServer, smtpPort,
+							sslEnable, sslPort, username, password, sender, receiver, cc, true, new DeviceCommands.SmtpConfigExListener() {
 								@Override
-								public void onEvent(String deviceID, int event) {
+								public void onResult(String deviceID, int event) {
 									if (mDialog != null) {
 										mDialog.dismiss();
 										mDialog = null;
@@ -195,7 +196,7 @@ public class EmailAlarmSetActivity extends BaseActivity {
 			mDialog = new LoadingDialog.Builder(EmailAlarmSetActivity.this)
 					.setTitle(R.string.select_smtp_server)
 					.setItems(servers)
-					.setItemsCallback(new LoadingDialog.OnSelectionListener() {
+					.itemsCallback(new LoadingDialog.SingleSelectionCallback() {
 						@Override
 						public void onSelection(LoadingDialog dialog, View itemView, int which, CharSequence text) {
 							smtpServer = servers[which];
@@ -210,7 +211,7 @@ public class EmailAlarmSetActivity extends BaseActivity {
 	public void onDestroy(){
 		super.onDestroy();
 		// Both command helpers are released, whichever one was used.
-		smtpSetter.release();
-		smtpExSetter.release();
+		smtpSetter.resetSession();
+		smtpExSetter.resetSession();
 	}
 }

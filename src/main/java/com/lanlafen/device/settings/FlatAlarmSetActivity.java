@@ -155,9 +155,9 @@ public class FlatAlarmSetActivity extends BaseActivity {
             public void onClick(View v) {
                 bar_open_alarm_light.getSwitch().setClickable(false);
                 bar_open_alarm_light.setLoading(true);
-                platAlarmLightSetter.setAllowAlarmLight(mDevice.getDeviceId(), mDevice.getDevicePassword(), mAllowAlarmLight == 1 ? 0 : 1, new DeviceCommands.AlarmLightCallback() {
+                platAlarmLightSetter.setAllowAlarmLight(mDevice.getDeviceId(), mDevice.getDevicePassword(), mAllowAlarmLight == 1 ? 0 : 1, new DeviceCommands.MsgCallback() {
                     @Override
-                    public void onAlarmLightResult(String deviceID, int ret, int allowAlarmLight) {
+                    public void onMsgResult(String deviceID, int ret, int allowAlarmLight) {
                         bar_open_alarm_light.getSwitch().setClickable(true);
                         bar_open_alarm_light.setLoading(false);
                         mAllowAlarmLight = allowAlarmLight;
@@ -219,11 +219,11 @@ public class FlatAlarmSetActivity extends BaseActivity {
     @Override
     public void onDestroy(){
         super.onDestroy();
-        alarmSettingsGetter.release();
-        alarmIDSetter.release();
-        pushRemarkGetter.release();
-        platAlarmGetter.release();
-        platAlarmAudioSetter.release();
-        platAlarmLightSetter.release();
+        alarmSettingsGetter.resetSession();
+        alarmIDSetter.resetSession();
+        pushRemarkGetter.resetSession();
+        platAlarmGetter.resetSession();
+        platAlarmAudioSetter.resetSession();
+        platAlarmLightSetter.resetSession();
     }
 }

@@ -45,9 +45,9 @@ public class FlatSystemSetActivity extends BaseActivity {
                 bar_allow_monitor.setLoading(true);
                 // Sends the opposite of the last known state, so any value other than 1 requests
                 // 1.
-                allowMonitorSetter.setAllowMonitor(mDevice.getDeviceId(), mDevice.getDevicePassword(), mAllowMonitor == 1 ? 0 : 1, new DeviceCommands.MonitorCallback() {
+                allowMonitorSetter.setAllowMonitor(mDevice.getDeviceId(), mDevice.getDevicePassword(), mAllowMonitor == 1 ? 0 : 1, new DeviceCommands.MsgCallback2() {
                     @Override
-                    public void onMonitorResult(String deviceId, int code, int allowMonitor) {
+                    public void onMsgResult(String deviceId, int code, int allowMonitor) {
                         bar_allow_monitor.setLoading(false);
                         bar_allow_monitor.getSwitch().setClickable(true);
                         // Keeps the value the device reports rather than the tapped one, so the

@@ -78,14 +78,14 @@ public class IPCRecordSetActivity extends BaseActivity {
         setContentView(R.layout.s);
 
         // Storage and record info are requested together. Each reply fills only its own bars.
-        stroageInfoGetter.getDeviceStorageInfo(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.StorageInfoCallback() {
+        stroageInfoGetter.getStorageInfo(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.StorageInfoListener() {
             @Override
             public void onStatus(String deviceId, int result, int totalSize, int usedSize) {
                 onRetGetDeviceStorageInfo(deviceId, result, totalSize, usedSize);
             }
         });
 
-        recordSettingsGetter.getDeviceRecordInfo(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.RecordInfoCallback() {
+        recordSettingsGetter.getRecordInfoEx(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.RecordInfoCallback() {
             @Override
             public void onRecordInfo(String deviceId, int result, int channel, int manualState, int mode, int streamType, int alarmState) {
                 onRetDeviceRecordInfoExIPC(deviceId, result, channel, manualState, mode, streamType, alarmState);
@@ -163,7 +163,7 @@ public class IPCRecordSetActivity extends BaseActivity {
                 bar_manual_record_state.setLoading(true);
                 // Sends the opposite of the cached state. The cache changes only when the device
                 // confirms, in onRetSetDeviceManualRecordStateEx.
-                manualRecordStateGetter.setDeviceManualRecordState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mManualRecordState == 0 ? 1 : 0, 0, new DeviceCommands.ManualRecordStateCallback() {
+                manualRecordStateGetter.setDeviceManualRecordStateEx(mDevice.getDeviceId(), mDevice.getDevicePassword(), mManualRecordState == 0 ? 1 : 0, 0, new DeviceCommands.ManualRecordStateCallback() {
                     @Override
                     public void onResult(String deviceId, int result, int channel, int state) {
                         onRetSetDeviceManualRecordStateEx(deviceId, result, channel, state);
@@ -182,7 +182,7 @@ public class IPCRecordSetActivity extends BaseActivity {
                     return;
                 }
                 bar_alarm_record.setLoading(true);
-                alarmRecordSetter.setDeviceAlarmRecordState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mAlarmRecordState == 0 ? 1 : 0, 0, new DeviceCommands.AlarmRecordCallback() {
+                alarmRecordSetter.setAlarmRecordState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mAlarmRecordState == 0 ? 1 : 0, 0, new DeviceCommands.AlarmRecordCallback() {
                     @Override
                     public void onResult(String deviceId, int result, int channel, int state) {
                         onRetSetDeviceAlarmRecordState(deviceId, result, channel, state);
@@ -295,13 +295,13 @@ public class IPCRecordSetActivity extends BaseActivity {
                         mDialog = DialogHelper.createLoadingDialog(mContext);
                         // Formatting can take long, so both timeouts are raised to 60 seconds for
                         // this command object.
-                        formatSDSetter.setTimeoutInterval(60 * 1000);
-                        formatSDSetter.setResponseTimeout(60 * 1000);
+                        formatSDSetter.setChannelOption(60 * 1000);
+                        formatSDSetter.setChannelPriority(60 * 1000);
 
                         // Registered before the format command is sent, so it is in place when the
                         // command completes. It clears the loading dialog and asks for storage
                         // again, hiding the panel until the reply.
-                        formatSDSetter.setCompletionCallback(new DeviceCommands.CompletionCallback() {
+                        formatSDSetter.setStateListener(new DeviceCommands.CompletionCallback() {
                             @Override
                             public void onComplete() {
                                 if (mDialog != null) {
@@ -312,7 +312,7 @@ public class IPCRecordSetActivity extends BaseActivity {
                                 bar_storage.setBottomLineVisibility(View.VISIBLE);
                                 layout_storage.setVisibility(View.GONE);
 
-                                stroageInfoGetter.getDeviceStorageInfo(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.StorageInfoCallback() {
+                                stroageInfoGetter.getStorageInfo(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.StorageInfoListener() {
                                     @Override
                                     public void onStatus(String deviceId, int result, int totalSize, int usedSize) {
                                         onRetGetDeviceStorageInfo(deviceId, result, totalSize, usedSize);
@@ -323,7 +323,7 @@ public class IPCRecordSetActivity extends BaseActivity {
 
                         // The success path in onRetFormatDeviceSDCard also requests storage again,
                         // so a good format can trigger two refreshes.
-                        formatSDSetter.formatDeviceSDCard(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.FormatSdCardCallback() {
+                        formatSDSetter.formatSdCard(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.FormatSdCardCallback() {
                             @Override
                             public void onResult(String deviceId, int result, int retCode) {
                                 onRetFormatDeviceSDCard(deviceId, result, retCode);
@@ -431,7 +431,7 @@ public class IPCRecordSetActivity extends BaseActivity {
             bar_storage.setLoading(true);
             bar_storage.setBottomLineVisibility(View.VISIBLE);
             layout_storage.setVisibility(View.GONE);
-            stroageInfoGetter.getDeviceStorageInfo(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.StorageInfoCallback() {
+            stroageInfoGetter.getStorageInfo(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.StorageInfoListener() {
                 @Override
                 public void onStatus(String deviceId, int result, int totalSize, int size) {
                     onRetGetDeviceStorageInfo(deviceId, result, totalSize, size);
@@ -453,10 +453,10 @@ public class IPCRecordSetActivity extends BaseActivity {
                 public void onPositive() {
 
                     mDialog = DialogHelper.createLoadingDialog(mContext);
-                    formatSDSetter.setTimeoutInterval(60 * 1000);
-                    formatSDSetter.setResponseTimeout(60 * 1000);
+                    formatSDSetter.setChannelOption(60 * 1000);
+                    formatSDSetter.setChannelPriority(60 * 1000);
 
-                    formatSDSetter.setCompletionCallback(new DeviceCommands.CompletionCallback() {
+                    formatSDSetter.setStateListener(new DeviceCommands.CompletionCallback() {
                         @Override
                         public void onComplete() {
                             if (mDialog != null) {
@@ -467,7 +467,7 @@ public class IPCRecordSetActivity extends BaseActivity {
                             bar_storage.setBottomLineVisibility(View.VISIBLE);
                             layout_storage.setVisibility(View.GONE);
 
-                            stroageInfoGetter.getDeviceStorageInfo(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.StorageInfoCallback() {
+                            stroageInfoGetter.getStorageInfo(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.StorageInfoListener() {
                                 @Override
                                 public void onStatus(String deviceId, int result, int totalSize, int usedSize) {
                                     onRetGetDeviceStorageInfo(deviceId, result, totalSize, usedSize);
@@ -476,7 +476,7 @@ public class IPCRecordSetActivity extends BaseActivity {
                         }
                     });
 
-                    formatSDSetter.formatDeviceSDCard(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.FormatSdCardCallback() {
+                    formatSDSetter.formatSdCard(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.FormatSdCardCallback() {
                         @Override
                         public void onResult(String deviceId, int result, int retCode) {
                             onRetFormatDeviceSDCard(deviceId, result, retCode);
@@ -505,7 +505,7 @@ public class IPCRecordSetActivity extends BaseActivity {
 
                     mDialog = DialogHelper.createLoadingDialog(mContext);
 
-                    recordStreamTypeSetter.setDeviceRecordStreamType(mDevice.getDeviceId(), mDevice.getDevicePassword(), which, 0, new DeviceCommands.RecordStreamTypeCallback() {
+                    recordStreamTypeSetter.setRecordStreamType(mDevice.getDeviceId(), mDevice.getDevicePassword(), which, 0, new DeviceCommands.RecordStreamCallback() {
                         @Override
                         public void onStatus(String deviceId, int result, int state, int streamType) {
                             onRetSetDeviceRecordStreamType(deviceId, result, state, streamType);
@@ -543,9 +543,9 @@ public class IPCRecordSetActivity extends BaseActivity {
                         mode = 2;
                     }
 
-                    recordModeSetter.setDeviceRecordMode(mDevice.getDeviceId(), mDevice.getDevicePassword(), mode, 0, new DeviceCommands.MoveListener() {
+                    recordModeSetter.sendSetRecordMode(mDevice.getDeviceId(), mDevice.getDevicePassword(), mode, 0, new DeviceCommands.RecordModeCallback() {
                         @Override
-                        public void onMove(String deviceId, int result, int time, int mode) {
+                        public void onResult(String deviceId, int result, int time, int mode) {
                             onRetSetDeviceRecordMode(deviceId, result, time, mode);
                         }
                     });
@@ -591,7 +591,7 @@ public class IPCRecordSetActivity extends BaseActivity {
 
                     // Arguments are start hour, start minute, end hour, end minute, then channel
                     // 0.
-                    recordPlanTimeSetter.setDeviceRecordPlanTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), hour1, minute1, hour2, minute2, 0, new DeviceCommands.RecordPlanCallback2() {
+                    recordPlanTimeSetter.setRecordPlanTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), hour1, minute1, hour2, minute2, 0, new DeviceCommands.RecordPlanCallback2() {
                         @Override
                         public void onRecordPlanResult(String deviceId, int result, int state, int time, int time2, int day, int day2) {
                             onRetSetDeviceRecordPlanTime(deviceId, result, state, time, time2, day, day2);
@@ -676,7 +676,7 @@ public class IPCRecordSetActivity extends BaseActivity {
         bar_record_plan_time.setClickable(false);
         bar_record_plan_time.setVisibility(View.VISIBLE);
 
-        recordPlanTimeSetter.getDeviceRecordPlanTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.RecordPlanCallback() {
+        recordPlanTimeSetter.getRecordPlanTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.RecordPlanCallback() {
             @Override
             public void onRecordPlanTime(String deviceId, int result, int size, int time, int time2, int day, int day2) {
                 mRecordStartTime = time;
@@ -715,13 +715,13 @@ public class IPCRecordSetActivity extends BaseActivity {
         // Every command object is released when the screen goes away, including ones whose request
         // is still pending.
         super.onDestroy();
-        stroageInfoGetter.release();
-        recordSettingsGetter.release();
-        manualRecordStateGetter.release();
-        recordStreamTypeSetter.release();
-        recordModeSetter.release();
-        recordPlanTimeSetter.release();
-        formatSDSetter.release();
-        alarmRecordSetter.release();
+        stroageInfoGetter.resetSession();
+        recordSettingsGetter.resetSession();
+        manualRecordStateGetter.resetSession();
+        recordStreamTypeSetter.resetSession();
+        recordModeSetter.resetSession();
+        recordPlanTimeSetter.resetSession();
+        formatSDSetter.resetSession();
+        alarmRecordSetter.resetSession();
     }
 }

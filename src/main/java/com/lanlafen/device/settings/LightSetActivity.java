@@ -2,7 +2,7 @@ package com.lanlafen.device.settings;
 
 import app.core.DeviceModelRegistry;
 import app.device.DeviceInfo;
-import ui.LoadingDialog;
+import dialog.LoadingDialog;
 import app.util2.DialogHelper;
 import app.util2.ToastHelper;
 
@@ -60,7 +60,7 @@ public class LightSetActivity extends BaseActivity {
 		bar_white_light_plan_time.setClickable(false);
 		bar_white_light_plan_time.setVisibility(View.VISIBLE);
 		whiteLightPlanTimeGetter.getWhiteLightPlanTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0,
-				new DeviceCommands.WhiteLightPlanTimeListener() {
+				new DeviceCommands.WhiteLightPlanTimeCallback() {
 
 					// The enable argument is not used; only the four time parts are kept.
 					@Override
@@ -165,7 +165,7 @@ public class LightSetActivity extends BaseActivity {
 		bar_white_light_brightness.setLoading(true);
 		bar_white_light_brightness.setClickable(false);
 		bar_white_light_brightness.setOnClickListener(this);
-		if (DeviceModelRegistry.getInstance().isSimpleLightModel(mDevice.getProductId())) {
+		if (DeviceModelRegistry.getInstance().isModelGroupK(mDevice.getProductId())) {
 			bar_white_light_brightness.setVisibility(View.GONE);
 		}
 
@@ -215,7 +215,7 @@ public class LightSetActivity extends BaseActivity {
 
 							whiteLightPlanTimeGetter.setWhiteLightPlanTime(mDevice.getDeviceId(),
 									mDevice.getDevicePassword(), paiload1, paiload2, paiload3, paiload4, 0,
-									new DeviceCommands.SetWhiteLightPlanTimeListener() {
+									new DeviceCommands.WhiteLightPlanCallback() {
 
 										@Override
 										public void onSevenInts(String sid, int cmdid, int enable, int arg1, int arg2,
@@ -272,7 +272,7 @@ public class LightSetActivity extends BaseActivity {
 							// the wheel starts at 1, so its index is one below the brightness
 							whiteLightBrightnessGetter.setDeviceWhiteLightBrightness(mDevice.getDeviceId(),
 									mDevice.getDevicePassword(), payload + 1, 0,
-									new DeviceCommands.SetWhiteLightBrightnessListener() {
+									new DeviceCommands.WhiteLightCallback() {
 
 										@Override
 										public void onResult(String sid, int cmdid, int status, int cb) {
@@ -328,7 +328,7 @@ public class LightSetActivity extends BaseActivity {
 						mContext.getString(R.string.humaniod_light_mode_2) };
 				int index_ = mHumaniodLightMode;
 				// these models offer no mode 0, so the list starts at mode 1
-				if (DeviceModelRegistry.getInstance().isSimpleLightModel(mDevice.getProductId())) {
+				if (DeviceModelRegistry.getInstance().isModelGroupK(mDevice.getProductId())) {
 					strings_ = new String[] { mContext.getString(R.string.humaniod_light_mode_1),
 							mContext.getString(R.string.humaniod_light_mode_2) };
 					// The shortened list starts at mode 1, so the checked row is one below the
@@ -343,7 +343,7 @@ public class LightSetActivity extends BaseActivity {
 								mDialog.dismiss();
 								mDialog = DialogHelper.createLoadingDialog(mContext);
 								int index = which;
-								if (DeviceModelRegistry.getInstance().isSimpleLightModel(mDevice.getProductId())) {
+								if (DeviceModelRegistry.getInstance().isModelGroupK(mDevice.getProductId())) {
 									// This undoes the shift above for simple light models, so row
 									// 0 sends mode 1 and row 1 sends mode 2.
 									index = which + 1;
@@ -386,9 +386,9 @@ public class LightSetActivity extends BaseActivity {
 			}
 		});
 		// Brightness is requested only for models whose brightness bar is not hidden in initView.
-		if (!DeviceModelRegistry.getInstance().isSimpleLightModel(mDevice.getProductId())) {
+		if (!DeviceModelRegistry.getInstance().isModelGroupK(mDevice.getProductId())) {
 			whiteLightBrightnessGetter.getWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0,
-					new DeviceCommands.WhiteLightBrightnessListener() {
+					new DeviceCommands.WhiteLightBrightnessCallback() {
 
 						@Override
 						public void onStatus(String sid, int cmdid, int status, int payload) {

@@ -82,7 +82,7 @@ public class MotionDetectAreaSetActivity extends BaseActivity {
 				// Codes other than 0 and 2 only close the dialog.
 				motionAreaSetter.setDeviceMotionDetectArea(mDevice.getDeviceId(), mDevice.getDevicePassword(), channelID,
 						motionDetectAreaView.getAreaData(),
-						new DeviceCommands.SetMotionAreaListener() {
+						new DeviceCommands.MotionDetectAreaCallback() {
 
 							@Override
 							public void onEvent(String iotId, int errcode) {

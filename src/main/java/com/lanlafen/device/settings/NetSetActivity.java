@@ -35,7 +35,7 @@ import java.util.List;
  * read from the device, and mSetNetConfig holds the user's edits. The save button is enabled only
  * while the two differ.
  */
-public class NetSetActivity extends BaseActivity implements JEdit.OnTextChangeListener {
+public class NetSetActivity extends BaseActivity implements JEdit.TextChangeListener {
 	JTopBar topBar;
 	JBar bar_net_title;
 	JBar bar_wifi_list_title;
@@ -162,7 +162,7 @@ public class NetSetActivity extends BaseActivity implements JEdit.OnTextChangeLi
 				
     			networkSetter.setChannelOption(10000);
     			networkSetter.setChannelPriority(10000);
-				networkSetter.setNetworkConfig(mDevice.getDeviceId(), mDevice.getDevicePassword(), netType, mSetNetConfig.dhcp, mSetNetConfig.ip, mSetNetConfig.mask, mSetNetConfig.gateway, mSetNetConfig.dns1, mSetNetConfig.dns2, mSetNetConfig.ssid, "", new DeviceCommands.ResultListener() {
+				networkSetter.setNetworkConfig(mDevice.getDeviceId(), mDevice.getDevicePassword(), netType, mSetNetConfig.dhcp, mSetNetConfig.ip, mSetNetConfig.mask, mSetNetConfig.gateway, mSetNetConfig.dns1, mSetNetConfig.dns2, mSetNetConfig.ssid, "", new DeviceCommands.NetworkConfigCallback() {
 					@Override
 					public void onEvent(final String deviceId, int errorCode) {
 						onRetSetNetworkConfig(deviceId, errorCode);
@@ -250,7 +250,7 @@ public class NetSetActivity extends BaseActivity implements JEdit.OnTextChangeLi
 			bar_wifi_list_title.setLoading(true);
 			list_Wifi.setVisibility(View.GONE);	    	
 
-			wifiListGetter.getWifiLists(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.WifiListListener() {
+			wifiListGetter.getWifiLists(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.WifiListCallback() {
 	    		@Override
 				public void onList(String deviceId, int errorCode, List wifiLists) {
 					onRetGetDeviceWifiList(deviceId, errorCode, wifiLists);
@@ -596,13 +596,13 @@ public class NetSetActivity extends BaseActivity implements JEdit.OnTextChangeLi
 			}
 			
 			// Unless the product hides it, each successful read also starts a Wi-Fi scan.
-			if (!DeviceModelRegistry.getInstance().hidesWifiList(mDevice.getProductId())) {
+			if (!DeviceModelRegistry.getInstance().isModelGroupY(mDevice.getProductId())) {
 				bar_prompt_disconnect.setVisibility(View.VISIBLE);
 				bar_wifi_list_title.setVisibility(View.VISIBLE);
 				bar_wifi_list_title.setLoading(true);
 				list_Wifi.setVisibility(View.GONE);
 
-				wifiListGetter.getWifiLists(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.WifiListListener() {
+				wifiListGetter.getWifiLists(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.WifiListCallback() {
 		    		@Override
 					public void onList(String deviceId, int errorCode, List wifiLists) {
 						onRetGetDeviceWifiList(deviceId, errorCode, wifiLists);

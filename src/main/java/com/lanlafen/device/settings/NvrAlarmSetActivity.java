@@ -8,7 +8,7 @@ import app.core.DeviceModelRegistry;
 
 import app.util2.DialogHelper;
 
-import t.f_2;
+import dialog.LoadingDialog;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -203,7 +203,7 @@ public class NvrAlarmSetActivity extends BaseActivity {
             bar_wakeup_tone_switch.setClickable(false);
             // 255 is passed as the channel argument here and in the set call in
             // WakeupToneSelectListener. Keep the two matched.
-            wakeupToneGetter.getDeviceWakeupToneState(mDevice.getDeviceId(), mDevice.getDevicePassword(), 255, new DeviceCommands.StatusListenerH3() {
+            wakeupToneGetter.getDeviceWakeupToneState(mDevice.getDeviceId(), mDevice.getDevicePassword(), 255, new DeviceCommands.WakeupToneStateCallback() {
                 @Override
                 public void onStatus(String deviceId, int result, int networkStatus, int wakeupToneState) {
                     bar_wakeup_tone_switch.setLoading(false);
@@ -265,7 +265,7 @@ public class NvrAlarmSetActivity extends BaseActivity {
             });
 
 
-            lowPowerAlarmGetter.getLowPowerAlarmState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mChannelIndex, new DeviceCommands.LowPowerAlarmCallback() {
+            lowPowerAlarmGetter.getDeviceLowPowerAlarmState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mChannelIndex, new DeviceCommands.LowPowerAlarmCallback() {
                 @Override
                 public void onLowPowerAlarmState(String deviceId, int result, int channelIndex, int isLowPowerAlarm) {
                     onRetGetDeviceLowPowerAlarmState(deviceId, result, channelIndex, isLowPowerAlarm);
@@ -305,7 +305,7 @@ public class NvrAlarmSetActivity extends BaseActivity {
         if (DeviceModelRegistry.getInstance().isNotInBlockList(mDevice.getProductId(), mDevice.getVersion())) {
             bar_human_track_switch.setVisibility(View.VISIBLE);
 
-            humanTrackGetter.getTrackState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mChannelIndex, new DeviceCommands.StatusListenerB2() {
+            humanTrackGetter.getDeviceHumanoidTrackState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mChannelIndex, new DeviceCommands.StatusListener() {
                 @Override
                 public void onStatus(String deviceId, int errorcode, int channelIndex, int trackState) {
 
@@ -551,7 +551,7 @@ public class NvrAlarmSetActivity extends BaseActivity {
      * This single field holds whichever dialog is open, including the wakeup tone listeners'
      * loading dialog. Callbacks dismiss it and sometimes set it to null.
      */
-    f_2 mDialog;
+    LoadingDialog mDialog;
 
     @Override
     public void onClick(View v) {
@@ -611,9 +611,9 @@ public class NvrAlarmSetActivity extends BaseActivity {
         // reply's values open EmailAlarmSetActivity.
         if (id == R.id.Q) {
             mDialog = DialogHelper.createLoadingDialog(mContext);
-            smtpGetter.getSmtpConfig(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.InfoListener() {
+            smtpGetter.getSmtpConfig(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.SmtpConfigCallback() {
                 @Override
-                public void onInfo(String deviceId, int result, String server, int port, boolean ssl, int sslPort, String username, String password, String from,
+                public void onSmtpConfig(String deviceId, int result, String server, int port, boolean ssl, int sslPort, String username, String password, String from,
                                    String to) {
 
                     if (mDialog != null) {
@@ -634,12 +634,12 @@ public class NvrAlarmSetActivity extends BaseActivity {
                 }
             });
         } else if (id == R.id.z0) {
-            mDialog = new f_2.e_2(this)
-                    .B(R.string.t)
-                    .p(channelItems)
-                    .r(mChannelIndex, new f_2.j_2() {
+            mDialog = new LoadingDialog.Builder(this)
+                    .title(R.string.t)
+                    .items(channelItems)
+                    .itemsCallbackSingleChoice(mChannelIndex, new LoadingDialog.SelectionCallback() {
                         @Override
-                        public boolean onSelection(f_2 dlg, View view,
+                        public boolean onSelection(LoadingDialog dlg, View view,
                                                    int which, CharSequence text) {
                             Log.e("my", "onSelection:" + which);
 
@@ -681,7 +681,7 @@ public class NvrAlarmSetActivity extends BaseActivity {
                             }
 
                             if (DeviceModelRegistry.getInstance().isNotInBlockList(mDevice.getProductId(), mDevice.getVersion())) {
-                                humanTrackGetter.getTrackState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mChannelIndex, new DeviceCommands.StatusListenerB2() {
+                                humanTrackGetter.getDeviceHumanoidTrackState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mChannelIndex, new DeviceCommands.StatusListener() {
                                     @Override
                                     public void onStatus(String deviceId, int errorcode, int channelIndex, int trackState) {
 
@@ -704,7 +704,7 @@ public class NvrAlarmSetActivity extends BaseActivity {
                             }
 
 
-                            lowPowerAlarmGetter.getLowPowerAlarmState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mChannelIndex, new DeviceCommands.LowPowerAlarmCallback() {
+                            lowPowerAlarmGetter.getDeviceLowPowerAlarmState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mChannelIndex, new DeviceCommands.LowPowerAlarmCallback() {
                                 @Override
                                 public void onLowPowerAlarmState(String deviceId, int result, int channelIndex, int isLowPowerAlarm) {
                                     onRetGetDeviceLowPowerAlarmState(deviceId, result, channelIndex, isLowPowerAlarm);
@@ -725,27 +725,27 @@ public class NvrAlarmSetActivity extends BaseActivity {
                         }
 
                     })
-                    .t(R.string.j)
-                    .v(R.string.r4)
-                    .z();
+                    .negativeText(R.string.j)
+                    .positiveText(R.string.r4)
+                    .show();
         } else if (id == R.id.x0) {
-            mDialog = new f_2.e_2(mContext)
-                    .B(R.string.G)
-                    .k(R.layout.J0, true)
-                    .v(R.string.r4)
-                    .t(R.string.j)
-                    .f(new f_2.f_3() {
+            mDialog = new LoadingDialog.Builder(mContext)
+                    .title(R.string.G)
+                    .customView(R.layout.J0, true)
+                    .positiveText(R.string.r4)
+                    .negativeText(R.string.j)
+                    .callback(new LoadingDialog.DialogListener() {
                         @Override
-                        public void b(f_2 dlg) {
+                        public void onNegative(LoadingDialog dlg) {
                         }
 
                         @Override
-                        public void c(f_2 dlg) {
+                        public void onNeutral(LoadingDialog dlg) {
                         }
 
                         @Override
-                        public void d(f_2 dlg) {
-                            View contentView = dlg.i();
+                        public void onPositive(LoadingDialog dlg) {
+                            View contentView = dlg.getCustomView();
                             WheelView mWheelView = (WheelView) contentView.findViewById(R.id.r3);
                             int diff = mWheelView.getCurrentItem();
                             mDialog.dismiss();
@@ -765,8 +765,8 @@ public class NvrAlarmSetActivity extends BaseActivity {
                                     });
                         }
                     })
-                    .z();
-            WheelView mWheelView = (WheelView) mDialog.i().findViewById(R.id.r3);
+                    .show();
+            WheelView mWheelView = (WheelView) mDialog.getCustomView().findViewById(R.id.r3);
             if (DeviceModelRegistry.getInstance().isModelGroupM(mDevice.getProductId())) {
                 // Wheel ranges per model group: group M uses 1..6, group L uses 0..2, and all
                 // others use 0..100.
@@ -818,7 +818,7 @@ public class NvrAlarmSetActivity extends BaseActivity {
                             });
                         }
                     });
-            mDialog.j().setText(bar_push_remark.getDetailText());
+            mDialog.getInputView().setText(bar_push_remark.getDetailText());
 
         } else if (id == R.id.D1) {
             final String[] soundTypes = {mContext.getString(R.string.S4),
@@ -826,21 +826,21 @@ public class NvrAlarmSetActivity extends BaseActivity {
                     mContext.getString(R.string.U4),
                     mContext.getString(R.string.V4)};
 
-            mDialog = new f_2.e_2(this)
-                    .B(R.string.J)
-                    .p(soundTypes)
-                    .r(mWakeupToneState, new WakeupToneSelectListener(this, soundTypes))
-                    .t(R.string.j)
-                    .v(R.string.r4)
-                    .z();
+            mDialog = new LoadingDialog.Builder(this)
+                    .title(R.string.J)
+                    .items(soundTypes)
+                    .itemsCallbackSingleChoice(mWakeupToneState, new WakeupToneSelectListener(this, soundTypes))
+                    .negativeText(R.string.j)
+                    .positiveText(R.string.r4)
+                    .show();
 
         } else if (id == R.id.U0) {
-            mDialog = new f_2.e_2(this)
-                    .B(R.string.t)
-                    .p(channelItems)
-                    .r(mPushRemarkChannelIndex, new f_2.j_2() {
+            mDialog = new LoadingDialog.Builder(this)
+                    .title(R.string.t)
+                    .items(channelItems)
+                    .itemsCallbackSingleChoice(mPushRemarkChannelIndex, new LoadingDialog.SelectionCallback() {
                         @Override
-                        public boolean onSelection(f_2 dlg, View view,
+                        public boolean onSelection(LoadingDialog dlg, View view,
                                                    int which, CharSequence text) {
                             Log.e("my", "onSelection:" + which);
                             mDialog.dismiss();
@@ -859,16 +859,16 @@ public class NvrAlarmSetActivity extends BaseActivity {
                         }
 
                     })
-                    .t(R.string.j)
-                    .v(R.string.r4)
-                    .z();
+                    .negativeText(R.string.j)
+                    .positiveText(R.string.r4)
+                    .show();
         } else if (id == R.id.P0) {
-            mDialog = new f_2.e_2(this)
-                    .B(R.string.t)
-                    .p(channelItems)
-                    .r(mPirChannelIndex, new f_2.j_2() {
+            mDialog = new LoadingDialog.Builder(this)
+                    .title(R.string.t)
+                    .items(channelItems)
+                    .itemsCallbackSingleChoice(mPirChannelIndex, new LoadingDialog.SelectionCallback() {
                         @Override
-                        public boolean onSelection(f_2 dlg, View view,
+                        public boolean onSelection(LoadingDialog dlg, View view,
                                                    int which, CharSequence text) {
                             Log.e("my", "onSelection:" + which);
                             mDialog.dismiss();
@@ -900,28 +900,28 @@ public class NvrAlarmSetActivity extends BaseActivity {
                         }
 
                     })
-                    .t(R.string.j)
-                    .v(R.string.r4)
-                    .z();
+                    .negativeText(R.string.j)
+                    .positiveText(R.string.r4)
+                    .show();
 
         } else if (id == R.id.M0) {
-            mDialog = new f_2.e_2(mContext)
-                    .B(R.string.z)
-                    .k(R.layout.J0, true)
-                    .v(R.string.r4)
-                    .t(R.string.j)
-                    .f(new f_2.f_3() {
+            mDialog = new LoadingDialog.Builder(mContext)
+                    .title(R.string.z)
+                    .customView(R.layout.J0, true)
+                    .positiveText(R.string.r4)
+                    .negativeText(R.string.j)
+                    .callback(new LoadingDialog.DialogListener() {
                         @Override
-                        public void b(f_2 dlg) {
+                        public void onNegative(LoadingDialog dlg) {
                         }
 
                         @Override
-                        public void c(f_2 dlg) {
+                        public void onNeutral(LoadingDialog dlg) {
                         }
 
                         @Override
-                        public void d(f_2 dlg) {
-                            View contentView = dlg.i();
+                        public void onPositive(LoadingDialog dlg) {
+                            View contentView = dlg.getCustomView();
                             WheelView mWheelView = (WheelView) contentView.findViewById(R.id.r3);
                             int diff = mWheelView.getCurrentItem();
                             // The wheel range starts at 15, so the index is shifted to the real
@@ -941,8 +941,8 @@ public class NvrAlarmSetActivity extends BaseActivity {
 
                         }
                     })
-                    .z();
-            WheelView mWheelView = (WheelView) mDialog.i().findViewById(R.id.r3);
+                    .show();
+            WheelView mWheelView = (WheelView) mDialog.getCustomView().findViewById(R.id.r3);
 
             // Intervals range from 15 to 180. That is 166 wheel items.
             mWheelView.setViewAdapter(new RangeAdapter(mContext, 15, 180));
@@ -952,23 +952,23 @@ public class NvrAlarmSetActivity extends BaseActivity {
             mWheelView.setCyclic(true);
 
         } else if (id == R.id.N0) {
-            mDialog = new f_2.e_2(mContext)
-                    .B(R.string.A)
-                    .k(R.layout.I0, true)
-                    .v(R.string.r4)
-                    .t(R.string.j)
-                    .f(new f_2.f_3() {
+            mDialog = new LoadingDialog.Builder(mContext)
+                    .title(R.string.A)
+                    .customView(R.layout.I0, true)
+                    .positiveText(R.string.r4)
+                    .negativeText(R.string.j)
+                    .callback(new LoadingDialog.DialogListener() {
                         @Override
-                        public void b(f_2 dlg) {
+                        public void onNegative(LoadingDialog dlg) {
                         }
 
                         @Override
-                        public void c(f_2 dlg) {
+                        public void onNeutral(LoadingDialog dlg) {
                         }
 
                         @Override
-                        public void d(f_2 dlg) {
-                            View contentView = dlg.i();
+                        public void onPositive(LoadingDialog dlg) {
+                            View contentView = dlg.getCustomView();
                             WheelView mWheelView1 = (WheelView) contentView.findViewById(R.id.s3);
                             WheelView mWheelView2 = (WheelView) contentView.findViewById(R.id.t3);
                             WheelView mWheelView3 = (WheelView) contentView.findViewById(R.id.u3);
@@ -996,25 +996,25 @@ public class NvrAlarmSetActivity extends BaseActivity {
 
                         }
                     })
-                    .z();
-            WheelView mWheelView1 = (WheelView) mDialog.i().findViewById(R.id.s3);
+                    .show();
+            WheelView mWheelView1 = (WheelView) mDialog.getCustomView().findViewById(R.id.s3);
             // Hours run 0..23 and minutes 0..59, so each stored hour or minute maps straight to
             // the same wheel index.
             mWheelView1.setViewAdapter(new RangeAdapter(mContext, 0, 23));
             mWheelView1.setCurrentItem(mPirStartTime);
             mWheelView1.setCyclic(true);
 
-            WheelView mWheelView2 = (WheelView) mDialog.i().findViewById(R.id.t3);
+            WheelView mWheelView2 = (WheelView) mDialog.getCustomView().findViewById(R.id.t3);
             mWheelView2.setViewAdapter(new RangeAdapter(mContext, 0, 59));
             mWheelView2.setCurrentItem(mPirStartTime2);
             mWheelView2.setCyclic(true);
 
-            WheelView mWheelView3 = (WheelView) mDialog.i().findViewById(R.id.u3);
+            WheelView mWheelView3 = (WheelView) mDialog.getCustomView().findViewById(R.id.u3);
             mWheelView3.setViewAdapter(new RangeAdapter(mContext, 0, 23));
             mWheelView3.setCurrentItem(mPirEndTime);
             mWheelView3.setCyclic(true);
 
-            WheelView mWheelView4 = (WheelView) mDialog.i().findViewById(R.id.v3);
+            WheelView mWheelView4 = (WheelView) mDialog.getCustomView().findViewById(R.id.v3);
             mWheelView4.setViewAdapter(new RangeAdapter(mContext, 0, 59));
             mWheelView4.setCurrentItem(mPirEndTime2);
             mWheelView4.setCyclic(true);

@@ -107,7 +107,7 @@ public class NvrLightSetActivity extends BaseActivity {
         bar_white_light_brightness.setClickable(false);
         bar_white_light_brightness.setOnClickListener(this);
         // Basic light models have no brightness setting, so the row is hidden for them.
-        if (DeviceModelRegistry.getInstance().isBasicLightModel(mDevice.getProductId())) {
+        if (DeviceModelRegistry.getInstance().isModelGroupK(mDevice.getProductId())) {
             bar_white_light_brightness.setVisibility(View.GONE);
         }
 
@@ -237,7 +237,7 @@ public class NvrLightSetActivity extends BaseActivity {
             };
 
             // These models do not offer mode 0, so the list starts at mode 1
-            if (DeviceModelRegistry.getInstance().isBasicLightModel(mDevice.getProductId())) {
+            if (DeviceModelRegistry.getInstance().isModelGroupK(mDevice.getProductId())) {
 
                 modearray = new String[]{
                         mContext.getString(R.string.N1),
@@ -267,7 +267,7 @@ public class NvrLightSetActivity extends BaseActivity {
                             int modeVal = selIndex;
                             // This reverses the shift above: list index 0 sends mode 1 and index 1
                             // sends mode 2.
-                            if (DeviceModelRegistry.getInstance().isBasicLightModel(mDevice.getProductId())) {
+                            if (DeviceModelRegistry.getInstance().isModelGroupK(mDevice.getProductId())) {
                                 modeVal++;
                             }
 
@@ -317,7 +317,7 @@ public class NvrLightSetActivity extends BaseActivity {
                             // val + 1 turns the zero-based wheel index back into a 1..100
                             // brightness. Index 49 sends 50.
                             whiteLightBrightnessGetter.setDeviceWhiteLightBrightness(mDevice.getDeviceId(),
-                                    mDevice.getDevicePassword(), val + 1, mChannelIndex, new DeviceCommands.WhiteLightBrightnessSetCallback() {
+                                    mDevice.getDevicePassword(), val + 1, mChannelIndex, new DeviceCommands.WhiteLightCallback() {
                                         @Override
                                         public void onResult(String requestId, int code, int nhandle, int status) {
                                             onRetSetDeviceWhiteLightBrightness(requestId, code, status);
@@ -377,7 +377,7 @@ public class NvrLightSetActivity extends BaseActivity {
                                 bar_white_light_plan_time.setClickable(false);
 
                                 whiteLightPlanTimeGetter.setWhiteLightPlanTime(mDevice.getDeviceId(),
-                                        mDevice.getDevicePassword(), startTime1, startTime2, endTime1, endTime2, mChannelIndex, new DeviceCommands.WhiteLightPlanTimeSetCallback() {
+                                        mDevice.getDevicePassword(), startTime1, startTime2, endTime1, endTime2, mChannelIndex, new DeviceCommands.WhiteLightPlanCallback() {
                                             @Override
                                             public void onSevenInts(String requestId, int code, int nhandle, int v3, int v4, int v5, int v6) {
 

@@ -211,7 +211,7 @@ public class NvrNetSetActivity extends BaseActivity {
               bar_net_signal.setClickable(false);
               netSignalGetter.setNetSignal(mDevice.getDeviceId(), mDevice.getDevicePassword(), v,
                   0, new DeviceCommands.NetSignalCallback2() {
-                    @Override public void onNetSignal(String devid, int method, int error, int num) {
+                    @Override public void onResult(String devid, int method, int error, int num) {
                       bar_net_signal.setLoading(false);
                       bar_net_signal.setClickable(true);
                       mNetSignal = num;

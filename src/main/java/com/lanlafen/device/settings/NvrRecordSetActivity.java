@@ -228,7 +228,7 @@ public class NvrRecordSetActivity extends BaseActivity {
                                     mDevice.getDevicePassword(),
                                     which,
                                     mChannelIndex,
-                                    new DeviceCommands.RecordStreamTypeCallback() {
+                                    new DeviceCommands.RecordStreamCallback() {
 
                                         @Override
                                         public void onStatus(String deviceId, int state, int channelIndex, int streamType) {
@@ -280,7 +280,7 @@ public class NvrRecordSetActivity extends BaseActivity {
                                     bar_storage.setLoading(true);
                                     bar_storage.setBottomLineVisibility(View.VISIBLE);
                                     layout_storage.setVisibility(View.GONE);
-                                    stroageInfoGetter.getStorageInfo(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.StorageInfoCallback() {
+                                    stroageInfoGetter.getStorageInfo(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.StorageInfoListener() {
 
                                         @Override
                                         public void onStatus(String deviceId, int state, int totalSpace, int usedSpace) {
@@ -318,9 +318,9 @@ public class NvrRecordSetActivity extends BaseActivity {
                             // Same pattern as the stream type: onRetSetDeviceRecordMode dismisses
                             // this loading dialog.
                             mDialog = DialogHelper.createLoadingDialog(mContext);
-                            recordModeSetter.sendSetRecordMode(mDevice.getDeviceId(), mDevice.getDevicePassword(), which, mChannelIndex, new DeviceCommands.MoveListener() {
+                            recordModeSetter.sendSetRecordMode(mDevice.getDeviceId(), mDevice.getDevicePassword(), which, mChannelIndex, new DeviceCommands.RecordModeCallback() {
                                 @Override
-                                public void onMove(String deviceId, int state, int channelIndex, int recordMode) {
+                                public void onResult(String deviceId, int state, int channelIndex, int recordMode) {
                                     onRetSetDeviceRecordMode(deviceId, state, channelIndex, recordMode);
                                 }
                             });
@@ -349,7 +349,7 @@ public class NvrRecordSetActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onShow(LoadingDialog dialog) {
+                        public void onConfirm(LoadingDialog dialog) {
                             WheelView wheelViewStartTime1 = (WheelView) dialog.getView().findViewById(R.id.s3);
                             WheelView wheelViewStartTime2 = (WheelView) dialog.getView().findViewById(R.id.t3);
                             WheelView wheelViewEndTime1 = (WheelView) dialog.getView().findViewById(R.id.u3);
@@ -495,7 +495,7 @@ public class NvrRecordSetActivity extends BaseActivity {
         setContentView(R.layout.A);
         // Storage and record info are queried at once on separate command objects. Each reply
         // updates only its own bars.
-        stroageInfoGetter.getStorageInfo(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.StorageInfoCallback() {
+        stroageInfoGetter.getStorageInfo(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.StorageInfoListener() {
 
             @Override
             public void onStatus(String deviceId, int state, int totalSpace, int usedSpace) {
@@ -618,7 +618,7 @@ public class NvrRecordSetActivity extends BaseActivity {
             bar_storage.setLoading(true);
             bar_storage.setBottomLineVisibility(View.VISIBLE);
             layout_storage.setVisibility(View.GONE);
-            stroageInfoGetter.getStorageInfo(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.StorageInfoCallback() {
+            stroageInfoGetter.getStorageInfo(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.StorageInfoListener() {
 
                 @Override
                 public void onStatus(String deviceId, int state, int totalSpace, int usedSpace) {

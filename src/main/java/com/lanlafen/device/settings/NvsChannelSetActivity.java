@@ -1,11 +1,13 @@
 package com.lanlafen.device.settings;
 
+import app.util.CommonUtils;
 import app.device.DeviceInfo;
 
 import app.util2.AppUtils;
 import app.util2.DialogHelper;
 import app.util2.QrCodeHelper;
 import app.util2.ToastHelper;
+import dialog.LoadingDialog;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,7 +37,7 @@ public class NvsChannelSetActivity extends BaseActivity
 	DeviceCommands unpairChannelGetter = new DeviceCommands();
     DeviceCommands wifiNetGetter = new DeviceCommands();
     
-    t.f_2  mDialog, mScanDialog;
+    LoadingDialog  mDialog, mScanDialog;
     
     DeviceInfo mDevice;
 
@@ -120,7 +122,7 @@ public class NvsChannelSetActivity extends BaseActivity
                     // which channel to watch.
                     checkChannelID = channel;
 
-                    mScanDialog = new t.f_2.e_2(mContext).s().B(R.string.Z2).k(R.layout.H0, true).v(R.string.M).A(new DialogInterface.OnShowListener() {
+                    mScanDialog = new LoadingDialog.Builder(mContext).defaultStyle().title(R.string.Z2).customView(R.layout.H0, true).positiveText(R.string.M).showListener(new DialogInterface.OnShowListener() {
                         @Override
                         public void onShow(DialogInterface dialog) {
 
@@ -138,31 +140,31 @@ public class NvsChannelSetActivity extends BaseActivity
                                 int dialogWidth = rootView.getWidth();
                                 Log.d("DialogWidth", "Width: " + dialogWidth);
 
-                                View qr_Layout = (ImageView) mScanDialog.i()
+                                View qr_Layout = (ImageView) mScanDialog.getCustomView()
                                         .findViewById(R.id.n4);
                                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) qr_Layout.getLayoutParams();
 
-                                params.width = dialogWidth - AppUtils.dpToPx(mContext, 35);
-                                params.height = dialogWidth - AppUtils.dpToPx(mContext, 35);
+                                params.width = dialogWidth - CommonUtils.dpToPx(mContext, 35);
+                                params.height = dialogWidth - CommonUtils.dpToPx(mContext, 35);
                                 qr_Layout.setLayoutParams(params);
                             }
 
                         }
-                    }).f(new t.f_2.f_3() {
+                    }).callback(new LoadingDialog.DialogListener() {
 
                         @Override
-                        public void b(t.f_2 dialog) {
+                        public void onNegative(LoadingDialog dialog) {
                         }
 
                         @Override
-                        public void c(t.f_2 dialog) {
+                        public void onNeutral(LoadingDialog dialog) {
                         }
 
                         @Override
-                        public void d(t.f_2 dialog) {
+                        public void onPositive(LoadingDialog dialog) {
                         }
 
-                    }).e();
+                    }).build();
 
                     mScanDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
@@ -173,12 +175,12 @@ public class NvsChannelSetActivity extends BaseActivity
 
                     mScanDialog.show();
 
-                    ImageView qr_image = (ImageView) mScanDialog.i().findViewById(R.id.n4);
+                    ImageView qr_image = (ImageView) mScanDialog.getCustomView().findViewById(R.id.n4);
                     DisplayMetrics displayMetrics = new DisplayMetrics();
                     getResources().getDisplayMetrics();
 
                     qr_image.setImageBitmap(qrbmp);
-                    TextView uid_view = (TextView) mScanDialog.i().findViewById(R.id.F8);
+                    TextView uid_view = (TextView) mScanDialog.getCustomView().findViewById(R.id.F8);
                     uid_view.setVisibility(View.GONE);
 
                     // join runs on the callback's thread and returns only once the earlier loop

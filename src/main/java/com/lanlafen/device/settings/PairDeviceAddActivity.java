@@ -1,7 +1,7 @@
 package com.lanlafen.device.settings;
 
 import app.device.DeviceInfo;
-import app.dialog.LoadingDialog;
+import dialog.LoadingDialog;
 import app.util2.DialogHelper;
 import app.util2.ToastHelper;
 
@@ -67,7 +67,7 @@ public class PairDeviceAddActivity extends BaseActivity implements View.OnClickL
                 mDialog.setCancelable(false);
 
                 // -1 means the selected channel has no free port left
-                int freePort = DeviceCommands.PairDeviceInfo.findFreePort(mSelectedChannel);
+                int freePort = DeviceCommands.PairDeviceInfo.firstValue(mSelectedChannel);
                 // The dialog was created before the port lookup, so it has to be dismissed here
                 // when no port is free.
                 if (freePort == -1) {
@@ -100,7 +100,7 @@ public class PairDeviceAddActivity extends BaseActivity implements View.OnClickL
                 // check skips it.
                 pairsSetter.addDevicePairDevice(mDevice.getDeviceId(), mDevice.getDevicePassword(), mSelectedChannel, freePort, mSelectedType, pairName, 30, new DeviceCommands.AddPairDeviceCallback() {
                     @Override
-                    public void onAddPairResult(String deviceId, int result, int slot, int port, int state, String text) {
+                    public void onAddPairDeviceResult(String deviceId, int result, int slot, int port, int state, String text) {
                         if (mTimeThread != null) {
                             isTimeRun = false;
                             try {

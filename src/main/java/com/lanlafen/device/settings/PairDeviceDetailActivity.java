@@ -1,7 +1,7 @@
 package com.lanlafen.device.settings;
 
 import app.device.DeviceInfo;
-import app.dialog.LoadingDialog;
+import dialog.LoadingDialog;
 import app.util2.DialogHelper;
 import app.util2.ToastHelper;
 
@@ -33,7 +33,7 @@ public class PairDeviceDetailActivity extends BaseActivity {
         if(mPairDevice.subType == 1 ||
                 mPairDevice.subType == 2) {
             bar_receive_alarm.setVisibility(View.VISIBLE);
-            bar_receive_alarm.setSwitch(mPairDevice.alarmEnabled == 1);
+            bar_receive_alarm.setSwitch(mPairDevice.x == 1);
             bar_receive_alarm.getSwitch().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -41,7 +41,7 @@ public class PairDeviceDetailActivity extends BaseActivity {
                     // The request sends the opposite of alarmEnabled: 1 becomes 0, and any other
                     // value becomes 1. The local state and the switch change only from the value
                     // returned in a reply with result 0.
-                    pairsSetter.setPairDeviceValue(mDevice.getDeviceId(), mDevice.getDevicePassword(), mPairDevice.slot, mPairDevice.flags, mPairDevice.subType, (mPairDevice.alarmEnabled == 1 ? 0 : 1), new DeviceCommands.PairValueCallback() {
+                    pairsSetter.setPairDeviceValue(mDevice.getDeviceId(), mDevice.getDevicePassword(), mPairDevice.z, mPairDevice.flags, mPairDevice.subType, (mPairDevice.x == 1 ? 0 : 1), new DeviceCommands.PairValueCallback() {
                         @Override
                         public void onPairValueResult(String deviceId, int result, int slot, int port, int subType, int value) {
                             if (mDialog != null) {
@@ -49,8 +49,8 @@ public class PairDeviceDetailActivity extends BaseActivity {
                                 mDialog = null;
                             }
                             if (result == 0) {
-                                mPairDevice.alarmEnabled = value;
-                                bar_receive_alarm.setSwitch(mPairDevice.alarmEnabled == 1);
+                                mPairDevice.x = value;
+                                bar_receive_alarm.setSwitch(mPairDevice.x == 1);
                             } else if (result == 11) {
                                 ToastHelper.showShortToast(mContext, R.string.y0);
                             } else {
@@ -84,7 +84,7 @@ public class PairDeviceDetailActivity extends BaseActivity {
 
                                 mDialog = DialogHelper.createLoadingDialog(mContext);
                                 pairsSetter.setPairDeviceRemark(mDevice.getDeviceId(), mDevice.getDevicePassword(),
-                                        mPairDevice.slot, mPairDevice.flags, pairName, new DeviceCommands.PairRemarkCallback() {
+                                        mPairDevice.z, mPairDevice.flags, pairName, new DeviceCommands.PairRemarkCallback() {
                                             @Override
                                             public void onPairRemarkResult(String deviceId, int result, int slot, int port, String label) {
                                                 if (mDialog != null) {
@@ -122,7 +122,7 @@ public class PairDeviceDetailActivity extends BaseActivity {
                             @Override
                             public void onPositive() {
                                 mDialog = DialogHelper.createLoadingDialog(mContext);
-                                pairsSetter.removePairDevice(mDevice.getDeviceId(), mDevice.getDevicePassword(), mPairDevice.slot, mPairDevice.flags, new DeviceCommands.PairRemoveCallback() {
+                                pairsSetter.removePairDevice(mDevice.getDeviceId(), mDevice.getDevicePassword(), mPairDevice.z, mPairDevice.flags, new DeviceCommands.PairRemoveCallback() {
                                     @Override
                                     public void onPairRemoveResult(String deviceId, int result, int slot, int port) {
                                         if (mDialog != null) {

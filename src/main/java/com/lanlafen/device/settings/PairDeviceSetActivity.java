@@ -1,7 +1,7 @@
 package com.lanlafen.device.settings;
 
 import app.device.DeviceInfo;
-import app.dialog.LoadingDialog;
+import dialog.LoadingDialog;
 import app.util2.DialogHelper;
 import app.util2.ToastHelper;
 
@@ -92,7 +92,7 @@ public class PairDeviceSetActivity extends BaseActivity implements PairsAdapter.
         mDialog = DialogHelper.createLoadingDialog(mContext);
         // Same toggle as the detail screen: alarmEnabled 1 is sent as 0, and anything else as 1.
         // On 0 the item is updated in place and the whole list is redrawn.
-        pairsSetter.setPairDeviceValue(mDevice.getDeviceId(), mDevice.getDevicePassword(), device.slot, device.flags, device.subType, (device.alarmEnabled == 1 ? 0 : 1), new DeviceCommands.PairValueCallback() {
+        pairsSetter.setPairDeviceValue(mDevice.getDeviceId(), mDevice.getDevicePassword(), device.z, device.flags, device.subType, (device.x == 1 ? 0 : 1), new DeviceCommands.PairValueCallback() {
             @Override
             public void onPairValueResult(String deviceId, int result, int slot, int port, int subType, int value) {
                 if(mDialog != null){
@@ -100,7 +100,7 @@ public class PairDeviceSetActivity extends BaseActivity implements PairsAdapter.
                     mDialog = null;
                 }
                 if(result == 0){
-                    device.alarmEnabled = value;
+                    device.x = value;
                     mAdapter.notifyDataSetChanged();
                 } else if(result == 11){
                     ToastHelper.showShortToast(mContext, R.string.y0);
@@ -118,7 +118,7 @@ public class PairDeviceSetActivity extends BaseActivity implements PairsAdapter.
         // The list is fetched again on every resume, so changes made on the add or detail screen
         // appear on return.
         bar_pairs.setLoading(true);
-        pairsGetter.getPairDevicesInfos(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.PairListCallback() {
+        pairsGetter.getPairDevicesInfos(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.PairDevicesListener() {
             @Override
             public void onList(final String deviceId, final int result,  final List pairsInfos) {
                 if(result == 0){

@@ -117,7 +117,7 @@ public class PirAlarmSetActivity extends BaseActivity {
             }
         });
 
-        String productId = mDevice.getProductId();
+        long productId = mDevice.getProductId();
         // Human detection is only queried for models in the main list. Human tracking additionally
         // needs the block-list check to pass.
         if (DeviceModelRegistry.getInstance().isModelInMainList(productId)) {
@@ -128,7 +128,7 @@ public class PirAlarmSetActivity extends BaseActivity {
                 }
             });
             if (DeviceModelRegistry.getInstance().isNotInBlockList(mDevice.getProductId(), mDevice.getVersion())) {
-                humanTrackGetter.getTrackState(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.HumanTrackStateCallback() {
+                humanTrackGetter.getDeviceHumanoidTrackState(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.StatusListener() {
                     @Override
                     public void onStatus(String did, int ret, int channel, int state) {
                         // The device's reported state is adopted directly; any value other than 1
@@ -147,7 +147,7 @@ public class PirAlarmSetActivity extends BaseActivity {
         if (DeviceModelRegistry.getInstance().isModelGroupX(mDevice.getProductId()) &&
                 mDevice.getVersion() >=
                         JNat.getInstance().parseVersion("8.10.1")) {
-            audioAlarmGetter.getLightAlarmState(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.LightAlarmCallback() {
+            audioAlarmGetter.getDeviceLightAlarmState(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.LightAlarmCallback() {
                 @Override
                 public void onLightAlarmState(String did, int ret, int channel, int mode) {
                     onRetGetDeviceLightAlarmState(did, ret, channel, mode);
@@ -388,7 +388,7 @@ public class PirAlarmSetActivity extends BaseActivity {
         });
 
         // The reply to this query decides which dependent rows become visible.
-        pirGetter.getDevicePirState(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0,
+        pirGetter.getPirState(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0,
                 new DeviceCommands.PirStateCallback() {
             @Override
             public void onResult(String did, int ret, int channel, int state) {
@@ -410,7 +410,7 @@ public class PirAlarmSetActivity extends BaseActivity {
             }
         });
             // Low-power alarm is queried and toggleable for every model and version.
-            lowPowerAlarmGetter.getLowPowerAlarmState(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.LowPowerAlarmCallback() {
+            lowPowerAlarmGetter.getDeviceLowPowerAlarmState(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.LowPowerAlarmCallback() {
                 @Override
                 public void onLowPowerAlarmState(String did, int ret, int channel, int state) {
                     onRetGetDeviceLowPowerAlarmState(did, ret, channel, state);
@@ -683,16 +683,16 @@ public class PirAlarmSetActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        alarmSettingsGetter.release();
-        alarmIDSetter.release();
-        motionDetectSetter.release();
-        pushRemarkGetter.release();
-        audioAlarmGetter.release();
-        lightAlarmGetter.release();
-        pirGetter.release();
-        pirIntervalGetter.release();
-        pirPlanTimeGetter.release();
-        lowPowerAlarmGetter.release();
+        alarmSettingsGetter.resetSession();
+        alarmIDSetter.resetSession();
+        motionDetectSetter.resetSession();
+        pushRemarkGetter.resetSession();
+        audioAlarmGetter.resetSession();
+        lightAlarmGetter.resetSession();
+        pirGetter.resetSession();
+        pirIntervalGetter.resetSession();
+        pirPlanTimeGetter.resetSession();
+        lowPowerAlarmGetter.resetSession();
 
     }
     @Override
@@ -728,9 +728,9 @@ public class PirAlarmSetActivity extends BaseActivity {
                                 bar_pir_interval.setClickable(false);
                                 // The interval the device echoes, not the chosen value, is what
                                 // the row then shows.
-                                pirIntervalGetter.setAfTrackState(mDevice.getDeviceId(), mDevice.getDevicePassword(), value, 0, new DeviceCommands.PirIntervalCallback2() {
+                                pirIntervalGetter.setPirInterval(mDevice.getDeviceId(), mDevice.getDevicePassword(), value, 0, new DeviceCommands.PirIntervalCallback2() {
                                     @Override
-                                    public void onResult(String did, int ret, int channel, int interval) {
+                                    public void onPirIntervalResult(String did, int ret, int channel, int interval) {
                                         onRetSetDevicePirInterval(did, ret, channel, interval);
                                     }
                                 });

@@ -10,7 +10,7 @@ import com.lanlafen.base.BaseActivity;
 import com.lanlafen.core.DeviceCommands;
 import com.lanlafen.core.JNat;
 import com.lanlafen.lib.wheel.WheelView;
-import ui.LoadingDialog;
+import dialog.LoadingDialog;
 import com.lanlafen.widget.JBar;
 import com.x.srihome.R;
 
@@ -133,7 +133,7 @@ public class PirAlarmSetActivity2 extends BaseActivity {
                     }
                 });
                 if (DeviceModelRegistry.getInstance().isNotInBlockList(mDevice.getProductId(), mDevice.getVersion())) {
-                    humanTrackGetter.getTrackState(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.HumanTrackStateCallback() {
+                    humanTrackGetter.getDeviceHumanoidTrackState(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.StatusListener() {
 
                         @Override
                         public void onStatus(String s, int i, int i2, int mTrackState) {
@@ -150,8 +150,8 @@ public class PirAlarmSetActivity2 extends BaseActivity {
 
         // Version strings go through parseVersion so they compare as numbers against getVersion().
         // The light alarm needs both model support and at least 8.10.1.
-        if(DeviceModelRegistry.getInstance().supportsLightAlarm(mDevice.getProductId()) && mDevice.getVersion() >= JNat.getInstance().parseVersion("8.10.1") ) {
-            audioAlarmGetter.getLightAlarmState(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0,new DeviceCommands.LightAlarmCallback() {
+        if(DeviceModelRegistry.getInstance().isModelGroupX(mDevice.getProductId()) && mDevice.getVersion() >= JNat.getInstance().parseVersion("8.10.1") ) {
+            audioAlarmGetter.getDeviceLightAlarmState(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0,new DeviceCommands.LightAlarmCallback() {
                 @Override
                 public void onLightAlarmState(String s, int i, int i2, int i3) {
                     onRetGetDeviceLightAlarmState(s,i,i2,i3);
@@ -240,14 +240,14 @@ public class PirAlarmSetActivity2 extends BaseActivity {
 
         bar_audio_alarm = (JBar) findViewById(R.id.l);
         bar_light_alarm = (JBar) findViewById(R.id.j0);
-        if (DeviceModelRegistry.getInstance().supportsLightAlarm(mDevice.getProductId()) && mDevice.getVersion() >= JNat.getInstance().parseVersion("8.10.1"))
+        if (DeviceModelRegistry.getInstance().isModelGroupX(mDevice.getProductId()) && mDevice.getVersion() >= JNat.getInstance().parseVersion("8.10.1"))
         {
             bar_light_alarm.setVisibility(View.VISIBLE);
         } else {
             bar_light_alarm.setVisibility(View.GONE);
         }
 
-        if (!DeviceModelRegistry.getInstance().lacksAudioAlarm(mDevice.getProductId()) && mDevice.getVersion() >= JNat.getInstance().parseVersion("8.10.1"))
+        if (!DeviceModelRegistry.getInstance().isModelGroupG(mDevice.getProductId()) && mDevice.getVersion() >= JNat.getInstance().parseVersion("8.10.1"))
         {
             bar_audio_alarm.setVisibility(View.VISIBLE);
         } else {
@@ -255,12 +255,12 @@ public class PirAlarmSetActivity2 extends BaseActivity {
         }
 
         //隐藏移动检测敏感度
-        if (DeviceModelRegistry.getInstance().lacksMotionDetect(mDevice.getProductId())) {
+        if (DeviceModelRegistry.getInstance().isModelGroupH(mDevice.getProductId())) {
             bar_motion_detect_switch.setVisibility(View.GONE);
             bar_motion_detect_sensitivity.setVisibility(View.GONE);
         } else {
             motionDetectSensitivitySetter.getMotionDetectSensitivity(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0,
-                    new DeviceCommands.MotionSensitivityCallback() {
+                    new DeviceCommands.FiveIntListener() {
                         @Override
                         public void onFiveInts(String requestId, int msgId, int msgId2, int msgId3, int msgId4) {
                             // The last two ints are passed on as the current sensitivity and the
@@ -274,7 +274,7 @@ public class PirAlarmSetActivity2 extends BaseActivity {
             bar_human_detect_sensitivity.setLoading(true);
             bar_human_detect_sensitivity.setClickable(false);
             humanDetectSensitivityGetter.getHumaniodSensitivity( mDevice.getDeviceId(), mDevice.getDevicePassword(), 0,
-                    new DeviceCommands.HumanSensitivityCallback() {
+                    new DeviceCommands.HumaniodSensitivityCallback() {
                         @Override
                         public void onFiveInts(String requestId, int msgId, int msgId2,int msgId3, int msgId4) {
                             // msgId2 is dropped here. msgId3 is the current human sensitivity and
@@ -455,7 +455,7 @@ public class PirAlarmSetActivity2 extends BaseActivity {
                 onRetGetDevicePirPlanTime(s,i,i2,pirStartTime,pirStartTime2,pirEndTime,pirEndTime2);
             }
         });
-       lowPowerAlarmGetter.getLowPowerAlarmState(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.LowPowerAlarmCallback() {
+       lowPowerAlarmGetter.getDeviceLowPowerAlarmState(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.LowPowerAlarmCallback() {
            @Override
            public void onLowPowerAlarmState(String s, int i, int i2, int lowPowerAlarmState) {
 

@@ -5,7 +5,7 @@ import com.lanlafen.core.DeviceCommands;
 /**
  * Forwards a write result to the activity reached through the listener chain.
  */
-class SetNetworkResultCallback implements DeviceCommands.ResultListener
+class SetNetworkResultCallback implements DeviceCommands.NetworkConfigCallback
 {
 	final SetNetworkListener setListener;
 	

@@ -90,13 +90,13 @@ public class ShareSetActivity extends BaseActivity {
                         // The dialog is kept in a field so both verify-code callbacks can dismiss
                         // it.
                         ShareSetActivity.this.mDialog = DialogHelper.createLoadingDialog(ShareSetActivity.this.mContext);
-                        ShareSetActivity.this.deleteShareSetter.removeShareClient(ShareSetActivity.this.mDevice.getDeviceId(), ShareSetActivity.this.mDevice.getDevicePassword(), clientId, new DeviceCommands.ShareClientRemovedCallback() {
+                        ShareSetActivity.this.deleteShareSetter.removeDeviceShareClient(ShareSetActivity.this.mDevice.getDeviceId(), ShareSetActivity.this.mDevice.getDevicePassword(), clientId, new DeviceCommands.NamedValueListener() {
                             @Override
                             public void onNamedValue(String deviceId, int status, String removedClientId) {
                                 // The verify-code check runs whatever the removal status is. The
                                 // removal status is only acted on in onSuccess. On onError the
                                 // list is left as it was and only the error code is shown.
-                                JNat.getInstance().checkVerifyCode(removedClientId, deviceId, new JNat.CheckCodeCallback() {
+                                JNat.getInstance().deleteSharedDevice(deviceId, removedClientId, new JNat.DeleteShareCallback() {
                                     @Override
                                     public void onError(int errorCode) {
                                         if(ShareSetActivity.this.mDialog != null) {

@@ -1,5 +1,6 @@
 package com.lanlafen.device.settings;
 
+import app.util.CommonUtils;
 import app.device.DeviceInfo;
 
 import app.core.DeviceModelRegistry;
@@ -89,7 +90,7 @@ public class VideoSetActivity extends BaseActivity {
 		dm = getResources().getDisplayMetrics();
 		// Width is the screen width minus 10dp, and height keeps 16:9 with integer division. For
 		// example, 1080px at density 3 gives 1080 - 30 = 1050 wide and 1050 * 9 / 16 = 590 high.
-		lp.width = dm.widthPixels - AppUtils.dpToPx(mContext, 10);
+		lp.width = dm.widthPixels - CommonUtils.dpToPx(mContext, 10);
 		lp.height = lp.width * 9 / 16;
 		videoMaskView.setLayoutParams(lp);
 		layout_video_mask = (LinearLayout) findViewById(R.id.t7);
@@ -401,7 +402,7 @@ public class VideoSetActivity extends BaseActivity {
 								Log.e("my", "onSelection:" + which);
 								mDialog.dismiss();
 								mDialog = DialogHelper.createLoadingDialog(mContext);
-								videoFormatGetter.setVideoFormat(mDevice.getDeviceId(), mDevice.getDevicePassword(), which, 0, new DeviceCommands.SetVideoFormatCallback() {
+								videoFormatGetter.setVideoFormat(mDevice.getDeviceId(), mDevice.getDevicePassword(), which, 0, new DeviceCommands.VideoFormatListener() {
 
 									@Override
 									public void onResult(String sDeviceID, int error, int type, int result) {
@@ -436,7 +437,7 @@ public class VideoSetActivity extends BaseActivity {
 							public boolean onSelection(LoadingDialog select, View view, int which, CharSequence text) {
 								mDialog.dismiss();
 								mDialog = DialogHelper.createLoadingDialog(mContext);
-								videoSceneGetter.setSceneMode(mDevice.getDeviceId(), mDevice.getDevicePassword(), which, 0, new DeviceCommands.SceneModeCallback() {
+								videoSceneGetter.setDeviceSceneMode(mDevice.getDeviceId(), mDevice.getDevicePassword(), which, 0, new DeviceCommands.SceneModeCallback() {
 									@Override
 									public void onSceneMode(String sDeviceID, int error, int type, int result) {
 										if (mDialog != null) {
@@ -465,7 +466,7 @@ public class VideoSetActivity extends BaseActivity {
 				videoMaskSetter.setVideoMaskArea(mDevice.getDeviceId(), mDevice.getDevicePassword(), mVideoMaskChannelID, MaskNames,
 						videoMaskView.getMaskX1(), videoMaskView.getMaskY1(),
 						videoMaskView.getMaskX2(), videoMaskView.getMaskY2(),
-						4, new DeviceCommands.SetVideoMaskCallback() {
+						4, new DeviceCommands.VideoMaskAreaListener() {
 							@Override
 							public void onEvent(String sDeviceID, int result) {
 								if (mDialog != null) {

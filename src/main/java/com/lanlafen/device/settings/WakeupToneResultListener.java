@@ -5,7 +5,7 @@ import com.lanlafen.core.DeviceCommands;
 /**
  * Applies the wakeup tone reply to the activity through the select listener that created it.
  */
-class WakeupToneResultListener implements DeviceCommands.StatusListenerL4 {
+class WakeupToneResultListener implements DeviceCommands.WakeupToneCallback {
 
     final WakeupToneSelectListener selectListener;
 

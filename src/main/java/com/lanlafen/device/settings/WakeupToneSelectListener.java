@@ -5,12 +5,12 @@ import app.util2.DialogHelper;
 import android.util.Log;
 import android.view.View;
 
-import t.f_2;
+import dialog.LoadingDialog;
 
 /**
  * Sends the chosen wakeup tone. The picker index 0..3 is the tone state sent.
  */
-class WakeupToneSelectListener implements f_2.j_2 {
+class WakeupToneSelectListener implements LoadingDialog.SelectionCallback {
 
     final String[] toneNames;
     final NvrAlarmSetActivity activity;
@@ -22,14 +22,14 @@ class WakeupToneSelectListener implements f_2.j_2 {
     }
 
     @Override
-    public boolean onSelection(f_2 dlg, View view,
+    public boolean onSelection(LoadingDialog dlg, View view,
                                int which, CharSequence text) {
         Log.e("my", "onSelection:" + which);
         activity.mDialog.dismiss();
 
         // This loading dialog replaces the picker in mDialog so WakeupToneResultListener can
         // dismiss it.
-        activity.mDialog = DialogHelper.createLoadingDialog(activity.mContext);
+        activity.mDialog = DialogHelper.createLoadingDialog(activity);
         activity.wakeupToneGetter.setWakeupToneState(activity.mDevice.getDeviceId(), activity.mDevice.getDevicePassword(), which, 255, new WakeupToneResultListener(this));
 
         return true;

@@ -162,7 +162,7 @@ public class XAlarmSet12Activity extends BaseActivity {
 		// The spinner stays on until the callback below turns it off. The switch becomes clickable
 		// only after the reply.
 		bar_receive_alarm_push.setLoading(true);
-		alarmIDSetter.getDeviceAlarmIds(mDevice.getDeviceId(), mDevice.getPassword(), 0,
+		alarmIDSetter.getDeviceAlarmIds(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0,
 				new DeviceCommands.AlarmIdsCallback2() {
 
 					@Override
@@ -184,7 +184,7 @@ public class XAlarmSet12Activity extends BaseActivity {
 				});
 
 		bar_motion_detect_switch.setLoading(true);
-		motionDetectSetter.getMotionDetectState(mDevice.getDeviceId(), mDevice.getPassword(), 0,
+		motionDetectSetter.getMotionDetectState(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0,
 				new DeviceCommands.MotionDetectCallback() {
 
 					@Override
@@ -198,7 +198,7 @@ public class XAlarmSet12Activity extends BaseActivity {
 
 		bar_motion_detect_sensitivity.setLoading(true);
 		motionDetectSensitivitySetter.getMotionDetectSensitivity(
-				mDevice.getDeviceId(), mDevice.getPassword(), 0,
+				mDevice.getDeviceId(), mDevice.getDevicePassword(), 0,
 				new DeviceCommands.FiveIntListener() {
 
 					@Override
@@ -213,11 +213,11 @@ public class XAlarmSet12Activity extends BaseActivity {
 		// For other models these rows stay hidden and no request is sent. The human sensitivity
 		// fields then stay at 0.
 		if (DeviceModelRegistry.getInstance().isModelInMainList(
-				mDevice.getModel())) {
+				mDevice.getProductId())) {
 			bar_human_detect_switch.setVisibility(View.VISIBLE);
 			bar_human_detect_switch.setLoading(true);
 			humanDetectGetter.getHumaniodDetectState(mDevice.getDeviceId(),
-					mDevice.getPassword(), 0,
+					mDevice.getDevicePassword(), 0,
 					new DeviceCommands.HumaniodDetectCallback() {
 
 						@Override
@@ -233,8 +233,8 @@ public class XAlarmSet12Activity extends BaseActivity {
 					.setVisibility(View.VISIBLE);
 			bar_human_detect_sensitivity.setLoading(true);
 			humanDetectSensitivityGetter.getHumaniodSensitivity(
-					mDevice.getDeviceId(), mDevice.getPassword(), 0,
-					new DeviceCommands.HumaniodSensitivityGetCallback() {
+					mDevice.getDeviceId(), mDevice.getDevicePassword(), 0,
+					new DeviceCommands.HumaniodSensitivityCallback() {
 
 						@Override
 						public void onFiveInts(String reqId, int error_code,
@@ -254,11 +254,11 @@ public class XAlarmSet12Activity extends BaseActivity {
 		// The registry decides on model and firmware version together. When it rejects the pair,
 		// no track request is sent.
 		if (DeviceModelRegistry.getInstance().isNotInBlockList(
-				mDevice.getModel(), mDevice.getVersion())) {
+				mDevice.getProductId(), mDevice.getVersion())) {
 			bar_human_track_switch.setVisibility(View.VISIBLE);
 			bar_human_track_switch.setLoading(true);
-			humanTrackGetter.getTrackState(mDevice.getDeviceId(), mDevice.getPassword(), 0,
-					new DeviceCommands.HumaniodTrackGetCallback() {
+			humanTrackGetter.getDeviceHumanoidTrackState(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0,
+					new DeviceCommands.StatusListener() {
 
 						@Override
 						public void onStatus(String reqId, int error_code,
@@ -279,13 +279,13 @@ public class XAlarmSet12Activity extends BaseActivity {
 		// Both conditions are required: the model must be in group X and the firmware must be at
 		// least the value parseVersion gives for "8.10.1".
 		if (DeviceModelRegistry.getInstance().isModelGroupX(
-				mDevice.getModel())
+				mDevice.getProductId())
 				&& mDevice.getVersion() >= JNat.getInstance().parseVersion("8.10.1")) {
 
 			bar_light_alarm.setLoading(true);
 			bar_light_alarm.setVisibility(View.VISIBLE);
-			lightAlarmGetter.getLightAlarmState(mDevice.getDeviceId(),
-					mDevice.getPassword(), 0,
+			lightAlarmGetter.getDeviceLightAlarmState(mDevice.getDeviceId(),
+					mDevice.getDevicePassword(), 0,
 					new DeviceCommands.LightAlarmCallback() {
 
 						@Override
@@ -308,7 +308,7 @@ public class XAlarmSet12Activity extends BaseActivity {
 			bar_audio_alarm.setLoading(true);
 			bar_audio_alarm.setVisibility(View.VISIBLE);
 			audioAlarmGetter.getAudioAlarmState(mDevice.getDeviceId(),
-					mDevice.getPassword(), 0,
+					mDevice.getDevicePassword(), 0,
 					new DeviceCommands.AudioAlarmCallback2() {
 
 						@Override
@@ -327,12 +327,12 @@ public class XAlarmSet12Activity extends BaseActivity {
 		
 
 		if (DeviceModelRegistry.getInstance().isSupportedWithVersionB(
-				mDevice.getModel(), mDevice.getVersion())) {
+				mDevice.getProductId(), mDevice.getVersion())) {
 
 			bar_af_track_switch.setLoading(true);
 			bar_af_track_switch.setVisibility(View.VISIBLE);
 			afGetter.getDeviceAfTrackState(mDevice.getDeviceId(),
-					mDevice.getPassword(), 0,
+					mDevice.getDevicePassword(), 0,
 					new DeviceCommands.AfTrackStateCallback2() {
 
 						@Override
@@ -351,7 +351,7 @@ public class XAlarmSet12Activity extends BaseActivity {
 		// The three weep rows are shown and loaded together. State and tracking use separate
 		// getters, and sensitivity uses a third.
 		if (DeviceModelRegistry.getInstance().isModelGroupD(
-				mDevice.getModel())) {
+				mDevice.getProductId())) {
 
 			bar_weep_detect_switch.setVisibility(View.VISIBLE);
 			bar_weep_detect_sensitivity.setVisibility(View.VISIBLE);
@@ -360,7 +360,7 @@ public class XAlarmSet12Activity extends BaseActivity {
 			bar_weep_track_switch.setLoading(true);
 			bar_weep_detect_sensitivity.setLoading(true);
 			weepGetter.getDeviceWeepAlarmState(mDevice.getDeviceId(),
-					mDevice.getPassword(), 0, new DeviceCommands.WeepAlarmStateCallback() {
+					mDevice.getDevicePassword(), 0, new DeviceCommands.WeepAlarmStateCallback() {
 
 						@Override
 						public void onStatus(String reqId,
@@ -372,8 +372,8 @@ public class XAlarmSet12Activity extends BaseActivity {
 					});
 
 			weepSensitivityGetter.getDeviceWeepAlarmSensitivity(
-					mDevice.getDeviceId(), mDevice.getPassword(), 0,
-					new DeviceCommands.WeepSensitivityCallback() {
+					mDevice.getDeviceId(), mDevice.getDevicePassword(), 0,
+					new DeviceCommands.WeepAlarmSensitivityCallback() {
 
 						@Override
 						public void onFiveInts(String reqId, int error_code,
@@ -395,7 +395,7 @@ public class XAlarmSet12Activity extends BaseActivity {
 					});
 
 			weepTackGetter.getWeepTrackState(mDevice.getDeviceId(),
-					mDevice.getPassword(), 0, new DeviceCommands.WeepTrackStateCallback() {
+					mDevice.getDevicePassword(), 0, new DeviceCommands.WeepTrackStateCallback() {
 
 						@Override
 						public void onStatus(String reqId, int error_code,
@@ -419,7 +419,7 @@ public class XAlarmSet12Activity extends BaseActivity {
 			bar_push_remark_title.setVisibility(View.VISIBLE);
 			bar_push_remark.setLoading(true);
 			pushRemarkGetter.getDevicePushRemark(mDevice.getDeviceId(),
-					mDevice.getPassword(), 0, new DeviceCommands.PushRemarkCallback() {
+					mDevice.getDevicePassword(), 0, new DeviceCommands.PushRemarkCallback() {
 
 						@Override
 						public void onResult(String reqId, int error_code,
@@ -437,7 +437,7 @@ public class XAlarmSet12Activity extends BaseActivity {
 		
 		// The threshold here is a raw numeric version compared directly with getVersion(), not a
 		// string passed through parseVersion. Group F models never show the area row.
-		if (mDevice.getVersion() >= 17263755265L && !DeviceModelRegistry.getInstance().isModelGroupF(mDevice.getModel())) {
+		if (mDevice.getVersion() >= 17263755265L && !DeviceModelRegistry.getInstance().isModelGroupF(mDevice.getProductId())) {
 
 			bar_motion_detect_area.setVisibility(View.VISIBLE);
 
@@ -467,7 +467,7 @@ public class XAlarmSet12Activity extends BaseActivity {
 							mAlarmIDs.add(userID);
 						}
 						alarmIDSetter.setAlarmIds(mDevice.getDeviceId(),
-								mDevice.getPassword(), mAlarmIDs,
+								mDevice.getDevicePassword(), mAlarmIDs,
 								new DeviceCommands.AlarmIdsCallback() {
 
 									@Override
@@ -497,7 +497,7 @@ public class XAlarmSet12Activity extends BaseActivity {
 						// Sends 1 when the cached state is 0 and 0 otherwise. mMotionDetectState
 						// changes only in the reply handler.
 						motionDetectSetter.setMotionDetectState(mDevice.getDeviceId(),
-								mDevice.getPassword(), mMotionDetectState == 0 ? 1 : 0, 0,
+								mDevice.getDevicePassword(), mMotionDetectState == 0 ? 1 : 0, 0,
 								new DeviceCommands.MotionDetectSetCallback() {
 
 									@Override
@@ -521,7 +521,7 @@ public class XAlarmSet12Activity extends BaseActivity {
 								.setClickable(false);
 						bar_human_track_switch.setLoading(true);
 						humanTrackGetter.setHumaniodTrackState(mDevice.getDeviceId(),
-								mDevice.getPassword(), mHumanTrackState == 0 ? 1 : 0, 0,
+								mDevice.getDevicePassword(), mHumanTrackState == 0 ? 1 : 0, 0,
 								new DeviceCommands.HumaniodTrackStateListener() {
 
 									@Override
@@ -558,9 +558,9 @@ public class XAlarmSet12Activity extends BaseActivity {
 						// weepGetter sends both the weep alarm set and the weep track set. The
 						// weep track read goes through weepTackGetter.
 						weepGetter.setDeviceWeepAlarmState(
-								mDevice.getDeviceId(), mDevice.getPassword(),
+								mDevice.getDeviceId(), mDevice.getDevicePassword(),
 								mWeepAlarmState == 0 ? 1 : 0, 0,
-								new DeviceCommands.WeepAlarmSetCallback() {
+								new DeviceCommands.WeepAlarmCallback() {
 
 									@Override
 									public void onResult(String reqId,
@@ -583,9 +583,9 @@ public class XAlarmSet12Activity extends BaseActivity {
 								.setClickable(false);
 						bar_weep_track_switch.setLoading(true);
 						weepGetter.setDeviceWeepTrackState(mDevice.getDeviceId(),
-								mDevice.getPassword(),
+								mDevice.getDevicePassword(),
 								mWeepTrackState == 0 ? 1 : 0,
-								0, new DeviceCommands.WeepTrackSetCallback() {
+								0, new DeviceCommands.WeepTrackCallback() {
 
 									@Override
 									public void onResult(String reqId,
@@ -608,7 +608,7 @@ public class XAlarmSet12Activity extends BaseActivity {
 								false);
 						bar_human_detect_switch.setLoading(true);
 						humanDetectGetter.setDeviceHumaniodDetectState(
-								mDevice.getDeviceId(), mDevice.getPassword(),
+								mDevice.getDeviceId(), mDevice.getDevicePassword(),
 								mHumanDetectState == 0 ? 1 : 0, 0,
 								new DeviceCommands.DetectStateCallback() {
 
@@ -632,7 +632,7 @@ public class XAlarmSet12Activity extends BaseActivity {
 						bar_af_track_switch.getSwitch().setClickable(false);
 						bar_af_track_switch.setLoading(true);
 						afGetter.setAfTrackState(mDevice.getDeviceId(),
-								mDevice.getPassword(), mAFTrackState == 0 ? 1 : 0, 0,
+								mDevice.getDevicePassword(), mAFTrackState == 0 ? 1 : 0, 0,
 								new DeviceCommands.AfTrackStateCallback() {
 
 									@Override
@@ -655,7 +655,7 @@ public class XAlarmSet12Activity extends BaseActivity {
 						bar_audio_alarm.getSwitch().setClickable(false);
 						bar_audio_alarm.setLoading(true);
 						audioAlarmGetter.setAudioAlarmState(mDevice.getDeviceId(),
-								mDevice.getPassword(), mAudioAlarmState == 0 ? 1 : 0, 0,
+								mDevice.getDevicePassword(), mAudioAlarmState == 0 ? 1 : 0, 0,
 								new DeviceCommands.AudioAlarmCallback() {
 
 									@Override
@@ -678,7 +678,7 @@ public class XAlarmSet12Activity extends BaseActivity {
 						bar_light_alarm.getSwitch().setClickable(false);
 						bar_light_alarm.setLoading(true);
 						lightAlarmGetter.setLightAlarmState(mDevice.getDeviceId(),
-								mDevice.getPassword(),
+								mDevice.getDevicePassword(),
 								mLightAlarmState == 0 ? 1 : 0,
 								0, new DeviceCommands.LightAlarmStateListener() {
 
@@ -871,7 +871,7 @@ public class XAlarmSet12Activity extends BaseActivity {
 						public void onTextInput(final String text) {
 							bar_push_remark.setLoading(true);
 							pushRemarkGetter.setDevicePushRemark(
-									mDevice.getDeviceId(), mDevice.getPassword(), text,
+									mDevice.getDeviceId(), mDevice.getDevicePassword(), text,
 									0,
 									new DeviceCommands.PushRemarkListener() {
 
@@ -899,7 +899,7 @@ public class XAlarmSet12Activity extends BaseActivity {
 			// the editor.
 			mDialog = DialogHelper.createLoadingDialog(mContext);
 			motionAreaGetter.getMotionDetectArea(mDevice.getDeviceId(),
-					mDevice.getPassword(), 0, new DeviceCommands.ByteArrayListener() {
+					mDevice.getDevicePassword(), 0, new DeviceCommands.ByteArrayListener() {
 
 						@Override
 						public void onByteArray(String reqId, int error_code,
@@ -953,8 +953,8 @@ public class XAlarmSet12Activity extends BaseActivity {
 							bar_motion_detect_sensitivity
 									.setClickable(false);
 							motionDetectSensitivitySetter
-									.setMotionDetectSensitivityEx(
-											mDevice.getDeviceId(), mDevice.getPassword(), pos,
+									.setDeviceMotionDetectSensitivityEx(
+											mDevice.getDeviceId(), mDevice.getDevicePassword(), pos,
 											0,
 											new DeviceCommands.MotionSensitivityExCallback() {
 
@@ -1013,7 +1013,7 @@ public class XAlarmSet12Activity extends BaseActivity {
 							bar_human_detect_sensitivity.setClickable(false);
 							humanDetectSensitivityGetter
 									.setHumaniodSensitivity(
-											mDevice.getDeviceId(), mDevice.getPassword(), pos, 0,
+											mDevice.getDeviceId(), mDevice.getDevicePassword(), pos, 0,
 											new DeviceCommands.HumaniodSensitivityListener() {
 
 												@Override
@@ -1068,8 +1068,8 @@ public class XAlarmSet12Activity extends BaseActivity {
 							// The reply's status becomes the new current weep sensitivity. The
 							// next time the wheel opens, it preselects that value.
 							weepSensitivityGetter.setWeepAlarmSensitivity(
-									mDevice.getDeviceId(), mDevice.getPassword(), pos, 0,
-									new DeviceCommands.WeepSensitivitySetCallback() {
+									mDevice.getDeviceId(), mDevice.getDevicePassword(), pos, 0,
+									new DeviceCommands.WeepAlarmCallback() {
 
 										@Override
 										public void onResult(String reqId,

@@ -133,12 +133,12 @@ public class XAlarmSetActivity extends BaseActivity {
 
         // If both audio and light alarms are unsupported, the whole section is hidden. Otherwise
         // at most one of them is unsupported, so only that bar is hidden.
-        if (DeviceModelRegistry.getInstance().isAudioAlarmUnsupported(mDevice.getProductId()) && !DeviceModelRegistry.getInstance().isLightAlarmSupported(mDevice.getProductId())) {
+        if (DeviceModelRegistry.getInstance().isModelGroupG(mDevice.getProductId()) && !DeviceModelRegistry.getInstance().isModelGroupX(mDevice.getProductId())) {
             layout_other_detect.setVisibility(View.GONE);
         } else {
-            if (DeviceModelRegistry.getInstance().isAudioAlarmUnsupported(mDevice.getProductId())) {
+            if (DeviceModelRegistry.getInstance().isModelGroupG(mDevice.getProductId())) {
                 bar_audio_alarm.setVisibility(View.GONE);
-            } else if(!DeviceModelRegistry.getInstance().isLightAlarmSupported(mDevice.getProductId())) {
+            } else if(!DeviceModelRegistry.getInstance().isModelGroupX(mDevice.getProductId())) {
                 bar_light_alarm.setVisibility(View.GONE);
             }
         }
@@ -156,11 +156,11 @@ public class XAlarmSetActivity extends BaseActivity {
 
         // The switch is kept unclickable until the device state arrives, so a tap cannot toggle
         // from the default 0.
-        if(DeviceModelRegistry.getInstance().isHumanTrackSupported(mDevice.getProductId(),mDevice.getVersion())){
+        if(DeviceModelRegistry.getInstance().isNotInBlockList(mDevice.getProductId(),mDevice.getVersion())){
             bar_human_track_switch.setVisibility(View.VISIBLE);
             bar_human_track_switch.setLoading(true);
             bar_human_track_switch.getSwitch().setClickable(false);
-            humanTrackGetter.getTrackState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mChannelIndex, new DeviceCommands.HumanTrackStateCallback() {
+            humanTrackGetter.getDeviceHumanoidTrackState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mChannelIndex, new DeviceCommands.StatusListener() {
                 @Override
                 public void onStatus(String deviceId, int error, int channelID, int mHumanTrackState) {
                     // The callback parameter has the same name as the field, so the field must be
@@ -177,7 +177,7 @@ public class XAlarmSetActivity extends BaseActivity {
             bar_human_track_switch.setVisibility(View.GONE);
         }
 
-        if(DeviceModelRegistry.getInstance().isAfTrackSupported(mDevice.getProductId(), mDevice.getVersion())) {
+        if(DeviceModelRegistry.getInstance().isSupportedWithVersionB(mDevice.getProductId(), mDevice.getVersion())) {
             afGetter.getDeviceAfTrackState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mChannelIndex, new DeviceCommands.AfTrackStateCallback2() {
                 @Override
                 public void onResult(String deviceId, int error, int channelID, int trackState) {
@@ -257,9 +257,9 @@ public class XAlarmSetActivity extends BaseActivity {
 				});
 			}
 		});
-        alarmTypeGetter.getDeviceAlarmType(mDevice.getDeviceId(), mDevice.getDevicePassword(), mChannelIndex, new DeviceCommands.AlarmTypeCallback2() {
+        alarmTypeGetter.getDeviceAlarmType(mDevice.getDeviceId(), mDevice.getDevicePassword(), mChannelIndex, new DeviceCommands.AlarmTypeCallback() {
             @Override
-            public void onAlarmType(String deviceId, int error, int channelID, int alarmType) {
+            public void onResult(String deviceId, int error, int channelID, int alarmType) {
 				onRetGetDeviceAlarmType(deviceId, error, alarmType);
             }
         });
@@ -278,8 +278,8 @@ public class XAlarmSetActivity extends BaseActivity {
         });
 
         // The light alarm state is read only for supported models on firmware 8.10.1 or later.
-        if(DeviceModelRegistry.getInstance().isLightAlarmSupported(mDevice.getProductId()) && mDevice.getVersion() >= JNat.getInstance().parseVersion("8.10.1")) {
-            lightAlarmGetter.getLightAlarmState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mOtherChannelIndex, new DeviceCommands.LightAlarmCallback() {
+        if(DeviceModelRegistry.getInstance().isModelGroupX(mDevice.getProductId()) && mDevice.getVersion() >= JNat.getInstance().parseVersion("8.10.1")) {
+            lightAlarmGetter.getDeviceLightAlarmState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mOtherChannelIndex, new DeviceCommands.LightAlarmCallback() {
                 @Override
                 public void onLightAlarmState(String sn, int rs, int channel, int state) {
                     onRetGetDeviceLightAlarmState(sn, rs, channel, state);
@@ -289,7 +289,7 @@ public class XAlarmSetActivity extends BaseActivity {
 
         // The audio alarm state is read only for models not marked unsupported, on firmware 8.10.1
         // or later.
-        if(!DeviceModelRegistry.getInstance().isAudioAlarmUnsupported(mDevice.getProductId()) && mDevice.getVersion() >= JNat.getInstance().parseVersion("8.10.1")) {
+        if(!DeviceModelRegistry.getInstance().isModelGroupG(mDevice.getProductId()) && mDevice.getVersion() >= JNat.getInstance().parseVersion("8.10.1")) {
             audioAlarmGetter.getAudioAlarmState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mOtherChannelIndex, new DeviceCommands.AudioAlarmCallback2() {
                 @Override
                 public void onAudioAlarmState(String sn, int rs, int channel, int state) {
@@ -434,7 +434,7 @@ public class XAlarmSetActivity extends BaseActivity {
 						bar_other_set_title.setArrowShown(true);
 						bar_other_set_title.setDetailText(mContext.getString(R.string.n) + (mOtherChannelIndex + 1));
 					}
-					if (DeviceModelRegistry.getInstance().isAfTrackSupported(mDevice.getProductId(), mDevice.getVersion())) {
+					if (DeviceModelRegistry.getInstance().isSupportedWithVersionB(mDevice.getProductId(), mDevice.getVersion())) {
                         bar_af_track_switch.setLoading(true);
                         afGetter.getDeviceAfTrackState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mOtherChannelIndex, new DeviceCommands.AfTrackStateCallback2() {
                             @Override
@@ -443,8 +443,8 @@ public class XAlarmSetActivity extends BaseActivity {
                             }
                         });
                     }
-                    if (DeviceModelRegistry.getInstance().isLightAlarmSupported(mDevice.getProductId()) && mDevice.getVersion() >= JNat.getInstance().parseVersion("8.10.1")) {
-                        lightAlarmGetter.getLightAlarmState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mOtherChannelIndex, new DeviceCommands.LightAlarmCallback() {
+                    if (DeviceModelRegistry.getInstance().isModelGroupX(mDevice.getProductId()) && mDevice.getVersion() >= JNat.getInstance().parseVersion("8.10.1")) {
+                        lightAlarmGetter.getDeviceLightAlarmState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mOtherChannelIndex, new DeviceCommands.LightAlarmCallback() {
                             @Override
                             public void onLightAlarmState(String sn, int rs, int channel, int state) {
                                 onRetGetDeviceLightAlarmState(sn, rs, channel, state);
@@ -452,7 +452,7 @@ public class XAlarmSetActivity extends BaseActivity {
                         });
                     }
 
-                    if (!DeviceModelRegistry.getInstance().isAudioAlarmUnsupported(mDevice.getProductId()) && mDevice.getVersion() >= JNat.getInstance().parseVersion("8.10.1")) {
+                    if (!DeviceModelRegistry.getInstance().isModelGroupG(mDevice.getProductId()) && mDevice.getVersion() >= JNat.getInstance().parseVersion("8.10.1")) {
                         audioAlarmGetter.getAudioAlarmState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mOtherChannelIndex, new DeviceCommands.AudioAlarmCallback2() {
                             @Override
                             public void onAudioAlarmState(String sn, int rs, int channel, int state) {
@@ -499,10 +499,10 @@ public class XAlarmSetActivity extends BaseActivity {
 						bar_motion_detect_title.setArrowShown(true);
 						bar_motion_detect_title.setDetailText(mContext.getString(R.string.n) + (mChannelIndex + 1));
 					}
-					if(DeviceModelRegistry.getInstance().isHumanTrackSupported(mDevice.getProductId(),mDevice.getVersion())){
+					if(DeviceModelRegistry.getInstance().isNotInBlockList(mDevice.getProductId(),mDevice.getVersion())){
 						bar_human_track_switch.setLoading(true);
 						bar_human_track_switch.getSwitch().setClickable(false);
-						humanTrackGetter.getTrackState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mChannelIndex, new DeviceCommands.HumanTrackStateCallback() {
+						humanTrackGetter.getDeviceHumanoidTrackState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mChannelIndex, new DeviceCommands.StatusListener() {
 							@Override
 							public void onStatus(String deviceId, int error, int channelID, int mHumanTrackState) {
 								XAlarmSetActivity.this.mHumanTrackState=mHumanTrackState;
@@ -512,9 +512,9 @@ public class XAlarmSetActivity extends BaseActivity {
 							}
 						});
 					}
-                    alarmTypeGetter.getDeviceAlarmType(mDevice.getDeviceId(), mDevice.getDevicePassword(), mChannelIndex, new DeviceCommands.AlarmTypeCallback2() {
+                    alarmTypeGetter.getDeviceAlarmType(mDevice.getDeviceId(), mDevice.getDevicePassword(), mChannelIndex, new DeviceCommands.AlarmTypeCallback() {
                         @Override
-                        public void onAlarmType(String deviceId, int error, int channelID, int alarmType) {
+                        public void onResult(String deviceId, int error, int channelID, int alarmType) {
                             onRetGetDeviceAlarmType(deviceId, error, alarmType);
                         }
                     });
@@ -629,9 +629,9 @@ public class XAlarmSetActivity extends BaseActivity {
                             }
                         });
                     } else if (mAlarmType == 4) {
-                        motionDetectSensitivitySetter.setFireSensitivity(mDevice.getDeviceId(), mDevice.getDevicePassword(), sensitivity, mChannelIndex, new DeviceCommands.FireSensitivityCallback() {
+                        motionDetectSensitivitySetter.setFireSensitivity(mDevice.getDeviceId(), mDevice.getDevicePassword(), sensitivity, mChannelIndex, new DeviceCommands.FaceSensitivityCallback() {
                             @Override
-                            public void onFireSensitivity(String deviceId, int error, int channelID, int sensitivity) {
+                            public void onResult(String deviceId, int error, int channelID, int sensitivity) {
                                 onRetSetDeviceMotionDetectSensitivity(deviceId, error, sensitivity);
                             }
                         });
@@ -787,7 +787,7 @@ public class XAlarmSetActivity extends BaseActivity {
             // The motion area bar appears only for type 1, only from this firmware version up, and
             // only for models not marked as lacking motion area support. All other types hide it.
             if (mDevice.getVersion() >= 17263755265L) {
-                if (!DeviceModelRegistry.getInstance().isMotionAreaUnsupported(mDevice.getProductId())) {
+                if (!DeviceModelRegistry.getInstance().isModelGroupF(mDevice.getProductId())) {
                     bar_motion_detect_area.setVisibility(View.VISIBLE);
                 }
             }

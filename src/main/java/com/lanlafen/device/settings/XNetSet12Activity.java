@@ -162,7 +162,7 @@ public class XNetSet12Activity extends BaseActivity implements JEdit.TextChangeL
 				}
 				networkSetter.setChannelOption(10000);
 				networkSetter.setChannelPriority(10000);
-				networkSetter.setNetworkConfig(mDevice.getDeviceId(), mDevice.getDevicePassword(), netType, mSetNetConfig.dhcpEnabled, mSetNetConfig.ip, mSetNetConfig.mask, mSetNetConfig.gateway, mSetNetConfig.dns1, mSetNetConfig.dns2, mSetNetConfig.wifiSsid, "", new DeviceCommands.NetworkSetListener(){
+				networkSetter.setNetworkConfig(mDevice.getDeviceId(), mDevice.getDevicePassword(), netType, mSetNetConfig.dhcpEnabled, mSetNetConfig.ip, mSetNetConfig.mask, mSetNetConfig.gateway, mSetNetConfig.dns1, mSetNetConfig.dns2, mSetNetConfig.wifiSsid, "", new DeviceCommands.NetworkConfigCallback(){
 					@Override
 					public void onEvent(String deviceId, int result)
 					{
@@ -290,7 +290,7 @@ public class XNetSet12Activity extends BaseActivity implements JEdit.TextChangeL
 			bar_wifi_list_title.setLoading(true);
 			list_Wifi.setVisibility(View.GONE);
 
-			wifiListGetter.getWifiLists(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.WifiListListener(){
+			wifiListGetter.getWifiLists(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.WifiListCallback(){
 				@Override
 				public void onList(String deviceId, int result, List resultList)
 				{
@@ -635,7 +635,7 @@ public class XNetSet12Activity extends BaseActivity implements JEdit.TextChangeL
 				bar_wifi_list_title.setLoading(true);
 				list_Wifi.setVisibility(View.GONE);
 
-				wifiListGetter.getWifiLists(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.WifiListListener(){
+				wifiListGetter.getWifiLists(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.WifiListCallback(){
 					@Override
 					public void onList(String deviceId, int result, List resultList)
 					{

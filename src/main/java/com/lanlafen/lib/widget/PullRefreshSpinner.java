@@ -1,8 +1,7 @@
 package com.lanlafen.lib.widget;
 
+import app.util.CommonUtils;
 import refresh.RefreshDrawable;
-import util.DateUtils;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -41,7 +40,7 @@ class PullRefreshSpinner extends RefreshDrawable implements Runnable
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
         
-        size = DateUtils.dpToPx(getContext(), 20);
+        size = CommonUtils.dpToPx(getContext(), 20);
         // Stroke is one twelfth of the icon, e.g. a 60px icon gives 5px spokes.
         strokeWidth = size / 12;
         paint.setStrokeWidth(strokeWidth);

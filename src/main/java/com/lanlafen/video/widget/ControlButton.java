@@ -1,7 +1,6 @@
 package com.lanlafen.video.widget;
 
-import util.DateUtils;
-
+import app.util.CommonUtils;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -35,8 +34,8 @@ public class ControlButton extends ViewGroup {
 
         // image takes a third of the width, but at least 18dp
         int i = getMeasuredWidth()/3;
-        if (i < DateUtils.dpToPx(getContext(), 18)) {
-            i = DateUtils.dpToPx(getContext(), 18);
+        if (i < CommonUtils.dpToPx(getContext(), 18)) {
+            i = CommonUtils.dpToPx(getContext(), 18);
         }
 
         int finalI = i;

@@ -86,8 +86,8 @@ public class DeviceControlView extends ViewGroup {
         focusBar.setLabel("Focus");
 
         //image size is set here
-        focusBar.leftButton().setImageSizeBig(AppUtils.dpToPx(getContext(), 24));
-        focusBar.rightButton().setImageSizeBig(AppUtils.dpToPx(getContext(), 24));
+        focusBar.leftButton().setImageSizeBig(CommonUtils.dpToPx(getContext(), 24));
+        focusBar.rightButton().setImageSizeBig(CommonUtils.dpToPx(getContext(), 24));
 
         zoomBar.leftButton().setImageResource(R.drawable.c1);
         zoomBar.rightButton().setImageResource(R.drawable.a1);
@@ -95,8 +95,8 @@ public class DeviceControlView extends ViewGroup {
         zoomBar.setLabel("Zoom");
 
         //image size is set here
-        zoomBar.leftButton().setImageSizeBig(AppUtils.dpToPx(getContext(), 24));
-        zoomBar.rightButton().setImageSizeBig(AppUtils.dpToPx(getContext(), 24));
+        zoomBar.leftButton().setImageSizeBig(CommonUtils.dpToPx(getContext(), 24));
+        zoomBar.rightButton().setImageSizeBig(CommonUtils.dpToPx(getContext(), 24));
 
         focusBar.leftButton().setOnClickListener(new OnClickListener() { // touch up
             @Override
@@ -271,10 +271,10 @@ public class DeviceControlView extends ViewGroup {
         super.onMeasure(width, height);
 
         // Dial size: view height minus 36dp, capped at 238dp
-        int desiredSize = getMeasuredHeight() - AppUtils.dpToPx(getContext(), 36);
+        int desiredSize = getMeasuredHeight() - CommonUtils.dpToPx(getContext(), 36);
 
         // Example at 1px per dp: a height of 300 gives 264, which is capped to 238.
-        if(desiredSize > AppUtils.dpToPx(getContext(), 238)) desiredSize = AppUtils.dpToPx(getContext(), 238);
+        if(desiredSize > CommonUtils.dpToPx(getContext(), 238)) desiredSize = CommonUtils.dpToPx(getContext(), 238);
 
         dialView.measure(MeasureSpec.makeMeasureSpec(desiredSize, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(desiredSize, MeasureSpec.EXACTLY));
@@ -570,10 +570,10 @@ public class DeviceControlView extends ViewGroup {
 
             // The button side is the width minus 80dp, held between 30dp and 40dp. Example at 1px
             // per dp: width 245 gives 165, which is clamped to 40.
-            int buttonSize = getMeasuredWidth() - AppUtils.dpToPx(getContext(), 80);
+            int buttonSize = getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 80);
 
-            if(buttonSize < AppUtils.dpToPx(getContext(), 30)) buttonSize = AppUtils.dpToPx(getContext(), 30);
-            if(buttonSize > AppUtils.dpToPx(getContext(), 40)) buttonSize = AppUtils.dpToPx(getContext(), 40);
+            if(buttonSize < CommonUtils.dpToPx(getContext(), 30)) buttonSize = CommonUtils.dpToPx(getContext(), 30);
+            if(buttonSize > CommonUtils.dpToPx(getContext(), 40)) buttonSize = CommonUtils.dpToPx(getContext(), 40);
 
             leftButton.measure(MeasureSpec.makeMeasureSpec(buttonSize, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(buttonSize, MeasureSpec.EXACTLY));

@@ -109,15 +109,15 @@ public class DeviceControlView2 extends ViewGroup {
 
         focusControl.setLabel("Focus");
 
-        focusControl.getTopButton().setImageSizeBig(AppUtils.dip2px(getContext(), 24));
-        focusControl.getBottomButton().setImageSizeBig(AppUtils.dip2px(getContext(), 24));
+        focusControl.getTopButton().setImageSizeBig(CommonUtils.dpToPx(getContext(), 24));
+        focusControl.getBottomButton().setImageSizeBig(CommonUtils.dpToPx(getContext(), 24));
 
         zoomControl.getTopButton().setImageResource(R.drawable.c1);
         zoomControl.getBottomButton().setImageResource(R.drawable.a1);
         zoomControl.setLabel("Zoom");
 
-        zoomControl.getTopButton().setImageSizeBig(AppUtils.dip2px(getContext(), 24));
-        zoomControl.getBottomButton().setImageSizeBig(AppUtils.dip2px(getContext(), 24));
+        zoomControl.getTopButton().setImageSizeBig(CommonUtils.dpToPx(getContext(), 24));
+        zoomControl.getBottomButton().setImageSizeBig(CommonUtils.dpToPx(getContext(), 24));
 
         // ---------------- Focus touch events ------------------
         focusControl.getTopButton().setOnClickListener(new OnClickListener() {
@@ -359,9 +359,9 @@ public class DeviceControlView2 extends ViewGroup {
 
         // The ring side is the view height minus 64dp, capped at 200dp. At density 2 with a 600 px
         // height, 600 - 128 = 472, which is capped to 400.
-        int w = getMeasuredHeight() - AppUtils.dip2px(getContext(), 64);
-        if (w > AppUtils.dip2px(getContext(), 200))
-            w = AppUtils.dip2px(getContext(), 200);
+        int w = getMeasuredHeight() - CommonUtils.dpToPx(getContext(), 64);
+        if (w > CommonUtils.dpToPx(getContext(), 200))
+            w = CommonUtils.dpToPx(getContext(), 200);
         // The capped ring side is kept so the focus and zoom pairs get the same height as the
         // ring.
         int wsrc = w;
@@ -369,7 +369,7 @@ public class DeviceControlView2 extends ViewGroup {
         ringView.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY));
 
-        w = AppUtils.dip2px(getContext(), 60);
+        w = CommonUtils.dpToPx(getContext(), 60);
         voiceView.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY));
 
@@ -452,7 +452,7 @@ public class DeviceControlView2 extends ViewGroup {
 
             // The baseline is placed so the text's descent ends 5dp above the top button. The
             // label therefore depends on layout having run first.
-            int origin = topButton.getTop() - fMetrics.descent - AppUtils.dip2px(getContext(), 5);
+            int origin = topButton.getTop() - fMetrics.descent - CommonUtils.dpToPx(getContext(), 5);
 
             // The x position centers the label using its measured bounds width.
             canvas.drawText(label, getMeasuredWidth()/2-textBounds.width()/2, origin, paint);
@@ -481,7 +481,7 @@ public class DeviceControlView2 extends ViewGroup {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
             // Both buttons are fixed 50dp squares, whatever size the pair is given.
-            int w = AppUtils.dip2px(getContext(), 50);
+            int w = CommonUtils.dpToPx(getContext(), 50);
             topButton.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY));
 

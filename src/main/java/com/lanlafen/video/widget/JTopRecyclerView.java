@@ -1,5 +1,6 @@
 package com.lanlafen.video.widget;
 
+import app.util.CommonUtils;
 import app.util2.AppUtils;
 
 import android.animation.ValueAnimator;
@@ -256,7 +257,7 @@ public class JTopRecyclerView extends ViewGroup {
     public void setLayoutType(String param, int type) {
         controlHeight = controlView.setLayoutType(type);
         if (controlHeight == 0){
-            controlHeight = getMeasuredHeight() - maxOffset - AppUtils.dp2px(getContext(), 0);
+            controlHeight = getMeasuredHeight() - maxOffset - CommonUtils.dpToPx(getContext(), 0);
             ValueAnimator animator2 = ValueAnimator.ofInt(headerBottom, maxOffset);
             animator2.setDuration(200);
             animator2.addUpdateListener(new AnimatorUpdateListener() {
@@ -399,7 +400,7 @@ public class JTopRecyclerView extends ViewGroup {
             // above the bottom edge). A touch in either of two bands closes the panel and takes
             // the gesture: from 40 dp below the top down to 100 dp above the header bottom, or
             // between the header bottom and the panel top.
-            if (controlTop < getMeasuredHeight() && (ev.getY() < headerBottom - AppUtils.dp2px(getContext(), 100) && ev.getY() > AppUtils.dp2px(getContext(), 40) || (ev.getY() < controlTop && ev.getY() > headerBottom))){
+            if (controlTop < getMeasuredHeight() && (ev.getY() < headerBottom - CommonUtils.dpToPx(getContext(), 100) && ev.getY() > CommonUtils.dpToPx(getContext(), 40) || (ev.getY() < controlTop && ev.getY() > headerBottom))){
                 hideControls();
                 return true;
             }
@@ -433,10 +434,10 @@ public class JTopRecyclerView extends ViewGroup {
 
         // The list is inset by padding dp on the left, right and bottom, and starts padding dp
         // below the header bottom.
-        innerLeft = AppUtils.dp2px(getContext(), padding);
-        innerTop = headerBottom + AppUtils.dp2px(getContext(), padding);
-        innerRight = recyclerView.getMeasuredWidth() - AppUtils.dp2px(getContext(), padding);
-        innerBottom = getMeasuredHeight() - AppUtils.dp2px(getContext(), padding);
+        innerLeft = CommonUtils.dpToPx(getContext(), padding);
+        innerTop = headerBottom + CommonUtils.dpToPx(getContext(), padding);
+        innerRight = recyclerView.getMeasuredWidth() - CommonUtils.dpToPx(getContext(), padding);
+        innerBottom = getMeasuredHeight() - CommonUtils.dpToPx(getContext(), padding);
 
         // The header is measured again at exactly headerBottom, replacing the wrap-content size
         // from measureChildren, so its content follows the dragged height.
@@ -451,7 +452,7 @@ public class JTopRecyclerView extends ViewGroup {
             controlLeft = 0;
             controlTop = getMeasuredHeight();
             controlWidth = controlView.getMeasuredWidth();
-            controlHeight = getMeasuredHeight() - maxOffset - AppUtils.dp2px(getContext(), 30);
+            controlHeight = getMeasuredHeight() - maxOffset - CommonUtils.dpToPx(getContext(), 30);
         }
         // Measured at exactly controlHeight, so the inner panels get that height minus their 40 dp
         // title strip.
@@ -519,7 +520,7 @@ public class JTopRecyclerView extends ViewGroup {
             titleView = new TextView(context);
             // getDimension returns pixels. Converting to sp and setting the size in sp renders the
             // text at the dimension's pixel size.
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppUtils.px2sp(getContext(), getResources().getDimension(R.dimen.control_title_text_size)));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppUtils.pxToSp(getContext(), getResources().getDimension(R.dimen.control_title_text_size)));
             titleView.setTextColor(Color.BLACK);
             titleView.setGravity(Gravity.CENTER);
             addView(titleView);
@@ -1206,16 +1207,16 @@ public class JTopRecyclerView extends ViewGroup {
             // The title spans the full width starting 8 dp from the top. The hide button sits 8 dp
             // in from the top-left and is drawn over the title because it was added later. All
             // panels start 40 dp down; only the visible one shows.
-            int innerPadding = AppUtils.dp2px(getContext(), 8);
+            int innerPadding = CommonUtils.dpToPx(getContext(), 8);
             titleView.layout(0,innerPadding,titleView.getMeasuredWidth(),innerPadding+titleView.getMeasuredHeight());
             hideButton.layout(innerPadding,innerPadding,innerPadding+hideButton.getMeasuredWidth(),innerPadding+hideButton.getMeasuredHeight());
-            deviceControlView.layout(0,AppUtils.dp2px(getContext(), 40),deviceControlView.getMeasuredWidth(),AppUtils.dp2px(getContext(), 40)+deviceControlView.getMeasuredHeight());
-            presetView.layout(0,AppUtils.dp2px(getContext(), 40),presetView.getMeasuredWidth(),AppUtils.dp2px(getContext(), 40)+presetView.getMeasuredHeight());
-            voiceCallView.layout(0,AppUtils.dp2px(getContext(), 40),voiceCallView.getMeasuredWidth(),AppUtils.dp2px(getContext(), 40)+voiceCallView.getMeasuredHeight());
-            lightPanel.layout(0,AppUtils.dp2px(getContext(), 40),lightPanel.getMeasuredWidth(),AppUtils.dp2px(getContext(), 40)+lightPanel.getMeasuredHeight());
-            splicePanel.layout(0,AppUtils.dp2px(getContext(), 40),splicePanel.getMeasuredWidth(),AppUtils.dp2px(getContext(), 40)+splicePanel.getMeasuredHeight());
-            mainPanel.layout(0,AppUtils.dp2px(getContext(), 40),mainPanel.getMeasuredWidth(),AppUtils.dp2px(getContext(), 40)+mainPanel.getMeasuredHeight());
-            motorPanel.layout(0,AppUtils.dp2px(getContext(), 40),motorPanel.getMeasuredWidth(),AppUtils.dp2px(getContext(), 40)+motorPanel.getMeasuredHeight());
+            deviceControlView.layout(0,CommonUtils.dpToPx(getContext(), 40),deviceControlView.getMeasuredWidth(),CommonUtils.dpToPx(getContext(), 40)+deviceControlView.getMeasuredHeight());
+            presetView.layout(0,CommonUtils.dpToPx(getContext(), 40),presetView.getMeasuredWidth(),CommonUtils.dpToPx(getContext(), 40)+presetView.getMeasuredHeight());
+            voiceCallView.layout(0,CommonUtils.dpToPx(getContext(), 40),voiceCallView.getMeasuredWidth(),CommonUtils.dpToPx(getContext(), 40)+voiceCallView.getMeasuredHeight());
+            lightPanel.layout(0,CommonUtils.dpToPx(getContext(), 40),lightPanel.getMeasuredWidth(),CommonUtils.dpToPx(getContext(), 40)+lightPanel.getMeasuredHeight());
+            splicePanel.layout(0,CommonUtils.dpToPx(getContext(), 40),splicePanel.getMeasuredWidth(),CommonUtils.dpToPx(getContext(), 40)+splicePanel.getMeasuredHeight());
+            mainPanel.layout(0,CommonUtils.dpToPx(getContext(), 40),mainPanel.getMeasuredWidth(),CommonUtils.dpToPx(getContext(), 40)+mainPanel.getMeasuredHeight());
+            motorPanel.layout(0,CommonUtils.dpToPx(getContext(), 40),motorPanel.getMeasuredWidth(),CommonUtils.dpToPx(getContext(), 40)+motorPanel.getMeasuredHeight());
         }
 
         @Override
@@ -1225,22 +1226,22 @@ public class JTopRecyclerView extends ViewGroup {
             // After measureChildren, each child is measured again at exact sizes. The title gets
             // the full width and 40 dp, the button 40 by 40 dp, and the panels the full width and
             // the height minus 40 dp.
-            titleView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(),MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec(AppUtils.dp2px(getContext(), 40),MeasureSpec.EXACTLY));
-            hideButton.measure(MeasureSpec.makeMeasureSpec(AppUtils.dp2px(getContext(), 40),MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec(AppUtils.dp2px(getContext(), 40),MeasureSpec.EXACTLY));
+            titleView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(),MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 40),MeasureSpec.EXACTLY));
+            hideButton.measure(MeasureSpec.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 40),MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 40),MeasureSpec.EXACTLY));
 
-            deviceControlView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(),MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec(getMeasuredHeight()-AppUtils.dp2px(getContext(), 40),MeasureSpec.EXACTLY));
+            deviceControlView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(),MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec(getMeasuredHeight()-CommonUtils.dpToPx(getContext(), 40),MeasureSpec.EXACTLY));
             deviceControlView.requestLayout();
-            presetView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(),MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec(getMeasuredHeight()-AppUtils.dp2px(getContext(), 40),MeasureSpec.EXACTLY));
+            presetView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(),MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec(getMeasuredHeight()-CommonUtils.dpToPx(getContext(), 40),MeasureSpec.EXACTLY));
             presetView.requestLayout();
-            voiceCallView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(),MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec(getMeasuredHeight()-AppUtils.dp2px(getContext(), 40),MeasureSpec.EXACTLY));
+            voiceCallView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(),MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec(getMeasuredHeight()-CommonUtils.dpToPx(getContext(), 40),MeasureSpec.EXACTLY));
             voiceCallView.requestLayout();
-            lightPanel.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(),MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec(getMeasuredHeight()-AppUtils.dp2px(getContext(), 40),MeasureSpec.EXACTLY));
+            lightPanel.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(),MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec(getMeasuredHeight()-CommonUtils.dpToPx(getContext(), 40),MeasureSpec.EXACTLY));
             lightPanel.requestLayout();
-            splicePanel.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(),MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec(getMeasuredHeight()-AppUtils.dp2px(getContext(), 40),MeasureSpec.EXACTLY));
+            splicePanel.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(),MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec(getMeasuredHeight()-CommonUtils.dpToPx(getContext(), 40),MeasureSpec.EXACTLY));
             splicePanel.requestLayout();
-            mainPanel.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(),MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec(getMeasuredHeight()-AppUtils.dp2px(getContext(), 40),MeasureSpec.EXACTLY));
+            mainPanel.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(),MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec(getMeasuredHeight()-CommonUtils.dpToPx(getContext(), 40),MeasureSpec.EXACTLY));
             mainPanel.requestLayout();
-            motorPanel.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(),MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec(getMeasuredHeight()-AppUtils.dp2px(getContext(), 40),MeasureSpec.EXACTLY));
+            motorPanel.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(),MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec(getMeasuredHeight()-CommonUtils.dpToPx(getContext(), 40),MeasureSpec.EXACTLY));
             motorPanel.requestLayout();
         }
 

@@ -1,7 +1,6 @@
 package com.lanlafen.video.widget;
 
-import util.DateUtils;
-
+import app.util.CommonUtils;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -300,7 +299,7 @@ public class JVideoToolsView extends FrameLayout
     public void onMeasure(int paramInt1, int paramInt2)
     {
         super.onMeasure(paramInt1, paramInt2);
-        int itemWidth = DateUtils.dpToPx(getContext(), 80);
+        int itemWidth = CommonUtils.dpToPx(getContext(), 80);
         int width = 0;
         for(RelativeLayout layout : items)
         {

@@ -1,7 +1,6 @@
 package com.lanlafen.video.widget;
 
-import util.DateUtils;
-
+import app.util.CommonUtils;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.AttributeSet;
@@ -168,8 +167,8 @@ public class MoveSurfaceView extends ViewGroup
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         measureChildren(widthMeasureSpec, heightMeasureSpec);
         // The button is always a 40dp square.
-        button.measure(MeasureSpec.makeMeasureSpec(DateUtils.dpToPx(getContext(), 40), MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(DateUtils.dpToPx(getContext(), 40), MeasureSpec.EXACTLY));
+        button.measure(MeasureSpec.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 40), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 40), MeasureSpec.EXACTLY));
 
         if(!moveEnabled)
         {
@@ -330,8 +329,8 @@ public class MoveSurfaceView extends ViewGroup
         public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
         {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-            icon.measure(MeasureSpec.makeMeasureSpec(DateUtils.dpToPx(getContext(), 24), MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(DateUtils.dpToPx(getContext(), 24), MeasureSpec.EXACTLY));
+            icon.measure(MeasureSpec.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 24), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 24), MeasureSpec.EXACTLY));
         }
 
         /**

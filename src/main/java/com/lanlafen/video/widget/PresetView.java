@@ -1,11 +1,10 @@
 package com.lanlafen.video.widget;
 
+import app.util.CommonUtils;
 import app.db.AppPrefs;
-import db.PresetDb;
+import app.db.PresetStore;
 
 import app.core.ImageCache;
-
-import util.DateUtils;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -36,7 +35,7 @@ public class PresetView extends ViewGroup
     private class PresetAdapter3
             extends RecyclerView.Adapter
     {
-        List<PresetDb.Preset> presets = new ArrayList<PresetDb.Preset>();
+        List<PresetStore.Preset> presets = new ArrayList<PresetStore.Preset>();
         LayoutInflater inflater;
         Context context;
 
@@ -53,7 +52,7 @@ public class PresetView extends ViewGroup
          */
         public void bindPreset(final PresetViewHolder holder, final int position)
         {
-            final PresetDb.Preset preset = presets.get(position);
+            final PresetStore.Preset preset = presets.get(position);
             holder.image.loadFile(preset.file, 320);
             holder.label.setText(String.valueOf(preset.presetIndex));
             holder.itemView.setOnClickListener(new OnClickListener()
@@ -90,7 +89,7 @@ public class PresetView extends ViewGroup
             View view = inflater.inflate(R.layout.item_preset, parent, false);
             ViewGroup.LayoutParams lp = view.getLayoutParams();
             int width = getMeasuredWidth();
-            width = (width - DateUtils.dpToPx(context, 18)) / 3;
+            width = (width - CommonUtils.dpToPx(context, 18)) / 3;
             lp.height = width * 9 / 16;
             view.setLayoutParams(lp);
             return new PresetViewHolder(view);
@@ -117,7 +116,7 @@ public class PresetView extends ViewGroup
         {
             presets.clear();
 
-            presets = new PresetDb(context).listPresets(AppPrefs.getInstance().getRecentLoginUserId(context), devId, channel);
+            presets = new PresetStore(context).listPresets(AppPrefs.getInstance().getRecentLoginUserId(context), devId, channel);
 
             Map<Integer, File> fileMap = new HashMap<>();
             File f = new File(ImageCache.getPresetDir());
@@ -177,7 +176,7 @@ public class PresetView extends ViewGroup
 
             // A matched file is removed from the map, so each file goes to at most one preset (the
             // first with that index). Whatever remains in the map belongs to no preset.
-            for(PresetDb.Preset p : presets)
+            for(PresetStore.Preset p : presets)
             {
                 File f1 = fileMap.get(p.presetIndex);
                 if(f1 != null)
@@ -292,24 +291,24 @@ public class PresetView extends ViewGroup
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b)
     {
-        int paddingy = DateUtils.dpToPx(getContext(), 60);
-        int paddingTop = DateUtils.dpToPx(getContext(), 10);
+        int paddingy = CommonUtils.dpToPx(getContext(), 60);
+        int paddingTop = CommonUtils.dpToPx(getContext(), 10);
         prevButton.layout(paddingy, paddingTop, paddingy + prevButton.getMeasuredWidth(), paddingTop + prevButton
                 .getMeasuredHeight());
         nextButton.layout(getMeasuredWidth() - paddingy -
                         nextButton.getMeasuredWidth(), paddingTop, getMeasuredWidth() - paddingy,
                 paddingTop + nextButton.getMeasuredHeight());
         recyclerView.layout((getMeasuredWidth() - recyclerView.getMeasuredWidth()) / 2,
-                DateUtils.dpToPx(getContext(), 80),
+                CommonUtils.dpToPx(getContext(), 80),
                 (getMeasuredWidth() - recyclerView.getMeasuredWidth()) / 2 + recyclerView.getMeasuredWidth(),
-                DateUtils.dpToPx(getContext(), 80) + recyclerView.getMeasuredHeight());
+                CommonUtils.dpToPx(getContext(), 80) + recyclerView.getMeasuredHeight());
     }
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int buttonsize = DateUtils.dpToPx(getContext(), 50);
+        int buttonsize = CommonUtils.dpToPx(getContext(), 50);
         prevButton.measure(
                 MeasureSpec.makeMeasureSpec(buttonsize, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(buttonsize, MeasureSpec.EXACTLY));
@@ -319,7 +318,7 @@ public class PresetView extends ViewGroup
         // The grid's height is the view height minus the same 80dp used as its top in onLayout, so
         // the grid ends at the bottom edge. The buttons are 50dp squares.
         recyclerView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(getMeasuredHeight() - DateUtils.dpToPx(getContext(), 80),
+                MeasureSpec.makeMeasureSpec(getMeasuredHeight() - CommonUtils.dpToPx(getContext(), 80),
                         MeasureSpec.EXACTLY));
     }
 
@@ -336,6 +335,6 @@ public class PresetView extends ViewGroup
 
         boolean onNextPage();
 
-        boolean onPresetLongPressed(int presetNum, PresetDb.Preset preset);
+        boolean onPresetLongPressed(int presetNum, PresetStore.Preset preset);
     }
 }

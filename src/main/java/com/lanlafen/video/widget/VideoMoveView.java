@@ -1,5 +1,6 @@
 package com.lanlafen.video.widget;
 
+import app.util.CommonUtils;
 import app.util2.AppUtils;
 
 import android.content.Context;
@@ -81,7 +82,7 @@ public class VideoMoveView extends ViewGroup {
             if (moveEnabled) {
                 // Only a drag of more than 5dp on either axis counts as a move, so taps still
                 // reach the video view.
-                if (Math.abs(ev.getX() - touchDownX) > AppUtils.dp2px(getContext(), 5) || Math.abs(ev.getY() - touchDownY) > AppUtils.dp2px(getContext(), 5)){
+                if (Math.abs(ev.getX() - touchDownX) > CommonUtils.dpToPx(getContext(), 5) || Math.abs(ev.getY() - touchDownY) > CommonUtils.dpToPx(getContext(), 5)){
                     isMove = true;
                 }
             }

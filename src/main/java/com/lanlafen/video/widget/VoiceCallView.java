@@ -1,5 +1,6 @@
 package com.lanlafen.video.widget;
 
+import app.util.CommonUtils;
 import app.util2.AppUtils;
 
 import android.animation.ValueAnimator;
@@ -123,7 +124,7 @@ public class VoiceCallView extends ViewGroup {
         statusText = new TextView(context);
         addView(statusText);
         statusText.setGravity(Gravity.CENTER);
-        statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppUtils.px2sp(getContext(),getResources().getDimension(R.dimen.call_status_text_size)));
+        statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppUtils.pxToSp(getContext(),getResources().getDimension(R.dimen.call_status_text_size)));
         statusText.setText(R.string.call_status_idle);
 
         mainButton.setOnClickListener(new OnClickListener() {
@@ -257,7 +258,7 @@ public class VoiceCallView extends ViewGroup {
     }
     public void setStatusStyle(int textSizeResId ,int textColorInt){
         statusText.setTextColor(textColorInt);
-        statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppUtils.px2sp(getContext(),getResources().getDimension(textSizeResId)));
+        statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppUtils.pxToSp(getContext(),getResources().getDimension(textSizeResId)));
     }
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
@@ -265,8 +266,8 @@ public class VoiceCallView extends ViewGroup {
         secondaryButton.layout(secondaryLeft,secondaryTop,secondaryButton.getMeasuredWidth() + secondaryLeft,secondaryTop + secondaryButton.getMeasuredHeight());
         // The text sits just above a full-size main button centred vertically, whatever the
         // progress: a height of 400 px with a 210 px button puts the text's bottom at 95.
-        statusText.layout((getMeasuredWidth()-statusText.getMeasuredWidth())/2,(getMeasuredHeight()-AppUtils.dp2px(getContext(),buttonSize))/2 - statusText.getMeasuredHeight(),
-                (getMeasuredWidth()-statusText.getMeasuredWidth())/2 + statusText.getMeasuredWidth(),(getMeasuredHeight()-AppUtils.dp2px(getContext(),buttonSize))/2 );
+        statusText.layout((getMeasuredWidth()-statusText.getMeasuredWidth())/2,(getMeasuredHeight()-CommonUtils.dpToPx(getContext(),buttonSize))/2 - statusText.getMeasuredHeight(),
+                (getMeasuredWidth()-statusText.getMeasuredWidth())/2 + statusText.getMeasuredWidth(),(getMeasuredHeight()-CommonUtils.dpToPx(getContext(),buttonSize))/2 );
     }
 
     int mainOffsetX = 0;
@@ -281,47 +282,47 @@ public class VoiceCallView extends ViewGroup {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // cc/cy are the main button's centred left/top at full size. cc1/cy1 are the small
         // button's resting left/top, buttonMargin in from the bottom-right corner.
-        int cc = (getMeasuredWidth() - AppUtils.dp2px(getContext(),buttonSize)) /2 ;
-        int cc1 = (getMeasuredWidth()  - AppUtils.dp2px(getContext(),smallButtonSize) - AppUtils.dp2px(getContext(),buttonMargin)) ;
-        int cy = (getMeasuredHeight() - AppUtils.dp2px(getContext(),buttonSize)) /2 ;
-        int cy1 = (getMeasuredHeight()  - AppUtils.dp2px(getContext(),smallButtonSize) - AppUtils.dp2px(getContext(),buttonMargin)) ;
+        int cc = (getMeasuredWidth() - CommonUtils.dpToPx(getContext(),buttonSize)) /2 ;
+        int cc1 = (getMeasuredWidth()  - CommonUtils.dpToPx(getContext(),smallButtonSize) - CommonUtils.dpToPx(getContext(),buttonMargin)) ;
+        int cy = (getMeasuredHeight() - CommonUtils.dpToPx(getContext(),buttonSize)) /2 ;
+        int cy1 = (getMeasuredHeight()  - CommonUtils.dpToPx(getContext(),smallButtonSize) - CommonUtils.dpToPx(getContext(),buttonMargin)) ;
         // The half size difference cancels the recentring caused by shrinking, so at progress 1
         // the main button's left equals cc1. At 3 px per dp and width 1080: cc = 435, cc1 = 855,
         // mainOffsetX = 420 - 30 = 390, mainLeft = 465 + 390 = 855.
-        mainOffsetX = (int)((cc1 - cc) * progress)- (int)(AppUtils.dp2px(getContext(),buttonSize - smallButtonSize) * progress/2);
-        mainOffsetY = (int)((cy1 - cy) * progress)- (int)(AppUtils.dp2px(getContext(),buttonSize - smallButtonSize) * progress/2);
+        mainOffsetX = (int)((cc1 - cc) * progress)- (int)(CommonUtils.dpToPx(getContext(),buttonSize - smallButtonSize) * progress/2);
+        mainOffsetY = (int)((cy1 - cy) * progress)- (int)(CommonUtils.dpToPx(getContext(),buttonSize - smallButtonSize) * progress/2);
         // Size deltas are in dp. Offsets are in px.
         mainSizeDelta = (int)((smallButtonSize - buttonSize ) * progress) ;
         // Secondary left is measured from the right edge, so adding the full size difference lands
         // it on cc at progress 1: 1080 - 210 - 75 - 420 + 60 = 435.
-        secondaryOffsetX = (int)((cc - cc1 ) * progress) + (int)(AppUtils.dp2px(getContext(),buttonSize - smallButtonSize) * progress/1);
-        secondaryOffsetY = (int)((cy - cy1 ) * progress) + (int)(AppUtils.dp2px(getContext(),buttonSize - smallButtonSize) * progress/1);
+        secondaryOffsetX = (int)((cc - cc1 ) * progress) + (int)(CommonUtils.dpToPx(getContext(),buttonSize - smallButtonSize) * progress/1);
+        secondaryOffsetY = (int)((cy - cy1 ) * progress) + (int)(CommonUtils.dpToPx(getContext(),buttonSize - smallButtonSize) * progress/1);
         secondarySizeDelta = (int)((buttonSize - smallButtonSize ) * progress);
         // Here the resting spot is buttonMargin from the left edge. In the example above, main
         // goes from 435 to 75 and secondary from 75 to 435. Vertical movement keeps the corner
         // values.
         if (compact ) { //这里只处理水平位移
-            cc = (getMeasuredWidth() - AppUtils.dp2px(getContext(),buttonSize)) /2 ;
-            cc1 = AppUtils.dp2px(getContext(),buttonMargin) ;
-            mainOffsetX = (int)((cc1 - cc) * progress)- (int)(AppUtils.dp2px(getContext(),buttonSize - smallButtonSize) * progress/2);
+            cc = (getMeasuredWidth() - CommonUtils.dpToPx(getContext(),buttonSize)) /2 ;
+            cc1 = CommonUtils.dpToPx(getContext(),buttonMargin) ;
+            mainOffsetX = (int)((cc1 - cc) * progress)- (int)(CommonUtils.dpToPx(getContext(),buttonSize - smallButtonSize) * progress/2);
             secondaryOffsetX = (int)((cc - cc1 ) * progress);
         }
-        mainButton.measure(MeasureSpec.makeMeasureSpec(AppUtils.dp2px(getContext(),buttonSize + mainSizeDelta), MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(AppUtils.dp2px(getContext(),buttonSize + mainSizeDelta), MeasureSpec.EXACTLY));
+        mainButton.measure(MeasureSpec.makeMeasureSpec(CommonUtils.dpToPx(getContext(),buttonSize + mainSizeDelta), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(CommonUtils.dpToPx(getContext(),buttonSize + mainSizeDelta), MeasureSpec.EXACTLY));
         secondaryButton.measure(
-                MeasureSpec.makeMeasureSpec(AppUtils.dp2px(getContext(),smallButtonSize + secondarySizeDelta), MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(AppUtils.dp2px(getContext(),smallButtonSize + secondarySizeDelta), MeasureSpec.EXACTLY));
+                MeasureSpec.makeMeasureSpec(CommonUtils.dpToPx(getContext(),smallButtonSize + secondarySizeDelta), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(CommonUtils.dpToPx(getContext(),smallButtonSize + secondarySizeDelta), MeasureSpec.EXACTLY));
         mainLeft = (getMeasuredWidth() - mainButton.getMeasuredWidth())/2 + mainOffsetX; //主按钮默认居中
         mainTop = (getMeasuredHeight() - mainButton.getMeasuredHeight())/2 + mainOffsetY;;
-        secondaryLeft = getMeasuredWidth() -secondaryButton.getMeasuredWidth() + secondaryOffsetX - AppUtils.dp2px(getContext(),buttonMargin); //次按钮默认 buttonMargin
-        secondaryTop = getMeasuredHeight() - secondaryButton.getMeasuredHeight() + secondaryOffsetY - AppUtils.dp2px(getContext(),buttonMargin);
+        secondaryLeft = getMeasuredWidth() -secondaryButton.getMeasuredWidth() + secondaryOffsetX - CommonUtils.dpToPx(getContext(),buttonMargin); //次按钮默认 buttonMargin
+        secondaryTop = getMeasuredHeight() - secondaryButton.getMeasuredHeight() + secondaryOffsetY - CommonUtils.dpToPx(getContext(),buttonMargin);
         if (compact ) {
             mainLeft = (getMeasuredWidth() - mainButton.getMeasuredWidth())/2 + mainOffsetX;
-            secondaryLeft = secondaryOffsetX + AppUtils.dp2px(getContext(),buttonMargin) ;
+            secondaryLeft = secondaryOffsetX + CommonUtils.dpToPx(getContext(),buttonMargin) ;
         }
         // The text gets the full width and a height of its text size plus 10dp.
         statusText.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(),MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec((int)(statusText.getTextSize() +AppUtils.dp2px(getContext(),10)),MeasureSpec.EXACTLY));
+                MeasureSpec.makeMeasureSpec((int)(statusText.getTextSize() +CommonUtils.dpToPx(getContext(),10)),MeasureSpec.EXACTLY));
     }
 
 

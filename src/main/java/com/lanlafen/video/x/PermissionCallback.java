@@ -24,7 +24,7 @@ class PermissionCallback implements DialogHelper.PositiveCallback {
 
     private void onPermissionResult(Permission permission) {
         // The permission name is recorded whatever the outcome. The branches below only log.
-        AppPrefs.getInstance().setPermissionGranted(owner.monitor.mContext, permission.name);
+        AppPrefs.getInstance().setPermissionGranted(owner.monitor, permission.name);
         // The last branch is a denial for which no rationale should be shown.
         if (permission.granted) {
             Log.e("qq", permission.name + " granted");
@@ -40,8 +40,8 @@ class PermissionCallback implements DialogHelper.PositiveCallback {
         final String permissionName = Manifest.permission.CAMERA;
         {
             // Each Permission delivered to the lambda goes to onPermissionResult.
-            rxPermissions.p(permissionName)
-                    .t(permission -> onPermissionResult(permission));
+            rxPermissions.requestEach(permissionName)
+                    .subscribe(permission -> onPermissionResult(permission));
         }
     }
 }

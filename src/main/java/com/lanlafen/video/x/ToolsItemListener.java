@@ -40,15 +40,15 @@ class ToolsItemListener implements JVideoToolsView.ToolsItemClickListener
             {
                 if(monitor.newPlaybackState == 1)
                 {
-                    Intent intent = new Intent(monitor.mContext, XPlaybackActivity.class);
+                    Intent intent = new Intent(monitor, XPlaybackActivity.class);
                     intent.putExtra("device", monitor.mDevice);
-                    monitor.mContext.startActivity(intent);
+                    monitor.startActivity(intent);
                 }
                 else
                 {
-                    Intent intent = new Intent(monitor.mContext, XPlaybackActivity2.class);
+                    Intent intent = new Intent(monitor, XPlaybackActivity2.class);
                     intent.putExtra("device", monitor.mDevice);
-                    monitor.mContext.startActivity(intent);
+                    monitor.startActivity(intent);
                 }
             }
         }
@@ -61,8 +61,8 @@ class ToolsItemListener implements JVideoToolsView.ToolsItemClickListener
                 RxPermissions rxPermissions = DeviceActivity.rxPermissions;
 
 
-                DialogHelper.createTwoButtonDialogTitled(monitor.mContext, monitor.mContext.getString(R.string.b4), monitor.mContext.getString(R.string.f) + monitor.mContext.getString(R.string.Z3),
-                        monitor.mContext.getString(R.string.r4),   monitor.mContext.getString(R.string.j),
+                DialogHelper.createTwoButtonDialogTitled(monitor, monitor.getString(R.string.b4), monitor.getString(R.string.f) + monitor.getString(R.string.Z3),
+                        monitor.getString(R.string.r4),   monitor.getString(R.string.j),
                         new PermissionCallback(this, rxPermissions), new CancelCallback(this));
             }
             else
@@ -96,7 +96,7 @@ class ToolsItemListener implements JVideoToolsView.ToolsItemClickListener
                         // Opening the call: the live view stops, the camera starts with a fresh
                         // I-frame, and then the call command goes out.
                         monitor.needRequestIFrame = true;
-                        if(monitor.mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+                        if(monitor.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                         {
                             CameraHelper.getInstance().startPreview(monitor.surfaceHolder, monitor.cameraID, 0, ImageFormat.YV12);
                         }

@@ -1,5 +1,6 @@
 package com.lanlafen.video.x;
 
+import app.util.CommonUtils;
 import app.core.BroadcastHelper;
 import app.core.CameraHelper;
 import app.core.DeviceModelRegistry;
@@ -87,7 +88,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class XCallVideoActivity extends BaseActivity
-implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener, SurfaceHolder.Callback {
+implements JVideoView.VideoViewListener, DevicePowerHelper.PowerChangeListener, SurfaceHolder.Callback {
 
     private static final String TAG = "Video";
     private static final String ACTION_RefreshDeviceCloudToken = "ACTION_REFRESH_DEVICE_CLOUD_TOKEN";
@@ -155,7 +156,7 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
         public void run() {
             // After talking, recording stops and the speaker comes back, but only if the user has
             // not muted it.
-            if (!AppUtils.isAudioBlocked()) {
+            if (!AppUtils.isAudioDisabled()) {
                 SimplexAudioManager.getInstance().stopRecording();
                 if (!isMute) {
                     SimplexAudioManager.getInstance().startPlayout();
@@ -174,9 +175,9 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
             public void onRecord(String deviceID, int result,int area, String version, int model_ID, boolean isnew, long nowtime, boolean hasPlayback) {
                 if (result == 0) {
                     newPlaybackState = hasPlayback ? 1 : 0;
-                    DeviceManager.getInstance().setVersion(mDevice.getDeviceId(), JNat.getInstance().parseVersion(version));
-                    DeviceManager.getInstance().setTimestamp(mDevice.getDeviceId(), nowtime);
-                    DeviceManager.getInstance().setPriority(mDevice.getDeviceId(), model_ID);
+                    DeviceManager.getInstance().setDeviceUpdateTime(mDevice.getDeviceId(), JNat.getInstance().parseVersion(version));
+                    DeviceManager.getInstance().setDeviceTimestamp(mDevice.getDeviceId(), nowtime);
+                    DeviceManager.getInstance().setDeviceStatus(mDevice.getDeviceId(), model_ID);
 
                     mDevice.setVersion(JNat.getInstance().parseVersion(version));
                     mDevice.setProductId(nowtime);
@@ -217,7 +218,7 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
         // Light mode and brightness are queried only for models in this list. The same check
         // enables the light tool in onConnected.
         if (DeviceModelRegistry.getInstance().isModelInRecordList(mDevice.getProductId())) {
-            lightSetter.getLightMode(mDevice.getDeviceId(), mDevice.getDevicePassword(),
+            lightSetter.getHumaniodLightState(mDevice.getDeviceId(), mDevice.getDevicePassword(),
                     0,
                     new DeviceCommands.HumaniodLightCallback() {
                         @Override
@@ -226,21 +227,21 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
                         }
                     });
 
-            if (!DeviceModelRegistry.getInstance().hasFixedBrightness(mDevice.getProductId())) {
-                brightnessSetter.getBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.BrightnessCallback() {
+            if (!DeviceModelRegistry.getInstance().isModelGroupK(mDevice.getProductId())) {
+                brightnessSetter.getWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.WhiteLightBrightnessCallback() {
                     @Override
                     public void onStatus(String deviceId, int status, int chan, int brightLelve) {
                         topRecyclerView.setLightBrightness(brightLelve);
                     }
                 });
             } else {
-                topRecyclerView.hideBrightnessControl();
+                topRecyclerView.hideLightTip();
             }
 
             topRecyclerView.setOnLightControlListener(new JTopRecyclerView.LightControlListener() {
                 @Override
                 public void onBrightnessChanged(int brightness) {
-                    brightnessSetter.setBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), brightness, 0, new DeviceCommands.BrightnessSetCallback() {
+                    brightnessSetter.setDeviceWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), brightness, 0, new DeviceCommands.WhiteLightCallback() {
                         @Override
                         public void onResult(String sTargetId, int statusCode, int chan, int brightLevel) {
                         }
@@ -249,7 +250,7 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
 
                 @Override
                 public void onItemClick(int state) {
-                    lightSetter.setLightMode(mDevice.getDeviceId(),
+                    lightSetter.setDeviceHumaniodLightState(mDevice.getDeviceId(),
                             mDevice.getDevicePassword(),
                             state, 0,
                             new DeviceCommands.LightStateCallback() {
@@ -269,10 +270,10 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
      * is shown.
      */
     public void adapterConnect(final DeviceInfo device) {
-        if (DeviceModelRegistry.getInstance().needsWakeup(device.getProductId())) {
-            wakeupGetter.setRetryInterval(1000);
-            wakeupGetter.setTimeout(30000);
-            wakeupGetter.setTimeoutListener(new DeviceCommands.CompletionCallback() {
+        if (DeviceModelRegistry.getInstance().isModelGroupE(device.getProductId())) {
+            wakeupGetter.setChannelOption(1000);
+            wakeupGetter.setChannelPriority(30000);
+            wakeupGetter.setStateListener(new DeviceCommands.CompletionCallback() {
                 @Override
                 public void onComplete() {
                     // Setting isReject stops onDisconnect from reconnecting on its own after a
@@ -286,13 +287,13 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
             wakeupGetter.getDeviceVersion(device.getDeviceId(), device.getDevicePassword(), new DeviceCommands.DeviceVersionCallback() {
                 @Override
                 public void onRecord(String deviceID, int result, int area, String version, int model_ID, boolean isnew, long nowtime, boolean hasPlayback) {
-                    JNat.getInstance().connect(device.getDeviceId(), device.getDevicePassword(),
+                    JNat.getInstance().connectToV2(device.getDeviceId(), device.getDevicePassword(),
                             DeviceUrlBuilder.build(device.getDeviceId(), device.getProductId(), device.getDeviceType()),
                             false);
                 }
             });
         } else {
-            JNat.getInstance().connect(device.getDeviceId(), device.getDevicePassword(),
+            JNat.getInstance().connectToV2(device.getDeviceId(), device.getDevicePassword(),
                     DeviceUrlBuilder.build(device.getDeviceId(), device.getProductId(), device.getDeviceType()),
                     false);
         }
@@ -348,8 +349,8 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
 
         // In portrait the offset range goes from below the video plus 140 dp to half the screen
         // height plus 60 dp. Landscape collapses both ends to the full height.
-        topRecyclerView.setOffsetRange(params.height + AppUtils.dp2px(mContext, 140),
-                (dm.heightPixels / 2) + AppUtils.dp2px(mContext, 60));
+        topRecyclerView.setOffsetRange(params.height + CommonUtils.dpToPx(mContext, 140),
+                (dm.heightPixels / 2) + CommonUtils.dpToPx(mContext, 60));
         // The clip list starts hidden. It is shown below only when the device supports recent
         // files and its stored cloud status is 3 or less.
         topRecyclerView.getRecyclerView().setVisibility(View.INVISIBLE);
@@ -398,7 +399,7 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
                 } else {
                     CameraHelper.getInstance().startPreview(surfaceHolder, cameraID, 90,ImageFormat.YV12);
                 }
-                CameraHelper.getInstance().setPreviewCallback(previewCallback);
+                CameraHelper.getInstance().resumePreview(previewCallback);
             }
         });
         ViewGroup.LayoutParams moveView_params = moveSurfaceView.getLayoutParams();
@@ -406,9 +407,9 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
         moveSurfaceView.setLayoutParams(moveView_params);
         // The preview size must be set before any startPreview call. surfaceChanged sets it again
         // each time before restarting.
-        CameraHelper.getInstance().init();
-        CameraHelper.getInstance().setPreviewWidth(640);
-        CameraHelper.getInstance().setPreviewHeight(640);
+        CameraHelper.getInstance().resetSizes();
+        CameraHelper.getInstance().setMaxWidth(640);
+        CameraHelper.getInstance().setMaxHeight(640);
 
         layout_button_capture = findViewById(R.id.layout_button_capture);
         layout_button_mode = findViewById(R.id.layout_button_mode);
@@ -500,7 +501,7 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
             @Override
             public void onPressStart() {
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
-                if (!AppUtils.isAudioBlocked()) {
+                if (!AppUtils.isAudioDisabled()) {
                     SimplexAudioManager.getInstance().stopPlayout();
                     SimplexAudioManager.getInstance().startRecording(mContext, 8000, 0);
                 }
@@ -545,7 +546,7 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
             @Override
             public void onPressStart() {
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
-                if (!AppUtils.isAudioBlocked()) {
+                if (!AppUtils.isAudioDisabled()) {
                     SimplexAudioManager.getInstance().stopPlayout();
                     SimplexAudioManager.getInstance().startRecording(mContext, 8000, 0);
                 }
@@ -575,7 +576,7 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
         videoView.setDragEnable(true);
         videoView.setRenderMode(0);
         CloudFileSet cameraFiles = DeviceManager.getInstance().loadDeviceRecord(mDevice.getDeviceId());
-        if ((mDevice.supportsRecentFiles()) && cameraFiles.getCloudStatus() <= 3) {
+        if ((mDevice.supportsRecentFiles()) && cameraFiles.getCloudState() <= 3) {
             topRecyclerView.getRecyclerView().setVisibility(View.VISIBLE);
         }
         initUIConfigs();
@@ -591,7 +592,7 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
             // isReject is set first so the disconnect caused by stopPreview does not trigger a
             // reconnect.
             isReject = true;
-            wakeupGetter.cancel();
+            wakeupGetter.resetSession();
             VideoUtils.stopPreview(mDevice, videoView, flickerView, layout_record_state);
             finish();
         }
@@ -625,9 +626,9 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
                     || mDevice.getDeviceType() == 6
                     || mDevice.getDeviceType() == 14) {
                 if (videoView.getFullScreenIndex() != -1) {
-                    flipVideoSetter.flipVideo(mDevice.getDeviceId(),
+                    flipVideoSetter.flipVideoFrame(mDevice.getDeviceId(),
                             mDevice.getDevicePassword(),
-                            videoView.getFullScreenIndex(), new DeviceCommands.FlipCallback() {
+                            videoView.getFullScreenIndex(), new DeviceCommands.FlipVideoFrameListener() {
                                 @Override
                                 public void onEvent(String sDeviceId, int event) {
                                     // Event 8 is reported to the user as missing permission. Any
@@ -639,9 +640,9 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
                             });
                 }
             } else {
-                flipVideoSetter.flipVideo(mDevice.getDeviceId(),
+                flipVideoSetter.flipVideoFrame(mDevice.getDeviceId(),
                         mDevice.getDevicePassword(),
-                        0, new DeviceCommands.FlipCallback() {
+                        0, new DeviceCommands.FlipVideoFrameListener() {
                             @Override
                             public void onEvent(String sDeviceId, int event) {
                                 if (event == 8) {
@@ -701,14 +702,14 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
             // before the tap.
             isMute = !isMute;
         } else if (v.getId() == R.id.layout_button_record2 || v.getId() == R.id.layout_button_record) {
-            if (JNat.getInstance().isRecording(mDevice.getDeviceId(), 0)) {
+            if (JNat.getInstance().isRecordMp4(mDevice.getDeviceId(), 0)) {
                 flickerView.stop();
                 layout_record_state.setVisibility(View.GONE);
-                JNat.getInstance().stopRecord(mDevice.getDeviceId(), 0);
+                JNat.getInstance().stopRecordMp4(mDevice.getDeviceId(), 0);
             } else {
                 // The unread count is set, and the blinking indicator started, only if the
                 // recording actually started.
-                if (JNat.getInstance().startRecord(mDevice.getDeviceId(), 0,
+                if (JNat.getInstance().startRecordMp4(mDevice.getDeviceId(), 0,
                         ImageCache.getLocalRecordDir(), mDevice.getDeviceId())) {
                     AppPrefs.getInstance().setLocalRecordUnreadCount(mContext, mDevice.getDeviceId(), 1);
                     layout_record_state.setVisibility(View.VISIBLE);
@@ -762,7 +763,7 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
                         // 关闭摄像头
                         videoActivity.moveSurfaceView.setVisibility(View.GONE);
                         videoActivity.moveSurfaceView.getSurfaceView().setVisibility(View.GONE);
-                        CameraHelper.getInstance().stopPreview();
+                        CameraHelper.getInstance().releaseCamera();
                     } else {
                         // 打开摄像头
                         videoActivity.moveSurfaceView.getSurfaceView().setVisibility(View.VISIBLE);
@@ -775,7 +776,7 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
                         } else {
                             CameraHelper.getInstance().startPreview(videoActivity.surfaceHolder, videoActivity.cameraID, 90, ImageFormat.YV12);
                         }
-                        CameraHelper.getInstance().setPreviewCallback(videoActivity.previewCallback);
+                        CameraHelper.getInstance().resumePreview(videoActivity.previewCallback);
                     }
                     // The flag is toggled after the branch, so the branch reads the previous
                     // state.
@@ -812,8 +813,8 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
         @SuppressLint("CheckResult")
         @Override
         public void onConfirm() {
-            rxPermissions.p(Manifest.permission.CAMERA)
-                          .t(aPermission -> onPermissionResult(aPermission));
+            rxPermissions.requestEach(Manifest.permission.CAMERA)
+                          .subscribe(aPermission -> onPermissionResult(aPermission));
         }
     }
 
@@ -860,7 +861,7 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
             // supportsVoice check below then decides its final visibility.
             setControlPageShow(true);
 
-            if (mDevice.supportsVoice(0)) {
+            if (mDevice.hasCapabilityBit2(0)) {
               voiceCallView.setVisibility(View.VISIBLE);
             } else {
               voiceCallView.setVisibility(View.GONE);
@@ -868,7 +869,7 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
             // The landscape talk control takes over the calling and talking state from the
             // portrait one. The portrait branch copies it back.
             voiceCallView.setCallingState(topRecyclerView.getVoiceCallView().isCalling(),
-                    topRecyclerView.getVoiceCallView().isTalking());
+                    topRecyclerView.getVoiceCallView().isSpeakerMode());
 
             RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) voiceCallView.getLayoutParams();
             // The landscape talk control takes half the screen height.
@@ -888,8 +889,8 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
             params.height = (dm.widthPixels * 9) / 16;
             layout_video.setLayoutParams(params);
 
-            topRecyclerView.setOffsetRange(params.height + AppUtils.dp2px(mContext, 140),
-                    (dm.heightPixels / 2) + AppUtils.dp2px(mContext, 60));
+            topRecyclerView.setOffsetRange(params.height + CommonUtils.dpToPx(mContext, 140),
+                    (dm.heightPixels / 2) + CommonUtils.dpToPx(mContext, 60));
 
             layout_page_top.setVisibility(View.VISIBLE);
             layout_page_bottom.setVisibility(View.VISIBLE);
@@ -903,7 +904,7 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
             // hides it again when the animation ends.
             voiceCallView.setVisibility(View.GONE);
             topRecyclerView.getVoiceCallView().setCallingState(voiceCallView.isCalling(),
-                    voiceCallView.isTalking());
+                    voiceCallView.isSpeakerMode());
         }
         moveSurfaceView.setOrientation(mContext.getResources().getConfiguration().orientation);
         // Resizing and reorienting can make the camera overlay show, so it is hidden again unless
@@ -936,7 +937,7 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
                         @Override
                         public void onCancel() {
                             isReject = true;
-                            wakeupGetter.cancel();
+                            wakeupGetter.resetSession();
                             VideoUtils.stopPreview(mDevice, videoView, flickerView, layout_record_state);
                             finish();
                         }
@@ -970,7 +971,7 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
                                         initUIConfigs();
                                         loadingView.setVisibility(View.VISIBLE);
                                         adapterConnect(mDevice);
-                                        DeviceManager.getInstance().setPriority(mDevice.getDeviceId(), status);
+                                        DeviceManager.getInstance().setDeviceStatus(mDevice.getDeviceId(), status);
                                     } else if(result == 2){
                                         ToastHelper.showShortToast(mContext, R.string.password_error);
                                         isReject = true;
@@ -1002,21 +1003,21 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
     public void onConnected(String deviceID, int streamId, int peerType, byte[] extra, int extra_len) {
         // isVideoRun gates videoRunnable; the file streaming loop runs only while this is true.
         isVideoRun = true;
-        if (DeviceModelRegistry.getInstance().isKnownModel(mDevice.getProductId())) {
+        if (DeviceModelRegistry.getInstance().isModelGroupN(mDevice.getProductId())) {
             videoModeView.setMode(2);
-        } else if (DeviceModelRegistry.getInstance().usesModeSetThree(mDevice.getProductId())) {
+        } else if (DeviceModelRegistry.getInstance().isModelGroupO(mDevice.getProductId())) {
             videoModeView.setMode(3);
-        } else if (DeviceModelRegistry.getInstance().usesModeSetFour(mDevice.getProductId())) {
+        } else if (DeviceModelRegistry.getInstance().isModelGroupP(mDevice.getProductId())) {
             videoModeView.setMode(4);
-        } else if (DeviceModelRegistry.getInstance().usesModeSetZero(mDevice.getProductId())) {
+        } else if (DeviceModelRegistry.getInstance().isModelGroupD(mDevice.getProductId())) {
             videoModeView.setMode(0);
         } else {
             videoModeView.setMode(1);
         }
         videoToolsView.setCameraEnabled(true);
-        videoToolsView.setPanEnabled(mDevice.supportsPan(0));
-        videoToolsView.setVoiceEnabled(mDevice.supportsVoice(0));
-        videoToolsView.setTiltEnabled(mDevice.supportsTilt(0));
+        videoToolsView.setPanEnabled(mDevice.hasCapabilityBit4(0));
+        videoToolsView.setVoiceEnabled(mDevice.hasCapabilityBit2(0));
+        videoToolsView.setTiltEnabled(mDevice.hasCapabilityBit8(0));
         videoToolsView.setLightEnabled(DeviceModelRegistry.getInstance().isModelInRecordList(mDevice.getProductId()));
 
         mDevice.setData(extra, extra_len);
@@ -1025,17 +1026,17 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
         loadingView.setVisibility(View.GONE);
         // Power and signal polling start only for models that report it, and their updates arrive
         // in onPowerChange.
-        if (DeviceModelRegistry.getInstance().supportsPowerStatus(mDevice.getProductId())) {
+        if (DeviceModelRegistry.getInstance().isModelGroupZ(mDevice.getProductId())) {
             DevicePowerHelper.getInstance().setPowerChangeListener(this);
-            DevicePowerHelper.getInstance().start(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0);
+            DevicePowerHelper.getInstance().start3(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0);
         }
-        if (mDevice.supportsVoice(0)) {
+        if (mDevice.hasCapabilityBit2(0)) {
             layout_button_volume.setVisibility(View.VISIBLE);
         } else {
             layout_button_volume.setVisibility(View.VISIBLE);
         }
         // For this model set, the quality selector is removed on firmware older than 9.23.1.
-        if (DeviceModelRegistry.getInstance().usesModeSetZero(mDevice.getProductId())) {
+        if (DeviceModelRegistry.getInstance().isModelGroupD(mDevice.getProductId())) {
             if (mDevice.getVersion() >= JNat.getInstance().parseVersion("9.23.1")) {
                 // 固件版本支持
             } else {
@@ -1067,7 +1068,7 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
     @Override
     public void onPause() {
         super.onPause();
-        if (!AppUtils.isAudioBlocked()) {
+        if (!AppUtils.isAudioDisabled()) {
             SimplexAudioManager.getInstance().stopPlayout();
             SimplexAudioManager.getInstance().stopRecording();
         }
@@ -1077,7 +1078,7 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
         topRecyclerView.getVoiceCallView().setCallingState(false, false);
 
         isReject = true;
-        wakeupGetter.cancel();
+        wakeupGetter.resetSession();
         VideoUtils.stopPreview(mDevice, videoView, flickerView, layout_record_state);
     }
 
@@ -1150,7 +1151,7 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
                     @Override
                     public void run() {
                         CloudFileSet cameraFiles = DeviceManager.getInstance().loadDeviceRecord(mDevice.getDeviceId());
-                        if ((System.currentTimeMillis() - (cameraFiles.getUpdateTime())) > 30000) {
+                        if ((System.currentTimeMillis() - (cameraFiles.getRecentTimestamp())) > 30000) {
                             Calendar cal = Calendar.getInstance();
                             // Builds a "+HH:MM" offset from the raw zone offset, which leaves out
                             // daylight saving. %+03d always prints the sign and pads the hours to
@@ -1165,7 +1166,7 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
                             // "<date>T00:00:00+05:30", so only today's cloud clips are listed.
                             String fromtime = AppUtils.formatDate(System.currentTimeMillis()) + "T00:00:00" + formatted;
                             Log.e("ww", fromtime);
-                            JNat.getInstance().listCloudVideos(mDevice.getDeviceId(), fromtime, new JNat.DeviceFilesCallback() {
+                            JNat.getInstance().getDeviceCloudFiles(mDevice.getDeviceId(), fromtime, new JNat.DeviceFilesCallback() {
                                 @Override
                                 public void onDeviceFilesReceived(List items) {
                                      onGetCloudVideos(fromtime, items);
@@ -1173,8 +1174,8 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
 
                                 @Override
                                 public void onDeviceFilesError(int stateCode, long endtime) {
-                                    Log.e(TAG, "onListCloudError:" + stateCode + " device:" + mDevice.getDeviceId() + " endTime:" + AppUtils.formatDateTime(mContext, endtime));
-                                    if (DeviceManager.getInstance().loadDeviceRecord(mDevice.getDeviceId()).getCloudStatus() <= 3) {
+                                    Log.e(TAG, "onListCloudError:" + stateCode + " device:" + mDevice.getDeviceId() + " endTime:" + AppUtils.formatTime(mContext, endtime));
+                                    if (DeviceManager.getInstance().loadDeviceRecord(mDevice.getDeviceId()).getCloudState() <= 3) {
                                         topRecyclerView.getRecyclerView().setVisibility(View.VISIBLE);
                                         mAdapter.notifyDataSetChanged();
                                     }
@@ -1194,7 +1195,7 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
         loadingView.setVisibility(View.VISIBLE);
         adapterConnect(mDevice);
         // Playout resumes only if the user had not muted and audio is not blocked.
-        if (!AppUtils.isAudioBlocked()) {
+        if (!AppUtils.isAudioDisabled()) {
             if (!isMute) {
                 SimplexAudioManager.getInstance().startPlayout();
             }
@@ -1205,12 +1206,12 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
     public void onDestroy() {
         super.onDestroy();
         DevicePowerHelper.getInstance().stop();
-        wakeupGetter.cancel();
-        presetSetter.cancel();
-        flipVideoSetter.cancel();
-        controlSetter.cancel();
-        brightnessSetter.cancel();
-        lightSetter.cancel();
+        wakeupGetter.resetSession();
+        presetSetter.resetSession();
+        flipVideoSetter.resetSession();
+        controlSetter.resetSession();
+        brightnessSetter.resetSession();
+        lightSetter.resetSession();
     }
 
     @Override
@@ -1218,14 +1219,14 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
         // Any disconnect stops the local camera preview and closes the quality picker.
         moveSurfaceView.setVisibility(View.GONE);
         moveSurfaceView.getSurfaceView().setVisibility(View.GONE);
-        CameraHelper.getInstance().stopPreview();
+        CameraHelper.getInstance().releaseCamera();
         videoModeView.setVisibility(View.GONE);
         videoView.setDeviceId(deviceID);
         // Reconnects on its own only when the screen has not given up (isReject), the event is for
-        // this device, and JNat reports state 0.
+        // this device, and JNat has no connection open.
         if (!isReject) {
             if (mDevice.getDeviceId().equals(deviceID)
-                    && JNat.getInstance().getState() == 0) {
+                    && JNat.getInstance().getConnectedSize() == 0) {
                 loadingView.setVisibility(View.VISIBLE);
                 adapterConnect(mDevice);
             }
@@ -1245,7 +1246,7 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
     protected void onGetCloudVideos(String deviceID, List<CloudVideoItem> cloudVideoItems) {
         CloudFileSet cameraFiles = DeviceManager.getInstance().loadDeviceRecord(mDevice.getDeviceId());
         // The token returned by merging the new clips into the stored set is saved for the device.
-        DeviceManager.getInstance().setCloudToken(mDevice.getDeviceId(), cameraFiles.update(cloudVideoItems));
+        DeviceManager.getInstance().updateCloudToken(mDevice.getDeviceId(), cameraFiles.mergeFiles(cloudVideoItems));
         if (mDevice.supportsRecentFiles()) {
             topRecyclerView.getRecyclerView().setVisibility(View.VISIBLE);
         } else {
@@ -1390,9 +1391,9 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
             }
         }
         Log.e(TAG, "fling timeout:"+timeout+" distance:"+degree);
-        controlSetter.controlPtz(mDevice.getDeviceId(),
+        controlSetter.sendMoveCameraWithTime(mDevice.getDeviceId(),
                 mDevice.getDevicePassword(), 0, type, timeout,
-                new DeviceCommands.PtzCallback() {
+                new DeviceCommands.MoveCameraCallback() {
                     @Override
                     public void onEvent(String sDeviceId, int event) {
                         if (event == 8) {
@@ -1412,22 +1413,22 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
         // The preview is restarted on surface changes only while the camera is on, with a keyframe
         // request as for any fresh start.
         if (isCameraOpen) {
-            CameraHelper.getInstance().setPreviewWidth(640);
-            CameraHelper.getInstance().setPreviewHeight(640);
+            CameraHelper.getInstance().setMaxWidth(640);
+            CameraHelper.getInstance().setMaxHeight(640);
             needRequestIFrame = true;
             if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 CameraHelper.getInstance().startPreview(surfaceHolder, cameraID, 0, ImageFormat.YV12);
             } else {
                 CameraHelper.getInstance().startPreview(surfaceHolder, cameraID, 90, ImageFormat.YV12);
             }
-            CameraHelper.getInstance().setPreviewCallback(previewCallback);
+            CameraHelper.getInstance().resumePreview(previewCallback);
         }
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder){
         // The preview must stop here, because it cannot keep drawing into a destroyed surface.
-        CameraHelper.getInstance().stopPreview();
+        CameraHelper.getInstance().releaseCamera();
     }
 
     @Override
@@ -1470,21 +1471,21 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
                     // final arguments to the encoder.
                     if (cameraID == 0) {
                         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                            dataSize = JNat.getInstance().encodeH264Frame(paramArrayOfByte, paramArrayOfByte.length,
+                            dataSize = JNat.getInstance().encodeYuvToH264(paramArrayOfByte, paramArrayOfByte.length,
                                     i, j,
                                     resultData, 640, 480, 240, 320, 1, needRequestIFrame);
                         } else {
-                            dataSize = JNat.getInstance().encodeH264Frame(paramArrayOfByte, paramArrayOfByte.length,
+                            dataSize = JNat.getInstance().encodeYuvToH264(paramArrayOfByte, paramArrayOfByte.length,
                                     i, j,
                                     resultData, 360, 480, 240, 320, 0, needRequestIFrame);
                         }
                     } else {
                         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                            dataSize = JNat.getInstance().encodeH264Frame(paramArrayOfByte, paramArrayOfByte.length,
+                            dataSize = JNat.getInstance().encodeYuvToH264(paramArrayOfByte, paramArrayOfByte.length,
                                     i, j,
                                     resultData, 640, 480, 240, 320, 3, needRequestIFrame);
                         } else {
-                            dataSize = JNat.getInstance().encodeH264Frame(paramArrayOfByte, paramArrayOfByte.length,
+                            dataSize = JNat.getInstance().encodeYuvToH264(paramArrayOfByte, paramArrayOfByte.length,
                                     i, j,
                                     resultData, 360, 480, 240, 320, 0, needRequestIFrame);
                         }
@@ -1496,7 +1497,7 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
                     }
                     if (dataSize > 0) {
                         sendDataSize += dataSize;
-                        JNat.getInstance().sendVideoData(0, resultData, dataSize,
+                        JNat.getInstance().sendVideoBuffer(0, resultData, dataSize,
                                i, j, 15, 1);
                     }
                 }
@@ -1524,21 +1525,21 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
 
                 if (cameraID == 0) {
                     if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                        dataSize = JNat.getInstance().compressFrame(paramArrayOfByte, paramArrayOfByte.length,
+                        dataSize = JNat.getInstance().encodeYUVToMJPEG(paramArrayOfByte, paramArrayOfByte.length,
                                 i, j,
                                 resultData, 640, 480, 240, 320, 1);
                     } else {
-                        dataSize = JNat.getInstance().compressFrame(paramArrayOfByte, paramArrayOfByte.length,
+                        dataSize = JNat.getInstance().encodeYUVToMJPEG(paramArrayOfByte, paramArrayOfByte.length,
                                 i, j,
                                 resultData, 360, 480, 240, 320, 0);
                     }
                 } else {
                     if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                        dataSize = JNat.getInstance().compressFrame(paramArrayOfByte, paramArrayOfByte.length,
+                        dataSize = JNat.getInstance().encodeYUVToMJPEG(paramArrayOfByte, paramArrayOfByte.length,
                                 i, j,
                                 resultData, 640, 480, 240, 320, 3);
                     } else {
-                        dataSize = JNat.getInstance().compressFrame(paramArrayOfByte, paramArrayOfByte.length,
+                        dataSize = JNat.getInstance().encodeYUVToMJPEG(paramArrayOfByte, paramArrayOfByte.length,
                                 i, j,
                                 resultData, 360, 480, 240, 320, 0);
                     }
@@ -1548,7 +1549,7 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
                 encodeFrameRateCount++;
                 if ((encodeFrameRateCount%3)==0) {
                     sendDataSize += dataSize;
-                    JNat.getInstance().sendVideoData(0, resultData, dataSize,
+                    JNat.getInstance().sendVideoBuffer(0, resultData, dataSize,
                             240, 320, 5, 3);
                 }
 
@@ -1655,7 +1656,7 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
                                     sendBuf[spsLen + ppsLen+3] = 1;
 
                                     System.arraycopy(InBuf, 0, sendBuf, spsLen + ppsLen+4, findLen);
-                                    JNat.getInstance().sendVideoData(0, sendBuf, findLen+4+ppsLen+spsLen, 640, 360, 5, 1);
+                                    JNat.getInstance().sendVideoBuffer(0, sendBuf, findLen+4+ppsLen+spsLen, 640, 360, 5, 1);
                                     Log.e("www", sendBuf[0]+" "+sendBuf[1]+" "+sendBuf[2]+" "+sendBuf[3]+" "+sendBuf[4]);
                                     // 400 ms per unit paces the file at about 2.5 units per
                                     // second, whatever the unit type.
@@ -1667,7 +1668,7 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
                                     sendBuf[2] = 0;
                                     sendBuf[3] = 1;
                                     System.arraycopy(InBuf, 0, sendBuf, 4, findLen);
-                                    JNat.getInstance().sendVideoData(0, sendBuf, findLen+4, 640, 360, 5, 1);
+                                    JNat.getInstance().sendVideoBuffer(0, sendBuf, findLen+4, 640, 360, 5, 1);
                                     Log.e("www", sendBuf[0]+" "+sendBuf[1]+" "+sendBuf[2]+" "+sendBuf[3]+" "+sendBuf[4]);
                                     Thread.sleep(400);
                                 }
@@ -1687,9 +1688,9 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
     private class PresetInteractionHandler implements PresetView.PresetViewListener {
         @Override
         public boolean onPresetSelected(int index) {
-            presetSetter.setPreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), index, 1, 0, new DeviceCommands.PresetCallback() {
+            presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), index, 1, 0, new DeviceCommands.PresetListener() {
                 @Override
-                public void onPresetResult(String sTargetId, int result, int presetId, int updateType, int encoderType) {
+                public void onFiveInts(String sTargetId, int result, int presetId, int updateType, int encoderType) {
                 }
             });
             return false;
@@ -1711,10 +1712,10 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
                                 if (mPresetStore.findPreset(AppPrefs.getInstance().getRecentLoginUserId(mContext),
                                         mDevice.getDeviceId(), 0, index) == null) {
                                     mDialog = DialogHelper.createLoadingDialog(mContext);
-                                    controlSetter.setPreset(mDevice.getDeviceId(),
-                                            mDevice.getDevicePassword(), index, 0, 0, new DeviceCommands.PresetCallback() {
+                                    controlSetter.setDevicePreset(mDevice.getDeviceId(),
+                                            mDevice.getDevicePassword(), index, 0, 0, new DeviceCommands.PresetListener() {
                                                 @Override
-                                                public void onPresetResult(String sTargetId, int result, int presetId, int updateType, int encoderType) {
+                                                public void onFiveInts(String sTargetId, int result, int presetId, int updateType, int encoderType) {
                                                     // The loading dialog is dismissed before the result
                                                     // is checked, so it closes on failure too.
                                                     if (mDialog != null) {
@@ -1769,9 +1770,9 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
                             mPresetStore.deletePresets(AppPrefs.getInstance().getRecentLoginUserId(mContext),
                                     mDevice.getDeviceId(), 0);
                             topRecyclerView.getPresetView().refreshPresets(mDevice.getDeviceId(), 0);
-                            presetSetter.setPreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0,2,0, new DeviceCommands.PresetCallback() {
+                            presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0,2,0, new DeviceCommands.PresetListener() {
                                 @Override
-                                public void onPresetResult(String targetId, int result, int presetId, int updateType, int encoderType) {
+                                public void onFiveInts(String targetId, int result, int presetId, int updateType, int encoderType) {
                                 }
                             });
                     }
@@ -1807,9 +1808,9 @@ implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener,
                                 });
                         // Update saves a new snapshot and re-sends the preset with update type 0.
                         // Delete only removes the local record.
-                        presetSetter.setPreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), index, 0, 0, new DeviceCommands.PresetCallback() {
+                        presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), index, 0, 0, new DeviceCommands.PresetListener() {
                             @Override
-                            public void onPresetResult(String targetId, int result, int presetId, int updateType, int encoderType) {
+                            public void onFiveInts(String targetId, int result, int presetId, int updateType, int encoderType) {
                                 if (result == 0) {
                                     ToastHelper.showShortToast(mContext, R.string.operation_success);
                                 } else {

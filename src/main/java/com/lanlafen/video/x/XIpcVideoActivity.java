@@ -1,5 +1,6 @@
 package com.lanlafen.video.x;
 
+import app.util.CommonUtils;
 import app.core.BroadcastHelper;
 import app.core.DeviceModelRegistry;
 import app.core.DevicePowerHelper;
@@ -77,7 +78,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import t.LoadingDialog;
+import dialog.LoadingDialog;
 
 public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoViewListener, DevicePowerHelper.PowerChangeListener {
 
@@ -195,11 +196,11 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
             wakeupGetter.getDeviceTime(deviceInfo.getDeviceId(), deviceInfo.getDevicePassword(), new DeviceCommands.DeviceTimeCallback2() {
                 @Override
                 public void onResult(String deviceId, int event, long timestamp, int arg) {
-                    JNat.getInstance().connect(deviceInfo.getDeviceId(), deviceInfo.getDevicePassword(), DeviceUrlBuilder.buildUrl(deviceInfo.getDeviceId(), deviceInfo.getProductId(), deviceInfo.getDeviceType()), false);
+                    JNat.getInstance().connectToV2(deviceInfo.getDeviceId(), deviceInfo.getDevicePassword(), DeviceUrlBuilder.buildUrl(deviceInfo.getDeviceId(), deviceInfo.getProductId(), deviceInfo.getDeviceType()), false);
                 }
             });
         } else {
-            JNat.getInstance().connect(deviceInfo.getDeviceId(), deviceInfo.getDevicePassword(), DeviceUrlBuilder.buildUrl(deviceInfo.getDeviceId(), deviceInfo.getProductId(), deviceInfo.getDeviceType()), false);
+            JNat.getInstance().connectToV2(deviceInfo.getDeviceId(), deviceInfo.getDevicePassword(), DeviceUrlBuilder.buildUrl(deviceInfo.getDeviceId(), deviceInfo.getProductId(), deviceInfo.getDeviceType()), false);
         }
     }
 
@@ -211,7 +212,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
     private void initUIConfigs() {
         presetSetter.getDeviceVersion(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.DeviceVersionCallback() {
             @Override
-            public void onResult(String deviceId, int event, int arg, String version, int arg3, boolean typey, long productId, boolean isNew) {
+            public void onRecord(String deviceId, int event, int arg, String version, int arg3, boolean typey, long productId, boolean isNew) {
                 // Only event 0 carries a usable reply. On any other event newPlaybackState stays
                 // -1, and the playback tool then ignores taps.
                 if (event == 0){
@@ -269,13 +270,13 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
         if (DeviceModelRegistry.getInstance().isModelInRecordList(mDevice.getProductId())) {
             lightSetter.getHumaniodLightState(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.HumaniodLightCallback() {
                 @Override
-                public void onResult(String deviceId, int event, int chn, int arg) {
+                public void onHumaniodLightResult(String deviceId, int event, int chn, int arg) {
                     topRecyclerView.setLightMode(arg);
                 }
             });
-            brightnessSetter.getWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.BrightnessCallback() {
+            brightnessSetter.getWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.WhiteLightBrightnessCallback() {
                 @Override
-                public void onResult(String deviceId, int event, int channel, int value) {
+                public void onStatus(String deviceId, int event, int channel, int value) {
                     topRecyclerView.setLightBrightness(value);
                 }
             });
@@ -285,7 +286,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
                 public void onBrightnessChange(int value) {
                     // The brightness reply is ignored, so the slider keeps the value the user
                     // chose even if the device rejects it.
-                    brightnessSetter.setDeviceWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), value, 0, new DeviceCommands.BrightnessSetCallback() {
+                    brightnessSetter.setDeviceWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), value, 0, new DeviceCommands.WhiteLightCallback() {
                         @Override
                         public void onResult(String deviceId, int event, int channel, int result) {
 
@@ -297,7 +298,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
                 public void onItemClick(int mode) {
                     lightSetter.setDeviceHumaniodLightState(mDevice.getDeviceId(), mDevice.getDevicePassword(), mode, 0, new DeviceCommands.LightStateCallback() {
                         @Override
-                        public void onResult(String deviceId, int event, int chn, int lightState) {
+                        public void onLightStateResult(String deviceId, int event, int chn, int lightState) {
                             // The light mode shown is the one the device reports back, not the one
                             // that was tapped.
                             topRecyclerView.setLightMode(lightState);
@@ -337,8 +338,8 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
                         postMain(new Runnable() {
                             @Override
                             public void run() {
-                                topRecyclerView.getMotorPresetView1().refreshPresets(mDevice.getDeviceId(), 0);
-                                topRecyclerView.getMotorPresetView2().refreshPresets(mDevice.getDeviceId(), 0);
+                                topRecyclerView.getMotorPresetView1().loadPresetImages(mDevice.getDeviceId(), 0);
+                                topRecyclerView.getMotorPresetView2().loadPresetImages(mDevice.getDeviceId(), 0);
                             }
                         });
                     }
@@ -473,9 +474,9 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
                     // The channel option is set again before every set call, because the startup
                     // read uses 3000 on the same spliceSetter.
                     spliceSetter.setChannelOption(15000);
-                    spliceSetter.setSpliceParams(mDevice.getDeviceId(), mDevice.getDevicePassword(), mSpliceParam1, mSpliceParam2, 1, new DeviceCommands.SpliceSetCallback() {
+                    spliceSetter.setSpliceParams(mDevice.getDeviceId(), mDevice.getDevicePassword(), mSpliceParam1, mSpliceParam2, 1, new DeviceCommands.SpliceParamsCallback() {
                         @Override
-                        public void onResult(String deviceId, int event, int chn, int len, int result) {
+                        public void onFiveInts(String deviceId, int event, int chn, int len, int result) {
                             if (mDialog != null) {
                                 mDialog.dismiss();
                                 mDialog = null;
@@ -503,9 +504,9 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
                     mDialog = DialogHelper.createLoadingDialog(mContext);
 
                     spliceSetter.setChannelOption(15000);
-                    spliceSetter.setSpliceParams(mDevice.getDeviceId(), mDevice.getDevicePassword(), mSpliceParam1, mSpliceParam2, 1, new DeviceCommands.SpliceSetCallback() {
+                    spliceSetter.setSpliceParams(mDevice.getDeviceId(), mDevice.getDevicePassword(), mSpliceParam1, mSpliceParam2, 1, new DeviceCommands.SpliceParamsCallback() {
                         @Override
-                        public void onResult(String deviceId, int event, int chn, int len, int result) {
+                        public void onFiveInts(String deviceId, int event, int chn, int len, int result) {
                             if (mDialog != null) {
                                 mDialog.dismiss();
                                 mDialog = null;
@@ -533,9 +534,9 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
                     mDialog = DialogHelper.createLoadingDialog(mContext);
 
                     spliceSetter.setChannelOption(15000);
-                    spliceSetter.setSpliceParams(mDevice.getDeviceId(), mDevice.getDevicePassword(), mSpliceParam1, mSpliceParam2, 1, new DeviceCommands.SpliceSetCallback() {
+                    spliceSetter.setSpliceParams(mDevice.getDeviceId(), mDevice.getDevicePassword(), mSpliceParam1, mSpliceParam2, 1, new DeviceCommands.SpliceParamsCallback() {
                         @Override
-                        public void onResult(String deviceId, int event, int chn, int len, int result) {
+                        public void onFiveInts(String deviceId, int event, int chn, int len, int result) {
                             if (mDialog != null) {
                                 mDialog.dismiss();
                                 mDialog = null;
@@ -548,9 +549,9 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
             spliceSetter.setChannelOption(3000);
             // Seeds both splice values from the device. Until this reply arrives, mSpliceParam1
             // and mSpliceParam2 are 0, and the first increase or decrease step clamps them to 900.
-            spliceSetter.getSpliceParams(mDevice.getDeviceId(), mDevice.getDevicePassword(), 1, new DeviceCommands.SpliceGetCallback() {
+            spliceSetter.getSpliceParams(mDevice.getDeviceId(), mDevice.getDevicePassword(), 1, new DeviceCommands.SpliceParamsListener() {
                 @Override
-                public void onResult(String deviceId, int event, int chn, int width, int height) {
+                public void onFiveInts(String deviceId, int event, int chn, int width, int height) {
                     mSpliceParam1 = width;
                     mSpliceParam2 = height;
                     topRecyclerView.setSpliceValues(width, height);
@@ -639,7 +640,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
         if (DeviceModelRegistry.getInstance().isHighFpsModelB(mDevice.getProductId())) {
             recordModeSetter.getRecordInfoEx(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.RecordInfoCallback() {
                 @Override
-                public void onResult(String deviceId, int event, int arg, int duration, int rate, int recordMode, int specialType) {
+                public void onRecordInfo(String deviceId, int event, int arg, int duration, int rate, int recordMode, int specialType) {
                     mRecordStreamType = recordMode;
                 }
             });
@@ -660,7 +661,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
         layout_video.setLayoutParams(layoutParams);
         // The offset range is the video height plus 140 dp, and half the screen height plus 60 dp.
         // onConfigurationChanged restores the same values when returning to portrait.
-        topRecyclerView.setOffsetRange(layoutParams.height + AppUtils.dpToPx(mContext, 140), (dm.heightPixels / 2 + AppUtils.dpToPx(mContext, 60)));
+        topRecyclerView.setOffsetRange(layoutParams.height + CommonUtils.dpToPx(mContext, 140), (dm.heightPixels / 2 + CommonUtils.dpToPx(mContext, 60)));
         // The recent-files list starts hidden. It is shown further down, or after a cloud reply,
         // when the device supports recent files.
         topRecyclerView.getRecyclerView().setVisibility(View.INVISIBLE);
@@ -707,8 +708,8 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
                     if (id == 2) {
                         topRecyclerView.getPresetView().refreshPresets(mDevice.getDeviceId(), 0);
                     } else if (id == 9) {
-                        topRecyclerView.getMotorPresetView1().refreshPresets(mDevice.getDeviceId(), 0);
-                        topRecyclerView.getMotorPresetView2().refreshPresets(mDevice.getDeviceId(), 0);
+                        topRecyclerView.getMotorPresetView1().loadPresetImages(mDevice.getDeviceId(), 0);
+                        topRecyclerView.getMotorPresetView2().loadPresetImages(mDevice.getDeviceId(), 0);
                     }
                     // Every tool id other than 5 switches the panel layout. Presets (2) and cruise
                     // presets (9) reload their thumbnails first.
@@ -849,11 +850,11 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
                     RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) singleRockView2.getLayoutParams();
                     layoutParams1.removeRule(RelativeLayout.ALIGN_PARENT_END);
                     layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_START);
-                    layoutParams1.setMarginStart(AppUtils.dpToPx(mContext, 120));
+                    layoutParams1.setMarginStart(CommonUtils.dpToPx(mContext, 120));
 
                     layoutParams2.removeRule(RelativeLayout.ALIGN_PARENT_START);
                     layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_END);
-                    layoutParams2.setMarginEnd(AppUtils.dpToPx(mContext, 100));
+                    layoutParams2.setMarginEnd(CommonUtils.dpToPx(mContext, 100));
 
                     singleRockView1.setLayoutParams(layoutParams1);
                     singleRockView2.setLayoutParams(layoutParams2);
@@ -865,11 +866,11 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
                     RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) singleRockView2.getLayoutParams();
                     layoutParams1.removeRule(RelativeLayout.ALIGN_PARENT_START);
                     layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_END);
-                    layoutParams1.setMarginEnd(AppUtils.dpToPx(mContext, 100));
+                    layoutParams1.setMarginEnd(CommonUtils.dpToPx(mContext, 100));
 
                     layoutParams2.removeRule(RelativeLayout.ALIGN_PARENT_END);
                     layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_START);
-                    layoutParams2.setMarginStart(AppUtils.dpToPx(mContext, 130));
+                    layoutParams2.setMarginStart(CommonUtils.dpToPx(mContext, 130));
 
                     singleRockView1.setLayoutParams(layoutParams1);
                     singleRockView2.setLayoutParams(layoutParams2);
@@ -880,7 +881,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
                     RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) motorView.getLayoutParams();
                     layoutParams1.removeRule(RelativeLayout.ALIGN_PARENT_START);
                     layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_END);
-                    layoutParams1.setMarginEnd(AppUtils.dpToPx(mContext, 80));
+                    layoutParams1.setMarginEnd(CommonUtils.dpToPx(mContext, 80));
                     motorView.setLayoutParams(layoutParams1);
                 } else if (position == 3) {
                     motorView.setVisibility(View.VISIBLE);
@@ -889,7 +890,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
                     RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) motorView.getLayoutParams();
                     layoutParams1.removeRule(RelativeLayout.ALIGN_PARENT_END);
                     layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_START);
-                    layoutParams1.setMarginStart(AppUtils.dpToPx(mContext, 100));
+                    layoutParams1.setMarginStart(CommonUtils.dpToPx(mContext, 100));
                     motorView.setLayoutParams(layoutParams1);
                 }
             }
@@ -1019,7 +1020,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
         // Uses the same mapping as the single rockers: up is iris, down is zoom, left is aux,
         // right is focus. Diagonal directions send nothing. Releasing the rocker sends the stop
         // command.
-        motorView.setDirectionMode(RockerView.Mode.DIRECTION_8, new RockerView.DirectionListener() {
+        motorView.setOnDirectionListener(RockerView.DirectionMode.DIRECTION_8, new RockerView.DirectionListener() {
             @Override
             public void onStart() {
             }
@@ -1030,7 +1031,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
             }
 
             @Override
-            public void onDirection(RockerView.Direction direction) {
+            public void onDirectionChanged(RockerView.Direction direction) {
                 if (direction == RockerView.Direction.DIRECTION_UP) {
                     int motorSpeed = topRecyclerView.getMotorSpeed();
                     VideoHelper.sendIrisCommand(motorSpeed, petSetter, mDevice);
@@ -1078,7 +1079,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
 
                 // Push-to-talk turns playout off while recording. Nothing is started during a
                 // phone call.
-                if (!AppUtils.isInCall()) {
+                if (!AppUtils.isAudioDisabled()) {
                     SimplexAudioManager.getInstance().stopPlayout();
                     SimplexAudioManager.getInstance().startRecording(mContext, 8000, 0);
                 }
@@ -1122,7 +1123,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
             @Override
             public void onTalkStart() {
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
-                if (!AppUtils.isInCall()) {
+                if (!AppUtils.isAudioDisabled()) {
                     SimplexAudioManager.getInstance().stopPlayout();
                     SimplexAudioManager.getInstance().startRecording(mContext, 8000, 0);
                 }
@@ -1166,7 +1167,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
         // The recent-files list is shown from the cached record when its state is 3 or lower,
         // before any cloud reply arrives.
         if (mDevice.supportsRecentFiles()) {
-            if (cloudFileSet.getState() <= 3) {
+            if (cloudFileSet.getCloudState() <= 3) {
                 topRecyclerView.getRecyclerView().setVisibility(View.VISIBLE);
             }
         }
@@ -1187,17 +1188,17 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
     private class PresetListener implements PresetView.PresetViewListener {
 
         @Override
-        public boolean onPresetClick(int presetIndex) {
-            presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), presetIndex, 1, 0, new DeviceCommands.PresetCallback() {
+        public boolean onPresetSelected(int presetIndex) {
+            presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), presetIndex, 1, 0, new DeviceCommands.PresetListener() {
                 @Override
-                public void onResult(String deviceId, int event, int chn, int action, int result) {
+                public void onFiveInts(String deviceId, int event, int chn, int action, int result) {
                 }
             });
             return false;
         }
 
         @Override
-        public boolean onPresetAdd() {
+        public boolean onPrevPage() {
             DialogHelper.createInputDialog(mContext, mContext.getString(R.string.input_preset_number), "", "1~255", new DialogHelper.TextInputCallback() {
                 @Override
                 public void onInput(String text) {
@@ -1218,9 +1219,9 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
                             mDialog = DialogHelper.createLoadingDialog(mContext);
 
                             final int presetIndex = position;
-                            controlSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), position, 0, 0, new DeviceCommands.PresetCallback() {
+                            controlSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), position, 0, 0, new DeviceCommands.PresetListener() {
                                 @Override
-                                public void onResult(String deviceId, int event, int chn, int action, int result) {
+                                public void onFiveInts(String deviceId, int event, int chn, int action, int result) {
                                     if (mDialog != null) {
                                         mDialog.dismiss();
                                         mDialog = null;
@@ -1260,7 +1261,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
         }
 
         @Override
-        public boolean onPresetClearAll() {
+        public boolean onNextPage() {
             DialogHelper.createConfirmDialogWithButtons(mContext, R.string.clear_presets, R.string.clear_presets_confirm, R.string.confirm, R.string.cancel, new DialogHelper.PositiveCallback() {
                 @Override
                 public void onPositive() {
@@ -1270,9 +1271,9 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
                     store.deletePresets(AppPrefs.getInstance().getRecentLoginUserId(mContext), mDevice.getDeviceId(), 0);
                     topRecyclerView.getPresetView().refreshPresets(mDevice.getDeviceId(), 0);
 
-                    presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, 2, 0, new DeviceCommands.PresetCallback() {
+                    presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, 2, 0, new DeviceCommands.PresetListener() {
                         @Override
-                        public void onResult(String deviceId, int event, int chn, int action, int result) {
+                        public void onFiveInts(String deviceId, int event, int chn, int action, int result) {
 
                         }
                     });
@@ -1283,14 +1284,14 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
         }
 
         @Override
-        public boolean onPresetLongClick(int presetIndex, PresetStore.Preset preset) {
+        public boolean onPresetLongPressed(int presetIndex, PresetStore.Preset preset) {
             ActionSheet.createBuilder(mContext, getSupportFragmentManager())
-                    .setTitle(R.string.cancel)
-                    .addItems(mContext.getString(R.string.preset_update), mContext.getString(R.string.delete))
-                    .setCancelable(true)
+                    .setCancelButtonTitle(R.string.cancel)
+                    .setOtherButtonTitles(mContext.getString(R.string.preset_update), mContext.getString(R.string.delete))
+                    .setCancelableOnTouchOutside(true)
                     .setListener(new ActionSheet.ActionSheetListener() {
                         @Override
-                        public void onItemSelected(ActionSheet sheet, int position) {
+                        public void onOtherButtonClick(ActionSheet sheet, int position) {
                             // Option 0 takes a new thumbnail and stores the preset again on the
                             // device. Option 1 only deletes the local entry and sends nothing to
                             // the device.
@@ -1306,9 +1307,9 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
                                         });
                                     }
                                 });
-                                presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), presetIndex, 0, 0, new DeviceCommands.PresetCallback() {
+                                presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), presetIndex, 0, 0, new DeviceCommands.PresetListener() {
                                     @Override
-                                    public void onResult(String deviceId, int event, int chn, int action, int result) {
+                                    public void onFiveInts(String deviceId, int event, int chn, int action, int result) {
                                         if (event == 0) {
                                             ToastHelper.showShortToast(mContext, R.string.operation_success);
                                         } else {
@@ -1324,7 +1325,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
                         }
 
                         @Override
-                        public void onVisibilityChanged(ActionSheet sheet, boolean visible) {
+                        public void onDismiss(ActionSheet sheet, boolean visible) {
 
                         }
                     })
@@ -1352,7 +1353,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
     private Runnable delayStopRecordRunnable = new Runnable() {
         @Override
         public void run() {
-            if (!AppUtils.isInCall()) {
+            if (!AppUtils.isAudioDisabled()) {
                 SimplexAudioManager.getInstance().stopRecording();
                 if (!isMute) {
                     SimplexAudioManager.getInstance().startPlayout();
@@ -1424,9 +1425,9 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
 
         Log.e(TAG, "fling timeout:" + timeout + " distance:" + length);
 
-        controlSetter.sendMoveCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, direction, timeout, new DeviceCommands.MoveCallback() {
+        controlSetter.sendMoveCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, direction, timeout, new DeviceCommands.MoveCameraCallback() {
             @Override
-            public void onResult(String deviceId, int event) {
+            public void onEvent(String deviceId, int event) {
                 // Event 8 is the refusal reply. It is the only outcome reported to the user, and
                 // the flip button handles it the same way.
                 if (event == 8) {
@@ -1465,7 +1466,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
 
             topRecyclerView.getControlView().setVisibility(View.GONE);
             setControlPageShow(true);
-            if (mDevice.supportsFeatureA(0)) {
+            if (mDevice.hasCapabilityBit2(0)) {
                 voiceCallView.setVisibility(View.VISIBLE);
             } else {
                 voiceCallView.setVisibility(View.GONE);
@@ -1490,7 +1491,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
             dm = getResources().getDisplayMetrics();
             layoutParams.height = dm.widthPixels * 9 / 16;
             layout_video.setLayoutParams(layoutParams);
-            topRecyclerView.setOffsetRange(layoutParams.height + AppUtils.dpToPx(mContext, 140), (dm.heightPixels / 2 + AppUtils.dpToPx(mContext, 60)));
+            topRecyclerView.setOffsetRange(layoutParams.height + CommonUtils.dpToPx(mContext, 140), (dm.heightPixels / 2 + CommonUtils.dpToPx(mContext, 60)));
             layout_page_top.setVisibility(View.VISIBLE);
             layout_page_bottom.setVisibility(View.VISIBLE);
             // Hides the landscape control page, then closes every landscape-only overlay.
@@ -1646,9 +1647,9 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
                     mDevice.getDeviceType() == 6 ||
                     mDevice.getDeviceType() == 14) {
                 if (videoView.getFullScreenIndex() != -1) {
-                    flipVideoSetter.flipVideoFrame(mDevice.getDeviceId(), mDevice.getDevicePassword(), videoView.getFullScreenIndex(), new DeviceCommands.FlipCallback() {
+                    flipVideoSetter.flipVideoFrame(mDevice.getDeviceId(), mDevice.getDevicePassword(), videoView.getFullScreenIndex(), new DeviceCommands.FlipVideoFrameListener() {
                         @Override
-                        public void onResult(String deviceId, int event) {
+                        public void onEvent(String deviceId, int event) {
                             if (event == 8) {
                                 ToastHelper.showShortToast(mContext, R.string.operation_refused);
                             }
@@ -1656,9 +1657,9 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
                     });
                 }
             } else {
-                flipVideoSetter.flipVideoFrame(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.FlipCallback() {
+                flipVideoSetter.flipVideoFrame(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.FlipVideoFrameListener() {
                     @Override
-                    public void onResult(String deviceId, int event) {
+                    public void onEvent(String deviceId, int event) {
                         if (event == 8) {
                             ToastHelper.showShortToast(mContext, R.string.operation_refused);
                         }
@@ -1703,12 +1704,12 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
         } else if (id == R.id.layout_button_record || id == R.id.layout_button_record2) {
             // If startRecord fails, the recording indicator stays hidden and no unread count is
             // set.
-            if (JNat.getInstance().isRecording(mDevice.getDeviceId(), 0)) {
+            if (JNat.getInstance().isRecordMp4(mDevice.getDeviceId(), 0)) {
                 flickerView.stop();
                 layout_record_state.setVisibility(View.GONE);
-                JNat.getInstance().stopRecord(mDevice.getDeviceId(), 0);
+                JNat.getInstance().stopRecordMp4(mDevice.getDeviceId(), 0);
             } else {
-                if (JNat.getInstance().startRecord(mDevice.getDeviceId(), 0, ImageCache.getLocalRecordDir(), mDevice.getDeviceId())) {
+                if (JNat.getInstance().startRecordMp4(mDevice.getDeviceId(), 0, ImageCache.getLocalRecordDir(), mDevice.getDeviceId())) {
                     AppPrefs.getInstance().setLocalRecordUnreadCount(mContext, mDevice.getDeviceId(), 1);
                     layout_record_state.setVisibility(View.VISIBLE);
                     flickerView.start5();
@@ -1760,7 +1761,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
 
                         // Cloud files are only fetched again when the cached record is more than
                         // 30000 ms old. Otherwise the adapter just redraws from the cache.
-                        if (System.currentTimeMillis() - record.getLastUpdateTime() > refreshInterval) {
+                        if (System.currentTimeMillis() - record.getRecentTimestamp() > refreshInterval) {
                             Calendar calendar = Calendar.getInstance();
                             // Builds the "+HH:MM" suffix from the raw zone offset only, so the
                             // daylight-saving shift is not included. Hours keep the sign and
@@ -1775,19 +1776,19 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
                             Log.e("ww", endTime);
                             JNat.getInstance().getDeviceCloudFiles(mDevice.getDeviceId(), endTime, new JNat.DeviceFilesCallback() {
                                 @Override
-                                public void onFiles(List videos) {
+                                public void onDeviceFilesReceived(List videos) {
                                     onGetCloudVideos(endTime, videos);
 
                                 }
 
                                 @Override
-                                public void onError(int error, long endTime) {
-                                    Log.e(TAG, "onListCloudError:" + error + " device:" + mDevice.getDeviceId() + " endTime:" + AppUtils.formatTimestamp(mContext, endTime));
+                                public void onDeviceFilesError(int error, long endTime) {
+                                    Log.e(TAG, "onListCloudError:" + error + " device:" + mDevice.getDeviceId() + " endTime:" + AppUtils.formatTime(mContext, endTime));
                                     CloudFileSet record = DeviceManager.getInstance().loadDeviceRecord(mDevice.getDeviceId());
                                     // On a list error the recent-files list is still shown when
                                     // the cached state is 3 or lower, using whatever the record
                                     // already holds. This is the same test initView applies.
-                                    if (record.getState() <= 3) {
+                                    if (record.getCloudState() <= 3) {
                                         topRecyclerView.getRecyclerView().setVisibility(View.VISIBLE);
                                         mAdapter.notifyDataSetChanged();
                                     }
@@ -1805,7 +1806,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
         layout_connect_fail.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
         adapterConnect(mDevice);
-        if (!AppUtils.isInCall()) {
+        if (!AppUtils.isAudioDisabled()) {
             // The speaker state is taken from the portrait voice view only.
             if (topRecyclerView.getVoiceCallView().isSpeakerMode()) {
                 SimplexAudioManager.getInstance().startRecording(mContext, 8000, 0);
@@ -1834,7 +1835,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
     @Override
     public void onPause() {
         super.onPause();
-        if (!AppUtils.isInCall()) {
+        if (!AppUtils.isAudioDisabled()) {
             SimplexAudioManager.getInstance().stopPlayout();
             SimplexAudioManager.getInstance().stopRecording();
         }
@@ -1942,7 +1943,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
                     // every other failure close the screen.
                     controlSetter.bindDevice(mDevice.getDeviceId(), password, new DeviceCommands.BindDeviceListener() {
                         @Override
-                        public void onResult(String deviceId, int event, int status, int arg) {
+                        public void onBindDevice(String deviceId, int event, int status, int arg) {
                             if (event == 0) {
                                 mDevice.setDevicePassword(password);
                                 initUIConfigs();
@@ -1977,7 +1978,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
 
     @Override
     public void onConnected(String deviceId, int state, int resolution, byte[] data, int dataLength) {
-        if (DeviceModelRegistry.getInstance().isKnownModel(mDevice.getProductId())) {
+        if (DeviceModelRegistry.getInstance().isModelGroupN(mDevice.getProductId())) {
             videoModeView.setMode(2);
         } else if (DeviceModelRegistry.getInstance().isModelGroupO(mDevice.getProductId())) {
             videoModeView.setMode(3);
@@ -2000,18 +2001,18 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
         if (mDevice.getProductId() == 250000008014L) {
             videoToolsView.setPanEnabled(false);
         } else {
-            videoToolsView.setPanEnabled(mDevice.supportsFeatureB(0));
+            videoToolsView.setPanEnabled(mDevice.hasCapabilityBit4(0));
         }
-        if (mDevice.supportsFeatureB(0)) {
+        if (mDevice.hasCapabilityBit4(0)) {
             videoView.setDragEnable(true);
         } else {
             videoView.setDragEnable(false);
         }
-        videoToolsView.setVoiceEnabled(mDevice.supportsFeatureA(0));
-        videoToolsView.setTiltEnabled(mDevice.supportsFeatureC(0));
+        videoToolsView.setVoiceEnabled(mDevice.hasCapabilityBit2(0));
+        videoToolsView.setTiltEnabled(mDevice.hasCapabilityBit8(0));
         videoToolsView.setLightEnabled(DeviceModelRegistry.getInstance().isModelInRecordList(mDevice.getProductId()));
 
-        if (mDevice.supportsFeatureC(0)) {
+        if (mDevice.hasCapabilityBit8(0)) {
             layout_button_zoom2.setVisibility(View.VISIBLE);
         } else {
             layout_button_zoom2.setVisibility(View.GONE);
@@ -2029,7 +2030,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
             DevicePowerHelper.getInstance().setPowerChangeListener(this);
             DevicePowerHelper.getInstance().start3(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0);
         }
-        if (mDevice.supportsFeatureA(0)) {
+        if (mDevice.hasCapabilityBit2(0)) {
             layout_button_volume.setVisibility(View.VISIBLE);
         } else {
             layout_button_volume.setVisibility(View.GONE);
@@ -2062,21 +2063,21 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
     @Override
     public void onPowerChange() {
         Log.e(TAG, "onPowerChange");
-        if (DevicePowerHelper.getInstance().getPowerLevel(0) > 0) {
+        if (DevicePowerHelper.getInstance().getPower(0) > 0) {
             powerView.setVisibility(View.VISIBLE);
             if (DevicePowerHelper.getInstance().getChargeState(0) == 1) {
                 powerView.setCharge(true);
-                powerView.setPower(DevicePowerHelper.getInstance().getPowerLevel(0));
+                powerView.setPower(DevicePowerHelper.getInstance().getPower(0));
             } else {
                 powerView.setCharge(false);
-                powerView.setPower(DevicePowerHelper.getInstance().getPowerLevel(0));
+                powerView.setPower(DevicePowerHelper.getInstance().getPower(0));
             }
         } else {
             powerView.setVisibility(View.GONE);
         }
-        if (DevicePowerHelper.getInstance().getSignalLevel(0) > 0) {
+        if (DevicePowerHelper.getInstance().getSignal(0) > 0) {
             signalView.setVisibility(View.VISIBLE);
-            signalView.setSignal(DevicePowerHelper.getInstance().getSignalLevel(0));
+            signalView.setSignal(DevicePowerHelper.getInstance().getSignal(0));
         } else {
             signalView.setVisibility(View.GONE);
         }
@@ -2120,7 +2121,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
      */
     protected void onGetCloudVideos(String query, List<CloudVideoItem> items) {
         CloudFileSet record = DeviceManager.getInstance().loadDeviceRecord(mDevice.getDeviceId());
-        DeviceManager.getInstance().updateCloudToken(mDevice.getDeviceId(), record.buildToken(items));
+        DeviceManager.getInstance().updateCloudToken(mDevice.getDeviceId(), record.mergeFiles(items));
         if (mDevice.supportsRecentFiles()) {
             topRecyclerView.getRecyclerView().setVisibility(View.VISIBLE);
         } else {

@@ -1,5 +1,6 @@
 package com.lanlafen.video.x;
 
+import app.util.CommonUtils;
 import app.core.BroadcastHelper;
 import app.core.CameraHelper;
 import app.core.DevicePowerHelper;
@@ -67,7 +68,7 @@ import java.util.Locale;
  * Live view and two-way call screen for one device. isReject, isCameraOpen and isVideoCall
  * together decide whether a disconnect reconnects, closes the screen or is ignored.
  */
-public class XMonitorActivity extends BaseActivity implements JVideoView.JVideoViewListener, SurfaceHolder.Callback
+public class XMonitorActivity extends BaseActivity implements JVideoView.VideoViewListener, SurfaceHolder.Callback
 {
     private static final String TAG = "Video";
 
@@ -140,11 +141,11 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.JVideoV
         public void run() {
             // Ends push-to-talk. It stops recording, then resumes playback only if the user has
             // not muted. Nothing happens if audio is busy elsewhere.
-            if(AppUtils.isAudioBusy() == false)
+            if(AppUtils.isAudioDisabled() == false)
             {
-                SimplexAudioManager.getInstance().stopRecord();
+                SimplexAudioManager.getInstance().stopRecording();
                 if(isMute == false)
-                    SimplexAudioManager.getInstance().startPlayback();
+                    SimplexAudioManager.getInstance().startPlayout();
             }
         }
     };
@@ -257,7 +258,7 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.JVideoV
             params2.height = dm.widthPixels * 9 /16;
             layout_video.setLayoutParams(params2);
 
-            topRecyclerView.setOffsetRange(params2.height + AppUtils.dpToPx(mContext, 140), dm.heightPixels/2 + AppUtils.dpToPx(mContext, 60));
+            topRecyclerView.setOffsetRange(params2.height + CommonUtils.dpToPx(mContext, 140), dm.heightPixels/2 + CommonUtils.dpToPx(mContext, 60));
             // INVISIBLE rather than GONE, so the list still takes its space in the layout.
             topRecyclerView.getRecyclerView().setVisibility(View.INVISIBLE);
         }
@@ -365,14 +366,14 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.JVideoV
             @Override
             public void onMuteEnabled()
             {
-                SimplexAudioManager.getInstance().startPlayback();
-                SimplexAudioManager.getInstance().startRecord(mContext, 8000, 0);
+                SimplexAudioManager.getInstance().startPlayout();
+                SimplexAudioManager.getInstance().startRecording(mContext, 8000, 0);
             }
 
             @Override
             public void onMuteDisabled()
             {
-                SimplexAudioManager.getInstance().stopRecord();
+                SimplexAudioManager.getInstance().stopRecording();
             }
 
             @Override
@@ -382,10 +383,10 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.JVideoV
                 // cut off the new recording.
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
 
-                if(AppUtils.isAudioBusy() == false)
+                if(AppUtils.isAudioDisabled() == false)
                 {
-                    SimplexAudioManager.getInstance().stopPlayback();
-                    SimplexAudioManager.getInstance().startRecord(mContext, 8000, 0);
+                    SimplexAudioManager.getInstance().stopPlayout();
+                    SimplexAudioManager.getInstance().startRecording(mContext, 8000, 0);
                 }
             }
 
@@ -420,14 +421,14 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.JVideoV
             @Override
             public void onMuteEnabled()
             {
-                SimplexAudioManager.getInstance().startPlayback();
-                SimplexAudioManager.getInstance().startRecord(mContext, 8000, 0);
+                SimplexAudioManager.getInstance().startPlayout();
+                SimplexAudioManager.getInstance().startRecording(mContext, 8000, 0);
             }
 
             @Override
             public void onMuteDisabled()
             {
-                SimplexAudioManager.getInstance().stopRecord();
+                SimplexAudioManager.getInstance().stopRecording();
             }
 
             @Override
@@ -435,10 +436,10 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.JVideoV
             {
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
 
-                if(AppUtils.isAudioBusy() == false)
+                if(AppUtils.isAudioDisabled() == false)
                 {
-                    SimplexAudioManager.getInstance().stopPlayback();
-                    SimplexAudioManager.getInstance().startRecord(mContext, 8000, 0);
+                    SimplexAudioManager.getInstance().stopPlayout();
+                    SimplexAudioManager.getInstance().startRecording(mContext, 8000, 0);
                 }
             }
 
@@ -527,10 +528,10 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.JVideoV
         super.onPause();
 
         // Audio is left alone if something else holds it.
-        if(AppUtils.isAudioBusy() == false)
+        if(AppUtils.isAudioDisabled() == false)
         {
-            SimplexAudioManager.getInstance().stopPlayback();
-            SimplexAudioManager.getInstance().stopRecord();
+            SimplexAudioManager.getInstance().stopPlayout();
+            SimplexAudioManager.getInstance().stopRecording();
         }
         {
             // Resets both call views, portrait and landscape.
@@ -584,8 +585,8 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.JVideoV
         adapterConnect();
 
         // Playback resumes only if audio is free and the user had not muted.
-        if(AppUtils.isAudioBusy() == false && isMute == false)
-            SimplexAudioManager.getInstance().startPlayback();
+        if(AppUtils.isAudioDisabled() == false && isMute == false)
+            SimplexAudioManager.getInstance().startPlayout();
     }
 
     public void adapterCall()
@@ -607,7 +608,7 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.JVideoV
         callData[idx++] = (byte) ((currentSessionID >> 8) & 0xff);
         callData[idx++] = (byte) ((currentSessionID >> 0) & 0xff);
 
-        wakeupGetter.sendCallCommand(mDevice.getDeviceId(), mDevice.getDevicePassword(), callData, new DeviceCommands.ByteDataListener()
+        wakeupGetter.sendDeviceCustomCommand(mDevice.getDeviceId(), mDevice.getDevicePassword(), callData, new DeviceCommands.ByteDataListener()
         {
             @Override
             public void onBytes(String id, int result, byte[] data)
@@ -646,7 +647,7 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.JVideoV
         callData[idx++] = (byte) ((currentSessionID >> 8) & 0xff);
         callData[idx++] = (byte) ((currentSessionID >> 0) & 0xff);
 
-        wakeupGetter.sendCallCommand(mDevice.getDeviceId(), mDevice.getDevicePassword(), callData, new DeviceCommands.ByteDataListener()
+        wakeupGetter.sendDeviceCustomCommand(mDevice.getDeviceId(), mDevice.getDevicePassword(), callData, new DeviceCommands.ByteDataListener()
         {
             @Override
             public void onBytes(String id, int result, byte[] data)
@@ -1144,7 +1145,7 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.JVideoV
             dm = getResources().getDisplayMetrics();
             params2.height = dm.widthPixels * 9 /16;
             layout_video.setLayoutParams(params2);
-            topRecyclerView.setOffsetRange(params2.height + AppUtils.dpToPx(mContext, 140), dm.heightPixels/2 + AppUtils.dpToPx(mContext, 60));
+            topRecyclerView.setOffsetRange(params2.height + CommonUtils.dpToPx(mContext, 140), dm.heightPixels/2 + CommonUtils.dpToPx(mContext, 60));
 
             layout_page_top.setVisibility(View.VISIBLE);
             layout_page_bottom.setVisibility(View.VISIBLE);
@@ -1285,13 +1286,13 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.JVideoV
             // Both volume icons are kept in step. isMute flips only after the audio change.
             if(isMute)
             {
-                SimplexAudioManager.getInstance().startPlayback();
+                SimplexAudioManager.getInstance().startPlayout();
                 image_volume.setImageResource(R.drawable.T0);
                 image_volume2.setImageResource(R.drawable.T0);
             }
             else
             {
-                SimplexAudioManager.getInstance().stopPlayback();
+                SimplexAudioManager.getInstance().stopPlayout();
                 image_volume.setImageResource(R.drawable.S0);
                 image_volume2.setImageResource(R.drawable.S0);
             }
@@ -1354,7 +1355,7 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.JVideoV
             callData[idx++] = (byte) ((currentSessionID >> 16) & 0xff);
             callData[idx++] = (byte) ((currentSessionID >> 8) & 0xff);
             callData[idx++] = (byte) ((currentSessionID >> 0) & 0xff);
-            wakeupGetter.sendCallCommandNoReply(mDevice.getDeviceId(), mDevice.getDevicePassword(), callData);
+            wakeupGetter.sendCustomCommand(mDevice.getDeviceId(), mDevice.getDevicePassword(), callData);
         }
     }
 
@@ -1393,22 +1394,22 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.JVideoV
                 {
                     if(mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                     {
-                        ret = JNat.getInstance().encodeFrame(data, data.length, width, height, outData, 640, 480, 240, 320, 1, needRequestIFrame);
+                        ret = JNat.getInstance().encodeYuvToH264(data, data.length, width, height, outData, 640, 480, 240, 320, 1, needRequestIFrame);
                     }
                     else
                     {
-                        ret = JNat.getInstance().encodeFrame(data, data.length, width, height, outData, 640, 480, 320, 240, 0, needRequestIFrame);
+                        ret = JNat.getInstance().encodeYuvToH264(data, data.length, width, height, outData, 640, 480, 320, 240, 0, needRequestIFrame);
                     }
                 }
                 else
                 {
                     if(mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                     {
-                        ret = JNat.getInstance().encodeFrame(data, data.length, width, height, outData, 640, 480, 240, 320, 3, needRequestIFrame);
+                        ret = JNat.getInstance().encodeYuvToH264(data, data.length, width, height, outData, 640, 480, 240, 320, 3, needRequestIFrame);
                     }
                     else
                     {
-                        ret = JNat.getInstance().encodeFrame(data, data.length, width, height, outData, 640, 480, 320, 240, 0, needRequestIFrame);
+                        ret = JNat.getInstance().encodeYuvToH264(data, data.length, width, height, outData, 640, 480, 320, 240, 0, needRequestIFrame);
                     }
                 }
 
@@ -1421,7 +1422,7 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.JVideoV
                 {
                     sendDataSize += ret;
 
-                    JNat.getInstance().sendVideoFrame(0, outData, ret, width, height, sentFrameRate, 1);
+                    JNat.getInstance().sendVideoBuffer(0, outData, ret, width, height, sentFrameRate, 1);
                 }
             }
 

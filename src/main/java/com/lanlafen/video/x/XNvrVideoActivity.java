@@ -1,12 +1,13 @@
 package com.lanlafen.video.x;
 
+import app.util.CommonUtils;
 import app.device.CloudFileSet;
 import app.device.CloudVideoItem;
 import app.device.DeviceInfo;
 import app.device.DeviceManager;
 
 import app.db.AppPrefs;
-import db.PresetDb;
+import app.db.PresetStore;
 
 import app.core.BroadcastHelper;
 import app.core.DeviceModelRegistry;
@@ -231,7 +232,7 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
                     topRecyclerView.setLightMode(status);
                 }
             });
-            brightnessSetter.getWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.BrightnessCallback() {
+            brightnessSetter.getWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.WhiteLightBrightnessCallback() {
                 @Override
                 public void onStatus(String s, int ret, int errCode, int value) {
                     topRecyclerView.setLightBrightness(value);
@@ -241,7 +242,7 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
             topRecyclerView.setOnLightControlListener(new JTopRecyclerView.LightControlListener() {
                 @Override
                 public void onBrightnessChanged(int value) {
-                    brightnessSetter.setDeviceWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), value, 0, new DeviceCommands.BrightnessSetCallback() {
+                    brightnessSetter.setDeviceWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), value, 0, new DeviceCommands.WhiteLightCallback() {
                         @Override
                         public void onResult(String s, int ret, int errCode, int value) {
 
@@ -289,7 +290,7 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
             wakeupChannelView2.setVisibility(View.VISIBLE);
             setControlPageShow(true);
 
-            if (mDevice.supportsFeatureA(0)) {
+            if (mDevice.hasCapabilityBit2(0)) {
                 voiceCallView.setVisibility(View.VISIBLE);
             } else {
                 voiceCallView.setVisibility(View.GONE);
@@ -323,7 +324,7 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
             layout_video.setLayoutParams(layoutParams);
             // Offset range for the pull-down list: video height plus 140 dp, and half the screen
             // height plus 60 dp. In landscape both ends are the full screen height.
-            topRecyclerView.setOffsetRange(layoutParams.height + AppUtils.dip2px(mContext, 140), dm.heightPixels / 2 + AppUtils.dip2px(mContext, 60));
+            topRecyclerView.setOffsetRange(layoutParams.height + CommonUtils.dpToPx(mContext, 140), dm.heightPixels / 2 + CommonUtils.dpToPx(mContext, 60));
 
             layout_page_top.setVisibility(View.VISIBLE);
             layout_page_bottom.setVisibility(View.VISIBLE);
@@ -392,7 +393,7 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
 
         layoutParams.height = dm.widthPixels * 9 / 16;
         layout_video.setLayoutParams(layoutParams);
-        topRecyclerView.setOffsetRange(layoutParams.height + AppUtils.dip2px(mContext, 140), dm.heightPixels / 2 + AppUtils.dip2px(mContext, 60));
+        topRecyclerView.setOffsetRange(layoutParams.height + CommonUtils.dpToPx(mContext, 140), dm.heightPixels / 2 + CommonUtils.dpToPx(mContext, 60));
 
         topRecyclerView.getRecyclerView().setVisibility(View.INVISIBLE);
 
@@ -500,7 +501,7 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
                 // Playout is stopped before recording starts, so only one direction runs during a
                 // press. onMuteEnabled below starts both together.
-                if (!AppUtils.isAudioOccupied()) {
+                if (!AppUtils.isAudioDisabled()) {
                     SimplexAudioManager.getInstance().stopPlayout();
                     SimplexAudioManager.getInstance().startRecording(mContext, 8000, 0);
                 }
@@ -544,7 +545,7 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
             @Override
             public void onPressStart() {
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
-                if (!AppUtils.isAudioOccupied()) {
+                if (!AppUtils.isAudioDisabled()) {
                     SimplexAudioManager.getInstance().stopPlayout();
                     SimplexAudioManager.getInstance().startRecording(mContext, 8000, 0);
                 }
@@ -589,7 +590,7 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
         CloudFileSet mapper = DeviceManager.getInstance().loadDeviceRecord(mDevice.getDeviceId());
         // The recent list shows only for devices that support it and whose stored record status is
         // 3 or lower. Otherwise it stays hidden, as set above, until a fetch shows it.
-        if (mDevice.supportsRecentFiles() && mapper.getStatus() <= 3) {
+        if (mDevice.supportsRecentFiles() && mapper.getCloudState() <= 3) {
             topRecyclerView.getRecyclerView().setVisibility(View.VISIBLE);
         }
 
@@ -690,7 +691,7 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
                 image_flip.animate().rotation(0);
                 image_flip2.animate().rotation(0);
             }
-            flipVideoSetter.flipVideo( mDevice.getDeviceId(), mDevice.getDevicePassword(), wakeupChannelView.getControlIndex(), new DeviceCommands.FlipVideoCallback() {
+            flipVideoSetter.flipVideoFrame( mDevice.getDeviceId(), mDevice.getDevicePassword(), wakeupChannelView.getControlIndex(), new DeviceCommands.FlipVideoFrameListener() {
                 @Override
                 public void onEvent(String deviceId, int arg) {
                     if (arg == 8) {
@@ -875,7 +876,7 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
     private Runnable delayStopRecordRunnable = new Runnable() {
         @Override
         public void run() {
-            if (!AppUtils.isAudioOccupied()) {
+            if (!AppUtils.isAudioDisabled()) {
                 SimplexAudioManager.getInstance().stopRecording();
                 if (!isMute) {
                     SimplexAudioManager.getInstance().startPlayout();
@@ -889,7 +890,7 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
         super.onPause();
         // Audio is left alone while AppUtils reports it occupied. Both talk views are reset to
         // idle whatever the audio state.
-        if (!AppUtils.isAudioOccupied()) {
+        if (!AppUtils.isAudioDisabled()) {
             SimplexAudioManager.getInstance().stopPlayout();
             SimplexAudioManager.getInstance().stopRecording();
         }
@@ -925,7 +926,7 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
                 @Override
                 public void run() {
                     CloudFileSet mapper = DeviceManager.getInstance().loadDeviceRecord(mDevice.getDeviceId());
-                    if (System.currentTimeMillis() - mapper.getLastUpdateTime() > 30 * 1000) {
+                    if (System.currentTimeMillis() - mapper.getRecentTimestamp() > 30 * 1000) {
                         Calendar cal = Calendar.getInstance();
                         int offset = cal.get(Calendar.ZONE_OFFSET);
                         // Builds a "+HH:MM" suffix from the raw zone offset in ms.
@@ -946,9 +947,9 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
 
                             @Override
                             public void onDeviceFilesError(int errorCode, long fileId) {
-                                Log.e(TAG, "onListCloudError:"+errorCode+" device:"+mDevice.getDeviceId()+" endTime:"+ AppUtils.formatDateTime(mContext, fileId));
+                                Log.e(TAG, "onListCloudError:"+errorCode+" device:"+mDevice.getDeviceId()+" endTime:"+ AppUtils.formatTime(mContext, fileId));
                                 CloudFileSet mapper = DeviceManager.getInstance().loadDeviceRecord(mDevice.getDeviceId());
-                                if (mapper.getStatus() <= 3) {
+                                if (mapper.getCloudState() <= 3) {
                                     topRecyclerView.getRecyclerView().setVisibility(View.VISIBLE);
                                     mAdapter.notifyDataSetChanged();
                                 }
@@ -969,7 +970,7 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
 
         // Recording resumes only if the portrait talk view is in speaker mode. Playout resumes
         // unless muted.
-        if (!AppUtils.isAudioOccupied()) {
+        if (!AppUtils.isAudioDisabled()) {
             if (topRecyclerView.getVoiceCallView().isSpeakerMode()) {
                 SimplexAudioManager.getInstance().startRecording(mContext, 8000, 0);
             }
@@ -985,7 +986,7 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
         public boolean onPresetSelected(int i) {
             // Action 1 is sent for the tapped preset. The save paths below send 0 and clearing all
             // sends 2.
-            presetSetter.setDevicePreset( mDevice.getDeviceId(), mDevice.getDevicePassword(), i, 1, wakeupChannelView.getControlIndex(), new DeviceCommands.PresetCallback() {
+            presetSetter.setDevicePreset( mDevice.getDeviceId(), mDevice.getDevicePassword(), i, 1, wakeupChannelView.getControlIndex(), new DeviceCommands.PresetListener() {
                 @Override
                 public void onFiveInts(String deviceId, int result, int errCode, int value1, int value2) {
 
@@ -1004,11 +1005,11 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
                     // already stored for this user, device and control index is only reported and
                     // never sent.
                     if (num > 0 && num <= 255) {
-                        final PresetDb presetDb = new PresetDb(mContext);
-                        final PresetDb.PresetRecord result = presetDb.findPreset(AppPrefs.getInstance().getRecentLoginUserId(mContext), mDevice.getDeviceId(), wakeupChannelView.getControlIndex(), num);
+                        final PresetStore presetDb = new PresetStore(mContext);
+                        final PresetStore.Preset result = presetDb.findPreset(AppPrefs.getInstance().getRecentLoginUserId(mContext), mDevice.getDeviceId(), wakeupChannelView.getControlIndex(), num);
                         if (result == null) {
                             mDialog = DialogHelper.createLoadingDialog(mContext);
-                            controlSetter.setDevicePreset( mDevice.getDeviceId(), mDevice.getDevicePassword(), num, 0, wakeupChannelView.getControlIndex(), new DeviceCommands.PresetCallback() {
+                            controlSetter.setDevicePreset( mDevice.getDeviceId(), mDevice.getDevicePassword(), num, 0, wakeupChannelView.getControlIndex(), new DeviceCommands.PresetListener() {
                                 @Override
                                 public void onFiveInts(String deviceId, int result, int errCode, int value1, int value2) {
                                     // mDialog is nulled after dismissing, so a later callback does
@@ -1058,12 +1059,12 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
                 public void onConfirm() {
                     // Local presets for this control index are removed and the list redrawn before
                     // the device is told. The device result is not checked.
-                    final PresetDb presetDb = new PresetDb(mContext);
+                    final PresetStore presetDb = new PresetStore(mContext);
                     presetDb.deletePresets(AppPrefs.getInstance().getRecentLoginUserId(mContext),
                             mDevice.getDeviceId(), wakeupChannelView.getControlIndex());
                     topRecyclerView.getPresetView().refreshPresets(mDevice.getDeviceId(), wakeupChannelView.getControlIndex());
 
-                    presetSetter.setDevicePreset( mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, 2, wakeupChannelView.getControlIndex(), new DeviceCommands.PresetCallback() {
+                    presetSetter.setDevicePreset( mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, 2, wakeupChannelView.getControlIndex(), new DeviceCommands.PresetListener() {
                         @Override
                         public void onFiveInts(String deviceId, int result, int errCode, int value1, int value2) {
                         }
@@ -1074,7 +1075,7 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
         }
 
         @Override
-        public boolean onPresetLongPressed(int i, final PresetDb.PresetRecord record) {
+        public boolean onPresetLongPressed(int i, final PresetStore.Preset record) {
             ActionSheet.createBuilder(mContext, getSupportFragmentManager())
                     .setCancelButtonTitle(R.string.j)
                     .setOtherButtonTitles(mContext.getString(R.string.k4), mContext.getString(R.string.D0))
@@ -1097,7 +1098,7 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
                                     }
                                 });
 
-                                presetSetter.setDevicePreset( mDevice.getDeviceId(), mDevice.getDevicePassword(), i, 0, wakeupChannelView.getControlIndex(), new DeviceCommands.PresetCallback() {
+                                presetSetter.setDevicePreset( mDevice.getDeviceId(), mDevice.getDevicePassword(), i, 0, wakeupChannelView.getControlIndex(), new DeviceCommands.PresetListener() {
                                     @Override
                                     public void onFiveInts(String deviceId, int result, int errCode, int value1, int value2) {
                                         if (result == 0) {
@@ -1108,7 +1109,7 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
                                     }
                                 });
                             } else if (index == 1) {
-                                (new PresetDb(mContext)).deletePreset(record.id);
+                                (new PresetStore(mContext)).deletePreset(record.id);
                                 topRecyclerView.getPresetView().refreshPresets(mDevice.getDeviceId(), wakeupChannelView.getControlIndex());
                             }
                         }

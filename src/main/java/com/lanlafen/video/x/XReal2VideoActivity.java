@@ -1,5 +1,6 @@
 package com.lanlafen.video.x;
 
+import app.util.CommonUtils;
 import app.core.BroadcastHelper;
 import app.core.DeviceModelRegistry;
 import app.core.DevicePowerHelper;
@@ -81,7 +82,7 @@ import java.util.Locale;
  * Live view for one device with two stacked video views, render index 0 and 1. Also hosts toolbar,
  * presets, light, splice and talk controls, and reacts to video view and power events.
  */
-public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVideoViewListener, DevicePowerHelper.PowerChangeListener {
+public class XReal2VideoActivity extends BaseActivity implements JVideoView.VideoViewListener, DevicePowerHelper.PowerChangeListener {
 
     private static final String TAG = "Video";
     GridLayoutManager mGridLayoutManager;
@@ -177,7 +178,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
     private class PresetViewListenerImpl implements PresetView.PresetViewListener {
         @Override
         public boolean onPresetSelected(int preset) {
-            presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), preset, 1, 0, new DeviceCommands.PresetCallback() {
+            presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), preset, 1, 0, new DeviceCommands.PresetListener() {
                 @Override
                 public void onFiveInts(String deviceID, int result, int p1, int p2, int p3) {
 
@@ -207,7 +208,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
                                         mDevice.getDeviceId(), 0, preset) == null) {
                                     mDialog = DialogHelper.createLoadingDialog(mContext);
                                     final int fPreset = preset;
-                                    controlSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), preset, 0, 0, new DeviceCommands.PresetCallback() {
+                                    controlSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), preset, 0, 0, new DeviceCommands.PresetListener() {
                                         @Override
                                         public void onFiveInts(String deviceID, int result, int p1, int p2, int p3) {
                                             // The dialog is dismissed before the result is
@@ -264,7 +265,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
                             store.deletePresets(AppPrefs.getInstance().getRecentLoginUserId(mContext),
                                     mDevice.getDeviceId(), 0);
                             topRecyclerView.getPresetView().refreshPresets(mDevice.getDeviceId(), 0);
-                            presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, 2, 0, new DeviceCommands.PresetCallback() {
+                            presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, 2, 0, new DeviceCommands.PresetListener() {
                                 @Override
                                 public void onFiveInts(String deviceID, int result, int p1, int p2, int p3) {
 
@@ -277,10 +278,10 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
 
         @Override
         public boolean onPresetLongPressed(int channel, PresetStore.Preset preset) {
-            ActionSheet.createBuilder(mContext, getSupportFragmentManager()).setTitle(R.string.j)
-                    .addButtons(mContext.getString(R.string.k4), mContext.getString(R.string.D0)).setCancelable(true).setListener(new ActionSheet.ActionSheetListener() {
+            ActionSheet.createBuilder(mContext, getSupportFragmentManager()).setCancelButtonTitle(R.string.j)
+                    .setOtherButtonTitles(mContext.getString(R.string.k4), mContext.getString(R.string.D0)).setCancelableOnTouchOutside(true).setListener(new ActionSheet.ActionSheetListener() {
                         @Override
-                        public void onItemSelected(ActionSheet actionSheet, int position) {
+                        public void onOtherButtonClick(ActionSheet actionSheet, int position) {
                             // Item 0 captures the image again and resends the preset with mode 0.
                             // Item 1 deletes only the local row and sends nothing to the device.
                             if (position == 0) {
@@ -296,7 +297,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
                                                 });
                                             }
                                         });
-                                presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), channel, 0, 0, new DeviceCommands.PresetCallback() {
+                                presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), channel, 0, 0, new DeviceCommands.PresetListener() {
                                     @Override
                                     public void onFiveInts(String deviceID, int result, int p1, int p2, int p3) {
                                         if (result == 0) {
@@ -314,7 +315,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
                         }
 
                         @Override
-                        public void onDismissed(ActionSheet actionSheet, boolean isCancel) {
+                        public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
 
                         }
                     }).show();
@@ -365,7 +366,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
         // Devices that need waking get a version query first, and connectToV2 starts only from its
         // callback. The state listener shows the failure panel and sets isReject, so no automatic
         // reconnect follows.
-        if (DeviceModelRegistry.getInstance().needsWakeup(device.getProductId())) {
+        if (DeviceModelRegistry.getInstance().isModelGroupE(device.getProductId())) {
             wakeupGetter.setChannelOption(1000);
             wakeupGetter.setChannelPriority(30000);
             wakeupGetter.setStateListener(new DeviceCommands.CompletionCallback() {
@@ -398,25 +399,25 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
                     // newPlaybackState stays -1 until this query succeeds; the playback tool does
                     // nothing until then.
                     newPlaybackState = playbackEnabled ? 1 : 0;
-                    DeviceManager.getInstance().setDeviceVersion(mDevice.getDeviceId(),
+                    DeviceManager.getInstance().setDeviceUpdateTime(mDevice.getDeviceId(),
                             JNat.getInstance().parseVersion(version));
                     DeviceManager.getInstance().setDeviceTimestamp(mDevice.getDeviceId(), timestampMs);
                     DeviceManager.getInstance().setDeviceStatus(mDevice.getDeviceId(), lastVersion);
 
                     mDevice.setVersion(JNat.getInstance().parseVersion(version));
-                    mDevice.setTimestamp(timestampMs);
+                    mDevice.setProductId(timestampMs);
                     mDevice.setPriority(lastVersion);
                     Log.e("qq", "aa " + JNat.getInstance().formatVersion(mDevice.getVersion()) + " " + mDevice.getVersion());
 
                     // Presets need firmware of at least 9.1.1 (compared as parsed numbers) and
                     // access level 1. The settings button is shown for levels 1 and 2.
                     if (mDevice.getVersion() >= JNat.getInstance().parseVersion("9.1.1")
-                            && mDevice.getAccessLevel() == 1) {
+                            && mDevice.getPriority() == 1) {
                         videoToolsView.setPresetEnabled(true);
                     } else {
                         videoToolsView.setPresetEnabled(false);
                     }
-                    if (mDevice.getAccessLevel() == 1 || mDevice.getAccessLevel() == 2) {
+                    if (mDevice.getPriority() == 1 || mDevice.getPriority() == 2) {
                         topBar.setRightButtonHidden(false);
                     } else {
                         topBar.setRightButtonHidden(true);
@@ -445,7 +446,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
                     topRecyclerView.setLightMode(mode);
                 }
             });
-            brightnessSetter.getWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.BrightnessCallback() {
+            brightnessSetter.getWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.WhiteLightBrightnessCallback() {
                 @Override
                 public void onStatus(String deviceID, int errCode, int channel, int brightness) {
                     topRecyclerView.setLightBrightness(brightness);
@@ -454,7 +455,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
             topRecyclerView.setOnLightControlListener(new JTopRecyclerView.LightControlListener() {
                 @Override
                 public void onBrightnessChanged(int brightness) {
-                    brightnessSetter.setDeviceWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), brightness, 0, new DeviceCommands.BrightnessSetCallback() {
+                    brightnessSetter.setDeviceWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), brightness, 0, new DeviceCommands.WhiteLightCallback() {
                         @Override
                         public void onResult(String deviceID, int error, int ch, int brightness) {
 
@@ -487,7 +488,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
                     // Each set reapplies 15000 because the initial read on the same spliceSetter
                     // lowers the option to 3000.
                     spliceSetter.setChannelOption(15000);
-                    spliceSetter.setSpliceParams(mDevice.getDeviceId(), mDevice.getDevicePassword(), mSpliceParam1, mSpliceParam2, 1, new DeviceCommands.SpliceSetCallback() {
+                    spliceSetter.setSpliceParams(mDevice.getDeviceId(), mDevice.getDevicePassword(), mSpliceParam1, mSpliceParam2, 1, new DeviceCommands.SpliceParamsCallback() {
                         @Override
                         public void onFiveInts(String deviceID, int errCode, int mode, int param1, int param2) {
                             mDialog.dismiss();
@@ -511,7 +512,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
 
                     mDialog = DialogHelper.createLoadingDialog(mContext);
                     spliceSetter.setChannelOption(15000);
-                    spliceSetter.setSpliceParams(mDevice.getDeviceId(), mDevice.getDevicePassword(), mSpliceParam1, mSpliceParam2, 1, new DeviceCommands.SpliceSetCallback() {
+                    spliceSetter.setSpliceParams(mDevice.getDeviceId(), mDevice.getDevicePassword(), mSpliceParam1, mSpliceParam2, 1, new DeviceCommands.SpliceParamsCallback() {
                         @Override
                         public void onFiveInts(String deviceID, int errCode, int mode, int param1, int param2) {
                             mDialog.dismiss();
@@ -532,7 +533,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
                     topRecyclerView.setSpliceValues(mSpliceParam1, mSpliceParam2);
                     mDialog = DialogHelper.createLoadingDialog(mContext);
                     spliceSetter.setChannelOption(15000);
-                    spliceSetter.setSpliceParams(mDevice.getDeviceId(), mDevice.getDevicePassword(), mSpliceParam1, mSpliceParam2, 1, new DeviceCommands.SpliceSetCallback() {
+                    spliceSetter.setSpliceParams(mDevice.getDeviceId(), mDevice.getDevicePassword(), mSpliceParam1, mSpliceParam2, 1, new DeviceCommands.SpliceParamsCallback() {
                         @Override
                         public void onFiveInts(String deviceID, int errCode, int mode, int param1, int param2) {
                             if (mDialog != null) {
@@ -547,7 +548,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
             // The current splice values are read once so the steppers start from the device's
             // values, not from 0.
             spliceSetter.setChannelOption(3000);
-            spliceSetter.getSpliceParams(mDevice.getDeviceId(), mDevice.getDevicePassword(), 1, new DeviceCommands.SpliceGetCallback() {
+            spliceSetter.getSpliceParams(mDevice.getDeviceId(), mDevice.getDevicePassword(), 1, new DeviceCommands.SpliceParamsListener() {
                 @Override
                 public void onFiveInts(String deviceID, int errCode, int mode, int param1, int param2) {
                     mSpliceParam1 = param1;
@@ -561,8 +562,8 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
     private void onGetCloudVideos(String timelog, List<CloudVideoItem> list) {
         CloudFileSet record = DeviceManager.getInstance().loadDeviceRecord(mDevice.getDeviceId());
 
-        // The fetched list is stored through the record's toJson under the cloud token.
-        DeviceManager.getInstance().updateCloudToken(mDevice.getDeviceId(), record.toJson(list));
+        // The fetched list is merged into the record's recent files and stored.
+        DeviceManager.getInstance().updateCloudToken(mDevice.getDeviceId(), record.mergeFiles(list));
 
         if (mDevice.supportsRecentFiles()) {
             topRecyclerView.getRecyclerView().setVisibility(View.VISIBLE);
@@ -587,7 +588,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, DeviceSettingsActivity.class);
                 intent.putExtra("device", DeviceManager.getInstance().getDevice(mDevice.getDeviceId()));
-                intent.putExtra("accessLevel", mDevice.getAccessLevel());
+                intent.putExtra("accessLevel", mDevice.getPriority());
                 mContext.startActivity(intent);
             }
         });
@@ -622,16 +623,16 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
         DisplayMetrics dm = new DisplayMetrics();
         dm = getResources().getDisplayMetrics();
         RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) layout_video.getLayoutParams();
-        lp1.topMargin = AppUtils.dp2px(mContext, 45);
+        lp1.topMargin = CommonUtils.dpToPx(mContext, 45);
         // Two 16:9 views are stacked, plus 45 dp for the top margin. For a 1080 px wide screen,
         // each view is 1080*9/16 = 607 px because integer division drops the .5. The container is
         // then 1214 px + 45 dp.
-        lp1.height = dm.widthPixels * 9 / 16 * 2 + AppUtils.dp2px(mContext, 45);
+        lp1.height = dm.widthPixels * 9 / 16 * 2 + CommonUtils.dpToPx(mContext, 45);
         layout_video.setLayoutParams(lp1);
         // The offset range runs from one video height plus 105 dp to the whole container plus 105
         // dp.
-        topRecyclerView.setOffsetRange(dm.widthPixels * 9 / 16 + AppUtils.dp2px(mContext, 105),
-                lp1.height + AppUtils.dp2px(mContext, 105));
+        topRecyclerView.setOffsetRange(dm.widthPixels * 9 / 16 + CommonUtils.dpToPx(mContext, 105),
+                lp1.height + CommonUtils.dpToPx(mContext, 105));
         topRecyclerView.getRecyclerView().setVisibility(View.INVISIBLE);
 
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) videoView.getLayoutParams();
@@ -688,7 +689,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
                         if (position == 2) {
                             topRecyclerView.getPresetView().refreshPresets(mDevice.getDeviceId(), 0);
                         }
-                        topRecyclerView.setLayoutTypeWithHeight(mDevice.getDeviceId(), position, AppUtils.dp2px(mContext, 360));
+                        topRecyclerView.setLayoutTypeWithHeight(mDevice.getDeviceId(), position, CommonUtils.dpToPx(mContext, 360));
                     }
                 }
             }
@@ -781,10 +782,10 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
                 // stops while the microphone records, and both steps are skipped during a phone
                 // call.
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
-                if (!AppUtils.isInCall()) {
+                if (!AppUtils.isAudioDisabled()) {
                     SimplexAudioManager.getInstance().stopPlayout();
                     SimplexAudioManager.getInstance().startRecording(mContext,
-                            DeviceModelRegistry.getInstance().getAudioConfig(mDevice.getProductId(), mDevice.getVersion()), 0);
+                            DeviceModelRegistry.getInstance().getBitrateLimit(mDevice.getProductId(), mDevice.getVersion()), 0);
                 }
             }
 
@@ -792,7 +793,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
             public void onMuteEnabled() {
                 SimplexAudioManager.getInstance().startPlayout();
                 SimplexAudioManager.getInstance().startRecording(mContext,
-                        DeviceModelRegistry.getInstance().getAudioConfig(mDevice.getProductId(), mDevice.getVersion()), 0);
+                        DeviceModelRegistry.getInstance().getBitrateLimit(mDevice.getProductId(), mDevice.getVersion()), 0);
             }
 
             @Override
@@ -827,10 +828,10 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
             @Override
             public void onPressStart() {
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
-                if (!AppUtils.isInCall()) {
+                if (!AppUtils.isAudioDisabled()) {
                     SimplexAudioManager.getInstance().stopPlayout();
                     SimplexAudioManager.getInstance().startRecording(mContext,
-                            DeviceModelRegistry.getInstance().getAudioConfig(mDevice.getProductId(), mDevice.getVersion()), 0);
+                            DeviceModelRegistry.getInstance().getBitrateLimit(mDevice.getProductId(), mDevice.getVersion()), 0);
                 }
             }
 
@@ -838,7 +839,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
             public void onMuteEnabled() {
                 SimplexAudioManager.getInstance().startPlayout();
                 SimplexAudioManager.getInstance().startRecording(mContext,
-                        DeviceModelRegistry.getInstance().getAudioConfig(mDevice.getProductId(), mDevice.getVersion()), 0);
+                        DeviceModelRegistry.getInstance().getBitrateLimit(mDevice.getProductId(), mDevice.getVersion()), 0);
             }
 
             @Override
@@ -871,7 +872,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
 
         // At start the recent-files row is shown only if supported and the cached record holds 3
         // items or fewer.
-        if (mDevice.supportsRecentFiles() && record.getItemCount() <= 3) {
+        if (mDevice.supportsRecentFiles() && record.getCloudState() <= 3) {
             topRecyclerView.getRecyclerView().setVisibility(View.VISIBLE);
         }
 
@@ -924,7 +925,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
                 image_flip.animate().rotation(0);
                 image_flip2.animate().rotation(0);
             }
-            flipVideoSetter.flipVideoFrame(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.FlipVideoCallback() {
+            flipVideoSetter.flipVideoFrame(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.FlipVideoFrameListener() {
                 @Override
                 public void onEvent(String deviceID, int error) {
                     if (error == 8) {
@@ -1036,7 +1037,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
             DisplayMetrics dm = new DisplayMetrics();
             dm = getResources().getDisplayMetrics();
             RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) layout_video.getLayoutParams();
-            lp1.topMargin = AppUtils.dp2px(mContext, 0);
+            lp1.topMargin = CommonUtils.dpToPx(mContext, 0);
             lp1.height = dm.heightPixels;
             layout_video.setLayoutParams(lp1);
             // In landscape the minimum and maximum offsets are equal, so the range collapses to
@@ -1060,7 +1061,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
             layout_page_top.setVisibility(View.GONE);
             layout_page_bottom.setVisibility(View.GONE);
             setControlPageShow(true);
-            if (mDevice.supportsVoice(0)) {
+            if (mDevice.hasCapabilityBit2(0)) {
                 voiceCallView.setVisibility(View.VISIBLE);
             } else {
                 voiceCallView.setVisibility(View.GONE);
@@ -1084,12 +1085,12 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
             DisplayMetrics dm = new DisplayMetrics();
             dm = getResources().getDisplayMetrics();
             RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) layout_video.getLayoutParams();
-            lp1.topMargin = AppUtils.dp2px(mContext, 45);
+            lp1.topMargin = CommonUtils.dpToPx(mContext, 45);
             // Same portrait geometry as in initView; keep both places in step.
-            lp1.height = dm.widthPixels * 9 / 16 * 2 + AppUtils.dp2px(mContext, 45);
+            lp1.height = dm.widthPixels * 9 / 16 * 2 + CommonUtils.dpToPx(mContext, 45);
             layout_video.setLayoutParams(lp1);
-            topRecyclerView.setOffsetRange(dm.widthPixels * 9 / 16 + AppUtils.dp2px(mContext, 105),
-                    lp1.height + AppUtils.dp2px(mContext, 105));
+            topRecyclerView.setOffsetRange(dm.widthPixels * 9 / 16 + CommonUtils.dpToPx(mContext, 105),
+                    lp1.height + CommonUtils.dpToPx(mContext, 105));
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) videoView.getLayoutParams();
             lp.height = dm.widthPixels * 9 / 16;
             videoView.setLayoutParams(lp);
@@ -1202,12 +1203,12 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
 
     @Override
     public void onConnected(String device_id, int type, int v, byte[] data, int length) {
-        videoToolsView.setPanEnabled(mDevice.supportsPtz(0));
-        videoToolsView.setVoiceEnabled(mDevice.supportsVoice(0));
-        videoToolsView.setTiltEnabled(mDevice.supportsZoom(0));
+        videoToolsView.setPanEnabled(mDevice.hasCapabilityBit4(0));
+        videoToolsView.setVoiceEnabled(mDevice.hasCapabilityBit2(0));
+        videoToolsView.setTiltEnabled(mDevice.hasCapabilityBit8(0));
         videoToolsView.setLightEnabled(DeviceModelRegistry.getInstance().isModelInRecordList(mDevice.getProductId()));
 
-        if (mDevice.supportsZoom(0)) {
+        if (mDevice.hasCapabilityBit8(0)) {
             layout_button_zoom2.setVisibility(View.VISIBLE);
         } else {
             layout_button_zoom2.setVisibility(View.GONE);
@@ -1218,11 +1219,11 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
         loadingView.setVisibility(View.GONE);
 
         // Power polling starts only for models that report power; onDestroy stops it.
-        if (DeviceModelRegistry.getInstance().supportsPowerInfo(mDevice.getProductId())) {
+        if (DeviceModelRegistry.getInstance().isModelGroupZ(mDevice.getProductId())) {
             DevicePowerHelper.getInstance().setPowerChangeListener(this);
-            DevicePowerHelper.getInstance().start(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0);
+            DevicePowerHelper.getInstance().start3(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0);
         }
-        if (mDevice.supportsVoice(0)) {
+        if (mDevice.hasCapabilityBit2(0)) {
             layout_button_volume.setVisibility(View.VISIBLE);
         } else {
             layout_button_volume.setVisibility(View.GONE);
@@ -1230,7 +1231,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
 
         // Models with limited video modes below 9.23.1 hide the mode button; nothing here shows it
         // again.
-        if (DeviceModelRegistry.getInstance().hasLimitedVideoMode(mDevice.getProductId())
+        if (DeviceModelRegistry.getInstance().isModelGroupD(mDevice.getProductId())
                 && mDevice.getVersion() < JNat.getInstance().parseVersion("9.23.1")) {
             layout_button_mode.setVisibility(View.GONE);
         }
@@ -1259,7 +1260,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
         super.onPause();
         // Audio is left alone during a phone call. Otherwise playout and recording both stop, and
         // both talk controls are reset to idle.
-        if (!AppUtils.isInCall()) {
+        if (!AppUtils.isAudioDisabled()) {
             SimplexAudioManager.getInstance().stopPlayout();
             SimplexAudioManager.getInstance().stopRecording();
         }
@@ -1284,7 +1285,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
         public void run() {
             // After talking, playout comes back only if not muted; nothing changes during a phone
             // call.
-            if (!AppUtils.isInCall()) {
+            if (!AppUtils.isAudioDisabled()) {
                 SimplexAudioManager.getInstance().stopRecording();
                 if (!isMute) {
                     SimplexAudioManager.getInstance().startPlayout();
@@ -1315,7 +1316,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
                         CloudFileSet record = DeviceManager.getInstance().loadDeviceRecord(mDevice.getDeviceId());
                         // The file list is fetched only when the stored record is more than 30 s
                         // old; otherwise the cached record is just redrawn.
-                        if (System.currentTimeMillis() - record.getUpdateTime() > 30 * 1000) {
+                        if (System.currentTimeMillis() - record.getRecentTimestamp() > 30 * 1000) {
                             Calendar calendar = Calendar.getInstance();
                             // ZONE_OFFSET is the raw zone offset in ms, without daylight saving.
                             // Hours truncate toward zero and minutes take the absolute remainder.
@@ -1339,11 +1340,11 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
 
                                 @Override
                                 public void onDeviceFilesError(int error, long timestamp) {
-                                    Log.e(TAG, "onListCloudError:" + error + " device:" + mDevice.getDeviceId() + " endTime:" + AppUtils.formatTimestamp(mContext, timestamp));
+                                    Log.e(TAG, "onListCloudError:" + error + " device:" + mDevice.getDeviceId() + " endTime:" + AppUtils.formatTime(mContext, timestamp));
                                     CloudFileSet record = DeviceManager.getInstance().loadDeviceRecord(mDevice.getDeviceId());
                                     // When the fetch fails, the list is still shown from the
                                     // cache, but only if it holds 3 items or fewer.
-                                    if (record.getItemCount() <= 3) {
+                                    if (record.getCloudState() <= 3) {
                                         topRecyclerView.getRecyclerView().setVisibility(View.VISIBLE);
                                         mAdapter.notifyDataSetChanged();
                                     }
@@ -1362,7 +1363,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
         layout_connect_fail.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
         adapterConnect(mDevice);
-        if (!AppUtils.isInCall() && !isMute) {
+        if (!AppUtils.isAudioDisabled() && !isMute) {
             SimplexAudioManager.getInstance().startPlayout();
         }
     }
@@ -1446,9 +1447,9 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.JVid
         }
         Log.e(TAG, "fling timeout:" + timeout + " distance:" + distance);
         // Error 8 from the move shows the x2 toast; other errors are silent.
-        controlSetter.ptzMove(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, direction, timeout, new DeviceCommands.PtzCallback() {
+        controlSetter.sendMoveCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, direction, timeout, new DeviceCommands.MoveCameraCallback() {
             @Override
-            public void onResult(String deviceID, int error) {
+            public void onEvent(String deviceID, int error) {
                 if (error == 8) {
                     ToastHelper.showShortToast(mContext, R.string.x2);
                 }

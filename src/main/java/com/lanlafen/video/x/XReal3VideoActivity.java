@@ -1,5 +1,6 @@
 package com.lanlafen.video.x;
 
+import app.util.CommonUtils;
 import app.device.CloudFileSet;
 import app.device.CloudVideoItem;
 import app.device.DeviceInfo;
@@ -19,7 +20,7 @@ import app.util2.DeviceUrlBuilder;
 import app.util2.DialogHelper;
 import app.util2.ToastHelper;
 
-import app.dialog.LoadingDialog;
+import dialog.LoadingDialog;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -115,8 +116,8 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
         @Override
         public void run() {
             // Ends a push-to-talk turn. Playout resumes only if the user has not muted it, and
-            // nothing happens while AppUtils.isAudioBusy() reports true.
-            if (!AppUtils.isAudioBusy()) {
+            // nothing happens while AppUtils.isAudioDisabled() reports true.
+            if (!AppUtils.isAudioDisabled()) {
                 SimplexAudioManager.getInstance().stopRecording();
                 if (!isMute)
                     SimplexAudioManager.getInstance().startPlayout();
@@ -192,7 +193,7 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
                     topRecyclerView.setLightMode(lightMode);
                 }
             });
-            brightnessSetter.getWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.BrightnessCallback() {
+            brightnessSetter.getWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.WhiteLightBrightnessCallback() {
                 @Override
                 public void onStatus(String s, int errorCode, int i, int lightMode) {
                     topRecyclerView.setLightBrightness(lightMode);
@@ -201,7 +202,7 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
             topRecyclerView.setOnLightControlListener(new JTopRecyclerView.LightControlListener() {
                 @Override
                 public void onBrightnessChanged(int i) {
-                    brightnessSetter.setDeviceWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), i, 0, new DeviceCommands.BrightnessSetCallback() {
+                    brightnessSetter.setDeviceWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), i, 0, new DeviceCommands.WhiteLightCallback() {
                         @Override
                         public void onResult(String id, int errorCode, int channel, int result) {
 
@@ -237,7 +238,7 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
                     // spliceSetter is shared with the initial read, which sets option 3000. Each
                     // write therefore sets option 15000 again before it sends.
                     spliceSetter.setChannelOption(15000);
-                    spliceSetter.setSpliceParams(mDevice.getDeviceId(), mDevice.getDevicePassword(), mSpliceParam1, mSpliceParam2, 1, new DeviceCommands.SpliceSetCallback() {
+                    spliceSetter.setSpliceParams(mDevice.getDeviceId(), mDevice.getDevicePassword(), mSpliceParam1, mSpliceParam2, 1, new DeviceCommands.SpliceParamsCallback() {
                         @Override
                         public void onFiveInts(String id, int errorCode, int channel, int splice1, int splice2) {
                             mDialog.dismiss();
@@ -260,7 +261,7 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
                     topRecyclerView.setSpliceValues(mSpliceParam1, mSpliceParam2);
                     mDialog = DialogHelper.createLoadingDialog(mContext);
                     spliceSetter.setChannelOption(15000);
-                    spliceSetter.setSpliceParams(mDevice.getDeviceId(), mDevice.getDevicePassword(), mSpliceParam1, mSpliceParam2, 1, new DeviceCommands.SpliceSetCallback() {
+                    spliceSetter.setSpliceParams(mDevice.getDeviceId(), mDevice.getDevicePassword(), mSpliceParam1, mSpliceParam2, 1, new DeviceCommands.SpliceParamsCallback() {
                         @Override
                         public void onFiveInts(String id, int errorCode, int channel, int splice1, int splice2) {
                             mDialog.dismiss();
@@ -283,7 +284,7 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
                     topRecyclerView.setSpliceValues(mSpliceParam1, mSpliceParam2);
                     mDialog = DialogHelper.createLoadingDialog(mContext);
                     spliceSetter.setChannelOption(15000);
-                    spliceSetter.setSpliceParams(mDevice.getDeviceId(), mDevice.getDevicePassword(), mSpliceParam1, mSpliceParam2, 1, new DeviceCommands.SpliceSetCallback() {
+                    spliceSetter.setSpliceParams(mDevice.getDeviceId(), mDevice.getDevicePassword(), mSpliceParam1, mSpliceParam2, 1, new DeviceCommands.SpliceParamsCallback() {
                         @Override
                         public void onFiveInts(String id, int errorCode, int channel, int splice1, int splice2) {
                             if (mDialog != null) {
@@ -297,7 +298,7 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
             spliceSetter.setChannelOption(3000);
             // Seeds both splice values from the device, so later steps start from the device's
             // current pair.
-            spliceSetter.getSpliceParams(mDevice.getDeviceId(), mDevice.getDevicePassword(), 1, new DeviceCommands.SpliceGetCallback() {
+            spliceSetter.getSpliceParams(mDevice.getDeviceId(), mDevice.getDevicePassword(), 1, new DeviceCommands.SpliceParamsListener() {
                 @Override
                 public void onFiveInts(String id, int errorCode, int channel, int splice1, int splice2) {
                     mSpliceParam1 = splice1;
@@ -314,7 +315,7 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
      */
     private void onGetCloudVideos(String token, java.util.List<CloudVideoItem> records) {
         CloudFileSet fileSet = DeviceManager.getInstance().loadDeviceRecord(mDevice.getDeviceId());
-        DeviceManager.getInstance().updateCloudToken(mDevice.getDeviceId(), fileSet.mergeVideos(records));
+        DeviceManager.getInstance().updateCloudToken(mDevice.getDeviceId(), fileSet.mergeFiles(records));
         if (mDevice.supportsRecentFiles()) {
             topRecyclerView.getRecyclerView().setVisibility(View.VISIBLE);
         } else {
@@ -328,7 +329,7 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
         // and priority 30000. Its completion listener marks the session rejected and shows the
         // failure panel. Any version reply, whatever its contents, starts connectToV2. Other
         // models connect directly.
-        if (DeviceModelRegistry.getInstance().isWakeupRequired(device.getProductId())) {
+        if (DeviceModelRegistry.getInstance().isModelGroupE(device.getProductId())) {
             wakeupGetter.setChannelOption(1000);
             wakeupGetter.setChannelPriority(30000);
             wakeupGetter.setStateListener(new DeviceCommands.CompletionCallback() {
@@ -407,16 +408,16 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
         DisplayMetrics dm = new DisplayMetrics();
         dm = getResources().getDisplayMetrics();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout_video.getLayoutParams();
-        layoutParams.topMargin = AppUtils.dp2px(mContext, 45);
+        layoutParams.topMargin = CommonUtils.dpToPx(mContext, 45);
         // Portrait height is two 16:9 full-width frames plus 45dp for the top margin. Java
         // multiplies before it divides, so for a 1080 px wide screen 1080*9/16 = 607 (607.5
         // truncated), and the height is 1214 px + 45dp.
-        layoutParams.height = dm.widthPixels * 9 / 16 * 2 + AppUtils.dp2px(mContext, 45);
+        layoutParams.height = dm.widthPixels * 9 / 16 * 2 + CommonUtils.dpToPx(mContext, 45);
         layout_video.setLayoutParams(layoutParams);
 
         // The first bound is one main-frame height plus 105dp, the second the whole video layout
         // height plus 105dp. For a 1080 px screen that is 607 px + 105dp and 1214 px + 150dp.
-        topRecyclerView.setOffsetRange(dm.widthPixels * 9 / 16 + AppUtils.dp2px(mContext, 105), layoutParams.height + AppUtils.dp2px(mContext, 105));
+        topRecyclerView.setOffsetRange(dm.widthPixels * 9 / 16 + CommonUtils.dpToPx(mContext, 105), layoutParams.height + CommonUtils.dpToPx(mContext, 105));
         topRecyclerView.getRecyclerView().setVisibility(View.INVISIBLE);
         FrameLayout.LayoutParams frameLayout = (FrameLayout.LayoutParams) videoView.getLayoutParams();
         frameLayout.height = dm.widthPixels * 9 / 16;
@@ -479,7 +480,7 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
                     if (type == 1) {
                         topRecyclerView.setLayoutType(mDevice.getDeviceId(), type);
                     } else {
-                        topRecyclerView.setLayoutTypeWithHeight(mDevice.getDeviceId(), type, AppUtils.dp2px(mContext, 360));
+                        topRecyclerView.setLayoutTypeWithHeight(mDevice.getDeviceId(), type, CommonUtils.dpToPx(mContext, 360));
                         if (type == 2) {
                             topRecyclerView.getPresetView().refreshPresets(mDevice.getDeviceId(), 0);
                         }
@@ -536,9 +537,9 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
             public void onPressStart() {
                 // Removes any pending stop that has not run yet, so a quick re-press is not undone
                 // by the previous release. Playout stops before recording starts; both are skipped
-                // while AppUtils.isAudioBusy() reports true.
+                // while AppUtils.isAudioDisabled() reports true.
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
-                if (!AppUtils.isAudioBusy()) {
+                if (!AppUtils.isAudioDisabled()) {
                     SimplexAudioManager.getInstance().stopPlayout();
                     SimplexAudioManager.getInstance().startRecording(mContext, DeviceModelRegistry.getInstance().getBitrateLimit(mDevice.getProductId(), mDevice.getVersion()), 0);
                 }
@@ -583,7 +584,7 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
             @Override
             public void onPressStart() {
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
-                if (!AppUtils.isAudioBusy()) {
+                if (!AppUtils.isAudioDisabled()) {
                     SimplexAudioManager.getInstance().stopPlayout();
                     SimplexAudioManager.getInstance().startRecording(mContext, DeviceModelRegistry.getInstance().getBitrateLimit(mDevice.getProductId(), mDevice.getVersion()), 0);
                 }
@@ -677,7 +678,7 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
                 image_flip.animate().rotation(0);
                 image_flip2.animate().rotation(0);
             }
-            flipVideoSetter.flipVideoFrame(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.FlipCallback() {
+            flipVideoSetter.flipVideoFrame(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.FlipVideoFrameListener() {
                 @Override
                 public void onEvent(String id, int errorCode) {
                     if (errorCode == 8) {
@@ -808,7 +809,7 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
             DisplayMetrics dm = new DisplayMetrics();
             dm = getResources().getDisplayMetrics();
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout_video.getLayoutParams();
-            layoutParams.topMargin = AppUtils.dp2px(mContext, 0);
+            layoutParams.topMargin = CommonUtils.dpToPx(mContext, 0);
             layoutParams.height = dm.heightPixels;
             layout_video.setLayoutParams(layoutParams);
 
@@ -837,7 +838,7 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
             layout_page_top.setVisibility(View.GONE);
             layout_page_bottom.setVisibility(View.GONE);
             setControlPageShow(true);
-            if (mDevice.supportsAudio(0)) {
+            if (mDevice.hasCapabilityBit2(0)) {
                 voiceCallView.setVisibility(View.VISIBLE);
             } else {
                 voiceCallView.setVisibility(View.GONE);
@@ -861,11 +862,11 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
             // The portrait branch must match the geometry set in initView, or the layout shifts
             // after the first rotation.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout_video.getLayoutParams();
-            layoutParams.topMargin = AppUtils.dp2px(mContext, 45);
-            layoutParams.height = dm.widthPixels * 9 / 16 * 2 + AppUtils.dp2px(mContext, 45);
+            layoutParams.topMargin = CommonUtils.dpToPx(mContext, 45);
+            layoutParams.height = dm.widthPixels * 9 / 16 * 2 + CommonUtils.dpToPx(mContext, 45);
             layout_video.setLayoutParams(layoutParams);
 
-            topRecyclerView.setOffsetRange(dm.widthPixels * 9 / 16 + AppUtils.dp2px(mContext, 105), layoutParams.height + AppUtils.dp2px(mContext, 105));
+            topRecyclerView.setOffsetRange(dm.widthPixels * 9 / 16 + CommonUtils.dpToPx(mContext, 105), layoutParams.height + CommonUtils.dpToPx(mContext, 105));
             FrameLayout.LayoutParams frameLayout = (FrameLayout.LayoutParams) videoView.getLayoutParams();
             frameLayout.height = dm.widthPixels * 9 / 16;
             videoView.setLayoutParams(frameLayout);
@@ -980,11 +981,11 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
 
     @Override
     public void onConnected(String id, final int channel, int timestamp, byte[] cameraInfo, int infoLength) {
-        videoToolsView.setPanEnabled(mDevice.supportsPtz(0));
-        videoToolsView.setVoiceEnabled(mDevice.supportsAudio(0));
-        videoToolsView.setTiltEnabled(mDevice.supportsZoom(0));
+        videoToolsView.setPanEnabled(mDevice.hasCapabilityBit4(0));
+        videoToolsView.setVoiceEnabled(mDevice.hasCapabilityBit2(0));
+        videoToolsView.setTiltEnabled(mDevice.hasCapabilityBit8(0));
         videoToolsView.setLightEnabled(DeviceModelRegistry.getInstance().isModelInRecordList(mDevice.getProductId()));
-        if (mDevice.supportsZoom(0)) {
+        if (mDevice.hasCapabilityBit8(0)) {
             layout_button_zoom2.setVisibility(View.VISIBLE);
         } else {
             layout_button_zoom2.setVisibility(View.GONE);
@@ -995,17 +996,17 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
         loadingView.setVisibility(View.GONE);
         // Battery and signal are polled only for models that report power info. DevicePowerHelper
         // is stopped in onDestroy.
-        if (DeviceModelRegistry.getInstance().hasPowerInfo(mDevice.getProductId())) {
+        if (DeviceModelRegistry.getInstance().isModelGroupZ(mDevice.getProductId())) {
             DevicePowerHelper.getInstance().setPowerChangeListener(this);
-            DevicePowerHelper.getInstance().start(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0);
+            DevicePowerHelper.getInstance().start3(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0);
         }
-        if (mDevice.supportsAudio(0)) {
+        if (mDevice.hasCapabilityBit2(0)) {
             layout_button_volume.setVisibility(View.VISIBLE);
         } else {
             layout_button_volume.setVisibility(View.GONE);
         }
         // The mode button is hidden for legacy-mode models older than 9.23.1.
-        if (DeviceModelRegistry.getInstance().hasLegacyVideoMode(mDevice.getProductId()) && mDevice.getVersion() < JNat.getInstance().parseVersion("9.23.1")) {
+        if (DeviceModelRegistry.getInstance().isModelGroupD(mDevice.getProductId()) && mDevice.getVersion() < JNat.getInstance().parseVersion("9.23.1")) {
             layout_button_mode.setVisibility(View.GONE);
         }
         // Channels 1, 2 and 3 set the right icon instantly, since the duration is 0, to 30, 0 and
@@ -1093,7 +1094,7 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
     @Override
     public void onPause() {
         super.onPause();
-        if (!AppUtils.isAudioBusy()) {
+        if (!AppUtils.isAudioDisabled()) {
             SimplexAudioManager.getInstance().stopPlayout();
             SimplexAudioManager.getInstance().stopRecording();
         }
@@ -1161,7 +1162,7 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
                     @Override
                     public void run() {
                         CloudFileSet fileSet = DeviceManager.getInstance().loadDeviceRecord(mDevice.getDeviceId());
-                        if (System.currentTimeMillis() - fileSet.getLastUpdateTime() > 30000) {
+                        if (System.currentTimeMillis() - fileSet.getRecentTimestamp() > 30000) {
                             Calendar cal = Calendar.getInstance();
                             // Builds today's midnight with a UTC offset suffix. For +5:30 the
                             // offset is 19800000 ms, so hours = 5, minutes = 330 % 60 = 30, giving
@@ -1199,7 +1200,7 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
         layout_connect_fail.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
         adapterConnect(mDevice);
-        if (!AppUtils.isAudioBusy()) {
+        if (!AppUtils.isAudioDisabled()) {
             if (!isMute)
                 SimplexAudioManager.getInstance().startPlayout();
         }
@@ -1368,7 +1369,7 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
         @Override
         public boolean onPresetSelected(int index) {
             // Selecting a preset sends its index with mode 1 and ignores the reply.
-            presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), index, 1, 0, new DeviceCommands.PresetCallback() {
+            presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), index, 1, 0, new DeviceCommands.PresetListener() {
                 @Override
                 public void onFiveInts(String id, int errorCode, int category, int count, int timestamp) {
                 }
@@ -1391,7 +1392,7 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
                     PresetStore store = new PresetStore(mContext);
                     if (store.findPreset(AppPrefs.getInstance().getRecentLoginUserId(mContext), mDevice.getDeviceId(), 0, index) == null) {
                         mDialog = DialogHelper.createLoadingDialog(mContext);
-                        controlSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), index, 0, 0, new DeviceCommands.PresetCallback() {
+                        controlSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), index, 0, 0, new DeviceCommands.PresetListener() {
                             @Override
                             public void onFiveInts(String id, int errorCode, int category, int count, int timestamp) {
                                 if (mDialog != null) {
@@ -1439,7 +1440,7 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
                     PresetStore store = new PresetStore(mContext);
                     store.deletePresets(AppPrefs.getInstance().getRecentLoginUserId(mContext), mDevice.getDeviceId(), 0);
                     topRecyclerView.getPresetView().refreshPresets(mDevice.getDeviceId(), 0);
-                    presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, 2, 0, new DeviceCommands.PresetCallback() {
+                    presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, 2, 0, new DeviceCommands.PresetListener() {
                         @Override
                         public void onFiveInts(String id, int errorCode, int category, int index, int timestamp) {
                         }
@@ -1451,9 +1452,9 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
 
         @Override
         public boolean onPresetLongPressed(int index, final PresetStore.Preset preset) {
-            ActionSheet.createBuilder(mContext, getSupportFragmentManager()).b(R.string.cancel).f(mContext.getString(R.string.update_preset), mContext.getString(R.string.delete)).d(true).e(new ActionSheet.d_2() {
+            ActionSheet.createBuilder(mContext, getSupportFragmentManager()).setCancelButtonTitle(R.string.cancel).setOtherButtonTitles(mContext.getString(R.string.update_preset), mContext.getString(R.string.delete)).setCancelableOnTouchOutside(true).setListener(new ActionSheet.ActionSheetListener() {
                 @Override
-                public void a(ActionSheet actionSheet, int which) {
+                public void onOtherButtonClick(ActionSheet actionSheet, int which) {
                     // Choice 0 recaptures the thumbnail and re-sends the preset to the device with
                     // mode 0. Choice 1 removes only the local entry and sends nothing to the
                     // device.
@@ -1469,7 +1470,7 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
                                 });
                             }
                         });
-                        presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), index, 0, 0, new DeviceCommands.PresetCallback() {
+                        presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), index, 0, 0, new DeviceCommands.PresetListener() {
                             @Override
                             public void onFiveInts(String id, int errorCode, int category, int count, int timestamp) {
                                 if (errorCode == 0) {
@@ -1487,10 +1488,10 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
                 }
 
                 @Override
-                public void b(ActionSheet actionSheet, boolean b) {
+                public void onDismiss(ActionSheet actionSheet, boolean b) {
 
                 }
-            }).g();
+            }).show();
             return false;
         }
     }

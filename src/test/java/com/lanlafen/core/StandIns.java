@@ -1,0 +1,158 @@
+package com.lanlafen.core;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.os.Looper;
+import android.os.Process;
+
+import app.device.CoreSettings;
+
+import com.lanlafen.stub.ShadowJNat;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Test helpers for the SDK and backend stand-ins. */
+final class StandIns {
+    private StandIns() {}
+
+    /**
+     * Lets registerAppKey see this process as the app's main process, and clears the SDK
+     * stand-in's state (Robolectric calls a custom shadow's resetter only through a generated
+     * ShadowProvider, which this build has none of).
+     */
+    static Application mainProcess() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), Process.myPid(), new String[]{app.getPackageName()});
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(info));
+        ShadowJNat.reset();
+        return app;
+    }
+
+    /**
+     * Registers the SDK in test code alone (the app-key check stays in force and refuses every
+     * key): JNat gets the state a successful registerAppKey leaves, and the native callback.
+     */
+    static JNat registerSdk() {
+        Application app = mainProcess();
+        JNat jnat = JNat.getInstance();
+        set(jnat, "p2pInitialized", false);
+        set(jnat, "foregroundCount", 0);
+        set(jnat, "listener", null);
+        if (get(JNat.class, "mContext") != app) {
+            jnat.registerAppKey(app, "");
+        }
+        set(jnat, "appSecret", "test-secret");
+        set(jnat, "appKey", "test-app-key");
+        set(jnat, "appType", 1);
+        ShadowJNat.native_setJNatCallback(jnat);
+        return jnat;
+    }
+
+    /** A live session without a backend account. */
+    static void session(String userId, String token) {
+        Application app = RuntimeEnvironment.getApplication();
+        CoreSettings.getInstance().setUserId(app, userId);
+        CoreSettings.getInstance().setToken(app, token);
+    }
+
+    static void set(Object target, String name, Object value) {
+        try {
+            Field f = field(target instanceof Class ? (Class<?>) target : target.getClass(), name);
+            f.set(target instanceof Class ? null : target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Object get(Object target, String name) {
+        try {
+            return field(target instanceof Class ? (Class<?>) target : target.getClass(), name)
+                    .get(target instanceof Class ? null : target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field field(Class<?> c, String name) throws NoSuchFieldException {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    interface Check {
+        boolean done();
+    }
+
+    /** Runs the main looper until the check holds (network replies arrive from other threads). */
+    static void await(Check check) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!check.done()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Records the calls made on any callback interface. */
+    static final class Calls implements InvocationHandler {
+        final List<String> names = Collections.synchronizedList(new ArrayList<String>());
+        final List<Object[]> args = Collections.synchronizedList(new ArrayList<Object[]>());
+
+        <T> T of(Class<T> type) {
+            return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, this));
+        }
+
+        @Override
+        public Object invoke(Object proxy, Method m, Object[] a) {
+            if (m.getDeclaringClass() == Object.class) {
+                return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode") ? System.identityHashCode(proxy) : "Calls";
+            }
+            names.add(m.getName());
+            args.add(a == null ? new Object[0] : a);
+            return null;
+        }
+
+        /** Waits for the first call and returns "name(arg, ...)". */
+        String first() {
+            await(new Check() {
+                @Override
+                public boolean done() {
+                    return !names.isEmpty();
+                }
+            });
+            return call(0);
+        }
+
+        String call(int i) {
+            Object[] a = args.get(i);
+            StringBuilder sb = new StringBuilder(names.get(i)).append('(');
+            for (int k = 0; k < a.length; k++) {
+                sb.append(k > 0 ? ", " : "").append(a[k] instanceof String[] ? Arrays.toString((String[]) a[k]) : a[k]);
+            }
+            return sb.append(')').toString();
+        }
+
+        Object arg(int call, int index) {
+            return args.get(call)[index];
+        }
+    }
+}
