@@ -101,9 +101,15 @@ public class LoadingDialog extends Dialog {
             root.addView(inputView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         if (builder.customLayout != 0) {
-            FrameHolder holder = new FrameHolder(context);
-            customView = LayoutInflater.from(context).inflate(builder.customLayout, holder.parent(builder.wrapInScroll), false);
-            root.addView(holder.wrap(customView, builder.wrapInScroll));
+            // inside a ScrollView when the Builder asks for it
+            ScrollView scroll = builder.wrapInScroll ? new ScrollView(context) : null;
+            customView = LayoutInflater.from(context).inflate(builder.customLayout, scroll != null ? scroll : root, false);
+            if (scroll != null) {
+                scroll.addView(customView);
+                root.addView(scroll);
+            } else {
+                root.addView(customView);
+            }
         }
         if (builder.items != null)
             root.addView(buildItems(context, pad));
@@ -189,31 +195,6 @@ public class LoadingDialog extends Dialog {
         ScrollView scroll = new ScrollView(context);
         scroll.addView(list);
         return scroll;
-    }
-
-    /** Puts the custom layout straight into the dialog, or into a ScrollView when asked. */
-    private static class FrameHolder {
-        final Context context;
-        ScrollView scrollView;
-
-        FrameHolder(Context context) {
-            this.context = context;
-        }
-
-        ViewGroup parent(boolean wrapInScroll) {
-            if (wrapInScroll) {
-                scrollView = new ScrollView(context);
-                return scrollView;
-            }
-            return new LinearLayout(context);
-        }
-
-        View wrap(View view, boolean wrapInScroll) {
-            if (!wrapInScroll)
-                return view;
-            scrollView.addView(view);
-            return scrollView;
-        }
     }
 
     @Override

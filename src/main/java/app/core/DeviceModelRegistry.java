@@ -87,7 +87,7 @@ public class DeviceModelRegistry {
     }
 
     /**
-     * Group D: 21031600005, 23041200001
+     * Group D: 21031600005, 23041200001. Also the models with weep (crying) detection.
      */
     public boolean isModelGroupD(long model) {
         // Both codes are also in groups E, G, H, Y and Z.
@@ -96,6 +96,7 @@ public class DeviceModelRegistry {
 
     /**
      * Group E: Extended model set (21031600005, 23031500003, 240000008007, 23041200001, 250000008012-8014, 250000008251)
+     * The PIR models: they are woken before connecting and use the PIR alarm screens.
      */
     public boolean isModelGroupE(long model) {
         // Differs from group Z only by lacking 23042500001 and 260000010619.
@@ -110,7 +111,7 @@ public class DeviceModelRegistry {
     }
 
     /**
-     * Group F
+     * Group F: models without a motion-detect area.
      */
     public boolean isModelGroupF(long model) {
         // Contains every code of group L, plus more.
@@ -126,6 +127,9 @@ public class DeviceModelRegistry {
                 || model == 250000008253L || model == 260000010505L;
     }
 
+    /**
+     * Group X: models with a light alarm.
+     */
     public boolean isModelGroupX(long model) {
         // 23031500003, 23042500001 and 250000008009 also appear in isSupportedWithVersion.
         return model == 21031900004L
@@ -141,6 +145,7 @@ public class DeviceModelRegistry {
      * H: 21031600005, 23041200001, 250000008012, 250000008014
      * I: 250000008012 only
      * K: 240000008005 only
+     * G: models without an audio alarm. H: models without motion detection.
      */
     public boolean isModelGroupG(long model) {
         return model == 21031600005L
@@ -159,21 +164,21 @@ public class DeviceModelRegistry {
     }
 
     /**
-     * This single code is also in groups E, G, H, Y and Z.
+     * This single code is also in groups E, G, H, Y and Z. The model without network settings.
      */
     public boolean isModelGroupI(long model) {
         return model == 250000008012L;
     }
 
     /**
-     * Group M: 21012200001 only
+     * Group M: 21012200001 only. Motion sensitivity runs 1 to 6 on this model.
      */
     public boolean isModelGroupM(long model) {
         return model == 21012200001L;
     }
 
     /**
-     * Group N
+     * Group N: the models whose video offers mode set 2.
      */
     public boolean isModelGroupN(long model) {
         // Includes both group C codes, 19120400001 and 19120400002.
@@ -188,7 +193,7 @@ public class DeviceModelRegistry {
     }
 
     /**
-     * Group L: 23061500001, 240000007850, 240000008002, 240000008003
+     * Group L: 23061500001, 240000007850, 240000008002, 240000008003. Three sensitivity levels.
      */
     public boolean isModelGroupL(long model) {
         return model == 23061500001L
@@ -199,7 +204,7 @@ public class DeviceModelRegistry {
     }
 
     /**
-     * Group S
+     * Group S: models with e-mail alarms.
      */
     public boolean isModelGroupS(long model) {
         // The first two codes have ten digits and the rest eleven; each is still matched as an
@@ -258,7 +263,7 @@ public class DeviceModelRegistry {
     }
 
     /**
-     * Group K: 240000008005 only
+     * Group K: 240000008005 only. Its light has no brightness setting and no mode 0.
      */
     public boolean isModelGroupK(long model) {
         // Also in the main list and the record list, but not in isNotInBlockList.
@@ -267,6 +272,7 @@ public class DeviceModelRegistry {
 
     /**
      * Group Y: 21031600005, 23031500003, 240000008007, 23041200001, 23042500001, 250000008012-8014, 260000010619
+     * These models show no Wi-Fi list.
      */
     public boolean isModelGroupY(long model) {
         return  model == 21031600005L
@@ -295,7 +301,7 @@ public class DeviceModelRegistry {
 
     /**
      * The version gate comes first. Any version below 10.2.1 returns false for every model, so
-     * version must use the encoding that parseVersion returns.
+     * version must use the encoding that parseVersion returns. These models have AF tracking.
      */
     public boolean isSupportedWithVersionB(long model, long version) {
         if (version < JNat.getInstance().parseVersion("10.2.1")) return false;
@@ -328,7 +334,7 @@ public class DeviceModelRegistry {
 
     /**
      * Returns true only for the listed codes. Version matters only for 21011100002, which counts
-     * from 9.30.1.
+     * from 9.30.1. These models have human tracking.
      */
     public boolean isNotInBlockList(long model, long version) {
         return model == 18121800001L || model == 19061800001L || model == 20041800001L || model == 20052600001L

@@ -99,7 +99,7 @@ public abstract class ImageCache {
             try {
                 File cacheFile = new File(getHeaderDir() + "/" + fileName);
                 if (cacheFile.exists()) {
-                    return BitmapUtils.decodeBitmap(cacheFile, reqSize, reqSize);
+                    return BitmapUtils.decodeFile(cacheFile, reqSize, reqSize);
                 }
                 return null;
             } catch (Exception e) {
@@ -117,7 +117,7 @@ public abstract class ImageCache {
             try {
                 File cacheFile = new File(getHeaderDir() + "/" + fileName);
                 if (cacheFile.exists()) {
-                    return BitmapUtils.decodeBitmap(cacheFile, reqWidth, reqHeight);
+                    return BitmapUtils.decodeFile(cacheFile, reqWidth, reqHeight);
                 }
                 return null;
             } catch (Exception e) {

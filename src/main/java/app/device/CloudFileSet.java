@@ -97,6 +97,9 @@ public class CloudFileSet {
      */
     public List<CloudFile> getFiles() {
         List<CloudFile> files = new ArrayList<>();
+        if (recentFileDatas == null || recentFileDatas.equals("")) {
+            return files;
+        }
         try {
             JSONArray array = new JSONArray(recentFileDatas);
             for (int i = 0; i < array.length(); i++) {

@@ -10,7 +10,18 @@ package app.util;
 public abstract class Base64Decoder {
 	
 	private static char[] EMPTY_CHARS = "".toCharArray();
-    private static char[] DECODE_TABLE = {};
+    private static char[] DECODE_TABLE = new char[256];
+
+    // 字母表中的符号映射为6位值, '=' 为结束符, 空白为间隔符, 其余无效
+    static {
+        java.util.Arrays.fill(DECODE_TABLE, Base64Decoder.END_OF_FOOTSTEP_SYMBOL_CODE);
+        String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
+        for (int i = 0; i < alphabet.length(); i++) {
+            DECODE_TABLE[alphabet.charAt(i)] = (char) i;
+        }
+        DECODE_TABLE['='] = Base64Decoder.END_OF_SOURCE_SYMBOL_CODE;
+        DECODE_TABLE[' '] = DECODE_TABLE['\t'] = DECODE_TABLE['\r'] = DECODE_TABLE['\n'] = Base64Decoder.GAP_SYMBOL_CODE;
+    }
     
     public static byte[] decode(byte[] input, int flag) {
         return decodeWithState(input, input.length, flag, null);

@@ -918,7 +918,8 @@ public abstract class DialogHelper
             if (leap)
             {
                 // Index 28 is day 29. When the selection lies beyond the month's last day, the
-                // wheel is scrolled before the shorter adapter is installed.
+                // wheel is scrolled before the shorter adapter is installed; installing it stops
+                // that scroll and moves the selection to the new last day.
                 if (dayWheel.getCurrentItem() > 28)
                     dayWheel.scroll(30, 2000);
 

@@ -29,7 +29,7 @@ public abstract class FileUtils
             File dest = new File(target, f.getName());
             if( f.isDirectory() )
             {
-                // 目标在源目录之内时不再复制自身
+                // a target inside the source is not copied into itself
                 if( !f.getCanonicalPath().equals(target.getCanonicalPath()) )
                     copyFolder(f.getAbsolutePath(), dest.getAbsolutePath());
             }

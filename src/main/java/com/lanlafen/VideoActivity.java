@@ -998,7 +998,7 @@ public class VideoActivity extends BaseActivity implements JVideoView.VideoViewL
 	private ZoomView.ZoomViewListener mZoomViewListener = new ZoomView.ZoomViewListener() {
 
 		@Override
-		public void onZoomReset() {
+		public void onZoomRightLongPress() {
 			zoomSetter.zoomCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, 2, 0, (deviceId, code) -> {
 				if (code == 8) {
 					ToastHelper.showShortToast(mContext, R.string.no_permission);
@@ -1007,7 +1007,7 @@ public class VideoActivity extends BaseActivity implements JVideoView.VideoViewL
 		}
 
 		@Override
-		public void onBottomRightRelease() {
+		public void onZoomRightRelease() {
 			zoomSetter.zoomCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, 4, 0, (deviceId, code) -> {
 				if (code == 8) {
 					ToastHelper.showShortToast(mContext, R.string.no_permission);
@@ -1016,7 +1016,7 @@ public class VideoActivity extends BaseActivity implements JVideoView.VideoViewL
 		}
 
 		@Override
-		public void onTopLeftLongPress() {
+		public void onFocusLeftLongPress() {
 			focusSetter.focusCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, 3, 0, (deviceId, code) -> {
 				if (code == 8) {
 					ToastHelper.showShortToast(mContext, R.string.no_permission);
@@ -1025,7 +1025,7 @@ public class VideoActivity extends BaseActivity implements JVideoView.VideoViewL
 		}
 
 		@Override
-		public void onBottomRightClick() {
+		public void onZoomRightClick() {
 			zoomSetter.zoomCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, 0, 200, (deviceId, code) -> {
 				if (code == 8) {
 					ToastHelper.showShortToast(mContext, R.string.no_permission);
@@ -1034,7 +1034,7 @@ public class VideoActivity extends BaseActivity implements JVideoView.VideoViewL
 		}
 
 		@Override
-		public void onTopRightLongPress() {
+		public void onFocusRightLongPress() {
 			focusSetter.focusCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, 2, 0, (deviceId, code) -> {
 				if (code == 8) {
 					ToastHelper.showShortToast(mContext, R.string.no_permission);
@@ -1043,7 +1043,7 @@ public class VideoActivity extends BaseActivity implements JVideoView.VideoViewL
 		}
 
 		@Override
-		public void onBottomLeftRelease() {
+		public void onZoomLeftRelease() {
 			zoomSetter.zoomCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, 4, 0, (deviceId, code) -> {
 				if (code == 8) {
 					ToastHelper.showShortToast(mContext, R.string.no_permission);
@@ -1052,7 +1052,7 @@ public class VideoActivity extends BaseActivity implements JVideoView.VideoViewL
 		}
 
 		@Override
-		public void onBottomLeftClick() {
+		public void onZoomLeftClick() {
 			zoomSetter.zoomCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, 1, 200, (deviceId, code) -> {
 				if (code == 8) {
 					ToastHelper.showShortToast(mContext, R.string.no_permission);
@@ -1061,7 +1061,7 @@ public class VideoActivity extends BaseActivity implements JVideoView.VideoViewL
 		}
 
 		@Override
-		public void onTopRightClick() {
+		public void onFocusRightClick() {
 			focusSetter.focusCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, 0, 100, (deviceId, code) -> {
 				if (code == 8) {
 					ToastHelper.showShortToast(mContext, R.string.no_permission);
@@ -1070,7 +1070,7 @@ public class VideoActivity extends BaseActivity implements JVideoView.VideoViewL
 		}
 
 		@Override
-		public void onTopLeftRelease() {
+		public void onFocusLeftRelease() {
 			focusSetter.focusCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, 4, 0, (deviceId, code) -> {
 				if (code == 8) {
 					ToastHelper.showShortToast(mContext, R.string.no_permission);
@@ -1079,7 +1079,7 @@ public class VideoActivity extends BaseActivity implements JVideoView.VideoViewL
 		}
 
 		@Override
-		public void onBottomLeftLongPress() {
+		public void onZoomLeftLongPress() {
 			zoomSetter.zoomCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, 3, 0, (deviceId, code) -> {
 				if (code == 8) {
 					ToastHelper.showShortToast(mContext, R.string.no_permission);
@@ -1088,7 +1088,7 @@ public class VideoActivity extends BaseActivity implements JVideoView.VideoViewL
 		}
 
 		@Override
-		public void onTopRightRelease() {
+		public void onFocusRightRelease() {
 			focusSetter.focusCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, 4, 0, (deviceId, code) -> {
 				if (code == 8) {
 					ToastHelper.showShortToast(mContext, R.string.no_permission);
@@ -1097,7 +1097,7 @@ public class VideoActivity extends BaseActivity implements JVideoView.VideoViewL
 		}
 
 		@Override
-		public void onTopLeftClick() {
+		public void onFocusLeftClick() {
 			focusSetter.focusCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, 1, 100, (deviceId, code) -> {
 				if (code == 8) {
 					ToastHelper.showShortToast(mContext, R.string.no_permission);

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.lanlafen.base.BaseActivity;
-import com.lanlafen.core.DataGetter;
+import com.lanlafen.core.DeviceCommands;
 import com.lanlafen.core.JNat;
 import com.lanlafen.core.JVideoView;
 import com.x.srihome.R;
@@ -50,7 +50,7 @@ public class VideoCallActivity extends BaseActivity implements JVideoView.VideoV
     boolean isReject = false;
     boolean needRequestIFrame = true;
 
-    DataGetter videoCallGetter = new DataGetter();
+    DeviceCommands videoCallGetter = new DeviceCommands();
 
     int currentSessionID = 0;
     int sendDataSize = 0;
@@ -120,13 +120,13 @@ public class VideoCallActivity extends BaseActivity implements JVideoView.VideoV
         // Casting keeps only the low 32 bits of the clock, so the ID can be negative. It only has
         // to match between request and reply.
         currentSessionID = (int) System.currentTimeMillis();
-        videoCallGetter.setTimeout(2000);
+        videoCallGetter.setChannelOption(2000);
         // Header is two fixed bytes then the session ID big-endian, so 0x12345678 goes out as
         // 0x12, 0x34, 0x56, 0x78. reject() sends the same ID with the first two bytes 0, 0.
         byte[] head = new byte[] {0, 1, (byte) (currentSessionID >> 24 & 0xff), (byte) (currentSessionID >> 16 & 0xff), (byte) (currentSessionID >> 8 & 0xff), (byte) (currentSessionID & 0xff)};
-        videoCallGetter.sendCallRequest(mDevice.getDeviceId(), mDevice.getDevicePassword(), head, new DataGetter.OnResultCallback() {
+        videoCallGetter.sendDeviceCustomCommand(mDevice.getDeviceId(), mDevice.getDevicePassword(), head, new DeviceCommands.ByteDataListener() {
             @Override
-            public void onResult(String message, int ret, byte[] body) {
+            public void onBytes(String message, int ret, byte[] body) {
                 // Only 0 starts the call. Any other result shows the busy toast and closes the
                 // screen.
                 if (ret == 0) {
@@ -293,10 +293,10 @@ public class VideoCallActivity extends BaseActivity implements JVideoView.VideoV
         // reply is sent only once.
         if (!isReject) {
             isReject = true;
-            videoCallGetter.release();
+            videoCallGetter.resetSession();
             JNat.getInstance().disconnect(mDevice.getDeviceId());
             byte[] reply = new byte[] {0x0, 0x0, (byte) (currentSessionID >> 24 & 0xff), (byte) (currentSessionID >> 16 & 0xff), (byte) (currentSessionID >> 8 & 0xff), (byte) (currentSessionID & 0xff)};
-            videoCallGetter.sendCallReply(mDevice.getDeviceId(), mDevice.getDevicePassword(), reply);
+            videoCallGetter.sendCustomCommand(mDevice.getDeviceId(), mDevice.getDevicePassword(), reply);
         }
     }
 }

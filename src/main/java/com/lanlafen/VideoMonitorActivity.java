@@ -764,7 +764,7 @@ public class VideoMonitorActivity extends BaseActivity implements JVideoView.Vid
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Playout stops only when the app has left the foreground. Otherwise it is left running.
+		// Playout stops unless audio is disabled app-wide.
 		if(!AppUtils.isAudioDisabled()) {
 			SimplexAudioManager.getInstance().stopPlayout();
 		}

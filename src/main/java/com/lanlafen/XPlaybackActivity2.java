@@ -338,7 +338,7 @@ public class XPlaybackActivity2 extends BaseActivity implements JVideoView.Video
     public void onResume() {
         super.onResume();
 
-		// Audio playout runs on phones only. Type 6 devices below version 8.1.1 get playout
+		// Audio playout runs unless audio is disabled app-wide. Type 6 devices below version 8.1.1 get playout
 		// stopped.
 		if(!AppUtils.isAudioDisabled()) {
 			if(mDevice.getDeviceType() == 6) {
@@ -356,7 +356,7 @@ public class XPlaybackActivity2 extends BaseActivity implements JVideoView.Video
     @Override
     public void onPause() {
         super.onPause();
-        // Leaving the screen drops every stream. On phones it also stops the audio started in
+        // Leaving the screen drops every stream. Unless audio is disabled it also stops the audio started in
         // onResume.
         videoView.setDeviceId(mDevice.getDeviceId());
         JNat.getInstance().disconnectAll();

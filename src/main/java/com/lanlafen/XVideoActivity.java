@@ -649,9 +649,8 @@ public class XVideoActivity extends BaseActivity implements
      */
     private ZoomView.ZoomViewListener mZoomViewListener = new ZoomView.ZoomViewListener() {
         @Override
-        public void onZoomReset() {
-            // Reset sends zoom code 2 with time 0, the same request that starts a left long-press
-            // zoom.
+        public void onZoomRightLongPress() {
+            // Sends zoom code 2 with time 0, the request that starts a right long-press zoom.
             controlSetter.zoomCameraWithTime(mDevice.getDeviceId(),
                     mDevice.getDevicePassword(), 0, 2, 0, new DeviceCommands.ZoomCameraListener() {
                         @Override
@@ -665,7 +664,7 @@ public class XVideoActivity extends BaseActivity implements
         }
 
         @Override
-        public void onTopRightClick() {
+        public void onFocusRightClick() {
             controlSetter.focusCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, 0, 100,
                     new DeviceCommands.FocusCameraListener() {
                         @Override
@@ -679,7 +678,7 @@ public class XVideoActivity extends BaseActivity implements
         }
 
         @Override
-        public void onTopRightLongPress() {
+        public void onFocusRightLongPress() {
             controlSetter.focusCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, 2, 0,
                     new DeviceCommands.FocusCameraListener() {
                         @Override
@@ -693,7 +692,7 @@ public class XVideoActivity extends BaseActivity implements
         }
 
         @Override
-        public void onTopRightRelease() {
+        public void onFocusRightRelease() {
             controlSetter.focusCameraWithTime(mDevice.getDeviceId(),
                     mDevice.getDevicePassword(), 0, 4, 0, new DeviceCommands.FocusCameraListener() {
                         @Override
@@ -707,7 +706,7 @@ public class XVideoActivity extends BaseActivity implements
         }
 
         @Override
-        public void onTopLeftClick() {
+        public void onFocusLeftClick() {
             controlSetter.focusCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, 1, 100,
                     new DeviceCommands.FocusCameraListener() {
                         @Override
@@ -721,7 +720,7 @@ public class XVideoActivity extends BaseActivity implements
         }
 
         @Override
-        public void onTopLeftLongPress() {
+        public void onFocusLeftLongPress() {
             controlSetter.focusCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, 3, 0,
                     new DeviceCommands.FocusCameraListener() {
                         @Override
@@ -735,7 +734,7 @@ public class XVideoActivity extends BaseActivity implements
         }
 
         @Override
-        public void onTopLeftRelease() {
+        public void onFocusLeftRelease() {
             controlSetter.focusCameraWithTime(mDevice.getDeviceId(),
                     mDevice.getDevicePassword(), 0, 4, 0, new DeviceCommands.FocusCameraListener() {
                         @Override
@@ -749,7 +748,7 @@ public class XVideoActivity extends BaseActivity implements
         }
 
         @Override
-        public void onBottomLeftClick() {
+        public void onZoomLeftClick() {
             controlSetter.zoomCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, 1, 200,
                     new DeviceCommands.ZoomCameraListener() {
                         @Override
@@ -763,7 +762,7 @@ public class XVideoActivity extends BaseActivity implements
         }
 
         @Override
-        public void onBottomLeftLongPress() {
+        public void onZoomLeftLongPress() {
             controlSetter.zoomCameraWithTime(mDevice.getDeviceId(),
                     mDevice.getDevicePassword(), 0, 3, 0, new DeviceCommands.ZoomCameraListener() {
                         @Override
@@ -777,7 +776,7 @@ public class XVideoActivity extends BaseActivity implements
         }
 
         @Override
-        public void onBottomLeftRelease() {
+        public void onZoomLeftRelease() {
             controlSetter.zoomCameraWithTime(mDevice.getDeviceId(),
                     mDevice.getDevicePassword(), 0, 4, 0, new DeviceCommands.ZoomCameraListener() {
                         @Override
@@ -791,7 +790,7 @@ public class XVideoActivity extends BaseActivity implements
         }
 
         @Override
-        public void onBottomRightClick() {
+        public void onZoomRightClick() {
             controlSetter.zoomCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, 0, 200,
                     new DeviceCommands.ZoomCameraListener() {
                         @Override
@@ -805,7 +804,7 @@ public class XVideoActivity extends BaseActivity implements
         }
 
         @Override
-        public void onBottomRightRelease() {
+        public void onZoomRightRelease() {
             controlSetter.zoomCameraWithTime(mDevice.getDeviceId(),
                     mDevice.getDevicePassword(), 0, 4, 0, new DeviceCommands.ZoomCameraListener() {
                         @Override
@@ -1052,7 +1051,7 @@ public class XVideoActivity extends BaseActivity implements
                     return;
                 }
                 // For single-channel types the URL channel is reset to 0 before the mode command.
-                DeviceUrlBuilder.setChannel(mDevice.getDeviceId(), 0);
+                DeviceUrlBuilder.saveVideoMode(mDevice.getDeviceId(), 0);
                 DeviceCommands.sendPlainCommand(mDevice.getDeviceId(),
                         mDevice.getDevicePassword(), 0, position);
             }
@@ -2677,7 +2676,7 @@ public class XVideoActivity extends BaseActivity implements
                             AppPrefs.getInstance().setLocalRecordUnreadCount(mContext,
                                     mDevice.getDeviceId(), 1);
                             layout_record_state.setVisibility(View.VISIBLE);
-                            flickerView.start();
+                            flickerView.start5();
                         }
                     }
                 }
@@ -2692,7 +2691,7 @@ public class XVideoActivity extends BaseActivity implements
                         AppPrefs.getInstance().setLocalRecordUnreadCount(mContext,
                                 mDevice.getDeviceId(), 1);
                         layout_record_state.setVisibility(View.VISIBLE);
-                        flickerView.start();
+                        flickerView.start5();
                     }
                 }
             }

@@ -96,7 +96,7 @@ public class LocalImageDetailAdapter extends PagerAdapter {
     @Override
     public View instantiateItem(ViewGroup container, final int position) {
         TouchImageView tiv = new TouchImageView(container.getContext());
-        Bitmap bm = BitmapUtils.loadBitmap(mDatas.get(position).file);
+        Bitmap bm = BitmapUtils.decodeFile(mDatas.get(position).file);
         tiv.setImageBitmap(bm);
 
         container.addView(tiv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

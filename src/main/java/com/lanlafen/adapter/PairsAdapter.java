@@ -76,8 +76,9 @@ public class PairsAdapter extends RecyclerView.Adapter<PairsAdapter.PairViewHold
         else
             holder.iconImage.setImageResource(R.drawable.v);
 
-        // index is zero-based, so index 0 is shown with "1" after the label string.
-        holder.titleText.setText(mContext.getString(R.string.n) + (info.index + 1));
+        // flags (the entry's index in its group) is zero-based, so 0 is shown with "1" after the
+        // label string.
+        holder.titleText.setText(mContext.getString(R.string.n) + (info.flags + 1));
         holder.nameText.setText(info.label);
         // Holders are reused, so both optional views are hidden first and only the matching
         // subType turns one back on.
@@ -87,9 +88,9 @@ public class PairsAdapter extends RecyclerView.Adapter<PairsAdapter.PairViewHold
         if (info.subType == 0) {
             holder.statusImage.setImageResource(R.drawable.u0);
             holder.valueText.setVisibility(View.VISIBLE);
-            // value and decimal are joined as whole and fractional text: value 23, decimal 5 gives
+            // x and y are joined as whole and fractional text: x 23, y 5 gives
             // "23.5℃".
-            holder.valueText.setText(info.value + "." + info.decimal + "℃");
+            holder.valueText.setText(info.x + "." + info.y + "℃");
         }
         else if (info.subType == 1) {
             holder.statusImage.setImageResource(R.drawable.t0);
@@ -100,8 +101,8 @@ public class PairsAdapter extends RecyclerView.Adapter<PairsAdapter.PairViewHold
         else if (info.subType == 3) {
             holder.statusImage.setImageResource(R.drawable.s0);
             holder.switchView.setVisibility(View.VISIBLE);
-            // value 1 means on; any other value shows off.
-            holder.switchView.setSwitch(info.value == 1 ? true : false);
+            // x 1 means on; any other value shows off.
+            holder.switchView.setSwitch(info.x == 1 ? true : false);
             holder.switchView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -137,7 +137,7 @@ public class Cut2VideoActivity extends BaseActivity implements JVideoView.VideoV
     private Runnable delayStopRecordRunnable = new Runnable() {
         @Override
         public void run() {
-            // While a call is active, talk recording and playout are left untouched both here and
+            // While audio is disabled app-wide, talk recording and playout are left untouched both here and
             // in the press handler.
             if (!AppUtils.isAudioDisabled()) {
                 SimplexAudioManager.getInstance().stopRecording();
@@ -550,7 +550,7 @@ public class Cut2VideoActivity extends BaseActivity implements JVideoView.VideoV
         window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         //获取数据
-        DeviceUrlBuilder.initialize();
+        DeviceUrlBuilder.init();
         // The rest of the screen dereferences mDevice everywhere, so the "device" extra must
         // always be present.
         mDevice = (DeviceInfo) getIntent().getSerializableExtra("device");
@@ -591,7 +591,7 @@ public class Cut2VideoActivity extends BaseActivity implements JVideoView.VideoV
     @Override
     public void onPause() {
         super.onPause();
-        // Audio is stopped on pause unless a call is active.
+        // Audio is stopped on pause unless it is disabled app-wide.
         if (!AppUtils.isAudioDisabled()) {
             SimplexAudioManager.getInstance().stopPlayout();
             SimplexAudioManager.getInstance().stopRecording();
@@ -610,8 +610,8 @@ public class Cut2VideoActivity extends BaseActivity implements JVideoView.VideoV
         //显示正在加载
         loadingView.setVisibility(View.VISIBLE);
         //连接监控
-        JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.buildUrl(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
-        // Playout restarts on resume only if the screen is not muted and no call is active.
+        JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
+        // Playout restarts on resume only if the screen is not muted and audio is not disabled.
         if (!AppUtils.isAudioDisabled() && !isMute) {
             SimplexAudioManager.getInstance().startPlayout();
         }
@@ -919,9 +919,9 @@ public class Cut2VideoActivity extends BaseActivity implements JVideoView.VideoV
                     AppPrefs.getInstance().setLocalRecordUnreadCount(mContext, mDevice.getDeviceId(), 1);
                     // 显示处于录制状态
                     layout_record_state1.setVisibility(View.VISIBLE);
-                    flickerView1.start();
+                    flickerView1.start5();
                     layout_record_state2.setVisibility(View.VISIBLE);
-                    flickerView2.start();
+                    flickerView2.start5();
                 }
             }
         }
@@ -1063,7 +1063,7 @@ public class Cut2VideoActivity extends BaseActivity implements JVideoView.VideoV
                     mDevice.setDevicePassword(pwd);
                     DeviceManager.getInstance().updateDevice(mDevice);
                     loadingView.setVisibility(View.VISIBLE);
-                    JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.buildUrl(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
+                    JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
                 }
             }, new DialogHelper.NegativeCallback() {
                 @Override
@@ -1096,7 +1096,7 @@ public class Cut2VideoActivity extends BaseActivity implements JVideoView.VideoV
                             if (error == 0) {
                                 mDevice.setDevicePassword(password);
                                 loadingView.setVisibility(View.VISIBLE);
-                                JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.buildUrl(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
+                                JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
                                 getIPCUIConfigs();
                                 ToastHelper.showShortToast(mContext, R.string.G2);
                             } else if (error == 2) {
@@ -1122,7 +1122,7 @@ public class Cut2VideoActivity extends BaseActivity implements JVideoView.VideoV
             loadingView.setVisibility(View.GONE);
             if (!isReject && mDevice.getDeviceId().equals(deviceId)) {
                 loadingView.setVisibility(View.VISIBLE);
-                JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.buildUrl(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
+                JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
             }
             ToastHelper.showShortToastText(mContext, mContext.getString(R.string.v0) + ":" + error);
         }
@@ -1178,7 +1178,7 @@ public class Cut2VideoActivity extends BaseActivity implements JVideoView.VideoV
         if (!isReject && mDevice.getDeviceId().equals(deviceId)) {
             if (JNat.getInstance().getConnectedSize() == 0) {
                 loadingView.setVisibility(View.VISIBLE);
-                JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.buildUrl(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
+                JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
             }
         }
     }

@@ -235,11 +235,11 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.VideoVi
                 public void onRecord(String udid, int resultcode, int device, String ver, int securityLevel, boolean is, long timestamp, boolean s) {
                     // The reply's result code is not checked here. Any version reply opens the
                     // connection with connectToV2.
-                    JNat.getInstance().connectToV2(deviceId, pirsonInfo.getDevicePassword(), DeviceUrlBuilder.buildUrl(pirsonInfo.getDeviceId(), pirsonInfo.getProductId(), pirsonInfo.getDeviceType()), false);
+                    JNat.getInstance().connectToV2(deviceId, pirsonInfo.getDevicePassword(), DeviceUrlBuilder.build(pirsonInfo.getDeviceId(), pirsonInfo.getProductId(), pirsonInfo.getDeviceType()), false);
                 }
             });
         } else {
-            JNat.getInstance().connectTo(deviceId, pirsonInfo.getDevicePassword(), DeviceUrlBuilder.buildUrl(pirsonInfo.getDeviceId(), pirsonInfo.getProductId(), pirsonInfo.getDeviceType()));
+            JNat.getInstance().connectTo(deviceId, pirsonInfo.getDevicePassword(), DeviceUrlBuilder.build(pirsonInfo.getDeviceId(), pirsonInfo.getProductId(), pirsonInfo.getDeviceType()));
         }
     }
 
@@ -1034,7 +1034,7 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.VideoVi
                 if (JNat.getInstance().startRecordMp4(mDevice.getDeviceId(), 0, ImageCache.getLocalRecordDir(), mDevice.getDeviceId())) {
                     AppPrefs.getInstance().setLocalRecordUnreadCount(mContext, mDevice.getDeviceId(), 1);
                     layout_record_state.setVisibility(View.VISIBLE);
-                    flickerView.start();
+                    flickerView.start5();
                 }
             }
 

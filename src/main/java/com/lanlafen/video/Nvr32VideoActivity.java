@@ -100,8 +100,8 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.Video
 	 */
 	boolean isReject = false;
 	DeviceInfo mDevice;
-	VideoHelper.ZoomControlHandler mZoomViewListenerImpl;
-	VideoHelper.DeviceControlHandler mDeviceControlVideoListenerImpl;
+	VideoUtils.ZoomControlHandler mZoomViewListenerImpl;
+	VideoUtils.DeviceControlHandler mDeviceControlVideoListenerImpl;
 	LinearLayout layout_record_state;
 	VoiceView voiceView;
 	FlickerView flickerView;
@@ -165,7 +165,7 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.Video
 		// The flag is raised before the preview stops, so a disconnect callback caused by stopping
 		// is not answered with a reconnect.
 		isReject = true;
-		VideoHelper.stopPreview(mDevice, videoView, flickerView, layout_record_state);
+		VideoUtils.stopPreview(mDevice, videoView, flickerView, layout_record_state);
 	}
 
 
@@ -178,7 +178,7 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.Video
 		isReject = false;
 		loadingView.setVisibility(View.VISIBLE);
 		JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(),
-			DeviceUrlBuilder.buildConnectUrl(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
+			DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
 
 		if(!AppUtils.isAudioDisabled())
 		{
@@ -230,9 +230,9 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.Video
 			if (view.getFullScreenIndex() != -1)
 			{
 				if (layout_bottom_bar.getVisibility() == View.GONE)
-					VideoHelper.animateLayoutVisibility(mContext, true, layout_bottom_bar);
+					VideoUtils.animateLayoutVisibility(mContext, true, layout_bottom_bar);
 				else
-					VideoHelper.animateLayoutVisibility(mContext, false, layout_bottom_bar);
+					VideoUtils.animateLayoutVisibility(mContext, false, layout_bottom_bar);
 			}
 		}
 	}
@@ -310,7 +310,7 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.Video
 		if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
 			layout_top_half_screen.setVisibility(View.GONE);
-			VideoHelper.animateLayoutVisibility(mContext, true, layout_bottom_bar);
+			VideoUtils.animateLayoutVisibility(mContext, true, layout_bottom_bar);
 		}
 		
 		videoView.setDragEnable(true);
@@ -426,7 +426,7 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.Video
 		voiceView.setVisibility(View.GONE);
 		videoModeView.setVisibility(View.GONE);
 		deviceControlView.setControlsVisible(false, false, false);
-		VideoHelper.animateLayoutVisibility(mContext, false, layout_bottom_bar);
+		VideoUtils.animateLayoutVisibility(mContext, false, layout_bottom_bar);
 		setMenuShow(false);
 
 		videoView.setFullScreenIndex(-1);
@@ -531,7 +531,7 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.Video
 				public void onClick(View view)
 				{
 					isReject = true;
-					VideoHelper.stopPreview(mDevice, videoView, flickerView, layout_record_state);
+					VideoUtils.stopPreview(mDevice, videoView, flickerView, layout_record_state);
 					finish();
 				}
 			});
@@ -702,8 +702,8 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.Video
 	
 
 		Log.e(TAG, "deviceID:" + mDevice.getDeviceId() + " deviceType:" + mDevice.getDeviceType());
-		mDeviceControlVideoListenerImpl = new VideoHelper.DeviceControlHandler(mContext, mDevice, videoView, controlSetter);
-		mDeviceControlVideoListenerImpl.setControlListener(new VideoHelper.DeviceControlHandler.ControlListener(){
+		mDeviceControlVideoListenerImpl = new VideoUtils.DeviceControlHandler(mContext, mDevice, videoView, controlSetter);
+		mDeviceControlVideoListenerImpl.setControlListener(new VideoUtils.DeviceControlHandler.ControlListener(){
 				@Override
 				public void onStart()
 				{
@@ -736,7 +736,7 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.Video
 					}
 				}
 			});
-		mZoomViewListenerImpl = new VideoHelper.ZoomControlHandler(mContext, mDevice, videoView, controlSetter);
+		mZoomViewListenerImpl = new VideoUtils.ZoomControlHandler(mContext, mDevice, videoView, controlSetter);
 		deviceControlView.setDeviceControlViewListener(mDeviceControlVideoListenerImpl);
 		zoomView.setZoomViewListener(mZoomViewListenerImpl);
 		tabView = (JTabView) findViewById(R.id.q8);
@@ -827,7 +827,7 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.Video
 		else
 		{
 			isReject = true;
-			VideoHelper.stopPreview(mDevice, videoView, flickerView, layout_record_state);
+			VideoUtils.stopPreview(mDevice, videoView, flickerView, layout_record_state);
 			finish();
 		}
 	}
@@ -893,7 +893,7 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.Video
 			case R.id.k5:
 			case R.id.j5:
 				{
-					VideoHelper.captureScaledScreenshot(mDevice.getDeviceId(), 0, mDevice.getDeviceType(), videoView.getRenderIndex(), new VideoHelper.ScreenshotCallback(){
+					VideoUtils.captureScaledScreenshot(mDevice.getDeviceId(), 0, mDevice.getDeviceType(), videoView.getRenderIndex(), new VideoUtils.ScreenshotCallback(){
 							@Override
 							public void onResult(boolean value)
 							{
@@ -939,7 +939,7 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.Video
 							if(JNat.getInstance().startRecordMp4(mDevice.getDeviceId(),videoView.getFullScreenIndex(), ImageCache.getLocalRecordDir(), mDevice.getDeviceId())){
 								AppPrefs.getInstance().setLocalRecordUnreadCount(mContext, mDevice.getDeviceId(), 1);
 								layout_record_state.setVisibility(View.VISIBLE);
-								flickerView.start();
+								flickerView.start5();
 							}
 					}
 				}
@@ -1028,7 +1028,7 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.Video
 			if(index == -1)
 				layout_top_half_screen.setVisibility(View.VISIBLE);
 			else
-				VideoHelper.animateLayoutVisibility(mContext, true, layout_bottom_bar);
+				VideoUtils.animateLayoutVisibility(mContext, true, layout_bottom_bar);
 		}
 		else
 		{
@@ -1049,7 +1049,7 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.Video
 			video_bottom_space_left.setVisibility(View.GONE);
 			video_bottom_space_right.setVisibility(View.GONE);
 			
-			VideoHelper.animateLayoutVisibility(mContext, false, layout_bottom_bar);
+			VideoUtils.animateLayoutVisibility(mContext, false, layout_bottom_bar);
 
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoModeView.getLayoutParams();
 			layoutParams.bottomMargin = CommonUtils.dpToPx(mContext, 20);
@@ -1082,7 +1082,7 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.Video
 			{
 				loadingView.setVisibility(View.VISIBLE);
 				JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(),
-					DeviceUrlBuilder.buildConnectUrl(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
+					DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
 			}
 		}
 	}
@@ -1121,7 +1121,7 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.Video
 		// The first-frame screenshot is taken only for this screen's device. The loading view is
 		// hidden for any device.
 		if(mDevice.getDeviceId().equals(a)){
-			VideoHelper.captureScreenshot(a, b, mDevice.getDeviceType(), videoView.getRenderIndex());
+			VideoUtils.captureScreenshot(a, b, mDevice.getDeviceType(), videoView.getRenderIndex());
 		}
 		loadingView.setVisibility(View.GONE);
 	}
@@ -1142,14 +1142,14 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.Video
 						DeviceManager.getInstance().updateDevice(mDevice);
 						loadingView.setVisibility(View.VISIBLE);
 						JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(),
-							DeviceUrlBuilder.buildConnectUrl(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
+							DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
 					}
 				}, new DialogHelper.NegativeCallback(){
 					@Override
 					public void onCancel()
 					{
 						isReject = true;
-						VideoHelper.stopPreview(mDevice, videoView, flickerView, layout_record_state);
+						VideoUtils.stopPreview(mDevice, videoView, flickerView, layout_record_state);
 						finish();
 					}
 				});
@@ -1189,7 +1189,7 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.Video
 										mDevice.setDevicePassword(values);
 										loadingView.setVisibility(View.VISIBLE);
 										JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(),
-												DeviceUrlBuilder.buildConnectUrl(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
+												DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
 										ToastHelper.showShortToast(mContext, R.string.G2);
 									}
 									else if (event == 2)
@@ -1226,7 +1226,7 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.Video
 				{
 					loadingView.setVisibility(View.VISIBLE);
 					JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(),
-						DeviceUrlBuilder.buildConnectUrl(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
+						DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
 				}
 			}
 

@@ -140,8 +140,8 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
 
     DeviceCommands flipVideoSetter = new DeviceCommands();
 
-    VideoHelper.DeviceControlHandler mDeviceControlVideoListenerImpl;
-    VideoHelper.ZoomControlHandler mZoomViewListenerImpl;
+    VideoUtils.DeviceControlHandler mDeviceControlVideoListenerImpl;
+    VideoUtils.ZoomControlHandler mZoomViewListenerImpl;
 
     // preset
     DeviceCommands presetSetter = new DeviceCommands();
@@ -176,7 +176,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
         // portrait, onConfigurationChanged handles them on the next rotation.
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             layout_top_half_screen.setVisibility(View.GONE);
-            VideoHelper.animateLayoutVisibility(mContext, true, layout_bottom_bar);
+            VideoUtils.animateLayoutVisibility(mContext, true, layout_bottom_bar);
         }
 
         videoView.setDragEnable(true);
@@ -303,7 +303,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
 
         layout_preset.setVisibility(View.INVISIBLE);
 
-        VideoHelper.animateLayoutVisibility(mContext, false, layout_bottom_bar);
+        VideoUtils.animateLayoutVisibility(mContext, false, layout_bottom_bar);
 
         setMenuShow(false);
         videoView.setFullScreenIndex(-1);
@@ -496,7 +496,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
                                 // storing a preset. Button 1 deletes the local record only; no
                                 // command goes to the device.
                                 if (whichButton == 0) {
-                                    VideoHelper.capturePresetImage(mDevice.getDeviceId(), videoView.getFullScreenIndex(), index, videoView.getRenderIndex(), new VideoHelper.SaveCallback() {
+                                    VideoUtils.capturePresetImage(mDevice.getDeviceId(), videoView.getFullScreenIndex(), index, videoView.getRenderIndex(), new VideoUtils.SaveCallback() {
                                         @Override
                                         public void onResult(boolean success) {
                                             // The capture result is handed to the main thread with
@@ -560,7 +560,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
                 // Set before stopping the preview, so the disconnect caused by the stop does not
                 // trigger a reconnect.
                 isReject = true;
-                VideoHelper.stopPreview(mDevice, videoView, flickerView, layout_record_state);
+                VideoUtils.stopPreview(mDevice, videoView, flickerView, layout_record_state);
                 finish();
             }
         });
@@ -672,7 +672,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
                 if (mDevice.getDeviceType() == 4 || mDevice.getDeviceType() == 13 || mDevice.getDeviceType() == 6 || mDevice.getDeviceType() == 14) {
                     DeviceCommands.sendPlainCommand(mDevice.getDeviceId(), mDevice.getDevicePassword(), videoView.getFullScreenIndex(), mode);
                 } else {
-                    DeviceUrlBuilder.setChannelFlag(mDevice.getDeviceId(), 0);
+                    DeviceUrlBuilder.saveVideoMode(mDevice.getDeviceId(), 0);
                     DeviceCommands.sendPlainCommand(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, mode);
                 }
             }
@@ -776,8 +776,8 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
 
         Log.e(TAG, "deviceID:" + mDevice.getDeviceId() + " deviceType:" + mDevice.getDeviceType());
 
-        mDeviceControlVideoListenerImpl = new VideoHelper.DeviceControlHandler(mContext, mDevice, videoView, controlSetter);
-        mDeviceControlVideoListenerImpl.setTalkListener(new VideoHelper.DeviceControlHandler.TalkListener() {
+        mDeviceControlVideoListenerImpl = new VideoUtils.DeviceControlHandler(mContext, mDevice, videoView, controlSetter);
+        mDeviceControlVideoListenerImpl.setTalkListener(new VideoUtils.DeviceControlHandler.TalkListener() {
             @Override
             public void onTalkEnd() {
                 mDelayStopRecordHandler.postDelayed(delayStopRecordRunnable, 0);
@@ -807,7 +807,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
                 }
             }
         });
-        mZoomViewListenerImpl = new VideoHelper.ZoomControlHandler(mContext, mDevice, videoView, controlSetter);
+        mZoomViewListenerImpl = new VideoUtils.ZoomControlHandler(mContext, mDevice, videoView, controlSetter);
 
         deviceControlView.setDeviceControlViewListener(mDeviceControlVideoListenerImpl);
         zoomView.setZoomViewListener(mZoomViewListenerImpl);
@@ -937,7 +937,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
                                         mDialog = null;
                                     }
                                     if (errorCode == 0) {
-                                        VideoHelper.capturePresetImage(mDevice.getDeviceId(), videoView.getFullScreenIndex(), presetOption, videoView.getRenderIndex(), new VideoHelper.SaveCallback() {
+                                        VideoUtils.capturePresetImage(mDevice.getDeviceId(), videoView.getFullScreenIndex(), presetOption, videoView.getRenderIndex(), new VideoUtils.SaveCallback() {
                                             @Override
                                             public void onResult(boolean success) {
                                                 postMain(new Runnable() {
@@ -1038,7 +1038,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
             }
         } else if (resId == R.id.k5 || resId == R.id.j5) {
             // The results are handed to the main thread before any toast or preference write.
-            VideoHelper.captureScaledScreenshot(mDevice.getDeviceId(), videoView.getFullScreenIndex(), mDevice.getDeviceType(), videoView.getRenderIndex(), new VideoHelper.ScreenshotCallback() {
+            VideoUtils.captureScaledScreenshot(mDevice.getDeviceId(), videoView.getFullScreenIndex(), mDevice.getDeviceType(), videoView.getRenderIndex(), new VideoUtils.ScreenshotCallback() {
                 @Override
                 public void onResult(boolean success) {
                     if (success) {
@@ -1091,7 +1091,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
                 if (isSuccess) {
                     AppPrefs.getInstance().setLocalRecordUnreadCount(mContext, mDevice.getDeviceId(), 1);
                     layout_record_state.setVisibility(View.VISIBLE);
-                    flickerView.start();
+                    flickerView.start5();
                 }
             }
         }
@@ -1149,7 +1149,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
             if (channel == -1) {
                 layout_top_half_screen.setVisibility(View.VISIBLE);
             } else {
-                VideoHelper.animateLayoutVisibility(mContext, true, layout_bottom_bar);
+                VideoUtils.animateLayoutVisibility(mContext, true, layout_bottom_bar);
             }
         } else {
             // Portrait brings back the 16:9 sizing from initView and hides the landscape-only
@@ -1187,7 +1187,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
             video_bottom_space_left.setVisibility(View.GONE);
             video_bottom_space_right.setVisibility(View.GONE);
 
-            VideoHelper.animateLayoutVisibility(mContext, false, layout_bottom_bar);
+            VideoUtils.animateLayoutVisibility(mContext, false, layout_bottom_bar);
 
             RelativeLayout.LayoutParams temp = (RelativeLayout.LayoutParams) videoModeView.getLayoutParams();
             temp.bottomMargin = CommonUtils.dpToPx(mContext, 20);
@@ -1207,7 +1207,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             isReject = true;
-            VideoHelper.stopPreview(mDevice, videoView, flickerView, layout_record_state);
+            VideoUtils.stopPreview(mDevice, videoView, flickerView, layout_record_state);
             finish();
         }
     }
@@ -1244,13 +1244,13 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
                     DeviceManager.getInstance().updateDevice(mDevice);
 
                     loadingView.setVisibility(View.VISIBLE);
-                    JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.buildUrl(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
+                    JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
                 }
             }, new DialogHelper.NegativeCallback() {
                 @Override
                 public void onCancel() {
                     isReject = true;
-                    VideoHelper.stopPreview(mDevice, videoView, flickerView, layout_record_state);
+                    VideoUtils.stopPreview(mDevice, videoView, flickerView, layout_record_state);
                     finish();
                 }
             });
@@ -1281,7 +1281,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
                                 mDevice.setDevicePassword(text);
 
                                 loadingView.setVisibility(View.VISIBLE);
-                                JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.buildUrl(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
+                                JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
                                 ToastHelper.showShortToast(mContext, R.string.G2);
                             } else if (errorCode == 2) {
                                 ToastHelper.showShortToast(mContext, R.string.o1);
@@ -1314,7 +1314,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
             // left.
             if (!isReject && mDevice.getDeviceId().equals(deviceID)) {
                 loadingView.setVisibility(View.VISIBLE);
-                JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.buildUrl(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
+                JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
             }
 
             ToastHelper.showShortToastText(mContext, mContext.getString(R.string.v0) + ":" + errorCode);
@@ -1335,7 +1335,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
             // Reconnects only when no device is connected at all.
             if (JNat.getInstance().getConnectedSize() == 0) {
                 loadingView.setVisibility(View.VISIBLE);
-                JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.buildUrl(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
+                JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
             }
         }
     }
@@ -1358,9 +1358,9 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
         // panels close on any tap.
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && videoView.getFullScreenIndex() != -1) {
             if (layout_bottom_bar.getVisibility() == View.GONE) {
-                VideoHelper.animateLayoutVisibility(mContext, true, layout_bottom_bar);
+                VideoUtils.animateLayoutVisibility(mContext, true, layout_bottom_bar);
             } else {
-                VideoHelper.animateLayoutVisibility(mContext, false, layout_bottom_bar);
+                VideoUtils.animateLayoutVisibility(mContext, false, layout_bottom_bar);
             }
         }
     }
@@ -1440,9 +1440,9 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
         // Cleared before connecting, so failures from this attempt may retry.
         isReject = false;
         loadingView.setVisibility(View.VISIBLE);
-        JNat.getInstance().connectToV2(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.buildUrl(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()), false);
+        JNat.getInstance().connectToV2(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()), false);
 
-        // Playout resumes only in the foreground and only when not muted.
+        // Playout resumes only when audio is not disabled and not muted.
         if (!AppUtils.isAudioDisabled()) {
             if (!isMute) {
                 SimplexAudioManager.getInstance().startPlayout();
@@ -1461,7 +1461,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
         // Set before the preview stops, so the disconnect it causes does not reconnect while
         // paused.
         isReject = true;
-        VideoHelper.stopPreview(mDevice, videoView, flickerView, layout_record_state);
+        VideoUtils.stopPreview(mDevice, videoView, flickerView, layout_record_state);
     }
 
     protected void onRetDeviceVersion(String deviceID, int errorCode, int deviceType, String version, int accessMode, boolean isAdmin, long timestamp) {
@@ -1538,7 +1538,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
     @Override
     public void onFirstRenderVideo(String deviceID, int channel) {
         if (mDevice.getDeviceId().equals(deviceID)) {
-            VideoHelper.captureScreenshot(deviceID, channel, mDevice.getDeviceType(), videoView.getRenderIndex());
+            VideoUtils.captureScreenshot(deviceID, channel, mDevice.getDeviceType(), videoView.getRenderIndex());
         }
 
         loadingView.setVisibility(View.GONE);

@@ -79,8 +79,8 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.VideoVie
 
     ZoomView zoomView;
     VideoModeView videoModeView;
-    VideoHelper.ZoomViewListener mZoomViewListenerImpl;
-    VideoHelper.DeviceControlVideoListener mDeviceControlVideoListenerImpl;
+    VideoUtils.ZoomControlHandler mZoomViewListenerImpl;
+    VideoUtils.DeviceControlHandler mDeviceControlVideoListenerImpl;
 
     LinearLayout layout_bottom_bar;
     RelativeLayout layout_button_capture2,layout_button_mode2,layout_button_volume2,layout_button_record2,layout_button_half_screen,layout_button_flip2,layout_button_zoom2;
@@ -310,7 +310,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.VideoVie
                 // isReject is set before stopPreview. Otherwise a disconnect or failure arriving
                 // during the stop would start a reconnect.
                 isReject=true;
-                VideoHelper.stopPreview(mDevice, videoView, flickerView, layout_record_state);
+                VideoUtils.stopPreview(mDevice, videoView, flickerView, layout_record_state);
                 finish();
             }
         });
@@ -544,8 +544,8 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.VideoVie
         powerView = (PowerView)findViewById(R.id.Q7);
 
         Log.e(TAG,"deviceID:"+mDevice.getDeviceId()+" deviceType:"+mDevice.getDeviceType());
-        mDeviceControlVideoListenerImpl = new VideoHelper.DeviceControlVideoListener(mContext, mDevice,videoView, controlSetter);
-        mDeviceControlVideoListenerImpl.setControlListener(new VideoHelper.DeviceControlVideoListener.DeviceControlCallback()
+        mDeviceControlVideoListenerImpl = new VideoUtils.DeviceControlHandler(mContext, mDevice,videoView, controlSetter);
+        mDeviceControlVideoListenerImpl.setControlListener(new VideoUtils.DeviceControlHandler.ControlListener()
         {
             @Override
             public void onStart()
@@ -574,7 +574,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.VideoVie
                 }
             }
         });
-        mZoomViewListenerImpl = new VideoHelper.ZoomViewListener(mContext, mDevice, videoView, controlSetter);
+        mZoomViewListenerImpl = new VideoUtils.ZoomControlHandler(mContext, mDevice, videoView, controlSetter);
 
         deviceControlView.setDeviceControlViewListener(mDeviceControlVideoListenerImpl);
         zoomView.setZoomViewListener(mZoomViewListenerImpl);
@@ -659,7 +659,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.VideoVie
                 layout_button_zoom2.setVisibility(View.GONE);
             }
 
-            VideoHelper.animateLayoutVisibility(mContext,true,layout_bottom_bar);
+            VideoUtils.animateLayoutVisibility(mContext,true,layout_bottom_bar);
         }
         else
         {
@@ -682,7 +682,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.VideoVie
 
             video_bottom_space_left.setVisibility(View.GONE);
             video_bottom_space_right.setVisibility(View.GONE);
-            VideoHelper.animateLayoutVisibility(mContext,false,layout_bottom_bar);
+            VideoUtils.animateLayoutVisibility(mContext,false,layout_bottom_bar);
 
             final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoModeView.getLayoutParams();
             layoutParams.bottomMargin = CommonUtils.dpToPx(mContext, 20);
@@ -726,7 +726,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.VideoVie
         // while paused. onResume clears it and connects again.
         isReject = true;
 
-        VideoHelper.stopPreview(mDevice,videoView,flickerView,layout_record_state);
+        VideoUtils.stopPreview(mDevice,videoView,flickerView,layout_record_state);
     }
 
     @Override
@@ -905,7 +905,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.VideoVie
         }
         else if (view.getId()==R.id.k5||view.getId()==R.id.j5)//截图
         {
-            VideoHelper.captureScaledScreenshot(mDevice.getDeviceId(), videoView.getFullScreenIndex(), mDevice.getDeviceType(), videoView.getRenderIndex(), new VideoHelper.CaptureResultCallback() {
+            VideoUtils.captureScaledScreenshot(mDevice.getDeviceId(), videoView.getFullScreenIndex(), mDevice.getDeviceType(), videoView.getRenderIndex(), new VideoUtils.ScreenshotCallback() {
                 @Override
                 public void onResult(boolean succeed) {
                     if (succeed) {
@@ -969,7 +969,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.VideoVie
                         AppPrefs.getInstance().setLocalRecordUnreadCount(mContext,mDevice.getDeviceId(), 1);
                         layout_record_state.setVisibility(View.VISIBLE);
 
-                        flickerView.start();
+                        flickerView.start5();
                     }
                 }
             }
@@ -1035,7 +1035,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.VideoVie
                 @Override
                 public void onNegative() {
                     isReject = true;
-                    VideoHelper.stopPreview(mDevice,videoView,flickerView,layout_record_state);
+                    VideoUtils.stopPreview(mDevice,videoView,flickerView,layout_record_state);
                     finish();
                 }
             });
@@ -1176,7 +1176,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.VideoVie
         // is hidden in all cases.
         if (mDevice.getDeviceId().equals(deviceID))
         {
-            VideoHelper.captureScreenshot(deviceID, channel, mDevice.getDeviceType(), videoView.getRenderIndex());
+            VideoUtils.captureScreenshot(deviceID, channel, mDevice.getDeviceType(), videoView.getRenderIndex());
         }
 
         loadingView.setVisibility(View.GONE);
@@ -1200,11 +1200,11 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.VideoVie
         {
             if (layout_bottom_bar.getVisibility()==View.GONE)
             {
-                VideoHelper.animateLayoutVisibility(mContext,true,layout_bottom_bar);
+                VideoUtils.animateLayoutVisibility(mContext,true,layout_bottom_bar);
             }
             else
             {
-                VideoHelper.animateLayoutVisibility(mContext,false,layout_bottom_bar);
+                VideoUtils.animateLayoutVisibility(mContext,false,layout_bottom_bar);
             }
         }
     }
@@ -1238,7 +1238,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.VideoVie
         else
         {
             isReject = true;
-            VideoHelper.stopPreview(mDevice,videoView,flickerView,layout_record_state);
+            VideoUtils.stopPreview(mDevice,videoView,flickerView,layout_record_state);
             finish();
         }
     }

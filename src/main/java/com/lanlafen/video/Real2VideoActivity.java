@@ -135,7 +135,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 	PresetAdapter2 mPresetAdapter;
 	GridLayoutManager mGridLayoutManager;
 	int mLightState = 0;
-	VideoHelper.DeviceControlHandler mDeviceControlVideoListenerImpl;
+	VideoUtils.DeviceControlHandler mDeviceControlVideoListenerImpl;
 
 	Handler mDelayStopRecordHandler = new Handler(Looper.getMainLooper());
 	/**
@@ -293,7 +293,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 				// caused by the teardown then skip their automatic reconnect.
 				isReject = true;
 
-				VideoHelper.stopDualPreview(mDevice, videoView, flickerView1, layout_record_state1, flickerView2,
+				VideoUtils.stopDualPreview(mDevice, videoView, flickerView1, layout_record_state1, flickerView2,
 						layout_record_state2);
 
 				finish();
@@ -309,7 +309,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 			public void onClick(View view) {
 				isReject = true;
 
-				VideoHelper.stopDualPreview(mDevice, videoView, flickerView1, layout_record_state1, flickerView2,
+				VideoUtils.stopDualPreview(mDevice, videoView, flickerView1, layout_record_state1, flickerView2,
 						layout_record_state2);
 
 				finish();
@@ -456,7 +456,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 				videoModeView.setVisibility(View.GONE);
 				// The chosen mode is stored for this device and sent for the channel currently
 				// shown full screen.
-				DeviceUrlBuilder.setVideoMode(mDevice.getDeviceId(), mode);
+				DeviceUrlBuilder.saveVideoMode(mDevice.getDeviceId(), mode);
 				DeviceCommands.sendPlainCommand(mDevice.getDeviceId(), mDevice.getDevicePassword(),
 						videoView.getChannelState(videoView.getFullScreenIndex()), mode);
 			}
@@ -599,7 +599,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 									// Saves a frame as the preset's image. The list refresh is
 									// posted to the main thread because the callback's thread is
 									// not assumed.
-									VideoHelper.capturePresetImage(mDevice.getDeviceId(), 0, position, videoView.getRenderIndex(), new VideoHelper.SaveCallback() {
+									VideoUtils.capturePresetImage(mDevice.getDeviceId(), 0, position, videoView.getRenderIndex(), new VideoUtils.SaveCallback() {
 										@Override
 										public void onResult(boolean saved) {
 											postMain(new Runnable() {
@@ -657,8 +657,8 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 			videoView.setChannelMapping(1, 1);
 		}
 
-		mDeviceControlVideoListenerImpl = new VideoHelper.DeviceControlHandler(mContext, mDevice, videoView, controlSetter);
-		mDeviceControlVideoListenerImpl.setControlListener(new VideoHelper.DeviceControlHandler.ControlListener() {
+		mDeviceControlVideoListenerImpl = new VideoUtils.DeviceControlHandler(mContext, mDevice, videoView, controlSetter);
+		mDeviceControlVideoListenerImpl.setControlListener(new VideoUtils.DeviceControlHandler.ControlListener() {
 			@Override
 			public void onStart() {
 				// Starting control ends talk-back the same way releasing the voice button does.
@@ -705,7 +705,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else {
 			isReject = true;
-			VideoHelper.stopDualPreview(mDevice, videoView, flickerView1, layout_record_state1, flickerView2,
+			VideoUtils.stopDualPreview(mDevice, videoView, flickerView1, layout_record_state1, flickerView2,
 					layout_record_state2);
 			finish();
 
@@ -762,7 +762,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 			}
 
 
-			VideoHelper.animateLayoutVisibility(mContext, true, layout_bottom_bar);
+			VideoUtils.animateLayoutVisibility(mContext, true, layout_bottom_bar);
 			// Index 0 keeps the first video. Any other value, -1 included, hides the first and
 			// keeps the second.
 			if (videoView.getFullScreenIndex() == 0) {
@@ -781,7 +781,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 			topBar.setVisibility(View.VISIBLE);
 			video_bottom_space_left.setVisibility(View.GONE);
 			video_bottom_space_right.setVisibility(View.GONE);
-			VideoHelper.animateLayoutVisibility(mContext, false, layout_bottom_bar);
+			VideoUtils.animateLayoutVisibility(mContext, false, layout_bottom_bar);
 			RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) videoModeView.getLayoutParams();
 			params1.bottomMargin = CommonUtils.dpToPx(mContext, 20);
 			videoModeView.setLayoutParams(params1);
@@ -838,13 +838,13 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 							mDevice.setDevicePassword(text);
 							DeviceManager.getInstance().updateDevice(mDevice);
 							loadingView.setVisibility(View.VISIBLE);
-							JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.buildUrl(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
+							JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
 						}
 					}, new DialogHelper.NegativeCallback() {
 						@Override
 						public void onNegative() {
 							isReject = true;
-							VideoHelper.stopDualPreview(mDevice, videoView, flickerView1, layout_record_state1, flickerView2,
+							VideoUtils.stopDualPreview(mDevice, videoView, flickerView1, layout_record_state1, flickerView2,
 									layout_record_state2);
 
 							finish();
@@ -880,7 +880,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 										// device-dependent UI is then reloaded.
 										mDevice.setDevicePassword(text);
 										loadingView.setVisibility(View.VISIBLE);
-										JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.buildUrl(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
+										JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
 										DeviceManager.getInstance().setDeviceStatus(mDevice.getDeviceId(), a);
 										getIPCUIConfigs();
 
@@ -912,7 +912,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 			if (!isReject) {
 				if (mDevice.getDeviceId().equals(deviceId)) {
 					loadingView.setVisibility(View.VISIBLE);
-					JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.buildUrl(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
+					JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
 				}
 			}
 			ToastHelper.showShortToastText(mContext, mContext.getString(R.string.v0) + ":" + errorCode);
@@ -927,7 +927,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 		if (!isReject) {
 			if (mDevice.getDeviceId().equals(deviceId)) {
 				loadingView.setVisibility(View.VISIBLE);
-				JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.buildUrl(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
+				JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
 			}
 		}
 	}
@@ -965,7 +965,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 		// not start a reconnect while paused.
 		isReject = true;
 		Log.e("jni-jjj", "dsswwwddd2");
-		VideoHelper.stopDualPreview(mDevice, videoView, flickerView1, layout_record_state1, flickerView2,
+		VideoUtils.stopDualPreview(mDevice, videoView, flickerView1, layout_record_state1, flickerView2,
 				layout_record_state2);
 	}
 
@@ -975,10 +975,10 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 		Log.e("www", "onResume");
 
 		isReject = false;
-		// Each resume reconnects from scratch. Playout restarts unless the user muted or a call is
-		// active.
+		// Each resume reconnects from scratch. Playout restarts unless the user muted or audio is
+		// disabled app-wide.
 		loadingView.setVisibility(View.VISIBLE);
-		JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.buildUrl(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
+		JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
 		if (!AppUtils.isAudioDisabled()) {
 			if (!isMute) {
 				SimplexAudioManager.getInstance().startPlayout();
@@ -1000,10 +1000,10 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 		} else {
 			if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				if (layout_bottom_bar.getVisibility() == View.GONE) {
-					VideoHelper.animateLayoutVisibility(mContext, true, layout_bottom_bar);
+					VideoUtils.animateLayoutVisibility(mContext, true, layout_bottom_bar);
 
 				} else {
-					VideoHelper.animateLayoutVisibility(mContext, false, layout_bottom_bar);
+					VideoUtils.animateLayoutVisibility(mContext, false, layout_bottom_bar);
 				}
 			}
 
@@ -1098,7 +1098,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 													if (widthPx == 0) {
 
 
-														VideoHelper.capturePresetImage(mDevice.getDeviceId(), 0, preset, videoView.getRenderIndex(), new VideoHelper.SaveCallback() {
+														VideoUtils.capturePresetImage(mDevice.getDeviceId(), 0, preset, videoView.getRenderIndex(), new VideoUtils.SaveCallback() {
 															@Override
 															public void onResult(boolean saved) {
 
@@ -1300,8 +1300,8 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 		} else if (v.getId() == R.id.j5) {
 			// Channel 0 is captured first, and channel 1 only inside its callback. Each capture
 			// shows its own toast and sets the unread count.
-			VideoHelper.captureScaledScreenshot(mDevice.getDeviceId(), 0, mDevice.getDeviceType(), videoView.getRenderIndex(),
-					new VideoHelper.ScreenshotCallback() {
+			VideoUtils.captureScaledScreenshot(mDevice.getDeviceId(), 0, mDevice.getDeviceType(), videoView.getRenderIndex(),
+					new VideoUtils.ScreenshotCallback() {
 						@Override
 						public void onResult(boolean success) {
 							if (success) {
@@ -1322,7 +1322,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 								});
 
 							}
-							VideoHelper.captureScaledScreenshot(mDevice.getDeviceId(), 1, mDevice.getDeviceType(), videoView.getRenderIndex(), new VideoHelper.ScreenshotCallback() {
+							VideoUtils.captureScaledScreenshot(mDevice.getDeviceId(), 1, mDevice.getDeviceType(), videoView.getRenderIndex(), new VideoUtils.ScreenshotCallback() {
 								@Override
 								public void onResult(boolean success) {
 									if (success) {
@@ -1348,8 +1348,8 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 						}
 					});
 		} else if (v.getId() == R.id.k5) {
-			VideoHelper.captureScaledScreenshot(mDevice.getDeviceId(), 0, mDevice.getDeviceType(), videoView.getRenderIndex(),
-					new VideoHelper.ScreenshotCallback() {
+			VideoUtils.captureScaledScreenshot(mDevice.getDeviceId(), 0, mDevice.getDeviceType(), videoView.getRenderIndex(),
+					new VideoUtils.ScreenshotCallback() {
 						@Override
 						public void onResult(boolean success) {
 							if (success) {
@@ -1370,7 +1370,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 								});
 
 							}
-							VideoHelper.captureScaledScreenshot(mDevice.getDeviceId(), 1, mDevice.getDeviceType(), videoView.getRenderIndex(), new VideoHelper.ScreenshotCallback() {
+							VideoUtils.captureScaledScreenshot(mDevice.getDeviceId(), 1, mDevice.getDeviceType(), videoView.getRenderIndex(), new VideoUtils.ScreenshotCallback() {
 								@Override
 								public void onResult(boolean success) {
 									if (success) {
@@ -1466,7 +1466,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 		if (this.mDevice.getDeviceId().equals(deviceId)) {
 			// A screenshot is taken on the first frame of each channel, and only for this
 			// activity's device.
-			VideoHelper.captureScreenshot(deviceId, channelId, mDevice.getDeviceType(), videoView.getRenderIndex());
+			VideoUtils.captureScreenshot(deviceId, channelId, mDevice.getDeviceType(), videoView.getRenderIndex());
 		}
 
 		loadingView.setVisibility(View.GONE);

@@ -337,7 +337,7 @@ public abstract class VideoUtils {
 
 
         @Override
-        public void onZoomInPressed() {
+        public void onZoomRightLongPress() {
             int index = 0;
 
             // Types 13, 4, 6 and 14 target the channel shown full screen, and -1 (none) keeps
@@ -365,7 +365,7 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onZoomInReleased() {
+        public void onZoomRightRelease() {
             int index = 0;
             if(device.getDeviceType() == 13
                     || device.getDeviceType() == 4 || device.getDeviceType() == 6
@@ -387,7 +387,7 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onFocusOutPressed() {
+        public void onFocusLeftLongPress() {
             int index = 0;
             if(device.getDeviceType() == 13
                     || device.getDeviceType() == 4 || device.getDeviceType() == 6
@@ -411,7 +411,7 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onZoomInClicked() {
+        public void onZoomRightClick() {
             int index = 0;
 
             if(device.getDeviceType() == 13
@@ -434,7 +434,7 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onFocusInPressed() {
+        public void onFocusRightLongPress() {
             int index = 0;
             if(device.getDeviceType() == 13
                     || device.getDeviceType() == 4 || device.getDeviceType() == 6
@@ -456,7 +456,7 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onZoomOutReleased() {
+        public void onZoomLeftRelease() {
             int index = 0;
 
             if(device.getDeviceType() == 13
@@ -479,7 +479,7 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onZoomOutClicked() {
+        public void onZoomLeftClick() {
             int index = 0;
 
             if(device.getDeviceType() == 13
@@ -503,7 +503,7 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onFocusInClicked() {
+        public void onFocusRightClick() {
             int index = 0;
 
             if(device.getDeviceType() == 13
@@ -526,7 +526,7 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onFocusInReleased() {
+        public void onFocusRightRelease() {
             int index = 0;
 
             if(device.getDeviceType() == 13
@@ -549,7 +549,7 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onZoomOutPressed() {
+        public void onZoomLeftLongPress() {
             int index = 0;
 
             if(device.getDeviceType() == 13
@@ -572,7 +572,7 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onFocusOutReleased() {
+        public void onFocusLeftRelease() {
             int index = 0;
 
             if(device.getDeviceType() == 13
@@ -595,7 +595,7 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onFocusOutClicked() {
+        public void onFocusLeftClick() {
             int index = 0;
 
             if(device.getDeviceType() == 13
@@ -624,7 +624,9 @@ public abstract class VideoUtils {
     public static class DeviceControlHandler implements DeviceControlView.DeviceControlListener {
         /**
          * Maps control-panel events onto move, zoom, focus and custom-frame commands. Each send
-         * sets the channel option first, and iris events do nothing.
+         * sets the channel option first. The top and bottom buttons' touch down and up (once iris
+         * open and close) do nothing. The voice button's press (onPanelHidden) and release
+         * (onPanelShown) go to the ControlListener and the TalkListener.
          */
         private DeviceControlHandler.ControlListener listener;
         DeviceInfo device = null;
@@ -645,10 +647,10 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onMoveRight() {
-            // For product 250000008014L, left, right, their stops, down-left and down-right send
-            // nothing. That product is driven by the onCustom* frames instead. Up, down, up-left,
-            // up-right and the up/down stops go out for every product.
+        public void onRightClick() {
+            // For product 250000008014L, the left and right clicks, long presses and releases send
+            // nothing. That product is driven by the custom frames of the left and right buttons'
+            // touch down and up instead. Top and bottom go out for every product.
             if (device.getProductId() != 250000008014L) {
                 int index = 0;
 
@@ -673,10 +675,9 @@ public abstract class VideoUtils {
                     controller.setChannelOption(2000);
                 }
 
-                // Direction codes used by this class: up 0, down 1, left 2, right 3, up-left 4,
-                // up-right 5, down-left 6, down-right 7, stop 8. The four straight moves pass the
-                // product's getMaxFrameRate as the time argument, while diagonals and stops pass
-                // 0.
+                // Direction codes used by this class: clicks top 0, bottom 1, left 2, right 3; long
+                // presses top 4, bottom 5, left 6, right 7; release 8. Clicks pass the product's
+                // getMaxFrameRate as the time argument, while long presses and releases pass 0.
                 controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 3, DeviceModelRegistry.getInstance().getMaxFrameRate(device.getProductId()), new DeviceCommands.MoveCameraCallback() {
                     @Override
                     public void onEvent(String deviceID, int enventId) {
@@ -687,7 +688,7 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onMoveUpStop() {
+        public void onTopRelease() {
             int index = 0;
 
             if(device.getDeviceType() == 13
@@ -716,7 +717,7 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onMoveLeft() {
+        public void onLeftClick() {
             if (device.getProductId() != 250000008014L) {
                 int index = 0;
 
@@ -746,7 +747,7 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onZoomOutPressed() {
+        public void onZoomRightLongPress() {
             int index = 0;
 
             if(device.getDeviceType() == 13
@@ -775,12 +776,12 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onIrisCloseReleased() {
+        public void onSettingsClick() {
 
         }
 
         @Override
-        public void onMoveDownRight() {
+        public void onRightLongPress() {
             if (device.getProductId() != 250000008014L) {
                 int index = 0;
 
@@ -810,7 +811,7 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onCustomLeftPressed() {
+        public void onHomeClick() {
             // Custom left and right send frames only for product 250000008014L. Any other product
             // ignores them.
             if (device.getProductId() == 250000008014L) {
@@ -831,7 +832,7 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onMoveLeftStop() {
+        public void onLeftRelease() {
             if (device.getProductId() != 250000008014L) {
                 int index = 0;
 
@@ -861,25 +862,29 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onControlStart() {
-            // The listener is optional. With none set, start and stop events are dropped.
+        public void onPanelShown() {
+            // The listeners are optional. With none set, start and stop events are dropped.
             if (listener != null)
                 listener.onStart();
+            if (talkListener != null)
+                talkListener.onTalkEnd();
         }
 
         @Override
-        public void onControlStop() {
+        public void onPanelHidden() {
             if (listener != null)
                 listener.onStop();
+            if (talkListener != null)
+                talkListener.onTalkStart();
         }
 
         @Override
-        public void onIrisOpenPressed() {
+        public void onMenuClick() {
 
         }
 
         @Override
-        public void onFocusInReleased() {
+        public void onFocusLeftRelease() {
             int index = 0;
 
             if(device.getDeviceType() == 13
@@ -908,7 +913,7 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onFocusInClicked() {
+        public void onFocusLeftClick() {
             int index = 0;
 
             if(device.getDeviceType() == 13
@@ -937,7 +942,7 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onMoveDown() {
+        public void onBottomClick() {
             int index = 0;
 
             if(device.getDeviceType() == 13
@@ -965,7 +970,7 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onFocusOutReleased() {
+        public void onFocusRightRelease() {
             int index = 0;
 
             if(device.getDeviceType() == 13
@@ -994,7 +999,7 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onCustomLeftReleased() {
+        public void onBackClick() {
 
             if (device.getProductId() == 250000008014L) {
                 byte[] sendCmd = new byte[]{(byte) 0xB0, (byte) 0x5F, (byte) 0xf5, (byte) 0x06, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x5A, (byte) 0xFF, (byte) 0xFF};
@@ -1020,7 +1025,7 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onFocusOutClicked() {
+        public void onFocusRightClick() {
             int index = 0;
 
             if(device.getDeviceType() == 13
@@ -1049,7 +1054,7 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onZoomInPressed() {
+        public void onZoomLeftLongPress() {
             int index = 0;
 
             if(device.getDeviceType() == 13
@@ -1078,12 +1083,12 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onIrisClosePressed() {
+        public void onCenterClick() {
 
         }
 
         @Override
-        public void onMoveUpLeft() {
+        public void onTopLongPress() {
             int index = 0;
 
             if(device.getDeviceType() == 13
@@ -1111,7 +1116,7 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onFocusInPressed() {
+        public void onFocusLeftLongPress() {
             int index = 0;
 
             if(device.getDeviceType() == 13
@@ -1140,7 +1145,7 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onFocusOutPressed() {
+        public void onFocusRightLongPress() {
             int index = 0;
 
             if(device.getDeviceType() == 13
@@ -1169,7 +1174,7 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onMoveDownStop() {
+        public void onBottomRelease() {
             int index = 0;
 
             if(device.getDeviceType() == 13
@@ -1197,7 +1202,7 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onMoveRightStop() {
+        public void onRightRelease() {
             if (device.getProductId() != 250000008014L) {
                 int index = 0;
 
@@ -1228,7 +1233,7 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onMoveDownLeft() {
+        public void onLeftLongPress() {
             if (device.getProductId() != 250000008014L) {
                 int index = 0;
 
@@ -1258,7 +1263,7 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onMoveUpRight() {
+        public void onBottomLongPress() {
             int index = 0;
 
             if(device.getDeviceType() == 13
@@ -1286,7 +1291,7 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onZoomInClicked() {
+        public void onZoomLeftClick() {
             int index = 0;
 
             if(device.getDeviceType() == 13
@@ -1315,12 +1320,12 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onIrisOpenReleased() {
+        public void onMenuLongPress() {
 
         }
 
         @Override
-        public void onMoveUp() {
+        public void onTopClick() {
             int index = 0;
 
             if(device.getDeviceType() == 13
@@ -1347,7 +1352,7 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onCustomRightPressed() {
+        public void onCenterLongPress() {
             if (device.getProductId() == 250000008014L) {
                 byte[] sendCmd = new byte[]{(byte) 0xB0, (byte) 0x5F, (byte) 0xf5, (byte) 0x06, (byte) 0x04, (byte) 0x1E, (byte) 0x00, (byte) 0x46, (byte) 0x00, (byte) 0xC8, (byte) 0xFF, (byte) 0xFF};
                 if (JNat.getInstance().isDeviceInLan(device.getDeviceId())) {
@@ -1364,7 +1369,7 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onZoomInReleased() {
+        public void onZoomLeftRelease() {
             int index = 0;
 
             if(device.getDeviceType() == 13
@@ -1393,7 +1398,7 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onZoomOutClicked() {
+        public void onZoomRightClick() {
             int index = 0;
 
             if(device.getDeviceType() == 13
@@ -1422,7 +1427,7 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onCustomRightReleased() {
+        public void onSettingsLongPress() {
             if (device.getProductId() == 250000008014L) {
                 byte[] sendCmd = new byte[]{(byte) 0xB0, (byte) 0x5F, (byte) 0xf5, (byte) 0x06, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x5A, (byte) 0xFF, (byte) 0xFF};
                 if (JNat.getInstance().isDeviceInLan(device.getDeviceId())) {
@@ -1445,7 +1450,7 @@ public abstract class VideoUtils {
         }
 
         @Override
-        public void onZoomOutReleased() {
+        public void onZoomRightRelease() {
             int index = 0;
 
             if(device.getDeviceType() == 13
@@ -1485,6 +1490,50 @@ public abstract class VideoUtils {
             void onStart();
 
             void onStop();
+        }
+
+        private DeviceControlHandler.TalkListener talkListener;
+
+        /**
+         * Told when the panel's voice button is pressed (onTalkStart) and released (onTalkEnd).
+         * Replaces any earlier one.
+         */
+        public void setTalkListener(DeviceControlHandler.TalkListener L) {
+            this.talkListener = L;
+        }
+
+        public interface TalkListener {
+            void onTalkStart();
+
+            void onTalkEnd();
+        }
+
+        // The motor panel's first and second buttons send the custom frames of the left and right
+        // buttons: a long press the start frame, the release the stop frame, and a click both.
+        public void firstButtonClick() {
+            onHomeClick();
+            onBackClick();
+        }
+
+        public void firstButtonLongPress() {
+            onHomeClick();
+        }
+
+        public void firstButtonRelease() {
+            onBackClick();
+        }
+
+        public void secondButtonClick() {
+            onCenterLongPress();
+            onSettingsLongPress();
+        }
+
+        public void secondButtonLongPress() {
+            onCenterLongPress();
+        }
+
+        public void secondButtonRelease() {
+            onSettingsLongPress();
         }
     }
 

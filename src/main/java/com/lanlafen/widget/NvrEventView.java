@@ -316,7 +316,7 @@ public class NvrEventView extends ViewGroup {
         public void setRecording(boolean isRecord) {
             if(isRecord) {
                 recordingIndicator.setVisibility(VISIBLE);
-                recordingFlicker.start();
+                recordingFlicker.start5();
             } else {
                 recordingIndicator.setVisibility(GONE);
                 recordingFlicker.stop();

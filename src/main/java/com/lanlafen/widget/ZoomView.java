@@ -315,7 +315,7 @@ bottomLeftButton.setReleaseListener(new ReleaseListener() {
 				.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 40),
 						MeasureSpec.EXACTLY));
 
-		topRightButton.measure(MeasureSpec.makeMeasureSpec(AppUtils
+		topRightButton.measure(MeasureSpec.makeMeasureSpec(CommonUtils
 				.dpToPx(getContext(), 40), MeasureSpec.EXACTLY), MeasureSpec
 				.makeMeasureSpec(CommonUtils.dpToPx(getContext(), 40),
 						MeasureSpec.EXACTLY));

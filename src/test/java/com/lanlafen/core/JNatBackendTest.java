@@ -3,7 +3,6 @@ package com.lanlafen.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import android.app.Application;
 
@@ -166,6 +165,20 @@ public class JNatBackendTest {
     }
 
     @Test
+    public void thirdPartyLoginKeepsOneAccountPerIdentity() {
+        StandIns.Calls first = new StandIns.Calls();
+        jnat.thirdPartyLogin(app, 1, "", "fb-42", "fb-token", first.of(JNat.ThirdLoginCallback.class));
+        assertTrue(first.first().startsWith("onThirdLoginSuccess("));
+        assertTrue(jnat.isSessionValid());
+        StandIns.Calls again = new StandIns.Calls();
+        jnat.thirdPartyLogin(app, 1, "", "fb-42", "fb-token-2", again.of(JNat.ThirdLoginCallback.class));
+        assertEquals(first.first(), again.first());
+        StandIns.Calls noToken = new StandIns.Calls();
+        jnat.thirdPartyLogin(app, 1, "", "fb-42", "", noToken.of(JNat.ThirdLoginCallback.class));
+        assertEquals("onError(100)", noToken.first());
+    }
+
+    @Test
     public void deletedAccountCanNoLongerLogIn() {
         account("ann@example.com");
         StandIns.Calls calls = new StandIns.Calls();
@@ -211,9 +224,7 @@ public class JNatBackendTest {
 
     @Test
     public void cloudFilesOfTheDay() {
-        BaseNetRequest.Cipher cipher = (BaseNetRequest.Cipher) StandIns.get(BaseNetRequest.class, "cipher");
         // The file list comes back in the request encoding, read through JNat.decryptString.
-        assumeTrue("app.util.Base64Decoder cannot read the encoding", "x".equals(cipher.decrypt(WireCodec.encode("x"))));
         account("ann@example.com");
         StandIns.Calls add = new StandIns.Calls();
         jnat.addDevice("T300", "Yard", "pw", 1, add.of(JNat.AddDeviceCallback.class));

@@ -27,12 +27,15 @@ public class JNatStandInTest {
     public void loadsAndTheAppKeyCheckRefusesEveryKey() {
         JNat jnat = JNat.getInstance();
         Application app = StandIns.mainProcess();
+        StandIns.set(jnat, "appKey", "");
+        StandIns.set(jnat, "appSecret", "");
         for (String key : new String[]{"", "abc", app.getPackageName() + "-1-abc", "x-y-z"}) {
             assertFalse(key, jnat.registerAppKey(app, key));
         }
         // It went past the main-process check: the cache path reached the native layer.
         assertNotNull(ShadowJNat.cachePath());
         assertEquals("", StandIns.get(jnat, "appKey"));
+        assertEquals(null, ShadowJNat.callback());
     }
 
     @Test

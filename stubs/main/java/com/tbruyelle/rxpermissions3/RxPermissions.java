@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.rxjava3.core.Observable;
-import io.reactivex.rxjava3.subjects.PublishSubject;
+import io.reactivex.rxjava3.subjects.ReplaySubject;
 
 public class RxPermissions {
     static final String TAG = "RxPermissions";
@@ -47,7 +47,8 @@ public class RxPermissions {
         }
         if (ask.isEmpty()) return Observable.fromIterable(known);
         PermissionsFragment fragment = getFragment();
-        PublishSubject<Permission> subject = PublishSubject.create();
+        // A replaying subject keeps answers that arrive before the caller subscribes.
+        ReplaySubject<Permission> subject = ReplaySubject.create();
         fragment.pending = subject;
         fragment.requestPermissions(ask.toArray(new String[0]), REQUEST_CODE);
         return Observable.concat(Observable.fromIterable(known), subject.take(ask.size()));
@@ -69,12 +70,12 @@ public class RxPermissions {
     }
 
     public static class PermissionsFragment extends Fragment {
-        PublishSubject<Permission> pending;
+        ReplaySubject<Permission> pending;
 
         @Override
         public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
             if (requestCode != REQUEST_CODE || pending == null) return;
-            PublishSubject<Permission> subject = pending;
+            ReplaySubject<Permission> subject = pending;
             pending = null;
             for (int i = 0; i < permissions.length; i++) {
                 boolean granted = i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED;

@@ -1,11 +1,13 @@
 // Stand-in for the native device SDK behind com.lanlafen.core.JNat (libJNat, libNative): a
 // Robolectric shadow of JNat's native methods, registered in robolectric.properties. No device is
 // reached and no video is decoded or drawn. Calls answer through JNat's own JniCallback methods,
-// posted on the main looper as the SDK would call back from its own thread:
-// connect -> jni_onConnected, jni_onFirstRenderVideo; disconnect -> jni_onDisconnect; a status
-// query -> jni_onDeviceStatus; every transparent command is kept (sentCommands()) and acknowledged
-// through jni_onReceivedDeviceReply with its key bytes, status 0 and zero fields. Host names resolve
-// to this machine through the system property "stub.host" (default 127.0.0.1). The request encoder
+// posted on the main looper as the SDK would call back from its own thread, once
+// native_setJNatCallback (registerAppKey or a test) has given it the callback:
+// init -> jni_onServerConnected; deInit -> jni_onServerDisconnect; connect -> jni_onConnected,
+// jni_onFirstRenderVideo; disconnect -> jni_onDisconnect; a status query -> jni_onDeviceStatus;
+// every transparent command is kept (sentCommands()) and acknowledged through
+// jni_onReceivedDeviceReply with its key bytes, status 0 and zero fields. Host names resolve to
+// this machine through the system property "stub.host" (default 127.0.0.1). The request encoder
 // is WireCodec; the app-key decoder refuses every input. GL, encoder and the other natives not
 // shadowed here answer 0/false/null.
 package com.lanlafen.stub;

@@ -48,7 +48,7 @@ public class AddShareUserActivity extends BaseActivity implements JEdit.TextChan
     // A share string decodes to "share+<share code>+<client id>"
     private String getShareClientID(String centent) {
         try {
-            String decoded = TextEncoder.encode(centent.getBytes("utf-8"));
+            String decoded = TextEncoder.decode(centent.getBytes("utf-8"));
             if (decoded.equals(""))
                 return centent;
             // The "+" is escaped because split takes a regex. Trailing empty parts are dropped, so
@@ -70,7 +70,7 @@ public class AddShareUserActivity extends BaseActivity implements JEdit.TextChan
      */
     private String getShareCode(String centent) {
         try {
-            String decoded = TextEncoder.encode(centent.getBytes("utf-8"));
+            String decoded = TextEncoder.decode(centent.getBytes("utf-8"));
             if (decoded.equals(""))
                 return centent;
             String[] ss = decoded.split("\\+");
@@ -93,7 +93,7 @@ public class AddShareUserActivity extends BaseActivity implements JEdit.TextChan
      */
     private boolean isNeedSyncNetwork(String centent) {
         try {
-            String decoded = TextEncoder.encode(centent.getBytes("utf-8"));
+            String decoded = TextEncoder.decode(centent.getBytes("utf-8"));
             if (!decoded.equals("")) {
                 String[] ss = decoded.split("\\+");
                 if (ss.length == 3) {

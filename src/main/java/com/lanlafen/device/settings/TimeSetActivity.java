@@ -68,10 +68,10 @@ public class TimeSetActivity extends BaseActivity {
                 public void onDeviceTimeResult(String deviceId, int status) {
                     bar_sync_time.setLoading(false);
                     if (status == 0) {
-                        ToastHelper.showShortToast(mContext, R.string.operation_success);
+                        ToastHelper.showShortToast(mContext, R.string.set_success);
                         readDeviceTime();
                     } else {
-                        ToastHelper.showShortToast(mContext, R.string.operation_failed);
+                        ToastHelper.showShortToast(mContext, R.string.set_failed);
                     }
                 }
             });

@@ -67,7 +67,7 @@ public class XNetSet2Activity extends BaseActivity {
                         setResult(errorCode);
                         finish();
                     } else {
-                        ToastHelper.showShortToast(mContext, R.string.operation_failed);
+                        ToastHelper.showShortToast(mContext, R.string.set_failed);
                     }
                 }
             });

@@ -68,17 +68,24 @@ public class WheelView extends View {
 
     /**
      * A new adapter keeps the current index when it is still in range; otherwise the selection
-     * moves to the new last item (a day wheel cut from 31 to 30 days moves from 31 to 30).
+     * moves to the new last item (a day wheel cut from 31 to 30 days moves from 31 to 30). A
+     * running scroll stops where it is.
      */
     public void setViewAdapter(BaseRangeAdapter viewAdapter) {
         this.adapter = viewAdapter;
         slotViews.clear();
         itemHeight = 0;
+        boolean wasScrolling = !scroller.isFinished();
+        scroller.forceFinished(true);
+        justifying = false;
+        scrollingOffset = 0;
         int count = getItemsCount();
         if (currentItem >= count)
             currentItem = Math.max(0, count - 1);
         requestLayout();
         invalidate();
+        if (wasScrolling)
+            finishScrolling();
     }
 
     public int getCurrentItem() {

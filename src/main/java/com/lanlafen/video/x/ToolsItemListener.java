@@ -14,7 +14,7 @@ import android.view.View;
 import com.lanlafen.DeviceActivity;
 import com.lanlafen.XPlaybackActivity;
 import com.lanlafen.XPlaybackActivity2;
-import com.lanlafen.video.VideoHelper;
+import com.lanlafen.video.VideoUtils;
 import com.lanlafen.video.widget.JVideoToolsView;
 import com.tbruyelle.rxpermissions3.RxPermissions;
 import com.x.srihome.R;
@@ -80,14 +80,14 @@ class ToolsItemListener implements JVideoToolsView.ToolsItemClickListener
                         monitor.adapterReject();
                         monitor.isReject = true;
 
-                        VideoHelper.stopPreview(monitor.mDevice, monitor.videoView, monitor.flickerView, monitor.layout_record_state);
+                        VideoUtils.stopPreview(monitor.mDevice, monitor.videoView, monitor.flickerView, monitor.layout_record_state);
                         monitor.finish();
                     }
                 }
                 else
                 {
                     {
-                        VideoHelper.stopPreview(monitor.mDevice, monitor.videoView, monitor.flickerView, monitor.layout_record_state);
+                        VideoUtils.stopPreview(monitor.mDevice, monitor.videoView, monitor.flickerView, monitor.layout_record_state);
 
                         monitor.loadingView.setVisibility(View.VISIBLE);
                         monitor.moveSurfaceView.getSurfaceView().setVisibility(View.VISIBLE);

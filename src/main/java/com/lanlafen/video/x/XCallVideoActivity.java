@@ -366,7 +366,7 @@ implements JVideoView.VideoViewListener, DevicePowerHelper.PowerChangeListener, 
             @Override
             public void onModeSelected(View v, int modeID) {
                 videoModeView.setVisibility(View.GONE);
-                DeviceUrlBuilder.setVideoMode(mDevice.getDeviceId(), modeID);
+                DeviceUrlBuilder.saveVideoMode(mDevice.getDeviceId(), modeID);
                 DeviceCommands.sendPlainCommand(mDevice.getDeviceId(), mDevice.getDevicePassword(),
                         0, modeID);
             }
@@ -497,7 +497,7 @@ implements JVideoView.VideoViewListener, DevicePowerHelper.PowerChangeListener, 
             }
 
             // Push-to-talk: playback is stopped before recording starts, so both never run at once
-            // on press. Nothing happens while audio is blocked.
+            // on press. Nothing happens while audio is disabled app-wide.
             @Override
             public void onPressStart() {
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
@@ -713,7 +713,7 @@ implements JVideoView.VideoViewListener, DevicePowerHelper.PowerChangeListener, 
                         ImageCache.getLocalRecordDir(), mDevice.getDeviceId())) {
                     AppPrefs.getInstance().setLocalRecordUnreadCount(mContext, mDevice.getDeviceId(), 1);
                     layout_record_state.setVisibility(View.VISIBLE);
-                    flickerView.start();
+                    flickerView.start5();
                 }
             }
         }
@@ -1194,7 +1194,7 @@ implements JVideoView.VideoViewListener, DevicePowerHelper.PowerChangeListener, 
         layout_connect_fail.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
         adapterConnect(mDevice);
-        // Playout resumes only if the user had not muted and audio is not blocked.
+        // Playout resumes only if the user had not muted and audio is not disabled.
         if (!AppUtils.isAudioDisabled()) {
             if (!isMute) {
                 SimplexAudioManager.getInstance().startPlayout();

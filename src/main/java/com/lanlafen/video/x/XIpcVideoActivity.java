@@ -55,7 +55,7 @@ import com.lanlafen.core.DeviceCommands;
 import com.lanlafen.core.JNat;
 import com.lanlafen.core.JVideoView;
 import com.lanlafen.device.settings.DeviceSettingsActivity;
-import com.lanlafen.video.VideoHelper;
+import com.lanlafen.video.VideoUtils;
 import com.lanlafen.video.widget.JTopRecyclerView;
 import com.lanlafen.video.widget.JVideoToolsView;
 import com.lanlafen.video.widget.PresetView;
@@ -162,8 +162,8 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
     SingleRockView singleRockView1;
     SingleRockView singleRockView2;
 
-    VideoHelper.DeviceControlHandler mDeviceControlVideoListenerImpl;
-    VideoHelper.ZoomControlHandler mZoomViewListenerImpl;
+    VideoUtils.DeviceControlHandler mDeviceControlVideoListenerImpl;
+    VideoUtils.ZoomControlHandler mZoomViewListenerImpl;
     GridLayoutManager mGridLayoutManager;
     CloudListAdapter2 mAdapter;
 
@@ -196,11 +196,11 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
             wakeupGetter.getDeviceTime(deviceInfo.getDeviceId(), deviceInfo.getDevicePassword(), new DeviceCommands.DeviceTimeCallback2() {
                 @Override
                 public void onResult(String deviceId, int event, long timestamp, int arg) {
-                    JNat.getInstance().connectToV2(deviceInfo.getDeviceId(), deviceInfo.getDevicePassword(), DeviceUrlBuilder.buildUrl(deviceInfo.getDeviceId(), deviceInfo.getProductId(), deviceInfo.getDeviceType()), false);
+                    JNat.getInstance().connectToV2(deviceInfo.getDeviceId(), deviceInfo.getDevicePassword(), DeviceUrlBuilder.build(deviceInfo.getDeviceId(), deviceInfo.getProductId(), deviceInfo.getDeviceType()), false);
                 }
             });
         } else {
-            JNat.getInstance().connectToV2(deviceInfo.getDeviceId(), deviceInfo.getDevicePassword(), DeviceUrlBuilder.buildUrl(deviceInfo.getDeviceId(), deviceInfo.getProductId(), deviceInfo.getDeviceType()), false);
+            JNat.getInstance().connectToV2(deviceInfo.getDeviceId(), deviceInfo.getDevicePassword(), DeviceUrlBuilder.build(deviceInfo.getDeviceId(), deviceInfo.getProductId(), deviceInfo.getDeviceType()), false);
         }
     }
 
@@ -283,7 +283,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
 
             topRecyclerView.setOnLightControlListener(new JTopRecyclerView.LightControlListener() {
                 @Override
-                public void onBrightnessChange(int value) {
+                public void onBrightnessChanged(int value) {
                     // The brightness reply is ignored, so the slider keeps the value the user
                     // chose even if the device rejects it.
                     brightnessSetter.setDeviceWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), value, 0, new DeviceCommands.WhiteLightCallback() {
@@ -310,19 +310,19 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
 
         topRecyclerView.setOnMotorListener(new JTopRecyclerView.MotorControlListener() {
             @Override
-            public void onCruiseStart(int value) {
+            public void onPresetStore(int value) {
                 SnapshotCache.sendStart(petSetter, mDevice, value);
             }
 
             @Override
-            public void onAuxCommand(int value) {
-                VideoHelper.sendAuxCommand(value, petSetter, mDevice);
+            public void onRockerUp(int value) {
+                VideoUtils.sendAuxCommand(value, petSetter, mDevice);
             }
 
             // Saving a cruise point is only allowed while the cache for this device holds 1, the
-            // value onCruiseSet writes. Otherwise a toast is shown and nothing is sent.
+            // value onPresetSet writes. Otherwise a toast is shown and nothing is sent.
             @Override
-            public void onCruiseSave(int value) {
+            public void onPresetSave(int value) {
                 Log.e("qqq", "onCruiseSave " + value);
 
                 if (SnapshotCache.getInstance().getValue(mDevice.getDeviceId()) != 1) {
@@ -330,7 +330,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
                     return;
                 }
 
-                VideoHelper.capturePresetThumbnail(mDevice.getDeviceId(), 0, value, 0, new VideoHelper.CaptureCallback() {
+                VideoUtils.capturePresetThumbnail(mDevice.getDeviceId(), 0, value, 0, new VideoUtils.CaptureCallback() {
                     @Override
                     public void onResult(boolean success) {
                         // The capture result is handled on the main thread before both motor
@@ -346,7 +346,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
                 });
 
                 // The state is returned to idle (0) before the save command is sent. A second save
-                // then needs a new onCruiseSet.
+                // then needs a new onPresetSet.
                 topRecyclerView.setCruiseSetStateText(mContext.getString(R.string.cruise_state_idle));
                 SnapshotCache.getInstance().putValue(mDevice.getDeviceId(), 0);
 
@@ -369,19 +369,19 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
             }
 
             @Override
-            public void onDelayedCommand() {
-                VideoHelper.sendDelayedCommand(petSetter, mDevice);
+            public void onStopAll() {
+                VideoUtils.sendDelayedCommand(petSetter, mDevice);
             }
 
             @Override
-            public void onPlainCommand() {
-                VideoHelper.sendPlainCommand(petSetter, mDevice);
+            public void onResetClick() {
+                VideoUtils.sendPlainCommand(petSetter, mDevice);
             }
 
-            // Marks this device as being in cruise setting mode (1). onCruiseSave checks for this
+            // Marks this device as being in cruise setting mode (1). onPresetSave checks for this
             // value.
             @Override
-            public void onCruiseSet(int num) {
+            public void onPresetSet(int num) {
                 Log.e("qqq", "onCruiseSet " + num);
 
                 topRecyclerView.setCruiseSetStateText(mContext.getString(R.string.cruise_state_setting));
@@ -397,32 +397,32 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
 
             // Any state other than 1 sends the same command the stop button uses.
             @Override
-            public void onPresetCommand(int value, int state) {
+            public void onPrimaryMove(int value, int state) {
                 if (state == 1) {
-                    VideoHelper.sendPresetCommand(petSetter, mDevice, state);
+                    VideoUtils.sendPresetCommand(petSetter, mDevice, state);
                 } else {
-                    VideoHelper.sendDelayedCommand(petSetter, mDevice);
+                    VideoUtils.sendDelayedCommand(petSetter, mDevice);
                 }
 
             }
 
             @Override
-            public void onSpeedCommand(int value, int state) {
+            public void onSecondaryMove(int value, int state) {
                 if (state == 1) {
-                    VideoHelper.sendSpeedCommand(petSetter, mDevice, value);
+                    VideoUtils.sendSpeedCommand(petSetter, mDevice, value);
                 } else {
-                    VideoHelper.sendDelayedCommand(petSetter, mDevice);
+                    VideoUtils.sendDelayedCommand(petSetter, mDevice);
                 }
             }
 
             @Override
-            public void onFocusCommand(int value) {
-                VideoHelper.sendFocusCommand(value, petSetter, mDevice);
+            public void onRockerDown(int value) {
+                VideoUtils.sendFocusCommand(value, petSetter, mDevice);
             }
 
             @Override
-            public void onZoomCommand(int value) {
-                VideoHelper.sendZoomCommand(value, petSetter, mDevice);
+            public void onRockerRight(int value) {
+                VideoUtils.sendZoomCommand(value, petSetter, mDevice);
             }
 
             @Override
@@ -431,8 +431,8 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
             }
 
             @Override
-            public void onIrisCommand(int value) {
-                VideoHelper.sendIrisCommand(value, petSetter, mDevice);
+            public void onRockerLeft(int value) {
+                VideoUtils.sendIrisCommand(value, petSetter, mDevice);
             }
 
             @Override
@@ -441,13 +441,13 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
             }
 
             @Override
-            public void onArgCommand(int value) {
-                VideoHelper.sendArgCommand(petSetter, mDevice, value);
+            public void onSpeedChange(int value) {
+                VideoUtils.sendArgCommand(petSetter, mDevice, value);
             }
 
             // A status of 0 only triggers the toast. sendStop is called in every case.
             @Override
-            public void onCruiseGoto(int num) {
+            public void onPresetRecall(int num) {
                 int status = SnapshotCache.getInstance().hasCachedFile(mDevice.getDeviceId(), 0, num);
                 if (status == 0) {
                     ToastHelper.showShortToastText(mContext, "\u5f53\u5929\u5de1\u822a\u70b9\u672a\u8bbe\u7f6e\uff0c\u65e0\u6cd5\u524d\u5f80");
@@ -461,7 +461,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
         if (mDevice.getProductId() == 250000008009L) {
             topRecyclerView.setOnSpliceControlListener(new JTopRecyclerView.SpliceControlListener() {
                 @Override
-                public void onSpliceValueSet(int num, int value) {
+                public void onSpliceSliderChanged(int num, int value) {
                     if (num == 0) {
                         mSpliceParam1 = value;
                     } else {
@@ -486,7 +486,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
                 }
 
                 @Override
-                public void onSpliceIncrease(int num) {
+                public void onSpliceAction(int num) {
                     if (num == 0) {
                         mSpliceParam1++;
                         // Upper clamp: with the value at 1100, another increase stays at 1100.
@@ -516,7 +516,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
                 }
 
                 @Override
-                public void onSpliceDecrease(int num) {
+                public void onSpliceDirection(int num) {
                     if (num == 0) {
                         mSpliceParam1--;
                         // Lower clamp: with the value at 900, another decrease stays at 900.
@@ -676,12 +676,12 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
         videoModeView.setMode(1);
         videoModeView.setOnVideoModeClickListener(new VideoModeView.OnVideoModeClickListener() {
             @Override
-            public void onVideoModeClick(View view, int mode) {
+            public void onModeSelected(View view, int mode) {
                 videoModeView.setVisibility(View.GONE);
 
                 // The chosen mode is stored for this device and sent straight to it. The picker
                 // closes first.
-                DeviceUrlBuilder.setVideoMode(mDevice.getDeviceId(), mode);
+                DeviceUrlBuilder.saveVideoMode(mDevice.getDeviceId(), mode);
                 Log.e("qqq","sss "+mode);
                 DeviceCommands.sendPlainCommand(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, mode);
             }
@@ -689,7 +689,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
 
         videoToolsView.setOnToolsItemClickListener(new JVideoToolsView.ToolsItemClickListener() {
             @Override
-            public void onToolsItemClick(View view, int id) {
+            public void onItemClick(View view, int id) {
                 // 5: playback, 2: presets, 9: cruise presets
                 if (id == 5) {
                     // Taps on playback before the version reply are ignored.
@@ -760,13 +760,13 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
         this.addContentView(guideTipView, params);
         guideTipView.setOnGuideTipListener(new GuideTipView.GuideTipListener() {
             @Override
-            public void onTipShown() {
+            public void onTipTapped() {
 
             }
 
             @Override
-            public void onTipDismissed() {
-                // Dismissing the tip once stops it from being shown again.
+            public void onActionTapped() {
+                // Tapping the tip action once stops it from being shown again.
                 AppPrefs.getInstance().setNoPromptVideoModeTip(mContext, true);
             }
         });
@@ -794,7 +794,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
         layout_button_zoom2.setVisibility(View.GONE);
 
         zoomView = findViewById(R.id.zoom_view);
-        mZoomViewListenerImpl = new VideoHelper.ZoomControlHandler(mContext, mDevice, videoView, controlSetter);
+        mZoomViewListenerImpl = new VideoUtils.ZoomControlHandler(mContext, mDevice, videoView, controlSetter);
         zoomView.setZoomViewListener(mZoomViewListenerImpl);
 
         layout_button_motor2 = findViewById(R.id.layout_button_motor2);
@@ -908,20 +908,20 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
             public void onStateChange(int state) {
                 if (state == 1) {
                     int motorSpeed = topRecyclerView.getMotorSpeed();
-                    VideoHelper.sendAuxCommand(motorSpeed, rockSetter1, mDevice);
+                    VideoUtils.sendAuxCommand(motorSpeed, rockSetter1, mDevice);
                 } else if (state == 2) {
                     int motorSpeed = topRecyclerView.getMotorSpeed();
-                    VideoHelper.sendFocusCommand(motorSpeed, rockSetter1, mDevice);
+                    VideoUtils.sendFocusCommand(motorSpeed, rockSetter1, mDevice);
                 } else {
                     if (!singleRockView2.isDragging()) {
-                        VideoHelper.sendDelayedCommand(rockSetter1, mDevice);
+                        VideoUtils.sendDelayedCommand(rockSetter1, mDevice);
                     } else {
                         if (singleRockView2.getCallbackState() == 3) {
                             int motorSpeed = topRecyclerView.getMotorSpeed();
-                            VideoHelper.sendIrisCommand(motorSpeed, rockSetter1, mDevice);
+                            VideoUtils.sendIrisCommand(motorSpeed, rockSetter1, mDevice);
                         } else if (singleRockView2.getCallbackState() == 4) {
                             int motorSpeed = topRecyclerView.getMotorSpeed();
-                            VideoHelper.sendZoomCommand(motorSpeed, rockSetter1, mDevice);
+                            VideoUtils.sendZoomCommand(motorSpeed, rockSetter1, mDevice);
                         }
                     }
                 }
@@ -933,20 +933,20 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
             public void onStateChange(int state) {
                 if (state == 3) {
                     int motorSpeed = topRecyclerView.getMotorSpeed();
-                    VideoHelper.sendIrisCommand(motorSpeed, rockSetter2, mDevice);
+                    VideoUtils.sendIrisCommand(motorSpeed, rockSetter2, mDevice);
                 } else if (state == 4) {
                     int motorSpeed = topRecyclerView.getMotorSpeed();
-                    VideoHelper.sendZoomCommand(motorSpeed, rockSetter2, mDevice);
+                    VideoUtils.sendZoomCommand(motorSpeed, rockSetter2, mDevice);
                 } else {
                     if (!singleRockView1.isDragging()) {
-                        VideoHelper.sendDelayedCommand(rockSetter2, mDevice);
+                        VideoUtils.sendDelayedCommand(rockSetter2, mDevice);
                     } else {
                         if (singleRockView1.getCallbackState() == 1) {
                             int motorSpeed = topRecyclerView.getMotorSpeed();
-                            VideoHelper.sendAuxCommand(motorSpeed, rockSetter2, mDevice);
+                            VideoUtils.sendAuxCommand(motorSpeed, rockSetter2, mDevice);
                         } else if (singleRockView1.getCallbackState() == 2) {
                             int motorSpeed = topRecyclerView.getMotorSpeed();
-                            VideoHelper.sendFocusCommand(motorSpeed, rockSetter2, mDevice);
+                            VideoUtils.sendFocusCommand(motorSpeed, rockSetter2, mDevice);
                         }
                     }
                 }
@@ -963,20 +963,20 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
             public void onStateChange(int state) {
                 if (state == 1) {
                     int motorSpeed = topRecyclerView.getMotorSpeed();
-                    VideoHelper.sendAuxCommand(motorSpeed, rockSetter1, mDevice);
+                    VideoUtils.sendAuxCommand(motorSpeed, rockSetter1, mDevice);
                 } else if (state == 2) {
                     int motorSpeed = topRecyclerView.getMotorSpeed();
-                    VideoHelper.sendFocusCommand(motorSpeed, rockSetter1, mDevice);
+                    VideoUtils.sendFocusCommand(motorSpeed, rockSetter1, mDevice);
                 } else {
                     if (!singleRockView2.isDragging()) {
-                        VideoHelper.sendDelayedCommand(rockSetter1, mDevice);
+                        VideoUtils.sendDelayedCommand(rockSetter1, mDevice);
                     } else {
                         if (singleRockView2.getCallbackState() == 3) {
                             int motorSpeed = topRecyclerView.getMotorSpeed();
-                            VideoHelper.sendIrisCommand(motorSpeed, rockSetter1, mDevice);
+                            VideoUtils.sendIrisCommand(motorSpeed, rockSetter1, mDevice);
                         } else if (singleRockView2.getCallbackState() == 4) {
                             int motorSpeed = topRecyclerView.getMotorSpeed();
-                            VideoHelper.sendZoomCommand(motorSpeed, rockSetter1, mDevice);
+                            VideoUtils.sendZoomCommand(motorSpeed, rockSetter1, mDevice);
                         }
                     }
                 }
@@ -988,20 +988,20 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
             public void onStateChange(int state) {
                 if (state == 3) {
                     int motorSpeed = topRecyclerView.getMotorSpeed();
-                    VideoHelper.sendIrisCommand(motorSpeed, rockSetter2, mDevice);
+                    VideoUtils.sendIrisCommand(motorSpeed, rockSetter2, mDevice);
                 } else if (state == 4) {
                     int motorSpeed = topRecyclerView.getMotorSpeed();
-                    VideoHelper.sendZoomCommand(motorSpeed, rockSetter2, mDevice);
+                    VideoUtils.sendZoomCommand(motorSpeed, rockSetter2, mDevice);
                 } else {
                     if (!singleRockView1.isDragging()) {
-                        VideoHelper.sendDelayedCommand(rockSetter2, mDevice);
+                        VideoUtils.sendDelayedCommand(rockSetter2, mDevice);
                     } else {
                         if (singleRockView1.getCallbackState() == 1) {
                             int motorSpeed = topRecyclerView.getMotorSpeed();
-                            VideoHelper.sendAuxCommand(motorSpeed, rockSetter2, mDevice);
+                            VideoUtils.sendAuxCommand(motorSpeed, rockSetter2, mDevice);
                         } else if (singleRockView1.getCallbackState() == 2) {
                             int motorSpeed = topRecyclerView.getMotorSpeed();
-                            VideoHelper.sendFocusCommand(motorSpeed, rockSetter2, mDevice);
+                            VideoUtils.sendFocusCommand(motorSpeed, rockSetter2, mDevice);
                         }
                     }
                 }
@@ -1027,23 +1027,23 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
 
             @Override
             public void onFinish() {
-                VideoHelper.sendDelayedCommand(petSetter, mDevice);
+                VideoUtils.sendDelayedCommand(petSetter, mDevice);
             }
 
             @Override
             public void onDirectionChanged(RockerView.Direction direction) {
                 if (direction == RockerView.Direction.DIRECTION_UP) {
                     int motorSpeed = topRecyclerView.getMotorSpeed();
-                    VideoHelper.sendIrisCommand(motorSpeed, petSetter, mDevice);
+                    VideoUtils.sendIrisCommand(motorSpeed, petSetter, mDevice);
                 } else if (direction == RockerView.Direction.DIRECTION_DOWN) {
                     int motorSpeed = topRecyclerView.getMotorSpeed();
-                    VideoHelper.sendZoomCommand(motorSpeed, petSetter, mDevice);
+                    VideoUtils.sendZoomCommand(motorSpeed, petSetter, mDevice);
                 } else if (direction == RockerView.Direction.DIRECTION_LEFT) {
                     int motorSpeed = topRecyclerView.getMotorSpeed();
-                    VideoHelper.sendAuxCommand(motorSpeed, petSetter, mDevice);
+                    VideoUtils.sendAuxCommand(motorSpeed, petSetter, mDevice);
                 } else if (direction == RockerView.Direction.DIRECTION_RIGHT) {
                     int motorSpeed = topRecyclerView.getMotorSpeed();
-                    VideoHelper.sendFocusCommand(motorSpeed, petSetter, mDevice);
+                    VideoUtils.sendFocusCommand(motorSpeed, petSetter, mDevice);
                 }
 
             }
@@ -1066,19 +1066,19 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
         layout_connect_fail.setOnClickListener(this);
 
         // Shares controlSetter with the zoom handler and the fling and bind calls.
-        mDeviceControlVideoListenerImpl = new VideoHelper.DeviceControlHandler(mContext, mDevice, videoView, controlSetter);
+        mDeviceControlVideoListenerImpl = new VideoUtils.DeviceControlHandler(mContext, mDevice, videoView, controlSetter);
 
         // The voice controls in the portrait panel. voiceCallView below is the landscape copy, and
         // the two are kept in step when the orientation changes.
         topRecyclerView.getVoiceCallView().setVoiceCallViewListener(new VoiceCallView.CallStateListener() {
             @Override
-            public void onTalkStart() {
+            public void onPressStart() {
                 // Cancels a pending stop from an earlier release, so a quick release and press
                 // does not cut the new talk.
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
 
-                // Push-to-talk turns playout off while recording. Nothing is started during a
-                // phone call.
+                // Push-to-talk turns playout off while recording. Nothing is started while audio is
+                // disabled app-wide.
                 if (!AppUtils.isAudioDisabled()) {
                     SimplexAudioManager.getInstance().stopPlayout();
                     SimplexAudioManager.getInstance().startRecording(mContext, 8000, 0);
@@ -1087,30 +1087,30 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
             }
 
             @Override
-            public void onCallStart() {
+            public void onMuteEnabled() {
                 // A full call keeps playout and recording running together.
                 SimplexAudioManager.getInstance().startPlayout();
                 SimplexAudioManager.getInstance().startRecording(mContext, 8000, 0);
             }
 
             @Override
-            public void onTalkCancel() {
+            public void onCallStarted() {
 
             }
 
             @Override
-            public void onCallCancel() {
+            public void onCallEnded() {
             }
 
             @Override
-            public void onTalkStop() {
+            public void onPressEnd() {
                 // A delay of 0 still runs the stop on a later main-loop pass, so an immediate
-                // onTalkStart can cancel it.
+                // onPressStart can cancel it.
                 mDelayStopRecordHandler.postDelayed(delayStopRecordRunnable, 0);
             }
 
             @Override
-            public void onCallStop() {
+            public void onMuteDisabled() {
                 SimplexAudioManager.getInstance().stopRecording();
             }
         });
@@ -1121,7 +1121,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
         voiceCallView.setVisibility(View.INVISIBLE);
         voiceCallView.setVoiceCallViewListener(new VoiceCallView.CallStateListener() {
             @Override
-            public void onTalkStart() {
+            public void onPressStart() {
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
                 if (!AppUtils.isAudioDisabled()) {
                     SimplexAudioManager.getInstance().stopPlayout();
@@ -1130,26 +1130,26 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
             }
 
             @Override
-            public void onCallStart() {
+            public void onMuteEnabled() {
                 SimplexAudioManager.getInstance().startPlayout();
                 SimplexAudioManager.getInstance().startRecording(mContext, 8000, 0);
             }
 
             @Override
-            public void onTalkCancel() {
+            public void onCallStarted() {
             }
 
             @Override
-            public void onCallCancel() {
+            public void onCallEnded() {
             }
 
             @Override
-            public void onTalkStop() {
+            public void onPressEnd() {
                 mDelayStopRecordHandler.postDelayed(delayStopRecordRunnable, 0);
             }
 
             @Override
-            public void onCallStop() {
+            public void onMuteDisabled() {
                 SimplexAudioManager.getInstance().stopRecording();
             }
         });
@@ -1230,7 +1230,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
                                     // (event 0). The list is refreshed now and again once the
                                     // thumbnail is saved.
                                     if (event == 0) {
-                                        VideoHelper.capturePresetImage(mDevice.getDeviceId(), 0, presetIndex, videoView.getRenderIndex(), new VideoHelper.SaveCallback() {
+                                        VideoUtils.capturePresetImage(mDevice.getDeviceId(), 0, presetIndex, videoView.getRenderIndex(), new VideoUtils.SaveCallback() {
                                             @Override
                                             public void onResult(boolean success) {
                                                 postMain(new Runnable() {
@@ -1296,7 +1296,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
                             // device. Option 1 only deletes the local entry and sends nothing to
                             // the device.
                             if (position == 0) {
-                                VideoHelper.capturePresetImage(mDevice.getDeviceId(), 0, presetIndex, videoView.getRenderIndex(), new VideoHelper.SaveCallback() {
+                                VideoUtils.capturePresetImage(mDevice.getDeviceId(), 0, presetIndex, videoView.getRenderIndex(), new VideoUtils.SaveCallback() {
                                     @Override
                                     public void onResult(boolean success) {
                                         postMain(new Runnable() {
@@ -1570,23 +1570,23 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.button_pet_speed1) {
-            VideoHelper.sendSpeedCommand(petSetter, mDevice, 1);
+            VideoUtils.sendSpeedCommand(petSetter, mDevice, 1);
         } else if (id == R.id.button_pet_speed2) {
-            VideoHelper.sendSpeedCommand(petSetter, mDevice, 2);
+            VideoUtils.sendSpeedCommand(petSetter, mDevice, 2);
         } else if (id == R.id.button_pet_speed3) {
-            VideoHelper.sendSpeedCommand(petSetter, mDevice, 3);
+            VideoUtils.sendSpeedCommand(petSetter, mDevice, 3);
         } else if (id == R.id.button_pet_speed4) {
-            VideoHelper.sendSpeedCommand(petSetter, mDevice, 4);
+            VideoUtils.sendSpeedCommand(petSetter, mDevice, 4);
         } else if (id == R.id.button_pet_speed5) {
-            VideoHelper.sendSpeedCommand(petSetter, mDevice, 5);
+            VideoUtils.sendSpeedCommand(petSetter, mDevice, 5);
         } else if (id == R.id.button_pet_speed6) {
-            VideoHelper.sendSpeedCommand(petSetter, mDevice, 6);
+            VideoUtils.sendSpeedCommand(petSetter, mDevice, 6);
         } else if (id == R.id.button_pet_on) {
-            VideoHelper.sendArgCommand(petSetter, mDevice, 1);
+            VideoUtils.sendArgCommand(petSetter, mDevice, 1);
         } else if (id == R.id.button_pet_off) {
-            VideoHelper.sendArgCommand(petSetter, mDevice, 0);
+            VideoUtils.sendArgCommand(petSetter, mDevice, 0);
         } else if (id == R.id.button_pet_stop) {
-            VideoHelper.sendDelayedCommand(petSetter, mDevice);
+            VideoUtils.sendDelayedCommand(petSetter, mDevice);
         } else if (id == R.id.layout_button_motor2) {
             zoomView.setVisibility(View.GONE);
             videoModeView.setVisibility(View.GONE);
@@ -1671,7 +1671,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
         else if (id == R.id.layout_button_capture2 || id == R.id.layout_button_capture) {
             // The capture reply is handled on the main thread, and the unread counter is only set
             // on success.
-            VideoHelper.captureScaledScreenshot(mDevice.getDeviceId(), 0, mDevice.getDeviceType(), videoView.getRenderIndex(), new VideoHelper.ScreenshotCallback() {
+            VideoUtils.captureScaledScreenshot(mDevice.getDeviceId(), 0, mDevice.getDeviceType(), videoView.getRenderIndex(), new VideoUtils.ScreenshotCallback() {
                 @Override
                 public void onResult(boolean success) {
                     if (success) {
@@ -1827,7 +1827,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
             // reconnect.
             isReject = true;
             wakeupGetter.resetSession();
-            VideoHelper.stopPreview(mDevice, videoView, flickerView, layout_record_state);
+            VideoUtils.stopPreview(mDevice, videoView, flickerView, layout_record_state);
             finish();
         }
     }
@@ -1846,7 +1846,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
         // Set before stopPreview for the same reason as on Back: onDisconnect checks this flag.
         isReject = true;
         wakeupGetter.resetSession();
-        VideoHelper.stopPreview(mDevice, videoView, flickerView, layout_record_state);
+        VideoUtils.stopPreview(mDevice, videoView, flickerView, layout_record_state);
     }
 
 
@@ -1916,7 +1916,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
                 public void onNegative() {
                     isReject = true;
                     wakeupGetter.resetSession();
-                    VideoHelper.stopPreview(mDevice, videoView, flickerView, layout_record_state);
+                    VideoUtils.stopPreview(mDevice, videoView, flickerView, layout_record_state);
                     finish();
                 }
             });
@@ -2087,7 +2087,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
     public void onFirstRenderVideo(String deviceId, int channel) {
         // The snapshot is taken only for this device. The loader is hidden in any case.
         if (mDevice.getDeviceId().equals(deviceId)) {
-            VideoHelper.captureScreenshot(deviceId, channel, mDevice.getDeviceType(), videoView.getRenderIndex());
+            VideoUtils.captureScreenshot(deviceId, channel, mDevice.getDeviceType(), videoView.getRenderIndex());
         }
 
         loadingView.setVisibility(View.GONE);

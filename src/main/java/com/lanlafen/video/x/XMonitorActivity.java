@@ -52,7 +52,7 @@ import com.lanlafen.core.DeviceCommands;
 import com.lanlafen.core.JNat;
 import com.lanlafen.core.JVideoView;
 import com.lanlafen.device.settings.DeviceSettingsActivity;
-import com.lanlafen.video.VideoHelper;
+import com.lanlafen.video.VideoUtils;
 import com.lanlafen.video.widget.JTopRecyclerView;
 import com.lanlafen.video.widget.JVideoToolsView;
 import com.lanlafen.video.widget.MoveSurfaceView;
@@ -140,7 +140,7 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.VideoVi
         @Override
         public void run() {
             // Ends push-to-talk. It stops recording, then resumes playback only if the user has
-            // not muted. Nothing happens if audio is busy elsewhere.
+            // not muted. Nothing happens while audio is disabled app-wide.
             if(AppUtils.isAudioDisabled() == false)
             {
                 SimplexAudioManager.getInstance().stopRecording();
@@ -552,7 +552,7 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.VideoVi
             videoToolsView.setVoiceEnabled(false);
             // Leaving the screen also closes the local camera. On return only the live view
             // reconnects.
-            VideoHelper.stopPreview(mDevice, videoView, flickerView, layout_record_state);
+            VideoUtils.stopPreview(mDevice, videoView, flickerView, layout_record_state);
             moveSurfaceView.setVisibility(View.GONE);
             moveSurfaceView.getSurfaceView().setVisibility(View.GONE);
             CameraHelper.getInstance().releaseCamera();
@@ -584,7 +584,7 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.VideoVi
 
         adapterConnect();
 
-        // Playback resumes only if audio is free and the user had not muted.
+        // Playback resumes only if audio is not disabled and the user had not muted.
         if(AppUtils.isAudioDisabled() == false && isMute == false)
             SimplexAudioManager.getInstance().startPlayout();
     }
@@ -832,7 +832,7 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.VideoVi
                     isReject = true;
 
                     wakeupGetter.resetSession();
-                    VideoHelper.stopPreview(mDevice, videoView, flickerView, layout_record_state);
+                    VideoUtils.stopPreview(mDevice, videoView, flickerView, layout_record_state);
                     finish();
                 }
             });
@@ -933,7 +933,7 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.VideoVi
                 isCameraOpen = false;
 
                 adapterReject();
-                VideoHelper.stopPreview(mDevice, videoView, flickerView, layout_record_state);
+                VideoUtils.stopPreview(mDevice, videoView, flickerView, layout_record_state);
                 moveSurfaceView.setVisibility(View.GONE);
                 moveSurfaceView.getSurfaceView().setVisibility(View.GONE);
                 CameraHelper.getInstance().releaseCamera();
@@ -962,7 +962,7 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.VideoVi
         // Screenshots are taken only for this device's stream. The spinner hides for any peer.
         if(mDevice.getDeviceId().equals(peerID))
         {
-            VideoHelper.captureScreenshot(peerID, channel, mDevice.getDeviceType(), videoView.getRenderIndex());
+            VideoUtils.captureScreenshot(peerID, channel, mDevice.getDeviceType(), videoView.getRenderIndex());
         }
         loadingView.setVisibility(View.GONE);
     }
@@ -1223,7 +1223,7 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.VideoVi
             wakeupGetter.resetSession();
 
             adapterReject();
-            VideoHelper.stopPreview(mDevice, videoView, flickerView, layout_record_state);
+            VideoUtils.stopPreview(mDevice, videoView, flickerView, layout_record_state);
             moveSurfaceView.setVisibility(View.GONE);
             moveSurfaceView.getSurfaceView().setVisibility(View.GONE);
             CameraHelper.getInstance().releaseCamera();
@@ -1254,7 +1254,7 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.VideoVi
         else if(v.getId() == R.id.k5 || v.getId() == R.id.j5)
         {
             // The result goes to the main thread before touching prefs or showing a toast.
-            VideoHelper.captureScaledScreenshot(mDevice.getDeviceId(), 0, mDevice.getDeviceType(), videoView.getRenderIndex(), new VideoHelper.ScreenshotCallback()
+            VideoUtils.captureScaledScreenshot(mDevice.getDeviceId(), 0, mDevice.getDeviceType(), videoView.getRenderIndex(), new VideoUtils.ScreenshotCallback()
             {
                 @Override
                 public void onResult(boolean success)
@@ -1343,7 +1343,7 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.VideoVi
             isReject = true;
 
             wakeupGetter.resetSession();
-            VideoHelper.stopPreview(mDevice, videoView, flickerView, layout_record_state);
+            VideoUtils.stopPreview(mDevice, videoView, flickerView, layout_record_state);
 
             byte [] callData = new byte[1+1+4];
             int idx = 0;

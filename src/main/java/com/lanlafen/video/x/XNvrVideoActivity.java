@@ -888,7 +888,7 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
     @Override
     public void onPause() {
         super.onPause();
-        // Audio is left alone while AppUtils reports it occupied. Both talk views are reset to
+        // Audio is left alone while AppUtils reports it disabled. Both talk views are reset to
         // idle whatever the audio state.
         if (!AppUtils.isAudioDisabled()) {
             SimplexAudioManager.getInstance().stopPlayout();
@@ -1210,7 +1210,7 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
     }
 
     public void adapterConnect(DeviceInfo device) {
-        JNat.getInstance().connectToV2(device.getDeviceId(), device.getDevicePassword(), DeviceUrlBuilder.buildConnectString(device.getDeviceId(), device.getProductId(), device.getDeviceType()), false);
+        JNat.getInstance().connectToV2(device.getDeviceId(), device.getDevicePassword(), DeviceUrlBuilder.build(device.getDeviceId(), device.getProductId(), device.getDeviceType()), false);
     }
 
     @Override

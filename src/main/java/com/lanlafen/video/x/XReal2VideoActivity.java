@@ -779,8 +779,8 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.Vide
             @Override
             public void onPressStart() {
                 // Cancels a pending stop, so a press soon after a release keeps recording. Playout
-                // stops while the microphone records, and both steps are skipped during a phone
-                // call.
+                // stops while the microphone records, and both steps are skipped while audio is
+                // disabled app-wide.
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
                 if (!AppUtils.isAudioDisabled()) {
                     SimplexAudioManager.getInstance().stopPlayout();
@@ -998,7 +998,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.Vide
                     JNat.getInstance().startRecordMp4(mDevice.getDeviceId(), 1, ImageCache.getLocalRecordDir(), mDevice.getDeviceId());
                     AppPrefs.getInstance().setLocalRecordUnreadCount(mContext, mDevice.getDeviceId(), 1);
                     layout_record_state.setVisibility(View.VISIBLE);
-                    flickerView.start();
+                    flickerView.start5();
                 }
             }
         } else if (idx == R.id.F5 || idx == R.id.E5) {
@@ -1258,7 +1258,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.Vide
     @Override
     public void onPause() {
         super.onPause();
-        // Audio is left alone during a phone call. Otherwise playout and recording both stop, and
+        // Audio is left alone while disabled app-wide. Otherwise playout and recording both stop, and
         // both talk controls are reset to idle.
         if (!AppUtils.isAudioDisabled()) {
             SimplexAudioManager.getInstance().stopPlayout();
@@ -1283,8 +1283,8 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.Vide
     private Runnable delayStopRecordRunnable = new Runnable() {
         @Override
         public void run() {
-            // After talking, playout comes back only if not muted; nothing changes during a phone
-            // call.
+            // After talking, playout comes back only if not muted; nothing changes while audio is
+            // disabled app-wide.
             if (!AppUtils.isAudioDisabled()) {
                 SimplexAudioManager.getInstance().stopRecording();
                 if (!isMute) {

@@ -345,11 +345,11 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
             wakeupGetter.getDeviceVersion(device.getDeviceId(), device.getDevicePassword(), new DeviceCommands.DeviceVersionCallback() {
                 @Override
                 public void onRecord(String s, int errorCode, int i, String s1, int i1, boolean newDevice, long product, boolean bNewPlayback) {
-                    JNat.getInstance().connectToV2(device.getDeviceId(), device.getDevicePassword(), DeviceUrlBuilder.buildConnectParams(device.getDeviceId(), device.getProductId(), device.getDeviceType()), false);
+                    JNat.getInstance().connectToV2(device.getDeviceId(), device.getDevicePassword(), DeviceUrlBuilder.build(device.getDeviceId(), device.getProductId(), device.getDeviceType()), false);
                 }
             });
         } else {
-            JNat.getInstance().connectTo(device.getDeviceId(), device.getDevicePassword(), DeviceUrlBuilder.buildConnectParams(device.getDeviceId(), device.getProductId(), device.getDeviceType()));
+            JNat.getInstance().connectTo(device.getDeviceId(), device.getDevicePassword(), DeviceUrlBuilder.build(device.getDeviceId(), device.getProductId(), device.getDeviceType()));
         }
     }
 
@@ -786,7 +786,7 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
                     JNat.getInstance().startRecordMp4(mDevice.getDeviceId(), 1, ImageCache.getLocalRecordDir(), mDevice.getDeviceId());
                     AppPrefs.getInstance().setLocalRecordUnreadCount(mContext, mDevice.getDeviceId(), 1);
                     layout_record_state.setVisibility(View.VISIBLE);
-                    flickerView.start();
+                    flickerView.start5();
                 }
             }
         }

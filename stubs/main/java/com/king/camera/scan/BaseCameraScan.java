@@ -39,6 +39,7 @@ public class BaseCameraScan<T> extends CameraScan<T> implements SurfaceHolder.Ca
     private boolean playBeep;
     private boolean vibrate;
     private boolean torch;
+    private boolean released;
 
     public BaseCameraScan(Activity activity, View previewView) {
         this.activity = activity;
@@ -79,9 +80,14 @@ public class BaseCameraScan<T> extends CameraScan<T> implements SurfaceHolder.Ca
         return this;
     }
 
+    /** Opens the camera on the next main-loop turn, as CameraX binds it asynchronously. */
     @Override
     public void startCamera() {
-        if (camera != null) return;
+        mainHandler.post(this::openCamera);
+    }
+
+    private void openCamera() {
+        if (camera != null || released) return;
         camera = Camera.open();
         if (camera == null) return;
         camera.setDisplayOrientation(90);
@@ -184,6 +190,7 @@ public class BaseCameraScan<T> extends CameraScan<T> implements SurfaceHolder.Ca
 
     @Override
     public void release() {
+        released = true;
         analyzeImage = false;
         stopCamera();
         executor.shutdownNow();
