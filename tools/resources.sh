@@ -2,11 +2,12 @@
 # Maven puts no AAR on a class path. This unpacks the AARs that maven-dependency-plugin copied,
 # runs aapt once over the app's resources and the AARs' (R for com.x.srihome and for each AAR
 # package, and the resource apk that Robolectric reads), and unzips the AARs' classes.
+#   (target is the build directory, the second argument)
 #   main: target/aar/main -> target/classes, target/generated-sources/r, target/resources.ap_
 #   test: target/aar/test (those not in main) -> target/test-classes
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${2:-target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
 unpack() { # aar -> dir

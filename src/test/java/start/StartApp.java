@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanlafen.stub.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app the way its host does: the Application from the manifest, then the launcher
- * activity, with the stand-ins running. Steps (-Dstart.steps, comma separated) click a view or
+ * activity, with the stand-ins running (native SDK shadow, backend server on port 8090). Steps (-Dstart.steps, comma separated) click a view or
  * type into a field by id name: "click:B1,type:C9=hello". Every screen reached is printed as a
  * view tree; the last one is written to -Dstart.shot (default target/screen.png).
  * Run: mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dstart.steps=...
@@ -37,6 +39,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        BackendServer.start();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         open(launch);

@@ -1,5 +1,6 @@
 // Stand-in for the account and device backend that app.api.device.* talks to
-// (http://HOST:8090/api/...): a small HTTP server on this machine's loopback, port 8090, started
+// (http://HOST:8090/api/...): a small HTTP server on this machine's loopback (the address in the system property "stub.host",
+// default 127.0.0.1, where ShadowJNat resolves every host name), port 8090, started
 // in-process (BackendServer.start()). It reads the request envelope the app posts (WireCodec text of
 // {"header": "{nonceStr, expires, signature}", "body": "{...}"}, signature = sha1(expires + nonceStr))
 // and does the work in memory: accounts with the MD5 password hashes the app sends, login tokens
@@ -136,7 +137,7 @@ public class BackendServer {
     }
 
     private void open() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("stub.host", "127.0.0.1")), PORT), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);

@@ -20,7 +20,7 @@ class WifiConnectListener implements DialogHelper.TextInputCallback
 	@Override
     public void onTextInput(String password)
 	{
-		DialogHelper.createConfirmDialog(itemListener.adapter.activity, R.string.g3, new SetNetworkListener(this, password));
+		DialogHelper.createConfirmDialogWithButtons(itemListener.adapter.activity, R.string.T2, R.string.g3, R.string.r4, R.string.j, new SetNetworkListener(this, password));
     }
 	
 }
