@@ -1,6 +1,7 @@
 package start;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -27,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app the way its host does: the Application from the manifest, then the launcher
  * activity, with the stand-ins running (native SDK shadow, backend server on port 8090). Steps (-Dstart.steps, comma separated) click a view or
- * type into a field by id name: "click:B1,type:C9=hello". Every screen reached is printed as a
+ * type into a field by id name: "click:B1,type:C9=hello"; a view not on the screen is looked up in the dialog on top (android ids too: "click:button1"). Every screen reached is printed as a
  * view tree; the last one is written to -Dstart.shot (default target/screen.png).
  * Run: mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dstart.steps=...
  */
@@ -54,7 +56,7 @@ public class StartApp {
             } else if (kv[0].equals("type")) {
                 String[] idText = kv[1].split("=", 2);
                 System.out.println("== type " + idText[0]);
-                ((EditText) find(idText[0])).setText(idText[1]);
+                editText(find(idText[0])).setText(idText[1]);
             }
             settle();
         }
@@ -91,9 +93,25 @@ public class StartApp {
 
     private View find(String idName) {
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+        if (id == 0) id = current.getResources().getIdentifier(idName, "id", "android");
         View v = id == 0 ? null : current.findViewById(id);
+        // then the dialog on top (e.g. button1 = its positive button)
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (v == null && id != 0 && dialog != null && dialog.isShowing()) v = dialog.findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + current.getClass().getName());
         return v;
+    }
+
+    /** The field itself, or the first one inside a compound field (JEdit). */
+    private EditText editText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = editText(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
     }
 
     private void print(View v, String indent) {

@@ -685,7 +685,7 @@ public class XPlaybackActivity2 extends BaseActivity implements JVideoView.Video
             public void onRecordDownloadClick(View view,final int pos,File ff) {
                 // Download is offered only when no File is passed for the row.
                 if(ff == null) {
-                    DialogHelper.createConfirmDialogTitled(mContext, mContext.getString(R.string.pro), mContext.getString(R.string.download_record_confirm) +" "+ AppUtils.getDisplayName(mContext,mDatas.get(pos)) +"?", mContext.getString(R.string.cancel), mContext.getString(R.string.ok), new DialogHelper.PositiveCallback() {
+                    DialogHelper.createConfirmDialogTitled(mContext, mContext.getString(R.string.pro), mContext.getString(R.string.download_record_confirm) +" "+ AppUtils.getDisplayName(mContext,mDatas.get(pos)) +"?", mContext.getString(R.string.ok), mContext.getString(R.string.cancel), new DialogHelper.PositiveCallback() {
                         @Override
                         public void onPositive() {
                             //show download dialog

@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Pager over the screenshots of one device, taken from files named DeviceID_time.jpg in the
- * screenshot directory and shown oldest first.
+ * screenshot directory and shown newest first, the order of LocalImageAdapter's grid.
  */
 public class LocalImageDetailAdapter extends PagerAdapter {
 

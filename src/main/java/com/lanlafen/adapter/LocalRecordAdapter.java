@@ -158,7 +158,7 @@ public class LocalRecordAdapter extends RecyclerView.Adapter<LocalRecordAdapter.
             }
         }
         // Both directories share one order: the second "_" field with its last four characters
-        // removed, compared numerically, smaller first, equal gives 0.
+        // removed, compared numerically, larger (newer) first, equal gives 0.
         Collections.sort(mDatas);
         notifyDataSetChanged();
     }

@@ -24,7 +24,7 @@ import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 
 /** Test helpers for the SDK and backend stand-ins. */
-final class StandIns {
+public final class StandIns {
     private StandIns() {}
 
     /**
@@ -32,7 +32,7 @@ final class StandIns {
      * stand-in's state (Robolectric calls a custom shadow's resetter only through a generated
      * ShadowProvider, which this build has none of).
      */
-    static Application mainProcess() {
+    public static Application mainProcess() {
         Application app = RuntimeEnvironment.getApplication();
         ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(
                 app.getPackageName(), Process.myPid(), new String[]{app.getPackageName()});
@@ -45,7 +45,7 @@ final class StandIns {
      * Registers the SDK in test code alone (the app-key check stays in force and refuses every
      * key): JNat gets the state a successful registerAppKey leaves, and the native callback.
      */
-    static JNat registerSdk() {
+    public static JNat registerSdk() {
         Application app = mainProcess();
         JNat jnat = JNat.getInstance();
         set(jnat, "p2pInitialized", false);
@@ -62,13 +62,44 @@ final class StandIns {
     }
 
     /** A live session without a backend account. */
-    static void session(String userId, String token) {
+    public static void session(String userId, String token) {
         Application app = RuntimeEnvironment.getApplication();
         CoreSettings.getInstance().setUserId(app, userId);
         CoreSettings.getInstance().setToken(app, token);
     }
 
-    static void set(Object target, String name, Object value) {
+    /**
+     * Registers and logs in a backend account through JNat (registerSdk first), keeps it the way
+     * LoginActivity does, and runs the device request queue as a registered SDK has it (its
+     * in-flight flags and JNat's list-refresh flag cleared: a request cut off by the end of an
+     * earlier test would hold them).
+     * Returns the account's client id.
+     */
+    public static String login(com.lanlafen.stub.BackendServer server, String email) {
+        Application ctx = RuntimeEnvironment.getApplication();
+        JNat jnat = JNat.getInstance();
+        Calls reg = new Calls();
+        jnat.register(ctx, email, "pw1", reg.of(JNat.RegisterCallback.class));
+        reg.first();
+        Calls calls = new Calls();
+        jnat.login(ctx, email, "pw1", calls.of(JNat.LoginCallback.class));
+        if (!calls.first().startsWith("onLoginSuccess(")) {
+            fail(calls.first());
+        }
+        String clientId = server.account(email).clientId;
+        app.db.AppPrefs.getInstance().setRecentLoginUserId(ctx, clientId);
+        app.db.AppPrefs.getInstance().setRecentLoginEmail(ctx, email);
+        app.device.RequestQueue queue = app.device.RequestQueue.getInstance();
+        set(queue, "busy", false);
+        set(queue, "needsDelay", false);
+        queue.start2();
+        // Wakes a worker still sleeping out an earlier test's retry delay.
+        ((Thread) get(queue, "thread")).interrupt();
+        set(JNat.class, "deviceListRefreshing", false);
+        return clientId;
+    }
+
+    public static void set(Object target, String name, Object value) {
         try {
             Field f = field(target instanceof Class ? (Class<?>) target : target.getClass(), name);
             f.set(target instanceof Class ? null : target, value);
@@ -77,7 +108,7 @@ final class StandIns {
         }
     }
 
-    static Object get(Object target, String name) {
+    public static Object get(Object target, String name) {
         try {
             return field(target instanceof Class ? (Class<?>) target : target.getClass(), name)
                     .get(target instanceof Class ? null : target);
@@ -92,12 +123,12 @@ final class StandIns {
         return f;
     }
 
-    interface Check {
+    public interface Check {
         boolean done();
     }
 
     /** Runs the main looper until the check holds (network replies arrive from other threads). */
-    static void await(Check check) {
+    public static void await(Check check) {
         long end = System.currentTimeMillis() + 15000;
         while (!check.done()) {
             if (System.currentTimeMillis() > end) {
@@ -113,11 +144,11 @@ final class StandIns {
     }
 
     /** Records the calls made on any callback interface. */
-    static final class Calls implements InvocationHandler {
+    public static final class Calls implements InvocationHandler {
         final List<String> names = Collections.synchronizedList(new ArrayList<String>());
         final List<Object[]> args = Collections.synchronizedList(new ArrayList<Object[]>());
 
-        <T> T of(Class<T> type) {
+        public <T> T of(Class<T> type) {
             return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, this));
         }
 
@@ -132,7 +163,7 @@ final class StandIns {
         }
 
         /** Waits for the first call and returns "name(arg, ...)". */
-        String first() {
+        public String first() {
             await(new Check() {
                 @Override
                 public boolean done() {

@@ -5,8 +5,10 @@
 // native_setJNatCallback (registerAppKey or a test) has given it the callback:
 // init -> jni_onServerConnected; deInit -> jni_onServerDisconnect; connect -> jni_onConnected,
 // jni_onFirstRenderVideo; disconnect -> jni_onDisconnect; a status query -> jni_onDeviceStatus;
-// every transparent command is kept (sentCommands()) and acknowledged through
-// jni_onReceivedDeviceReply with its key bytes, status 0 and zero fields. Host names resolve to
+// a frame grab (getArgbData) while connected -> a blank 4x3 frame;
+// every transparent command is kept (sentCommands()) and, unless the device is in silentDevices,
+// acknowledged through jni_onReceivedDeviceReply with its key bytes, status 0 and zero fields;
+// LAN record downloads are kept (lanDownloads); a cloud download leaves an empty file. Host names resolve to
 // this machine through the system property "stub.host" (default 127.0.0.1). The request encoder
 // is WireCodec; the app-key decoder refuses every input. GL, encoder and the other natives not
 // shadowed here answer 0/false/null.
@@ -62,6 +64,8 @@ public class ShadowJNat {
     /** Devices a test marks as on the LAN or offline. */
     public static final Set<String> lanDevices = Collections.synchronizedSet(new LinkedHashSet<String>());
     public static final Set<String> offlineDevices = Collections.synchronizedSet(new LinkedHashSet<String>());
+    /** Devices a test marks as silent: their commands are kept but not acknowledged. */
+    public static final Set<String> silentDevices = Collections.synchronizedSet(new LinkedHashSet<String>());
 
     private static volatile Object callback;
     private static volatile boolean initialized;
@@ -115,6 +119,8 @@ public class ShadowJNat {
         recording.clear();
         lanDevices.clear();
         offlineDevices.clear();
+        lanDownloads.clear();
+        silentDevices.clear();
         callback = null;
         initialized = false;
         initUid = null;
@@ -298,6 +304,18 @@ public class ShadowJNat {
         return connect(deviceId);
     }
 
+    /** A frame of the live picture: a blank 4x3 frame while a device is connected, none else. */
+    @Implementation
+    protected static boolean native_getARGBData(int channel, int[] pixels, int length, int[] size, int streamType) {
+        if (connected.isEmpty() || pixels == null || size == null || size.length < 2 || length < 12) {
+            return false;
+        }
+        Arrays.fill(pixels, 0, 12, 0xff808080);
+        size[0] = 4;
+        size[1] = 3;
+        return true;
+    }
+
     @Implementation
     protected static void native_disconnect(final String deviceId) {
         connected.remove(deviceId);
@@ -360,7 +378,7 @@ public class ShadowJNat {
         }
         byte[] command = Arrays.copyOf(data, Math.min(length, data.length));
         sent.add(new SentCommand(deviceId, command));
-        if (command.length < 4) {
+        if (command.length < 4 || silentDevices.contains(deviceId)) {
             return;
         }
         int key = ((command[0] & 0xff) << 8) | (command[1] & 0xff);
@@ -403,7 +421,8 @@ public class ShadowJNat {
     protected static boolean native_mp4_loadMp4(String fileName, String filePath) {
         final boolean found = (fileName != null && new File(fileName).isFile())
                 || (filePath != null && new File(filePath).isFile())
-                || (fileName != null && filePath != null && new File(filePath, fileName).isFile());
+                || (fileName != null && filePath != null && new File(filePath, fileName).isFile())
+                || (fileName != null && filePath != null && new File(fileName, filePath).isFile());
         mp4Playing = false;
         mp4Position = 0;
         post(new Call() {
@@ -460,8 +479,12 @@ public class ShadowJNat {
         mp4Position = 0;
     }
 
+    /** The arguments of every LAN record download started, in order. */
+    public static final List<String[]> lanDownloads = Collections.synchronizedList(new ArrayList<String[]>());
+
     @Implementation
     protected static int native_lan_download_record_file_start(String deviceIp, String port, String savePath, String deviceFile) {
+        lanDownloads.add(new String[]{deviceIp, port, savePath, deviceFile});
         final int session = ++lanSession;
         post(new Call() {
             @Override
@@ -474,12 +497,20 @@ public class ShadowJNat {
     }
 
     @Implementation
-    protected static void native_downloadCloudVideo(String accessKeyId, String accessKeySecret, String securityToken, String bucket, String endpoint, final String deviceId, String userId, String cloudVideoPath, final String savePath, long timestamp) {
+    protected static void native_downloadCloudVideo(String accessKeyId, String accessKeySecret, String securityToken, String bucket, String endpoint, final String deviceId, String userId, final String cloudVideoPath, final String savePath, long timestamp) {
+        // The clip lands as savePath/cloudVideoPath (an empty file); the callback names the clip
+        // and the saved file, as JniCallback declares (startFileName, endFileName).
+        final File saved = new File(savePath, cloudVideoPath);
+        try {
+            saved.getParentFile().mkdirs();
+            saved.createNewFile();
+        } catch (java.io.IOException ignored) {
+        }
         post(new Call() {
             @Override
             public void on(JniCallback cb) {
-                cb.jni_onDownloadCloudVideo(0, deviceId, savePath, 100, 0);
-                cb.jni_onDownloadCloudVideo(1, deviceId, savePath, 100, 0);
+                cb.jni_onDownloadCloudVideo(0, cloudVideoPath, saved.getPath(), 100, 0);
+                cb.jni_onDownloadCloudVideo(1, cloudVideoPath, saved.getPath(), 100, 0);
             }
         });
     }

@@ -1,0 +1,132 @@
+package com.lanlafen;
+
+import static com.lanlafen.PlaybackListActivityTest.device;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.core.ImageCache;
+
+import com.lanlafen.core.JNat;
+import com.lanlafen.core.StandIns;
+import com.lanlafen.stub.BackendServer;
+import com.x.srihome.R;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Calendar;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Cloud recordings of a device: the backend's list for a day, search, download and play, errors. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudListActivityTest {
+    BackendServer server;
+    long noon;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        server.clear();
+        StandIns.registerSdk();
+        StandIns.session("", "expired");
+        StandIns.login(server, "ann@example.com");
+        StandIns.Calls add = new StandIns.Calls();
+        JNat.getInstance().addDevice("T100", "Door", "pw", 1, add.of(JNat.AddDeviceCallback.class));
+        assertEquals("onSuccess()", add.first());
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 12);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        noon = c.getTimeInMillis();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        BackendServer.stopRunning();
+    }
+
+    /** A clip name with its start in seconds in field 2, as CloudVideoItem reads it. */
+    private void clip(String name, String aiTip, long time) {
+        server.putCloudFile("T100", name + "_T100_" + time / 1000 + "_60.mp4", aiTip, time);
+    }
+
+    private ActivityController<CloudListActivity> open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudListActivity.class).putExtra("device", device(1));
+        return Robolectric.buildActivity(CloudListActivity.class, intent).setup();
+    }
+
+    private static String tip(CloudListActivity a, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return ((TextView) a.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.text_tip)).getText().toString();
+    }
+
+    @Test
+    public void listsTheDaysFilesFromTheBackendAndPlaysTheNewest() {
+        server.putCloudPlan("T100", 7, System.currentTimeMillis() + 86400000L * 30);
+        clip("a", "person", noon - 3600000);
+        clip("b", "car", noon);
+        clip("c", "pet", noon - 86400000);
+        CloudListActivity a = open().get();
+        StandIns.await(() -> a.mAdapter.getItemCount() == 2);
+        assertEquals("car", tip(a, 0));
+        assertEquals("person", tip(a, 1));
+        File newest = new File(ImageCache.getCloudRecordDir(), "b_T100_" + noon / 1000 + "_60.mp4");
+        StandIns.await(() -> newest.exists() && JNat.getInstance().isMp4Playing());
+        assertEquals(View.GONE, a.findViewById(R.id.layout_no_permission).getVisibility());
+
+        ViewGroup row = (ViewGroup) ((ViewGroup) a.findViewById(R.id.cloud_search_view)).getChildAt(0);
+        ((EditText) row.getChildAt(0)).setText(" person ");
+        row.getChildAt(1).performClick();
+        StandIns.await(() -> a.mAdapter.getItemCount() == 1);
+        assertEquals("person", tip(a, 0));
+    }
+
+    @Test
+    public void noPlanShowsTheHintAndOpensTheStoreOnce() {
+        ActivityController<CloudListActivity> c = open();
+        CloudListActivity a = c.get();
+        StandIns.await(() -> a.findViewById(R.id.layout_no_permission).getVisibility() == View.VISIBLE);
+        assertEquals(a.getString(R.string.cloud_hint_renew), a.text_result.getText().toString());
+        assertEquals(View.VISIBLE, a.bar_buy_cloud.getVisibility());
+        Intent store = shadowOf(a).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), store.getComponent().getClassName());
+
+        // Back from the store the list is asked for again, but the store does not open by itself.
+        a.text_result.setText("");
+        c.pause().resume();
+        StandIns.await(() -> a.text_result.getText().toString().equals(a.getString(R.string.cloud_hint_renew)));
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        server.putCloudPlan("T100", 7, System.currentTimeMillis() - 86400000L);
+        c.pause().resume();
+        StandIns.await(() -> a.text_result.getText().toString().equals(a.getString(R.string.cloud_hint_buy)));
+    }
+
+    @Test
+    public void aDeviceNotInTheAccountHasNoCloudAndNoStore() {
+        app.device.DeviceInfo other = device(1);
+        other.setDeviceId("T900");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudListActivity.class).putExtra("device", other);
+        CloudListActivity a = Robolectric.buildActivity(CloudListActivity.class, intent).setup().get();
+        StandIns.await(() -> a.findViewById(R.id.layout_no_permission).getVisibility() == View.VISIBLE);
+        assertEquals(a.getString(R.string.cloud_hint_unavailable), a.text_result.getText().toString());
+        assertEquals(View.GONE, a.bar_buy_cloud.getVisibility());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+}

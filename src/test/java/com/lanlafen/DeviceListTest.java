@@ -1,0 +1,315 @@
+package com.lanlafen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.db.AppPrefs;
+import app.device.DeviceInfo;
+import app.device.DeviceManager;
+
+import com.lanlafen.core.JNat;
+import com.lanlafen.core.StandIns;
+import com.lanlafen.stub.BackendServer;
+import com.lanlafen.stub.ShadowJNat;
+import com.lanlafen.adapter.DeviceAdapter2;
+import com.lanlafen.widget.JBar;
+import com.lanlafen.widget.JEdit;
+import com.x.srihome.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The device list, adding, renaming and deleting a device, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceListTest {
+    private BackendServer server;
+    private JNat jnat;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        server.clear();
+        jnat = StandIns.registerSdk();
+        app = RuntimeEnvironment.getApplication();
+        StandIns.session("", "expired");
+        ShadowEnvironment.addExternalDir("sdcard");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        BackendServer.stopRunning();
+    }
+
+    /** Logs in, with these devices already on the account (a list synced at login). */
+    private String login(String... idAndNames) {
+        String me = StandIns.login(server, "ann@example.com");
+        for (int i = 0; i < idAndNames.length; i += 2) {
+            StandIns.Calls add = new StandIns.Calls();
+            jnat.addDevice(idAndNames[i], idAndNames[i + 1], "pw", 1, add.of(JNat.AddDeviceCallback.class));
+            assertEquals("onSuccess()", add.first());
+        }
+        if (idAndNames.length > 0) {
+            me = StandIns.login(server, "ann@example.com");
+        }
+        return me;
+    }
+
+    static void clickTopBar(Activity a, int button) {
+        View v = ((ViewGroup) a.findViewById(R.id.C9)).getChildAt(button);
+        assertTrue(v.isEnabled());
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static List<String> shownNames(DeviceActivity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = a.findViewById(R.id.Z7);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.d9)).getText().toString());
+        }
+        return names;
+    }
+
+    private DeviceActivity deviceList() {
+        return Robolectric.buildActivity(DeviceActivity.class).setup().get();
+    }
+
+    @Test
+    public void aDeviceAddedThroughTheFormShowsInTheList() {
+        final String me = login();
+        Intent intent = new Intent(app, AddDeviceActivity.class).putExtra("deviceID", "T100");
+        final AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
+        ((JEdit) add.findViewById(R.id.D3)).setText("Door");
+        ((JEdit) add.findViewById(R.id.E3)).setText("pw");
+        clickTopBar(add, 2);
+        StandIns.await(() -> !server.deviceIds(me).isEmpty());
+        assertTrue(add.isFinishing());
+        assertEquals("Door", server.device("T100").name);
+        assertEquals("[Door]", shownNames(deviceList()).toString());
+    }
+
+    @Test
+    public void anIdAlreadyInTheListIsNotAddedAgain() {
+        login("T100", "Door");
+        Intent intent = new Intent(app, AddDeviceActivity.class).putExtra("deviceID", "t100");
+        AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
+        ((JEdit) add.findViewById(R.id.D3)).setText("Gate");
+        ((JEdit) add.findViewById(R.id.E3)).setText("pw");
+        clickTopBar(add, 2);
+        assertEquals(app.getString(R.string.L0), ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        assertEquals("Door", server.device("T100").name);
+    }
+
+    @Test
+    public void aDeviceNotOnlineGoesToTheOfflineScreen() {
+        String me = login();
+        ShadowJNat.offlineDevices.add("T100");
+        Intent intent = new Intent(app, AddDeviceActivity.class).putExtra("deviceID", "T100");
+        final AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
+        ((JEdit) add.findViewById(R.id.D3)).setText("Door");
+        ((JEdit) add.findViewById(R.id.E3)).setText("pw");
+        clickTopBar(add, 2);
+        StandIns.await(() -> add.isFinishing());
+        Intent next = shadowOf(add).getNextStartedActivity();
+        assertEquals(DeviceOfflineActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("T100", ((DeviceInfo) next.getSerializableExtra("device")).getDeviceId());
+        assertTrue(server.deviceIds(me).isEmpty());
+    }
+
+    @Test
+    public void aRenameSticksOnTheServer() {
+        login("T100", "Door");
+        Intent intent = new Intent(app, ModifyDeviceActivity.class).putExtra("device", DeviceManager.getInstance().getDevice("T100"));
+        ModifyDeviceActivity edit = Robolectric.buildActivity(ModifyDeviceActivity.class, intent).setup().get();
+        View save = ((ViewGroup) edit.findViewById(R.id.C9)).getChildAt(2);
+        assertFalse(save.isEnabled());
+        ((JEdit) edit.findViewById(R.id.edit_device_name)).setText("Gate");
+        clickTopBar(edit, 2);
+        assertTrue(edit.isFinishing());
+        StandIns.await(() -> "Gate".equals(server.device("T100").name));
+        assertEquals("[Gate]", shownNames(deviceList()).toString());
+    }
+
+    @Test
+    public void deleteAfterConfirmingRemovesTheDevice() {
+        final String me = login("T100", "Door");
+        Intent intent = new Intent(app, ModifyDeviceActivity.class).putExtra("device", DeviceManager.getInstance().getDevice("T100"));
+        ModifyDeviceActivity edit = Robolectric.buildActivity(ModifyDeviceActivity.class, intent).setup().get();
+        edit.findViewById(R.id.bar_delete_device).performClick();
+        assertFalse(edit.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        assertTrue(edit.isFinishing());
+        StandIns.await(() -> server.deviceIds(me).isEmpty());
+        DeviceActivity list = deviceList();
+        assertEquals("[]", shownNames(list).toString());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.s6).getVisibility());
+    }
+
+    @Test
+    public void searchFiltersTheListByName() {
+        login("T100", "Front Camera", "T200", "Garage");
+        DeviceActivity list = deviceList();
+        assertEquals(2, shownNames(list).size());
+        ((JEdit) list.findViewById(R.id.T3)).setText("cam");
+        assertEquals("[Front Camera]", shownNames(list).toString());
+        ((JEdit) list.findViewById(R.id.T3)).setText("x");
+        assertEquals("[]", shownNames(list).toString());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.s6).getVisibility());
+    }
+
+    @Test
+    public void pullToRefreshBringsInADeviceAddedElsewhere() {
+        login();
+        DeviceActivity list = deviceList();
+        assertEquals("[]", shownNames(list).toString());
+        StandIns.Calls add = new StandIns.Calls();
+        jnat.addDevice("T100", "Door", "pw", 1, add.of(JNat.AddDeviceCallback.class));
+        assertEquals("onSuccess()", add.first());
+        View pull = list.findViewById(R.id.f7);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 900, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 900, 0));
+        StandIns.await(() -> DeviceManager.getInstance().getDevice("T100") != null);
+        assertEquals("[Door]", shownNames(list).toString());
+    }
+
+    private static String next(Activity a) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName().replace("com.lanlafen.", "");
+    }
+
+    @Test
+    public void theGridSwitchShowsCardsAndIsKept() {
+        login("T100", "Door");
+        DeviceActivity list = deviceList();
+        ((JBar) list.findViewById(R.id.r1)).getSwitch().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rv = list.findViewById(R.id.Z7);
+        assertTrue(rv.getAdapter() instanceof DeviceAdapter2);
+        assertEquals(2, ((GridLayoutManager) rv.getLayoutManager()).getSpanCount());
+        assertTrue(((RecyclerView) deviceList().findViewById(R.id.Z7)).getAdapter() instanceof DeviceAdapter2);
+    }
+
+    @Test
+    public void itemButtonsOpenTheirScreens() {
+        login("T100", "Door", "T200", "Yard");
+        ShadowJNat.offlineDevices.add("T200");
+        DeviceActivity list = deviceList();
+        RecyclerView rv = list.findViewById(R.id.Z7);
+        assertEquals("[Door, Yard]", shownNames(list).toString());
+        View door = rv.getChildAt(0);
+        door.findViewById(R.id.p5).performClick();
+        assertEquals("ModifyDeviceActivity", next(list));
+        door.findViewById(R.id.z5).performClick();
+        assertEquals("PlaybackListActivity", next(list));
+        door.findViewById(R.id.i4).performClick();
+        assertEquals("video.x.XIpcVideoActivity", next(list));
+        door.findViewById(R.id.D5).performClick();
+        StandIns.await(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent settings = shadowOf(list).getNextStartedActivity();
+        assertEquals("com.lanlafen.device.settings.DeviceSettingsActivity", settings.getComponent().getClassName());
+        assertEquals("T100", ((DeviceInfo) settings.getSerializableExtra("device")).getDeviceId());
+        // An offline device asks first; the second button leads to the offline screen.
+        rv.getChildAt(1).findViewById(R.id.i4).performClick();
+        assertNull(next(list));
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
+        assertEquals("DeviceOfflineActivity", next(list));
+    }
+
+    @Test
+    public void topBarAndSideMenuRowsOpenTheirScreens() {
+        login("T100", "Door");
+        DeviceActivity list = deviceList();
+        clickTopBar(list, 2);
+        assertEquals("AddDeviceActivity", next(list));
+        clickTopBar(list, 3);
+        assertNull(next(list));
+        assertEquals(app.getString(R.string.q2), ShadowToast.getTextOfLatestToast());
+        clickTopBar(list, 1);
+        assertEquals("QRScanActivity", next(list));
+        list.findViewById(R.id.R0).performClick();
+        Intent privacy = shadowOf(list).getNextStartedActivity();
+        assertEquals(PrivacyActivity.class.getName(), privacy.getComponent().getClassName());
+        assertEquals(1, privacy.getIntExtra("mode", 0));
+        list.findViewById(R.id.j1).performClick();
+        assertEquals("SecurityActivity", next(list));
+        list.findViewById(R.id.W).performClick();
+        assertEquals("FeedbackActivity", next(list));
+        list.findViewById(R.id.F).performClick();
+        assertEquals("CloudCacheActivity", next(list));
+    }
+
+    @Test
+    public void aScannedIdOpensTheAddFormAndALoginCodeLogsInTheOtherClient() {
+        String me = login();
+        DeviceActivity list = deviceList();
+        clickTopBar(list, 1);
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), 1, new Intent().putExtra("scanID", "T300"));
+        Intent add = shadowOf(list).getNextStartedActivity();
+        assertEquals(AddDeviceActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("T300", add.getStringExtra("deviceID"));
+        String qr = server.newQrToken();
+        clickTopBar(list, 1);
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), 1, new Intent().putExtra("scanID", "tvlogin_" + qr));
+        StandIns.await(() -> app.getString(R.string.a2).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(me, server.qrLogin(qr));
+    }
+
+    @Test
+    public void aFirmwareUpdateFoundOnRefreshIsKept() {
+        login("T100", "Door");
+        server.putUpdate("T100", "1.3.0", "");
+        deviceList();
+        // The device reports its version (1.2.3) and product id (77) in a status entry.
+        jnat.jni_onDeviceStatus("T100|1|0|77|" + jnat.parseVersion("1.2.3") + "|0", true);
+        StandIns.await(() -> "1.3.0".equals(AppPrefs.getInstance().getLastCheckDeviceUpdateVersion(app, "T100")));
+    }
+
+    @Test
+    public void anExpiredSessionLeavesTheListForLogin() {
+        login("T100", "Door");
+        DeviceActivity list = deviceList();
+        server.expireToken(jnat.getAccessToken());
+        Intent intent = new Intent(app, ModifyDeviceActivity.class).putExtra("device", DeviceManager.getInstance().getDevice("T100"));
+        ModifyDeviceActivity edit = Robolectric.buildActivity(ModifyDeviceActivity.class, intent).setup().get();
+        ((JEdit) edit.findViewById(R.id.edit_device_name)).setText("Gate");
+        clickTopBar(edit, 2);
+        StandIns.await(() -> list.isFinishing());
+        assertEquals("LoginActivity", next(list));
+        assertEquals("Door", server.device("T100").name);
+    }
+}

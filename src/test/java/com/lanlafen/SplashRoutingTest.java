@@ -1,0 +1,79 @@
+package com.lanlafen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lanlafen.core.JNat;
+import com.lanlafen.core.StandIns;
+import com.lanlafen.global.App;
+import com.lanlafen.stub.BackendServer;
+
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The launcher, started as the host starts it, leads to login or to the device list. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashRoutingTest {
+    private BackendServer server;
+    private JNat jnat;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        server.clear();
+        jnat = StandIns.registerSdk();
+        app = RuntimeEnvironment.getApplication();
+        StandIns.session("", "expired");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        BackendServer.stopRunning();
+    }
+
+    /** Starts the launcher activity of the manifest and returns the screen it opens after the splash. */
+    private String launch() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(splash.isFinishing());
+        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void theApplicationIsCreatedAndItsKeyCheckRefusesTheShippedKey() {
+        assertTrue(app instanceof App);
+        assertEquals(app, App.instance);
+        assertEquals(false, jnat.registerAppKey(app, ""));
+    }
+
+    @Test
+    public void freshStartLeadsToLogin() {
+        assertEquals(LoginActivity.class.getName(), launch());
+    }
+
+    @Test
+    public void storedSessionLeadsToTheDeviceList() {
+        StandIns.Calls reg = new StandIns.Calls();
+        jnat.register(app, "ann@example.com", "abcd1234", reg.of(JNat.RegisterCallback.class));
+        assertEquals("onSuccess()", reg.first());
+        StandIns.Calls login = new StandIns.Calls();
+        jnat.login(app, "ann@example.com", "abcd1234", login.of(JNat.LoginCallback.class));
+        assertTrue(login.first().startsWith("onLoginSuccess("));
+        assertEquals(DeviceActivity.class.getName(), launch());
+    }
+}

@@ -1,0 +1,121 @@
+package com.lanlafen.video.x;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.core.BroadcastHelper;
+import app.core.ImageCache;
+import app.core.SimplexAudioManager;
+import app.device.DeviceInfo;
+import app.device.DeviceManager;
+
+import com.lanlafen.core.JNat;
+import com.lanlafen.core.StandIns;
+import com.lanlafen.stub.ShadowJNat;
+import com.x.srihome.R;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The default live screen: connect, PTZ, snapshot, record, talk. */
+@RunWith(RobolectricTestRunner.class)
+public class XIpcVideoActivityTest {
+    private Application app;
+    private ActivityController<XIpcVideoActivity> controller;
+    private XIpcVideoActivity screen;
+
+    @Before
+    public void setUp() {
+        StandIns.registerSdk();
+        StandIns.session("u1", "501_abc");
+        app = RuntimeEnvironment.getApplication();
+        DeviceInfo listed = new DeviceInfo();
+        listed.setDeviceId("T100");
+        DeviceManager.getInstance().syncDevices(Collections.singletonList(listed));
+        DeviceInfo device = DeviceManager.getInstance().getDevice("T100");
+        device.setDeviceName("Door");
+        device.setDevicePassword("pw");
+        device.setState(1);
+        controller = Robolectric.buildActivity(XIpcVideoActivity.class,
+                new Intent(app, XIpcVideoActivity.class).putExtra("device", device)).setup();
+        screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void connectsAndShowsTheVideoThenSavesTheListThumbnail() {
+        assertTrue(ShadowJNat.connectedDevices().contains("T100"));
+        assertEquals(View.GONE, screen.findViewById(R.id.loading_view).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.layout_connect_fail).getVisibility());
+        // The first rendered frame becomes the device's list thumbnail, and the list is told.
+        StandIns.await(() -> new File(ImageCache.getHeaderDir(), "T100.cache").isFile());
+        StandIns.await(() -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> BroadcastHelper.Actions.refreshDeviceAction.equals(i.getAction())
+                        && "T100".equals(i.getStringExtra("deviceID"))));
+    }
+
+    @Test
+    public void flingOnTheVideoMovesTheCameraForALengthDependentTime() {
+        int before = ShadowJNat.sentCommands().size();
+        screen.onVideoViewFling(null, 0, 2, 150);
+        StandIns.await(() -> ShadowJNat.sentCommands().size() > before);
+        List<ShadowJNat.SentCommand> sent = ShadowJNat.sentCommands();
+        byte[] data = sent.get(before).data;
+        assertEquals(0x1098, sent.get(before).command());
+        // channel 0, direction 2, 150 + (150 - 100) * 2 = 250 ms, then the password.
+        assertArrayEquals(new byte[]{0, 2, 4, 0, (byte) 250, 'p', 'w'}, Arrays.copyOfRange(data, 5, 12));
+        screen.onVideoViewFling(null, 0, 1, 350);
+        StandIns.await(() -> ShadowJNat.sentCommands().size() > before + 1);
+        data = ShadowJNat.sentCommands().get(before + 1).data;
+        assertEquals(1000, ((data[8] & 0xff) << 8) | (data[9] & 0xff));
+    }
+
+    @Test
+    public void captureSavesAPictureOfTheLiveView() {
+        File dir = new File(ImageCache.getScreenshotDir());
+        screen.findViewById(R.id.layout_button_capture).performClick();
+        StandIns.await(() -> dir.list() != null && Arrays.stream(dir.list()).anyMatch(n -> n.startsWith("T100_") && n.endsWith(".jpg")));
+    }
+
+    @Test
+    public void recordButtonStartsThenStopsTheLocalRecording() {
+        View record = screen.findViewById(R.id.layout_button_record);
+        record.performClick();
+        assertTrue(JNat.getInstance().isRecordMp4("T100", 0));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_record_state).getVisibility());
+        record.performClick();
+        assertFalse(JNat.getInstance().isRecordMp4("T100", 0));
+        assertEquals(View.GONE, screen.findViewById(R.id.layout_record_state).getVisibility());
+    }
+
+    @Test
+    public void holdingTheTalkButtonRecordsTheMicrophoneUntilReleased() {
+        View talk = (View) StandIns.get(screen.topRecyclerView.getVoiceCallView(), "mainButton");
+        long t = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue((Boolean) StandIns.get(SimplexAudioManager.getInstance(), "recording"));
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse((Boolean) StandIns.get(SimplexAudioManager.getInstance(), "recording"));
+    }
+}
