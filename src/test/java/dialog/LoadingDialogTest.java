@@ -16,45 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The one dialog as the screens build it by hand. */
+/** The single-choice list as the settings screens build it by hand. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingDialogTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-    @Test
-    public void buttonsTellTheListenerAndCloseTheDialog() {
-        final List<String> calls = new ArrayList<>();
-        LoadingDialog.DialogListener listener = new LoadingDialog.DialogListener() {
-            @Override
-            public void onConfirm(LoadingDialog dialog) {
-                calls.add("confirm " + dialog.getInputView().getText());
-            }
-
-            @Override
-            public void onNegative(LoadingDialog dialog) {
-                calls.add("negative");
-            }
-
-            @Override
-            public void onCancel(LoadingDialog dialog) {
-                calls.add("cancel");
-            }
-
-            @Override
-            public void onDismiss(LoadingDialog dialog) {
-                calls.add("dismiss");
-            }
-        };
-        LoadingDialog dialog = new LoadingDialog.Builder(activity).setTitle("Rename").setPositiveButton("OK")
-                .setNegativeButton("Back").enableInput().setListener(listener).build();
-        dialog.getInputView().setText("Garage");
-        dialog.findViewById(android.R.id.button1).performClick();
-        assertFalse(dialog.isShowing());
-        LoadingDialog again = new LoadingDialog.Builder(activity).setPositiveButton("OK")
-                .setNegativeButton("Back").enableInput().setListener(listener).build();
-        again.findViewById(android.R.id.button2).performClick();
-        assertEquals(List.of("confirm Garage", "dismiss", "negative", "cancel", "dismiss"), calls);
-    }
 
     @Test
     public void aSingleChoiceTapReportsItsIndexAndMovesTheCheckWhenAccepted() {

@@ -3,7 +3,9 @@ package app.util2;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
@@ -32,9 +34,12 @@ import java.util.regex.Pattern;
 
 import app.util.DigestUtils;
 
+import com.lanlafen.core.JNat;
+import com.lanlafen.global.App;
+
 /**
  * App-wide helpers: time formats, the parts of a device record file name, files and the gallery,
- * input checks and Wi-Fi.
+ * input checks, Wi-Fi, and the states the screens check before touching audio.
  *
  * A record file name from a device is "type_start_end_channel_size.ext": the record type, the
  * start and end in seconds since 1970, the channel from 0, and the size in bytes, with one dot
@@ -46,12 +51,69 @@ public abstract class AppUtils
     private static final Pattern EMAIL = Pattern.compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$");
 
     /**
-     * The screens leave every audio step (talk, playout) to this one switch. The app has audio,
-     * so it is off.
+     * No screen or setting turns audio off for the whole app, so it is never disabled.
      */
     public static boolean isAudioDisabled()
     {
         return false;
+    }
+
+    /**
+     * No setting lets talk and playout run on once the call screen is left, so it is never
+     * enabled.
+     */
+    public static boolean isBackgroundAudioEnabled()
+    {
+        return false;
+    }
+
+    /**
+     * A phone or VoIP call holds the phone's audio: the audio mode is MODE_IN_CALL or
+     * MODE_IN_COMMUNICATION.
+     */
+    public static boolean isInCall()
+    {
+        int mode = audioManager().getMode();
+        return mode == AudioManager.MODE_IN_CALL || mode == AudioManager.MODE_IN_COMMUNICATION;
+    }
+
+    /**
+     * Something else holds the phone's audio (a call, a VoIP call, a ringing phone): the audio
+     * mode is not MODE_NORMAL.
+     */
+    public static boolean isAudioBusy()
+    {
+        return audioManager().getMode() != AudioManager.MODE_NORMAL;
+    }
+
+    /**
+     * The media stream, the one playout uses, is muted.
+     */
+    public static boolean isAudioMuted()
+    {
+        return audioManager().isStreamMute(AudioManager.STREAM_MUSIC);
+    }
+
+    /**
+     * An activity of the app is started (visible); JNat counts them.
+     */
+    public static boolean isAppForeground()
+    {
+        return JNat.getInstance().isAppForeground();
+    }
+
+    /**
+     * A large or extra-large screen.
+     */
+    public static boolean isTabletDevice()
+    {
+        int size = App.instance.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    private static AudioManager audioManager()
+    {
+        return (AudioManager)App.instance.getSystemService(Context.AUDIO_SERVICE);
     }
 
     /**

@@ -870,7 +870,7 @@ public class CloudListActivity extends BaseActivity implements JNat.Mp4Listener,
 
     @Override
     public void onJNatMp4PlayerRenderAudio(byte[] bytes, int i, int i1) {
-        if (!AppUtils.isAudioDisabled()) {
+        if (!AppUtils.isAudioMuted()) {
             // Decoded audio is sent to stream 0, the stream chosen in onCreate, unless audio is
             // muted.
             SimplexAudioManager.getInstance().writePlayback(0, bytes, i, i1);

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.lanlafen.base.BaseActivity;
@@ -119,9 +118,8 @@ public class LoginActivity extends BaseActivity implements JEdit.TextChangeListe
     private void registerFacebookCallback() {
 
         // This is reached from initView and from both agreement dialogs, so the null check keeps
-        // the handler from being registered twice. Without a Facebook app id the SDK is never
-        // initialized, and LoginManager would throw.
-        if (mCallbackManager == null && FacebookSdk.isInitialized()) {
+        // the handler from being registered twice.
+        if (mCallbackManager == null) {
             mCallbackManager = CallbackManager.Factory.create();
             LoginManager.getInstance().registerCallback(mCallbackManager,
                     new FacebookCallback<LoginResult>() {
@@ -316,14 +314,15 @@ public class LoginActivity extends BaseActivity implements JEdit.TextChangeListe
         if (mCallbackManager != null && data != null) {
             Log.e("qqq", "qqqqqqqqqqqqqqqqqq2");
             mCallbackManager.onActivityResult(requestCode, resultCode, data);
-        }
 
-        // RegisterActivity reports success with result code 1 and hands back the new username
-        // for prefill.
-        if (requestCode == START_ACTIVITY_REQUEST_REGISTER && resultCode == 1 && data != null) {
 
-            String username = data.getStringExtra("username");
-            edit_username.setText(username);
+            // RegisterActivity reports success with result code 1 and hands back the new username
+            // for prefill.
+            if (requestCode == START_ACTIVITY_REQUEST_REGISTER && resultCode == 1) {
+
+                String username = data.getStringExtra("username");
+                edit_username.setText(username);
+            }
         }
 
     }
@@ -385,10 +384,7 @@ public class LoginActivity extends BaseActivity implements JEdit.TextChangeListe
 
             // Each login path checks the agreement again because the SDKs are set up only after it
             // is accepted.
-            if (checkbox.isChecked() && !FacebookSdk.isInitialized()) {
-
-                ToastHelper.showShortToastText(mContext, mContext.getString(R.string.third_party_login_failed));
-            } else if (checkbox.isChecked()) {
+            if (checkbox.isChecked()) {
 
                 requestPermission();
 

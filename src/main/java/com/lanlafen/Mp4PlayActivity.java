@@ -244,8 +244,8 @@ public class Mp4PlayActivity extends BaseActivity implements JVideoView.VideoVie
 
 	@Override
 	public void onJNatMp4PlayerRenderAudio(byte[] data, int sampleRate, int channels) {
-		// While audio is disabled app-wide, decoded audio is dropped and video keeps playing.
-		if (AppUtils.isAudioDisabled() == false) {
+		// When muted, decoded audio is dropped while video keeps playing.
+		if (AppUtils.isAudioMuted() == false) {
 			Log.e("www", ""+channels);
 			SimplexAudioManager.getInstance().writePlayback(0, data, sampleRate, channels);
 		}

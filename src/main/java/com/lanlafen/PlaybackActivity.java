@@ -554,7 +554,7 @@ public class PlaybackActivity extends BaseActivity implements
 		super.onPause();
 		videoView.setDeviceId(mDevice.getDeviceId());
 		JNat.getInstance().disconnectAll();
-		if (!AppUtils.isAudioDisabled()) {
+		if (!AppUtils.isAudioMuted()) {
 			SimplexAudioManager.getInstance().stopPlayout();
             SimplexAudioManager.getInstance().stopRecording();
 		}
@@ -564,7 +564,7 @@ public class PlaybackActivity extends BaseActivity implements
 	public void onResume() {
 		super.onResume();
 		
-		if (!AppUtils.isAudioDisabled()) {
+		if (!AppUtils.isAudioMuted()) {
             // For device type 6 below version 8.1.1, playout is stopped instead of started.
             if (mDevice.getDeviceType() == 6 && mDevice.getVersion() < JNat.getInstance().parseVersion("8.1.1")) {
 	    		SimplexAudioManager.getInstance().stopPlayout();

@@ -84,7 +84,7 @@ public class VideoCallActivity extends BaseActivity implements JVideoView.VideoV
     @Override
     public void onPause() {
         super.onPause();
-        if (!AppUtils.isAudioDisabled()) {
+        if (!AppUtils.isBackgroundAudioEnabled()) {
             SimplexAudioManager.getInstance().stopPlayout();
             SimplexAudioManager.getInstance().stopRecording();
         }

@@ -764,8 +764,8 @@ public class VideoMonitorActivity extends BaseActivity implements JVideoView.Vid
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Playout stops unless audio is disabled app-wide.
-		if(!AppUtils.isAudioDisabled()) {
+		// Playout stops only when the app has left the foreground. Otherwise it is left running.
+		if(!AppUtils.isAppForeground()) {
 			SimplexAudioManager.getInstance().stopPlayout();
 		}
 		// Any pause ends the call and closes this screen.

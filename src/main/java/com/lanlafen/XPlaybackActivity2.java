@@ -338,9 +338,9 @@ public class XPlaybackActivity2 extends BaseActivity implements JVideoView.Video
     public void onResume() {
         super.onResume();
 
-		// Audio playout runs unless audio is disabled app-wide. Type 6 devices below version 8.1.1 get playout
+		// Audio playout runs on phones only. Type 6 devices below version 8.1.1 get playout
 		// stopped.
-		if(!AppUtils.isAudioDisabled()) {
+		if(!AppUtils.isTabletDevice()) {
 			if(mDevice.getDeviceType() == 6) {
 				if(mDevice.getVersion() < JNat.getInstance().parseVersion("8.1.1")) {
 					SimplexAudioManager.getInstance().stopPlayout();
@@ -356,12 +356,12 @@ public class XPlaybackActivity2 extends BaseActivity implements JVideoView.Video
     @Override
     public void onPause() {
         super.onPause();
-        // Leaving the screen drops every stream. Unless audio is disabled it also stops the audio started in
+        // Leaving the screen drops every stream. On phones it also stops the audio started in
         // onResume.
         videoView.setDeviceId(mDevice.getDeviceId());
         JNat.getInstance().disconnectAll();
 
-		if(!AppUtils.isAudioDisabled()) {
+		if(!AppUtils.isTabletDevice()) {
 			SimplexAudioManager.getInstance().stopPlayout();
 			SimplexAudioManager.getInstance().stopRecording();
 		}

@@ -13,6 +13,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import app.db.AppPrefs;
 import app.util2.AccountHelper;
@@ -81,19 +83,14 @@ public class AccountJobsTest {
     }
 
     /** The next screen the activity starts, waiting for the backend's answer. */
-    private static String next(final Activity a) {
+    private static String next(Activity a) {
         final Intent[] next = new Intent[1];
         StandIns.await(() -> (next[0] = started(a)) != null);
         return next[0].getComponent().getClassName();
     }
 
-    private static void awaitFinish(final Activity a) {
-        StandIns.await(new StandIns.Check() {
-            @Override
-            public boolean done() {
-                return a.isFinishing();
-            }
-        });
+    private static void awaitFinish(Activity a) {
+        StandIns.await(a::isFinishing);
     }
 
     private LoginActivity loginScreen() {
@@ -101,14 +98,10 @@ public class AccountJobsTest {
         return open(LoginActivity.class, null);
     }
 
-    private void register(String password) {
+    private void register() {
         StandIns.Calls calls = new StandIns.Calls();
-        jnat.register(app, EMAIL, password, calls.of(JNat.RegisterCallback.class));
+        jnat.register(app, EMAIL, "abcd1234", calls.of(JNat.RegisterCallback.class));
         assertEquals("onSuccess()", calls.first());
-    }
-
-    private void loggedIn() {
-        StandIns.login(server, EMAIL);
     }
 
     @Test
@@ -140,7 +133,7 @@ public class AccountJobsTest {
 
     @Test
     public void registerRefusesAWeakPasswordAndATakenAddress() {
-        register("abcd1234");
+        register();
         RegisterActivity register = open(RegisterActivity.class, null);
         type(register, R.id.Y3, EMAIL);
         type(register, R.id.R3, "12345678");
@@ -156,7 +149,7 @@ public class AccountJobsTest {
 
     @Test
     public void aWrongPasswordShowsTheErrorAndStays() {
-        register("abcd1234");
+        register();
         LoginActivity login = loginScreen();
         type(login, R.id.edit_username, EMAIL);
         type(login, R.id.edit_password, "abcd9999");
@@ -169,7 +162,7 @@ public class AccountJobsTest {
 
     @Test
     public void forgotPasswordSetsANewPasswordByEmailedCode() {
-        register("abcd1234");
+        register();
         LoginActivity login = loginScreen();
         click(login, R.id.text_forget);
         Intent toForget = started(login);
@@ -194,7 +187,7 @@ public class AccountJobsTest {
 
     @Test
     public void deleteAccountAsksForTheShownCode() {
-        loggedIn();
+        StandIns.login(server, EMAIL);
         SecurityActivity security = open(SecurityActivity.class, null);
         click(security, R.id.e);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -214,7 +207,7 @@ public class AccountJobsTest {
 
     @Test
     public void feedbackReachesTheServer() {
-        loggedIn();
+        StandIns.login(server, EMAIL);
         FeedbackActivity feedback = open(FeedbackActivity.class, null);
         View send = ((ViewGroup) feedback.findViewById(R.id.C9)).getChildAt(2);
         assertFalse(send.isEnabled());
@@ -230,7 +223,7 @@ public class AccountJobsTest {
 
     @Test
     public void logoutFromTheSideMenuReturnsToLogin() {
-        loggedIn();
+        StandIns.login(server, EMAIL);
         DeviceActivity devices = open(DeviceActivity.class, null);
         devices.findViewById(R.id.p0).performClick();
         assertEquals(LoginActivity.class.getName(), started(devices).getComponent().getClassName());
@@ -239,14 +232,31 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void anExpiredTokenTakesTheDeviceListToLogin() {
-        loggedIn();
+    public void theSideMenuOpensTheAccountScreensAndThePolicyPage() {
+        StandIns.login(server, EMAIL);
+        DeviceActivity devices = open(DeviceActivity.class, null);
+        devices.findViewById(R.id.j1).performClick();
+        assertEquals(SecurityActivity.class.getName(), started(devices).getComponent().getClassName());
+        devices.findViewById(R.id.W).performClick();
+        assertEquals(FeedbackActivity.class.getName(), started(devices).getComponent().getClassName());
+        devices.findViewById(R.id.R0).performClick();
+        PrivacyActivity privacy = open(PrivacyActivity.class, started(devices));
+        assertEquals(app.getString(R.string.R2), ((TextView) ((ViewGroup) privacy.findViewById(R.id.C9)).getChildAt(8)).getText().toString());
+        assertNotNull(shadowOf((WebView) privacy.findViewById(R.id.T9)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anExpiredTokenTakesEveryScreenBackToLogin() {
+        StandIns.login(server, EMAIL);
         DeviceActivity devices = open(DeviceActivity.class, null);
         FeedbackActivity feedback = open(FeedbackActivity.class, null);
-        feedback.onJNatTokenExpired();
+        server.expireToken(jnat.getAccessToken());
+        // the SDK's server connection comes back, and the token check meets the expired token
+        jnat.jni_onServerConnected();
         assertEquals(LoginActivity.class.getName(), next(devices));
         assertTrue(devices.isFinishing());
         assertTrue(feedback.isFinishing());
+        assertFalse(jnat.isSessionValid());
     }
 
     @Test
@@ -261,6 +271,7 @@ public class AccountJobsTest {
         agreement.findViewById(android.R.id.button1).performClick();
         assertTrue(AppPrefs.getInstance().isPrivacyApply(app));
         login.findViewById(R.id.image_facebook).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.third_party_login_failed), ShadowToast.getTextOfLatestToast());
         login.findViewById(R.id.image_wechat).performClick();
         assertFalse(login.isFinishing());

@@ -7,11 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.ImageCache;
 
@@ -21,7 +22,6 @@ import com.lanlafen.stub.BackendServer;
 import com.x.srihome.R;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.AfterClass;
@@ -71,9 +71,12 @@ public class CloudListActivityTest {
         return Robolectric.buildActivity(CloudListActivity.class, intent).setup();
     }
 
+    /** The AI tag a row shows (the list itself may lie below the fold of a test screen). */
     private static String tip(CloudListActivity a, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return ((TextView) a.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.text_tip)).getText().toString();
+        RecyclerView.Adapter adapter = a.mAdapter;
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(a.recyclerView, 0);
+        adapter.bindViewHolder(holder, position);
+        return ((TextView) holder.itemView.findViewById(R.id.text_tip)).getText().toString();
     }
 
     @Test
@@ -95,6 +98,32 @@ public class CloudListActivityTest {
         row.getChildAt(1).performClick();
         StandIns.await(() -> a.mAdapter.getItemCount() == 1);
         assertEquals("person", tip(a, 0));
+
+        Calendar y = Calendar.getInstance();
+        y.setTimeInMillis(noon - 86400000);
+        String label = (y.get(Calendar.MONTH) + 1) + "-" + y.get(Calendar.DAY_OF_MONTH);
+        for (int i = 0; i < a.cloudDateView.getChildCount(); i++) {
+            if (label.equals(((TextView) a.cloudDateView.getChildAt(i).findViewById(R.id.d9)).getText().toString())) {
+                a.cloudDateView.getChildAt(i).performClick();
+            }
+        }
+        StandIns.await(() -> a.mAdapter.getItemCount() == 1 && "pet".equals(tip(a, 0)));
+    }
+
+    @Test
+    public void aClipNamedByTheRecentStripIsListedWithItsDayAndPlayed() {
+        server.putCloudPlan("T100", 7, System.currentTimeMillis() + 86400000L * 30);
+        long yesterday = noon - 86400000;
+        String day = app.util2.AppUtils.formatDate(yesterday);
+        clip(day, "person", yesterday - 3600000);
+        clip(day, "car", yesterday);
+        String older = day + "_T100_" + (yesterday - 3600000) / 1000 + "_60.mp4";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudListActivity.class)
+                .putExtra("device", device(1)).putExtra("filename", older);
+        CloudListActivity a = Robolectric.buildActivity(CloudListActivity.class, intent).setup().get();
+        StandIns.await(() -> a.mAdapter.getItemCount() == 2 && new File(ImageCache.getCloudRecordDir(), older).exists());
+        assertEquals(older, a.playFile.fileName);
+        assertEquals(day, a.cloudDateView.getSelectedDate());
     }
 
     @Test

@@ -19,9 +19,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.core.ImageCache;
 import app.db.AppPrefs;
 import app.device.DeviceInfo;
 import app.device.DeviceManager;
+import app.device.RequestQueueTable;
 
 import com.lanlafen.core.JNat;
 import com.lanlafen.core.StandIns;
@@ -82,7 +84,7 @@ public class DeviceListTest {
         return me;
     }
 
-    static void clickTopBar(Activity a, int button) {
+    public static void clickTopBar(Activity a, int button) {
         View v = ((ViewGroup) a.findViewById(R.id.C9)).getChildAt(button);
         assertTrue(v.isEnabled());
         v.performClick();
@@ -130,6 +132,44 @@ public class DeviceListTest {
         assertEquals(app.getString(R.string.L0), ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
         assertEquals("Door", server.device("T100").name);
+    }
+
+    @Test
+    public void aDeviceBoundToAnotherAccountStaysWithItsOwner() {
+        String bob = StandIns.login(server, "bob@example.com");
+        StandIns.Calls own = new StandIns.Calls();
+        jnat.addDevice("T100", "Bob's", "pw", 1, own.of(JNat.AddDeviceCallback.class));
+        assertEquals("onSuccess()", own.first());
+        final String me = login();
+        Intent intent = new Intent(app, AddDeviceActivity.class).putExtra("deviceID", "T100");
+        AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
+        ((JEdit) add.findViewById(R.id.D3)).setText("Door");
+        ((JEdit) add.findViewById(R.id.E3)).setText("pw");
+        clickTopBar(add, 2);
+        // The server refuses it (201) and the queued request is dropped, not retried.
+        StandIns.await(() -> DeviceManager.getInstance().getDevice("T100") != null);
+        StandIns.await(() -> ((java.util.List<?>) new RequestQueueTable(app).queryByAccount(app, me)).isEmpty());
+        assertEquals(bob, server.device("T100").owner);
+        assertTrue(server.deviceIds(me).isEmpty());
+        // The next login takes the list from the server.
+        login();
+        assertEquals("[]", shownNames(deviceList()).toString());
+    }
+
+    @Test
+    public void aWrongDevicePasswordKeepsTheFormOpen() {
+        String me = login();
+        ShadowJNat.silentDevices.add("T100");
+        Intent intent = new Intent(app, AddDeviceActivity.class).putExtra("deviceID", "T100");
+        AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
+        ((JEdit) add.findViewById(R.id.D3)).setText("Door");
+        ((JEdit) add.findViewById(R.id.E3)).setText("bad");
+        clickTopBar(add, 2);
+        StandIns.deviceReply("T100", 0x1061, 2);
+        StandIns.await(() -> app.getString(R.string.o1).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+        assertNull(DeviceManager.getInstance().getDevice("T100"));
+        assertTrue(server.deviceIds(me).isEmpty());
     }
 
     @Test
@@ -221,6 +261,7 @@ public class DeviceListTest {
         RecyclerView rv = list.findViewById(R.id.Z7);
         assertTrue(rv.getAdapter() instanceof DeviceAdapter2);
         assertEquals(2, ((GridLayoutManager) rv.getLayoutManager()).getSpanCount());
+        assertEquals("[Door]", shownNames(list).toString());
         assertTrue(((RecyclerView) deviceList().findViewById(R.id.Z7)).getAdapter() instanceof DeviceAdapter2);
     }
 
@@ -311,5 +352,46 @@ public class DeviceListTest {
         StandIns.await(() -> list.isFinishing());
         assertEquals("LoginActivity", next(list));
         assertEquals("Door", server.device("T100").name);
+    }
+
+    @Test
+    public void theCacheRowShowsAndClearsDownloadedClips() throws Exception {
+        login();
+        java.io.File dir = new java.io.File(ImageCache.getCloudRecordDir());
+        dir.mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, "T100_1_1797328800_a.mp4"))) {
+            out.write(new byte[3 * 1024 * 1024 / 2]);
+        }
+        DeviceActivity list = deviceList();
+        assertEquals("1.5MB", ((JBar) list.findViewById(R.id.F)).getDetailText().toString());
+        CloudCacheActivity cache = Robolectric.buildActivity(CloudCacheActivity.class).setup().get();
+        assertEquals("1.5MB", ((JBar) cache.findViewById(R.id.bar_cache_size)).getDetailText().toString());
+        cache.findViewById(R.id.bar_clear_cache).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        assertEquals("0.0MB", ((JBar) cache.findViewById(R.id.bar_cache_size)).getDetailText().toString());
+        assertEquals(0, dir.listFiles().length);
+    }
+
+    @Test
+    public void aRefusedPasswordIsAskedForAndKeptOnTheServer() {
+        login("T100", "Door");
+        ShadowJNat.silentDevices.add("T100");
+        DeviceActivity list = deviceList();
+        shownNames(list);
+        ((RecyclerView) list.findViewById(R.id.Z7)).getChildAt(0).findViewById(R.id.D5).performClick();
+        StandIns.deviceReply("T100", 0x1003, 2);
+        StandIns.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.button1) != null
+                && ((dialog.LoadingDialog) ShadowDialog.getLatestDialog()).getInputView() != null);
+        dialog.LoadingDialog ask = (dialog.LoadingDialog) ShadowDialog.getLatestDialog();
+        ask.getInputView().setText("newpw");
+        ask.findViewById(android.R.id.button1).performClick();
+        StandIns.await(() -> "newpw".equals(server.device("T100").password));
+        StandIns.await(() -> ShadowJNat.sentCommands().stream().filter(c -> c.command() == 0x1003).count() >= 2);
+        StandIns.deviceReply("T100", 0x1003, 0, 12, 3, 0, 0, 1, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+        StandIns.await(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent settings = shadowOf(list).getNextStartedActivity();
+        assertEquals("com.lanlafen.device.settings.DeviceSettingsActivity", settings.getComponent().getClassName());
+        assertEquals("newpw", ((DeviceInfo) settings.getSerializableExtra("device")).getDevicePassword());
     }
 }

@@ -14,9 +14,11 @@ import android.widget.TextView;
 import app.core.ImageCache;
 import app.device.DeviceInfo;
 
+import com.bumptech.glide.Glide;
 import com.lanlafen.core.JNat;
 import com.lanlafen.core.StandIns;
 import com.lanlafen.stub.ShadowJNat;
+import com.lanlafen.lib.glide.ThumbGlideModule;
 import com.lanlafen.widget.JTopBar;
 import com.x.srihome.R;
 
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The device's media screen: local recordings, snapshots, and the SD-card tab. */
@@ -55,6 +58,7 @@ public class PlaybackListActivityTest {
 
     @Before
     public void setUp() {
+        DeviceReplies.cancelPending();
         StandIns.registerSdk();
     }
 
@@ -81,6 +85,8 @@ public class PlaybackListActivityTest {
         Intent play = shadowOf(a).getNextStartedActivity();
         assertEquals(Mp4PlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("T100_1700000000000_1700000060000.mp4", ((File) play.getSerializableExtra("file")).getName());
+        // The row's thumbnail model has a loader: the Glide module in the manifest is registered.
+        Glide.get(a).getRegistry().getModelLoaders(new ThumbGlideModule.ThumbFileModel((File) play.getSerializableExtra("file")));
         Mp4PlayActivity player = Robolectric.buildActivity(Mp4PlayActivity.class, play).setup().get();
         idle();
         assertTrue(JNat.getInstance().isMp4Playing());
@@ -96,34 +102,57 @@ public class PlaybackListActivityTest {
         assertEquals(1, d.viewPager.getCurrentItem());
     }
 
+    @Test
+    public void snapshotsAreDeletedInEditMode() throws Exception {
+        file(ImageCache.getScreenshotDir(), "T100_1700000000000.jpg");
+        file(ImageCache.getScreenshotDir(), "T100_1700000200000.jpg");
+        PlaybackListActivity a = open();
+        ((ViewGroup) a.findViewById(R.id.q8)).getChildAt(1).performClick();
+        idle();
+        ((android.view.View) StandIns.get(a.topBar, "rightContainer")).performClick();
+        a.findViewById(R.id.Q5).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        a.recyclerViewCapture.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.n4).performClick();
+        assertEquals(a.getString(R.string.j4) + "(1/2)", ((TextView) a.findViewById(R.id.p9)).getText().toString());
+        a.findViewById(R.id.Q5).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        assertFalse(new File(ImageCache.getScreenshotDir(), "T100_1700000200000.jpg").exists());
+        assertEquals(1, a.mLocalImageAdapter.getItemCount());
+        assertEquals(a.getString(R.string.j4) + "(0/1)", ((TextView) a.findViewById(R.id.p9)).getText().toString());
+    }
+
     static String title(JTopBar bar) {
         return ((TextView) StandIns.get(bar, "titleText")).getText().toString();
     }
 
     @Test
     public void sdTabOpensThePlaybackScreenTheFirmwareSupports() throws Exception {
+        ShadowJNat.silentDevices.add("T100");
         PlaybackListActivity a = open();
-        ViewGroup tabs = a.findViewById(R.id.q8);
-
-        int sent = ShadowJNat.sentCommands().size();
-        tabs.getChildAt(2).performClick();
-        DeviceReplies.reply(sent, 0x1003, DeviceReplies.version(0, true));
-        StandIns.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        sdTab(a, DeviceReplies.version(0, true));
         assertEquals(XPlaybackActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(a).getNextStartedActivity());
 
-        // The stand-in's own acknowledgement is an old firmware without the flag.
-        tabs.getChildAt(2).performClick();
-        StandIns.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        sdTab(a, DeviceReplies.version(0, false));
         Intent old = shadowOf(a).getNextStartedActivity();
         assertEquals(XPlaybackActivity2.class.getName(), old.getComponent().getClassName());
         assertEquals("T100", ((DeviceInfo) old.getSerializableExtra("device")).getDeviceId());
 
         // Status 8 (wrong device password) stops at a message.
-        sent = ShadowJNat.sentCommands().size();
-        tabs.getChildAt(2).performClick();
-        DeviceReplies.reply(sent, 0x1003, new byte[]{8, 0, 0, 0, 0});
-        StandIns.await(() -> ShadowToast.getLatestToast() != null);
+        sdTab(a, new byte[]{8, 0, 0, 0, 0});
         assertEquals(a.getString(R.string.x2), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    /** Taps the SD-card tab and lets the device answer its version query. */
+    private static void sdTab(PlaybackListActivity a, byte[] reply) throws InterruptedException {
+        int sent = ShadowJNat.sentCommands().size();
+        ((ViewGroup) a.findViewById(R.id.q8)).getChildAt(2).performClick();
+        idle();
+        DeviceReplies.reply(sent, 0x1003, reply);
+        StandIns.await(() -> a.mDialog == null);
+        idle();
     }
 }

@@ -5,35 +5,36 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
 import android.widget.ImageView;
 
 import app.device.DeviceInfo;
 import app.device.DeviceManager;
 import app.util2.QrCodeHelper;
 
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.lanlafen.core.JNat;
 import com.lanlafen.core.StandIns;
 import com.lanlafen.stub.BackendServer;
 import com.lanlafen.widget.JEdit;
 import com.x.srihome.R;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.AfterClass;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -81,7 +83,7 @@ public class ProvisioningTest {
 
     private void onWifi(String ssid) {
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"" + ssid + "\"");
+        shadowOf(info).setSSID(ssid);
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
     }
 
@@ -105,8 +107,19 @@ public class ProvisioningTest {
         assertEquals(QRSetWifi2Activity.class.getName(), next.getComponent().getClassName());
 
         QRSetWifi2Activity qr = Robolectric.buildActivity(QRSetWifi2Activity.class, next).setup().get();
-        String content = decode((ImageView) qr.findViewById(R.id.N4));
-        assertEquals("Home|secret123", new String(Base64.decode(content, Base64.DEFAULT), StandardCharsets.UTF_8));
+        // The camera reads base64("ssid|password"): the picture is that code, bar the app's
+        // logo over the middle sixth.
+        String content = Base64.encodeToString("Home|secret123".getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+        Bitmap expected = QrCodeHelper.createQrCode(content, 1280, null);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.N4)).getDrawable()).getBitmap();
+        int[] a = new int[1280 * 1280], b = new int[1280 * 1280];
+        expected.getPixels(a, 0, 1280, 0, 0, 1280, 1280);
+        shown.getPixels(b, 0, 1280, 0, 0, 1280, 1280);
+        for (int i = 0; i < a.length; i++) {
+            if (Math.abs(i % 1280 - 640) > 1280 / 12 + 1 || Math.abs(i / 1280 - 640) > 1280 / 12 + 1) {
+                assertEquals(a[i], b[i]);
+            }
+        }
         qr.findViewById(R.id.D0).performClick();
         StandIns.await(() -> !server.deviceIds(me).isEmpty());
         assertTrue(qr.isFinishing());
@@ -121,7 +134,9 @@ public class ProvisioningTest {
         ((JEdit) form.findViewById(R.id.a4)).setText("short");
         DeviceListTest.clickTopBar(form, 2);
         assertEquals(app.getString(R.string.G1), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(form).getNextStartedActivity());
+        for (Intent started = shadowOf(form).getNextStartedActivity(); started != null; started = shadowOf(form).getNextStartedActivity()) {
+            assertNull(started.getComponent());
+        }
     }
 
     @Test
@@ -139,18 +154,27 @@ public class ProvisioningTest {
     }
 
     @Test
-    public void theScannerReadsAQrCodeFromAPickedImage() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        QrCodeHelper.createQrCode("T100", 300, null).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri uri = Uri.parse("content://media/external/images/media/7");
-        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-
+    public void theScannerReadsAQrCodeFromTheCamera() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         QRScanActivity scan = Robolectric.buildActivity(QRScanActivity.class).setup().get();
-        scan.findViewById(R.id.d2).performClick();
-        Intent pick = shadowOf(scan).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-        assertTrue(scan.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        android.hardware.Camera camera = (android.hardware.Camera) StandIns.get(scan.getCameraScan(), "camera");
+        android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+        // An NV21 preview frame: a white picture with the code in the middle, grey chroma.
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 255);
+        java.util.Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
+        int side = Math.min(size.width, size.height) / 2;
+        BitMatrix code = new QRCodeWriter().encode("T100", BarcodeFormat.QR_CODE, side, side);
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (code.get(x, y)) {
+                    frame[(y + (size.height - side) / 2) * size.width + x + (size.width - side) / 2] = 0;
+                }
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        StandIns.await(() -> scan.isFinishing());
         assertEquals("T100", shadowOf(scan).getResultIntent().getStringExtra("scanID"));
     }
 
@@ -181,5 +205,46 @@ public class ProvisioningTest {
         offline = Robolectric.buildActivity(DeviceOfflineActivity.class, intent).setup().get();
         offline.findViewById(R.id.bar_ap_set_network).performClick();
         assertEquals(APSearchActivity.class.getName(), shadowOf(offline).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void joiningADeviceHotspotLeadsToTheAddForm() {
+        StandIns.login(server, "ann@example.com");
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(java.util.Arrays.asList(
+                ShadowScanResult.newInstance("Home", "00:00:00:00:00:01", "[WPA2-PSK-CCMP]", -40, 2412),
+                ShadowScanResult.newInstance("IPC_T500", "00:00:00:00:00:02", "[ESS]", -40, 2412)));
+        onWifi("IPC_T500");
+        APSearchActivity search = Robolectric.buildActivity(APSearchActivity.class).setup().get();
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView list = search.findViewById(R.id.z7);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("IPC_T500", ((android.widget.TextView) row.findViewById(R.id.K7)).getText().toString());
+        row.performClick();
+        StandIns.await(() -> search.isFinishing());
+        Intent next = shadowOf(search).getNextStartedActivity();
+        for (; next.getComponent() == null; next = shadowOf(search).getNextStartedActivity()) {
+        }
+        assertEquals(AddDeviceActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("T500", next.getStringExtra("deviceID"));
+    }
+
+    @Test
+    public void onADeviceHotspotTheAddFormOffersNetworkSetupAfterBinding() {
+        StandIns.login(server, "ann@example.com");
+        onWifi("IPC_T500");
+        AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
+        assertEquals("T500", ((JEdit) add.findViewById(R.id.C3)).getText().toString());
+        ((JEdit) add.findViewById(R.id.D3)).setText("Porch");
+        ((JEdit) add.findViewById(R.id.E3)).setText("pw");
+        DeviceListTest.clickTopBar(add, 2);
+        StandIns.await(() -> DeviceManager.getInstance().getDevice("T500") != null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        Intent next = shadowOf(add).getNextStartedActivity();
+        assertEquals(com.lanlafen.device.settings.NetSetActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("T500", ((DeviceInfo) next.getSerializableExtra("device")).getDeviceId());
+        assertTrue(add.isFinishing());
     }
 }

@@ -1,12 +1,14 @@
 package com.lanlafen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.lanlafen.core.JNat;
@@ -55,10 +57,12 @@ public class SplashRoutingTest {
     }
 
     @Test
-    public void theApplicationIsCreatedAndItsKeyCheckRefusesTheShippedKey() {
+    public void theApplicationIsCreatedAndTheKeyCheckRefusesTheShippedKey() throws Exception {
         assertTrue(app instanceof App);
         assertEquals(app, App.instance);
-        assertEquals(false, jnat.registerAppKey(app, ""));
+        String shipped = app.getPackageManager().getApplicationInfo(app.getPackageName(),
+                PackageManager.GET_META_DATA).metaData.getString("JNAT_APP_KEY", "");
+        assertFalse(jnat.registerAppKey(app, shipped));
     }
 
     @Test

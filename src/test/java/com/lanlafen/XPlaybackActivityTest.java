@@ -37,6 +37,7 @@ public class XPlaybackActivityTest {
 
     @Before
     public void setUp() {
+        DeviceReplies.cancelPending();
         StandIns.registerSdk();
         ShadowJNat.silentDevices.add("T100");
         ShadowJNat.lanDevices.add("T100");
@@ -78,6 +79,11 @@ public class XPlaybackActivityTest {
         DeviceReplies.reply(0, 0x1021, DeviceReplies.records(true, older, newer));
         StandIns.await(() -> a.mAdapter.getItemCount() == 2);
         assertEquals(newer, a.mDatas.get(0));
+        // The whole page is on screen, so the next page is asked for from its oldest file.
+        StandIns.await(() -> ShadowJNat.sentCommands().size() > 1);
+        byte[] next = ShadowJNat.sentCommands().get(1).data;
+        assertEquals(0x1021, ShadowJNat.sentCommands().get(1).command());
+        assertEquals(noon, ((next[5] & 0xffL) << 24) | ((next[6] & 0xff) << 16) | ((next[7] & 0xff) << 8) | (next[8] & 0xff));
 
         View download = row(a.recyclerView, 1).findViewById(R.id.S5);
         assertEquals(View.VISIBLE, download.getVisibility());

@@ -527,6 +527,10 @@ public class DeviceCommands extends JGetter {
         void onComplete();
     }
 
+    /**
+     * This counter is shared by every instance because it is static. It is used only by
+     * setCustomData, which keeps it in the range 1 to 30000.
+     */
     static int sequence;
     private CompletionCallback completionCallback = null;
     public static void sendVersionCommand(final String deviceid,String val,String version){
@@ -595,7 +599,7 @@ public class DeviceCommands extends JGetter {
     }
 
 
-    /**
+    /*
      * Builds request packets for device commands and puts each on one shared CommandChannel, together
      * with a handler that parses that command's reply.
      */
@@ -1248,7 +1252,7 @@ public class DeviceCommands extends JGetter {
     }
 
 
-    /**
+    /*
      * 设备命令 (DeviceCommands)
      * 向设备发送配置 / 查询命令，并解析设备的应答后回调给调用方。
      */
@@ -2239,7 +2243,7 @@ public class DeviceCommands extends JGetter {
     }
 
 
-    /**
+    /*
      * Builds and sends per-device setting requests over one shared CommandChannel. Each request has a
      * 4-byte command header, then the UTF-8 length of desc in byte 4, then fixed parameter bytes, then
      * the desc bytes. A reply's byte 4 is its status, where 0 means success. Every method catches and
@@ -2254,6 +2258,9 @@ public class DeviceCommands extends JGetter {
         void onResult(String deviceId, int subType, int mode, int state);
     }
 
+    /**
+     * value1 and value2 are reply bytes 5 and 6 on success, or -1 when the status byte is not 0.
+     */
     public interface WeepAlarmCallback {
         void onResult(String deviceId, int subType, int value1, int value2);
     }
@@ -2912,7 +2919,7 @@ public class DeviceCommands extends JGetter {
     }
 
 
-    /**
+    /*
      * Builds binary command packets for a device and decodes the replies through a single shared
      * channel. Each request replaces the previous one on that channel.
      */
@@ -4166,7 +4173,7 @@ public class DeviceCommands extends JGetter {
     }
 
 
-    /**
+    /*
      * Builds byte requests for one device command at a time and parses the matching replies. Every
      * request goes through the single channel field, so each call overwrites the device id, tag,
      * payload, expected command and listener of the one before it. Only the most recent call's
@@ -6031,7 +6038,7 @@ public class DeviceCommands extends JGetter {
     }
 
 
-    /**
+    /*
      * Each public method sends one request frame over the shared channel and parses the single reply
      * given to its listener. Every frame starts with a two-byte command code, the same two bytes
      * again, and then the UTF-8 byte length of deviceIdText.
@@ -6700,7 +6707,7 @@ public class DeviceCommands extends JGetter {
     }
 
 
-    /**
+    /*
      * Builds request packets for device settings and decodes each reply into a listener call. Every
      * request begins with a 4-byte header, and every reply handler reads byte 4 as the status, where 0
      * means success.
@@ -7423,7 +7430,7 @@ public class DeviceCommands extends JGetter {
     }
 
 
-    /**
+    /*
      * Device request wrappers with typed callbacks.
      */
     public interface ModifyPasswordListener {

@@ -20,6 +20,7 @@ public class JGetter {
     CommandChannel channel = new CommandChannel();
 
     /**
+     * 设备应答处理
      * resp is the raw reply and len is its reported length. Every handler in this class reads the
      * status from byte 4.
      */
@@ -33,6 +34,10 @@ public class JGetter {
      */
     class CommandChannel extends DeviceCommandTask {
         private ResponseHandler listener;
+        /**
+         * This stays 0 until a send method sets it, and a reply is accepted only when its bytes
+         * 0-1 equal it.
+         */
         private int expectedCommand;
 
         public void setListener(ResponseHandler listener) {
@@ -47,6 +52,7 @@ public class JGetter {
             this.expectedCommand = cmd;
         }
 
+        // Bytes 0-1 of a response hold the command id, bytes 2-3 the sequence.
         @Override
         protected void onResponse(String deviceid, byte[] data) {
             if (listener != null) {

@@ -87,6 +87,10 @@ public class JNat implements JniCallback, Application.ActivityLifecycleCallbacks
      */
     private int foregroundCount = 0; // 处于前台的 Activity 数量
     /**
+     * Started (visible) activities, counted like foregroundCount.
+     */
+    private int startedCount = 0;
+    /**
      * Runs 10 seconds after the last activity pauses. It rechecks the count, so an activity
      * resumed in the meantime keeps P2P alive even if the removal in onActivityResumed was missed.
      */
@@ -311,6 +315,14 @@ public class JNat implements JniCallback, Application.ActivityLifecycleCallbacks
         return false;
     }
 
+    /**
+     * True while an activity of the app is started. A screen's onPause still sees it true; it
+     * turns false once the last visible screen has stopped.
+     */
+    public boolean isAppForeground() {
+        return startedCount > 0;
+    }
+
     @Override
     public void onActivityResumed(Activity activity) {
         // Counts resumed activities. Moving between two activities pauses one and resumes the
@@ -332,6 +344,7 @@ public class JNat implements JniCallback, Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityStarted(Activity activity) {
+        startedCount++;
     }
 
     @Override
@@ -348,6 +361,7 @@ public class JNat implements JniCallback, Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityStopped(Activity activity) {
+        startedCount--;
     }
 
     @Override
@@ -1332,9 +1346,9 @@ public class JNat implements JniCallback, Application.ActivityLifecycleCallbacks
         }
         new DeviceUpdateCheck().execute(deviceId, deviceVersion, productId, CoreSettings.getInstance().getToken(mContext), new DeviceUpdateCheck.UpdateCallback() {
             @Override
-            public void onUpdate(String md5Url, String aesKey, String authKey, String rsaKey) {
+            public void onUpdate(String productId, String deviceId, String deviceVersion, String targetVersion) {
                 if (callback != null) {
-                    callback.onAuthSuccess(md5Url, aesKey, authKey, rsaKey);
+                    callback.onAuthSuccess(productId, deviceId, deviceVersion, targetVersion);
                 }
             }
 

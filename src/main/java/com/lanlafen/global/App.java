@@ -107,13 +107,9 @@ public class App extends Application {
 
     /**
      * Shows an alarm of the device; a tap opens the device's live video through
-     * PushClickActivity. A newer alarm of the same device replaces the older one. Nothing is
-     * shown while the app's notifications or its alarm channel are off.
+     * PushClickActivity. A newer alarm of the same device replaces the older one.
      */
     public void showNotification(String deviceId, String title, String msg) {
-        if (!isAlarmChannelEnabled()) {
-            return;
-        }
         Intent intent = new Intent(this, PushClickActivity.class);
         intent.putExtra("deviceID", deviceId);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

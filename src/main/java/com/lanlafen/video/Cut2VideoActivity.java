@@ -137,9 +137,9 @@ public class Cut2VideoActivity extends BaseActivity implements JVideoView.VideoV
     private Runnable delayStopRecordRunnable = new Runnable() {
         @Override
         public void run() {
-            // While audio is disabled app-wide, talk recording and playout are left untouched both here and
+            // While a call is active, talk recording and playout are left untouched both here and
             // in the press handler.
-            if (!AppUtils.isAudioDisabled()) {
+            if (!AppUtils.isInCall()) {
                 SimplexAudioManager.getInstance().stopRecording();
                 // Playout only resumes if the user has not muted it.
                 if (!isMute) {
@@ -473,7 +473,7 @@ public class Cut2VideoActivity extends BaseActivity implements JVideoView.VideoV
                 // Pressing again within the release delay cancels the pending stop, so quick
                 // re-presses keep one recording running without toggling playout.
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
-                if (!AppUtils.isAudioDisabled()) {
+                if (!AppUtils.isInCall()) {
                     int dualIndex = 0;
                     // Only device types 13, 6 and 14 send talk audio to the currently selected
                     // pane index. Every other type always uses 0.
@@ -498,7 +498,7 @@ public class Cut2VideoActivity extends BaseActivity implements JVideoView.VideoV
             @Override
             public void onPress() {
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
-                if (!AppUtils.isAudioDisabled()) {
+                if (!AppUtils.isInCall()) {
                     int dualIndex = 0;
                     if (mDevice.getDeviceType() == 13 || mDevice.getDeviceType() == 6 || mDevice.getDeviceType() == 14) {
                         dualIndex = videoView.getFullScreenIndex();
@@ -591,8 +591,8 @@ public class Cut2VideoActivity extends BaseActivity implements JVideoView.VideoV
     @Override
     public void onPause() {
         super.onPause();
-        // Audio is stopped on pause unless it is disabled app-wide.
-        if (!AppUtils.isAudioDisabled()) {
+        // Audio is stopped on pause unless a call is active.
+        if (!AppUtils.isInCall()) {
             SimplexAudioManager.getInstance().stopPlayout();
             SimplexAudioManager.getInstance().stopRecording();
         }
@@ -611,8 +611,8 @@ public class Cut2VideoActivity extends BaseActivity implements JVideoView.VideoV
         loadingView.setVisibility(View.VISIBLE);
         //连接监控
         JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
-        // Playout restarts on resume only if the screen is not muted and audio is not disabled.
-        if (!AppUtils.isAudioDisabled() && !isMute) {
+        // Playout restarts on resume only if the screen is not muted and no call is active.
+        if (!AppUtils.isInCall() && !isMute) {
             SimplexAudioManager.getInstance().startPlayout();
         }
     }

@@ -587,7 +587,7 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.VideoVi
                 // Cancelling the pending stop first means a quick release-then-press does not stop
                 // the new talk session right after it starts.
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
-                if (AppUtils.isAudioDisabled()) {
+                if (AppUtils.isAudioBusy()) {
                     return;
                 }
                 // Device types 13, 6 and 14 talk on the channel shown full screen. All other types
@@ -626,7 +626,7 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.VideoVi
             @Override
             public void onStop() {
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
-                if (AppUtils.isAudioDisabled()) {
+                if (AppUtils.isAudioBusy()) {
                     return;
                 }
                 // Unlike the voice button, device type 4 is also included in the full-screen
@@ -1519,12 +1519,12 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.VideoVi
 
     /**
      * Ends talk: it stops the microphone and resumes playout unless muted. It does nothing while
-     * AppUtils.isAudioDisabled() is true.
+     * AppUtils.isAudioBusy() is true.
      */
     private Runnable delayStopRecordRunnable = new Runnable() {
         @Override
         public void run() {
-            if (AppUtils.isAudioDisabled()) {
+            if (AppUtils.isAudioBusy()) {
                 return;
             }
             SimplexAudioManager.getInstance().stopRecording();
@@ -1538,8 +1538,8 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.VideoVi
     @Override
     public void onPause() {
         super.onPause();
-        // Audio is left alone while AppUtils.isAudioDisabled() is true. The preview is still stopped.
-        if (!AppUtils.isAudioDisabled()) {
+        // Audio is left alone while AppUtils.isAudioBusy() is true. The preview is still stopped.
+        if (!AppUtils.isAudioBusy()) {
             SimplexAudioManager.getInstance().stopPlayout();
             SimplexAudioManager.getInstance().stopRecording();
         }
@@ -1561,7 +1561,7 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.VideoVi
         adapterConnect(mDevice);
 
 
-        if (!AppUtils.isAudioDisabled()) {
+        if (!AppUtils.isAudioBusy()) {
             // Playout resumes on return only if the user had not muted it.
             if (!isMute) {
                 SimplexAudioManager.getInstance().startPlayout();

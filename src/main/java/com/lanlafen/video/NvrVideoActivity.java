@@ -744,7 +744,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
                 // press keeps recording instead of stopping it.
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
 
-                if (AppUtils.isAudioDisabled()) {
+                if (!AppUtils.isAppForeground()) {
                     return;
                 }
 
@@ -787,7 +787,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
             public void onTalkStart() {
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
 
-                if (AppUtils.isAudioDisabled()) {
+                if (!AppUtils.isAppForeground()) {
                     return;
                 }
 
@@ -858,7 +858,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
     private Runnable delayStopRecordRunnable = new Runnable() {
         @Override
         public void run() {
-            if (AppUtils.isAudioDisabled()) {
+            if (!AppUtils.isAppForeground()) {
                 return;
             }
 
@@ -1442,8 +1442,8 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
         loadingView.setVisibility(View.VISIBLE);
         JNat.getInstance().connectToV2(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()), false);
 
-        // Playout resumes only when audio is not disabled and not muted.
-        if (!AppUtils.isAudioDisabled()) {
+        // Playout resumes only in the foreground and only when not muted.
+        if (AppUtils.isAppForeground()) {
             if (!isMute) {
                 SimplexAudioManager.getInstance().startPlayout();
             }
@@ -1453,7 +1453,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
     @Override
     public void onPause() {
         super.onPause();
-        if (!AppUtils.isAudioDisabled()) {
+        if (AppUtils.isAppForeground()) {
             SimplexAudioManager.getInstance().stopPlayout();
             SimplexAudioManager.getInstance().stopRecording();
         }

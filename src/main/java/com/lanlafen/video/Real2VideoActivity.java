@@ -147,7 +147,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 	private Runnable delayStopRecordRunnable = new Runnable() {
 		@Override
 		public void run() {
-			if (!AppUtils.isAudioDisabled()) {
+			if (!AppUtils.isInCall()) {
 				SimplexAudioManager.getInstance().stopRecording();
 				if (!isMute) {
 					SimplexAudioManager.getInstance().startPlayout();
@@ -496,7 +496,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 				// Cancels a pending talk-back stop from an earlier release, so a quick re-press
 				// keeps recording.
 				mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
-				if (!AppUtils.isAudioDisabled()) {
+				if (!AppUtils.isInCall()) {
 					int channel = 0;
 					// Only device types 13, 6 and 14 talk on the full-screen channel. All others
 					// always use channel 0.
@@ -669,7 +669,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 			@Override
 			public void onStop() {
 				mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
-				if (!AppUtils.isAudioDisabled()) {
+				if (!AppUtils.isInCall()) {
 					SimplexAudioManager.getInstance().stopPlayout();
 					SimplexAudioManager.getInstance().startRecording(mContext, 8000, 0);
 				}
@@ -957,7 +957,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 	public void onPause() {
 		super.onPause();
 		Log.e("www", "onPause");
-		if (!AppUtils.isAudioDisabled()) {
+		if (!AppUtils.isInCall()) {
 			SimplexAudioManager.getInstance().stopPlayout();
 			SimplexAudioManager.getInstance().stopRecording();
 		}
@@ -975,11 +975,11 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 		Log.e("www", "onResume");
 
 		isReject = false;
-		// Each resume reconnects from scratch. Playout restarts unless the user muted or audio is
-		// disabled app-wide.
+		// Each resume reconnects from scratch. Playout restarts unless the user muted or a call is
+		// active.
 		loadingView.setVisibility(View.VISIBLE);
 		JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
-		if (!AppUtils.isAudioDisabled()) {
+		if (!AppUtils.isInCall()) {
 			if (!isMute) {
 				SimplexAudioManager.getInstance().startPlayout();
 			}

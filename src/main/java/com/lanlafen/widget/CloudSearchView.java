@@ -99,14 +99,6 @@ public class CloudSearchView extends LinearLayout {
         showTags();
     }
 
-    public List<String> getSearchHistory() {
-        return new ArrayList<>(history);
-    }
-
-    public String getQuery() {
-        return editText.getText().toString();
-    }
-
     void search() {
         String query = editText.getText().toString();
         addHistory(query.trim());

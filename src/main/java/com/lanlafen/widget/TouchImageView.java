@@ -82,10 +82,6 @@ public class TouchImageView extends ImageView {
         return true;
     }
 
-    public float getCurrentScale() {
-        return scale;
-    }
-
     private void zoomBy(float factor, float focusX, float focusY) {
         float target = Math.max(MIN_SCALE, Math.min(MAX_SCALE, scale * factor));
         factor = target / scale;

@@ -89,12 +89,13 @@ public class JNatStandInTest {
     public void hostNamesResolveToTheConfiguredMachine() {
         JNat.getInstance();
         BaseNetRequest.HostResolver resolver = (BaseNetRequest.HostResolver) StandIns.get(BaseNetRequest.class, "hostResolver");
-        assertEquals("127.0.0.1", resolver.resolve("api1.backend.example", 2000));
+        String configured = System.getProperty("stub.host");
+        assertEquals(configured == null ? "127.0.0.1" : configured, resolver.resolve("api1.backend.example", 2000));
         System.setProperty("stub.host", "localhost");
         try {
             assertEquals("localhost", resolver.resolve("api2.backend.example", 2000));
         } finally {
-            System.clearProperty("stub.host");
+            if (configured == null) System.clearProperty("stub.host"); else System.setProperty("stub.host", configured);
         }
     }
 }

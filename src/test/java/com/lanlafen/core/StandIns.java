@@ -99,6 +99,31 @@ public final class StandIns {
         return clientId;
     }
 
+    /**
+     * Answers, as the device would, the last command with this id (bytes 2-3) sent to a device
+     * marked in ShadowJNat.silentDevices: its key bytes 0-3, then the given bytes from byte 4.
+     */
+    public static void deviceReply(final String deviceId, final int command, int... fields) {
+        final ShadowJNat.SentCommand[] sent = new ShadowJNat.SentCommand[1];
+        await(new Check() {
+            @Override
+            public boolean done() {
+                for (ShadowJNat.SentCommand c : ShadowJNat.sentCommands()) {
+                    if (c.deviceId.equals(deviceId) && c.command() == command) {
+                        sent[0] = c;
+                    }
+                }
+                return sent[0] != null;
+            }
+        });
+        byte[] reply = Arrays.copyOf(sent[0].data, 4 + fields.length);
+        for (int i = 0; i < fields.length; i++) {
+            reply[4 + i] = (byte) fields[i];
+        }
+        JNat.getInstance().jni_onReceivedDeviceReply(deviceId, reply, reply.length);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static void set(Object target, String name, Object value) {
         try {
             Field f = field(target instanceof Class ? (Class<?>) target : target.getClass(), name);

@@ -97,11 +97,9 @@ public class PushTest {
     }
 
     @Test
-    public void nothingPostedWhenNotificationsOffOrPayloadMalformed() {
+    public void nothingPostedWhenPayloadMalformed() {
         deliver("AB12_1_0");
         deliver("AB12_x_0_5");
-        notifications.setNotificationsEnabled(false);
-        deliver("AB12_1_0_5");
         assertEquals(0, notifications.size());
     }
 

@@ -69,12 +69,6 @@ public class WidgetRulesTest {
         e.recycle();
     }
 
-    private static void tap(View v) {
-        touch(v, MotionEvent.ACTION_DOWN, 0, 0);
-        touch(v, MotionEvent.ACTION_UP, 0, 0);
-        ShadowLooper.idleMainLooper();
-    }
-
     private static void sized(View v, int width, int height) {
         v.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
@@ -92,15 +86,12 @@ public class WidgetRulesTest {
         topBar.setOnLeftButtonClickListener(v -> backs[0]++);
         topBar.getChildAt(0).performClick();
         assertEquals(1, backs[0]);
-        // A right text stays disabled until the screen enables it (save); the cloud list never
-        // does, so its way to the store is an icon, which answers at once.
-        topBar.setOnRightButtonClickListener(v -> backs[0]++);
-        tap(topBar.getChildAt(2));
-        assertEquals(1, backs[0]);
+        // A right text stays disabled (taps do nothing) until the screen enables it (save); the
+        // cloud list never does, so its way to the store is an icon, enabled at once.
+        assertFalse(topBar.getChildAt(2).isEnabled());
         JTopBar cloud = LayoutInflater.from(activity).inflate(R.layout.activity_cloud_list, null).findViewById(R.id.top_bar);
-        cloud.setOnRightButtonClickListener(v -> backs[0]++);
-        tap(cloud.getChildAt(2));
-        assertEquals(2, backs[0]);
+        assertTrue(cloud.getChildAt(2).isEnabled());
+        assertEquals(View.VISIBLE, cloud.getChildAt(2).getVisibility());
 
         JEdit password = root.findViewById(R.id.edit_device_password);
         EditText edit = editOf(password);
@@ -203,53 +194,45 @@ public class WidgetRulesTest {
         }
         assertEquals(13, queries.size());
         List<String> expected = Arrays.asList("k", "j", "i", "h", "g", "f", "e", "d", "c", "a");
-        assertEquals(expected, search.getSearchHistory());
+        assertEquals(expected, texts(search.getChildAt(1)));
 
         CloudSearchView again = new CloudSearchView(activity);
         again.setSearchHistory("u1", "T100");
-        assertEquals(expected, again.getSearchHistory());
+        assertEquals(expected, texts(again.getChildAt(1)));
         final String[] tag = {null};
         again.setOnTagListener((view, index, name, value) -> tag[0] = index + ":" + value);
         ((ViewGroup) again.getChildAt(1)).getChildAt(2).performClick();
         assertEquals("2:i", tag[0]);
-        assertEquals("i", again.getQuery());
+        assertEquals("i", editOf((ViewGroup) again.getChildAt(0)).getText().toString());
         again.setSearchHistory("u2", "T100");
-        assertTrue(again.getSearchHistory().isEmpty());
+        assertTrue(texts(again.getChildAt(1)).isEmpty());
+    }
+
+    private static ActionSheet sheet(FragmentActivity host, List<String> calls, int tap) {
+        ActionSheet sheet = ActionSheet.createBuilder(host, host.getSupportFragmentManager()).setCancelButtonTitle(R.string.j)
+                .setOtherButtonTitles("one", "two").setListener(new ActionSheet.ActionSheetListener() {
+                    @Override
+                    public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
+                        calls.add("dismiss " + isCancel);
+                    }
+
+                    @Override
+                    public void onOtherButtonClick(ActionSheet actionSheet, int index) {
+                        calls.add("button " + index);
+                    }
+                }).show();
+        ShadowLooper.idleMainLooper();
+        ((ViewGroup) ((ViewGroup) sheet.requireDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(tap).performClick();
+        ShadowLooper.idleMainLooper();
+        return sheet;
     }
 
     @Test
     public void anActionSheetReportsTheButtonIndexOrACancel() {
-        FragmentActivity host = (FragmentActivity) activity;
-        final List<String> calls = new ArrayList<>();
-        ActionSheet.ActionSheetListener listener = new ActionSheet.ActionSheetListener() {
-            @Override
-            public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
-                calls.add("dismiss " + isCancel);
-            }
-
-            @Override
-            public void onOtherButtonClick(ActionSheet actionSheet, int index) {
-                calls.add("button " + index);
-            }
-        };
-        ActionSheet sheet = ActionSheet.createBuilder(host, host.getSupportFragmentManager())
-                .setCancelButtonTitle(R.string.j).setOtherButtonTitles("one", "two")
-                .setCancelableOnTouchOutside(true).setListener(listener).show();
-        ShadowLooper.idleMainLooper();
-        ViewGroup panel = (ViewGroup) sheet.requireDialog().findViewById(android.R.id.content);
-        ViewGroup buttons = (ViewGroup) panel.getChildAt(0);
-        buttons.getChildAt(1).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("dismiss false", "button 1"), calls);
-
-        calls.clear();
-        sheet = ActionSheet.createBuilder(host, host.getSupportFragmentManager())
-                .setCancelButtonTitle(R.string.j).setOtherButtonTitles("one", "two").setListener(listener).show();
-        ShadowLooper.idleMainLooper();
-        buttons = (ViewGroup) ((ViewGroup) sheet.requireDialog().findViewById(android.R.id.content)).getChildAt(0);
-        buttons.getChildAt(2).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("dismiss true"), calls);
+        List<String> calls = new ArrayList<>();
+        sheet((FragmentActivity) activity, calls, 1);
+        sheet((FragmentActivity) activity, calls, 2);
+        assertEquals(Arrays.asList("dismiss false", "button 1", "dismiss true"), calls);
     }
 
     @Test

@@ -7,7 +7,8 @@
 // jni_onFirstRenderVideo; disconnect -> jni_onDisconnect; a status query -> jni_onDeviceStatus;
 // a frame grab (getArgbData) while connected -> a blank 4x3 frame;
 // every transparent command is kept (sentCommands()) and, unless the device is in silentDevices,
-// acknowledged through jni_onReceivedDeviceReply with its key bytes, status 0 and zero fields;
+// acknowledged through jni_onReceivedDeviceReply with its key bytes, status 0 and zero fields
+// (or, from byte 4 on, the bytes a test put in replyBodies for that command id);
 // LAN record downloads are kept (lanDownloads); a cloud download leaves an empty file. Host names resolve to
 // this machine through the system property "stub.host" (default 127.0.0.1). The request encoder
 // is WireCodec; the app-key decoder refuses every input. GL, encoder and the other natives not
@@ -64,6 +65,8 @@ public class ShadowJNat {
     /** Devices a test marks as on the LAN or offline. */
     public static final Set<String> lanDevices = Collections.synchronizedSet(new LinkedHashSet<String>());
     public static final Set<String> offlineDevices = Collections.synchronizedSet(new LinkedHashSet<String>());
+    /** Reply bytes from byte 4 on (status first) a test sets per command id (the flat ids by key). */
+    public static final Map<Integer, byte[]> replyBodies = Collections.synchronizedMap(new HashMap<Integer, byte[]>());
     /** Devices a test marks as silent: their commands are kept but not acknowledged. */
     public static final Set<String> silentDevices = Collections.synchronizedSet(new LinkedHashSet<String>());
 
@@ -131,6 +134,7 @@ public class ShadowJNat {
         mp4Playing = false;
         mp4Position = 0;
         mp4Mode = 0;
+        replyBodies.clear();
     }
 
     // ---- read by tests and runs ----
@@ -384,7 +388,11 @@ public class ShadowJNat {
         int key = ((command[0] & 0xff) << 8) | (command[1] & 0xff);
         int id = ((command[2] & 0xff) << 8) | (command[3] & 0xff);
         Integer size = REPLY_LENGTH.get(id == FLAT_ENVELOPE ? key : id);
-        final byte[] reply = new byte[size != null ? size : DEFAULT_REPLY_LENGTH];
+        byte[] body = replyBodies.get(id == FLAT_ENVELOPE ? key : id);
+        final byte[] reply = new byte[Math.max(size != null ? size : DEFAULT_REPLY_LENGTH, body != null ? 4 + body.length : 0)];
+        if (body != null) {
+            System.arraycopy(body, 0, reply, 4, body.length);
+        }
         // Key bytes 0-1 and 2-3 echoed (a reply never says 0x1002, the update status), status 0.
         System.arraycopy(command, 0, reply, 0, 4);
         if (id == UPDATE_STATUS) {
@@ -425,12 +433,16 @@ public class ShadowJNat {
                 || (fileName != null && filePath != null && new File(fileName, filePath).isFile());
         mp4Playing = false;
         mp4Position = 0;
-        post(new Call() {
-            @Override
-            public void on(JniCallback cb) {
-                cb.jni_onMp4PlayerLoaded(found ? 0 : -1, 0, 0, 0);
-            }
-        });
+        // JniCallback declares (width, height, channels, duration): nothing is decoded here, and
+        // a file that is not there loads nothing.
+        if (found) {
+            post(new Call() {
+                @Override
+                public void on(JniCallback cb) {
+                    cb.jni_onMp4PlayerLoaded(0, 0, 0, 0);
+                }
+            });
+        }
         return found;
     }
 

@@ -15,16 +15,11 @@ import android.widget.RelativeLayout;
 
 /**
  * A menu behind the activity's content: attachToActivity moves the content into this view,
- * setMenu puts a layout behind it, and toggle() slides the content aside (to the right in LEFT
- * mode) so the menu shows, leaving behindOffset pixels of the content visible. A tap on the
+ * setMenu puts a layout behind it, and toggle() slides the content aside (to the right in mode 0,
+ * to the left in mode 1) so the menu shows, leaving behindOffset pixels of the content visible. A tap on the
  * visible content closes the menu. The menu fades in while it opens when fading is enabled.
  */
 public class SlidingMenu extends RelativeLayout {
-
-    public static final int SLIDING_WINDOW = 0;
-    public static final int SLIDING_CONTENT = 1;
-    public static final int LEFT = 0;
-    public static final int RIGHT = 1;
 
     private static final int DURATION = 250;
 
@@ -32,13 +27,9 @@ public class SlidingMenu extends RelativeLayout {
         void onOpened();
     }
 
-    public interface OnClosedListener {
-        void onClosed();
-    }
-
     private final FrameLayout mBehind;
     private final FrameLayout mAbove;
-    private int mMode = LEFT;
+    private int mMode;
     private int mBehindOffset;
     private Drawable mShadowDrawable;
     private int mShadowWidth;
@@ -46,15 +37,9 @@ public class SlidingMenu extends RelativeLayout {
     private float mFadeDegree;
     private boolean mOpen;
     private OnOpenedListener mOpenedListener;
-    private OnClosedListener mClosedListener;
 
     public SlidingMenu(Context context) {
         this(context, (AttributeSet) null);
-    }
-
-    public SlidingMenu(Activity activity, int slideStyle) {
-        this(activity, (AttributeSet) null);
-        attachToActivity(activity, slideStyle);
     }
 
     public SlidingMenu(Context context, AttributeSet attrs) {
@@ -81,11 +66,11 @@ public class SlidingMenu extends RelativeLayout {
         setWillNotDraw(false);
     }
 
-    /** Moves the activity's content (SLIDING_CONTENT) or its whole decor child (SLIDING_WINDOW) into the sliding part. */
+    /** Moves the activity's content (slideStyle 1) or its whole decor child (slideStyle 0) into the sliding part. */
     public void attachToActivity(Activity activity, int slideStyle) {
         if (getParent() != null) return;
         ViewGroup parent;
-        if (slideStyle == SLIDING_WINDOW) {
+        if (slideStyle == 0) {
             parent = (ViewGroup) activity.getWindow().getDecorView();
         } else {
             parent = (ViewGroup) activity.findViewById(android.R.id.content);
@@ -99,11 +84,6 @@ public class SlidingMenu extends RelativeLayout {
         parent.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    public void setContent(View view) {
-        mAbove.removeAllViews();
-        mAbove.addView(view);
-    }
-
     public void setMenu(int layoutId) {
         setMenu(LayoutInflater.from(getContext()).inflate(layoutId, mBehind, false));
     }
@@ -111,10 +91,6 @@ public class SlidingMenu extends RelativeLayout {
     public void setMenu(View view) {
         mBehind.removeAllViews();
         mBehind.addView(view);
-    }
-
-    public View getMenu() {
-        return mBehind.getChildCount() > 0 ? mBehind.getChildAt(0) : null;
     }
 
     public void setMode(int mode) {
@@ -152,14 +128,6 @@ public class SlidingMenu extends RelativeLayout {
         mOpenedListener = listener;
     }
 
-    public void setOnClosedListener(OnClosedListener listener) {
-        mClosedListener = listener;
-    }
-
-    public boolean isMenuShowing() {
-        return mOpen;
-    }
-
     public void toggle() {
         if (mOpen) {
             showContent();
@@ -172,7 +140,7 @@ public class SlidingMenu extends RelativeLayout {
         mOpen = true;
         mBehind.setVisibility(View.VISIBLE);
         int distance = Math.max(0, getWidth() - mBehindOffset);
-        float target = mMode == RIGHT ? -distance : distance;
+        float target = mMode == 1 ? -distance : distance;
         if (mFadeEnabled) mBehind.setAlpha(1 - mFadeDegree);
         mAbove.animate().translationX(target).setDuration(DURATION).setUpdateListener(a -> onSlide(a.getAnimatedFraction(), true)).withEndAction(() -> {
             if (mOpenedListener != null) mOpenedListener.onOpened();
@@ -183,7 +151,6 @@ public class SlidingMenu extends RelativeLayout {
         mOpen = false;
         mAbove.animate().translationX(0).setDuration(DURATION).setUpdateListener(a -> onSlide(a.getAnimatedFraction(), false)).withEndAction(() -> {
             mBehind.setVisibility(View.INVISIBLE);
-            if (mClosedListener != null) mClosedListener.onClosed();
         }).start();
     }
 
@@ -200,7 +167,7 @@ public class SlidingMenu extends RelativeLayout {
         super.dispatchDraw(canvas);
         if (mShadowDrawable != null && mShadowWidth > 0 && mAbove.getTranslationX() != 0) {
             int edge = (int) (mAbove.getLeft() + mAbove.getTranslationX());
-            if (mMode == RIGHT) {
+            if (mMode == 1) {
                 edge += mAbove.getWidth();
                 mShadowDrawable.setBounds(edge, 0, edge + mShadowWidth, getHeight());
             } else {

@@ -156,7 +156,7 @@ implements JVideoView.VideoViewListener, DevicePowerHelper.PowerChangeListener, 
         public void run() {
             // After talking, recording stops and the speaker comes back, but only if the user has
             // not muted it.
-            if (!AppUtils.isAudioDisabled()) {
+            if (!AppUtils.isAudioBusy()) {
                 SimplexAudioManager.getInstance().stopRecording();
                 if (!isMute) {
                     SimplexAudioManager.getInstance().startPlayout();
@@ -497,11 +497,11 @@ implements JVideoView.VideoViewListener, DevicePowerHelper.PowerChangeListener, 
             }
 
             // Push-to-talk: playback is stopped before recording starts, so both never run at once
-            // on press. Nothing happens while audio is disabled app-wide.
+            // on press. Nothing happens while audio is blocked.
             @Override
             public void onPressStart() {
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
-                if (!AppUtils.isAudioDisabled()) {
+                if (!AppUtils.isAudioBusy()) {
                     SimplexAudioManager.getInstance().stopPlayout();
                     SimplexAudioManager.getInstance().startRecording(mContext, 8000, 0);
                 }
@@ -546,7 +546,7 @@ implements JVideoView.VideoViewListener, DevicePowerHelper.PowerChangeListener, 
             @Override
             public void onPressStart() {
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
-                if (!AppUtils.isAudioDisabled()) {
+                if (!AppUtils.isAudioBusy()) {
                     SimplexAudioManager.getInstance().stopPlayout();
                     SimplexAudioManager.getInstance().startRecording(mContext, 8000, 0);
                 }
@@ -1068,7 +1068,7 @@ implements JVideoView.VideoViewListener, DevicePowerHelper.PowerChangeListener, 
     @Override
     public void onPause() {
         super.onPause();
-        if (!AppUtils.isAudioDisabled()) {
+        if (!AppUtils.isAudioBusy()) {
             SimplexAudioManager.getInstance().stopPlayout();
             SimplexAudioManager.getInstance().stopRecording();
         }
@@ -1194,8 +1194,8 @@ implements JVideoView.VideoViewListener, DevicePowerHelper.PowerChangeListener, 
         layout_connect_fail.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
         adapterConnect(mDevice);
-        // Playout resumes only if the user had not muted and audio is not disabled.
-        if (!AppUtils.isAudioDisabled()) {
+        // Playout resumes only if the user had not muted and audio is not blocked.
+        if (!AppUtils.isAudioBusy()) {
             if (!isMute) {
                 SimplexAudioManager.getInstance().startPlayout();
             }

@@ -1077,9 +1077,9 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
                 // does not cut the new talk.
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
 
-                // Push-to-talk turns playout off while recording. Nothing is started while audio is
-                // disabled app-wide.
-                if (!AppUtils.isAudioDisabled()) {
+                // Push-to-talk turns playout off while recording. Nothing is started during a
+                // phone call.
+                if (!AppUtils.isInCall()) {
                     SimplexAudioManager.getInstance().stopPlayout();
                     SimplexAudioManager.getInstance().startRecording(mContext, 8000, 0);
                 }
@@ -1123,7 +1123,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
             @Override
             public void onPressStart() {
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
-                if (!AppUtils.isAudioDisabled()) {
+                if (!AppUtils.isInCall()) {
                     SimplexAudioManager.getInstance().stopPlayout();
                     SimplexAudioManager.getInstance().startRecording(mContext, 8000, 0);
                 }
@@ -1353,7 +1353,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
     private Runnable delayStopRecordRunnable = new Runnable() {
         @Override
         public void run() {
-            if (!AppUtils.isAudioDisabled()) {
+            if (!AppUtils.isInCall()) {
                 SimplexAudioManager.getInstance().stopRecording();
                 if (!isMute) {
                     SimplexAudioManager.getInstance().startPlayout();
@@ -1806,7 +1806,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
         layout_connect_fail.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
         adapterConnect(mDevice);
-        if (!AppUtils.isAudioDisabled()) {
+        if (!AppUtils.isInCall()) {
             // The speaker state is taken from the portrait voice view only.
             if (topRecyclerView.getVoiceCallView().isSpeakerMode()) {
                 SimplexAudioManager.getInstance().startRecording(mContext, 8000, 0);
@@ -1835,7 +1835,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
     @Override
     public void onPause() {
         super.onPause();
-        if (!AppUtils.isAudioDisabled()) {
+        if (!AppUtils.isInCall()) {
             SimplexAudioManager.getInstance().stopPlayout();
             SimplexAudioManager.getInstance().stopRecording();
         }

@@ -140,8 +140,8 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.VideoVi
         @Override
         public void run() {
             // Ends push-to-talk. It stops recording, then resumes playback only if the user has
-            // not muted. Nothing happens while audio is disabled app-wide.
-            if(AppUtils.isAudioDisabled() == false)
+            // not muted. Nothing happens if audio is busy elsewhere.
+            if(AppUtils.isAudioBusy() == false)
             {
                 SimplexAudioManager.getInstance().stopRecording();
                 if(isMute == false)
@@ -383,7 +383,7 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.VideoVi
                 // cut off the new recording.
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
 
-                if(AppUtils.isAudioDisabled() == false)
+                if(AppUtils.isAudioBusy() == false)
                 {
                     SimplexAudioManager.getInstance().stopPlayout();
                     SimplexAudioManager.getInstance().startRecording(mContext, 8000, 0);
@@ -436,7 +436,7 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.VideoVi
             {
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
 
-                if(AppUtils.isAudioDisabled() == false)
+                if(AppUtils.isAudioBusy() == false)
                 {
                     SimplexAudioManager.getInstance().stopPlayout();
                     SimplexAudioManager.getInstance().startRecording(mContext, 8000, 0);
@@ -528,7 +528,7 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.VideoVi
         super.onPause();
 
         // Audio is left alone if something else holds it.
-        if(AppUtils.isAudioDisabled() == false)
+        if(AppUtils.isAudioBusy() == false)
         {
             SimplexAudioManager.getInstance().stopPlayout();
             SimplexAudioManager.getInstance().stopRecording();
@@ -584,8 +584,8 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.VideoVi
 
         adapterConnect();
 
-        // Playback resumes only if audio is not disabled and the user had not muted.
-        if(AppUtils.isAudioDisabled() == false && isMute == false)
+        // Playback resumes only if audio is free and the user had not muted.
+        if(AppUtils.isAudioBusy() == false && isMute == false)
             SimplexAudioManager.getInstance().startPlayout();
     }
 
@@ -929,7 +929,6 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.VideoVi
         if(isVideoCall)
         {
             {
-                isReject = true;
                 isCameraOpen = false;
 
                 adapterReject();
@@ -1217,7 +1216,8 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.VideoVi
         }
         else
         {
-            isReject = true;
+            // adapterReject sets isReject itself; setting it first would stop the reject from
+            // being sent.
             isCameraOpen = false;
 
             wakeupGetter.resetSession();

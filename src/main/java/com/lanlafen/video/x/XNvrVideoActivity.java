@@ -501,7 +501,7 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
                 // Playout is stopped before recording starts, so only one direction runs during a
                 // press. onMuteEnabled below starts both together.
-                if (!AppUtils.isAudioDisabled()) {
+                if (!AppUtils.isAudioBusy()) {
                     SimplexAudioManager.getInstance().stopPlayout();
                     SimplexAudioManager.getInstance().startRecording(mContext, 8000, 0);
                 }
@@ -545,7 +545,7 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
             @Override
             public void onPressStart() {
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
-                if (!AppUtils.isAudioDisabled()) {
+                if (!AppUtils.isAudioBusy()) {
                     SimplexAudioManager.getInstance().stopPlayout();
                     SimplexAudioManager.getInstance().startRecording(mContext, 8000, 0);
                 }
@@ -876,7 +876,7 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
     private Runnable delayStopRecordRunnable = new Runnable() {
         @Override
         public void run() {
-            if (!AppUtils.isAudioDisabled()) {
+            if (!AppUtils.isAudioBusy()) {
                 SimplexAudioManager.getInstance().stopRecording();
                 if (!isMute) {
                     SimplexAudioManager.getInstance().startPlayout();
@@ -888,9 +888,9 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
     @Override
     public void onPause() {
         super.onPause();
-        // Audio is left alone while AppUtils reports it disabled. Both talk views are reset to
+        // Audio is left alone while AppUtils reports it occupied. Both talk views are reset to
         // idle whatever the audio state.
-        if (!AppUtils.isAudioDisabled()) {
+        if (!AppUtils.isAudioBusy()) {
             SimplexAudioManager.getInstance().stopPlayout();
             SimplexAudioManager.getInstance().stopRecording();
         }
@@ -970,7 +970,7 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
 
         // Recording resumes only if the portrait talk view is in speaker mode. Playout resumes
         // unless muted.
-        if (!AppUtils.isAudioDisabled()) {
+        if (!AppUtils.isAudioBusy()) {
             if (topRecyclerView.getVoiceCallView().isSpeakerMode()) {
                 SimplexAudioManager.getInstance().startRecording(mContext, 8000, 0);
             }

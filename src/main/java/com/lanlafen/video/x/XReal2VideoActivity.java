@@ -779,10 +779,10 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.Vide
             @Override
             public void onPressStart() {
                 // Cancels a pending stop, so a press soon after a release keeps recording. Playout
-                // stops while the microphone records, and both steps are skipped while audio is
-                // disabled app-wide.
+                // stops while the microphone records, and both steps are skipped during a phone
+                // call.
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
-                if (!AppUtils.isAudioDisabled()) {
+                if (!AppUtils.isInCall()) {
                     SimplexAudioManager.getInstance().stopPlayout();
                     SimplexAudioManager.getInstance().startRecording(mContext,
                             DeviceModelRegistry.getInstance().getBitrateLimit(mDevice.getProductId(), mDevice.getVersion()), 0);
@@ -828,7 +828,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.Vide
             @Override
             public void onPressStart() {
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
-                if (!AppUtils.isAudioDisabled()) {
+                if (!AppUtils.isInCall()) {
                     SimplexAudioManager.getInstance().stopPlayout();
                     SimplexAudioManager.getInstance().startRecording(mContext,
                             DeviceModelRegistry.getInstance().getBitrateLimit(mDevice.getProductId(), mDevice.getVersion()), 0);
@@ -1258,9 +1258,9 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.Vide
     @Override
     public void onPause() {
         super.onPause();
-        // Audio is left alone while disabled app-wide. Otherwise playout and recording both stop, and
+        // Audio is left alone during a phone call. Otherwise playout and recording both stop, and
         // both talk controls are reset to idle.
-        if (!AppUtils.isAudioDisabled()) {
+        if (!AppUtils.isInCall()) {
             SimplexAudioManager.getInstance().stopPlayout();
             SimplexAudioManager.getInstance().stopRecording();
         }
@@ -1283,9 +1283,9 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.Vide
     private Runnable delayStopRecordRunnable = new Runnable() {
         @Override
         public void run() {
-            // After talking, playout comes back only if not muted; nothing changes while audio is
-            // disabled app-wide.
-            if (!AppUtils.isAudioDisabled()) {
+            // After talking, playout comes back only if not muted; nothing changes during a phone
+            // call.
+            if (!AppUtils.isInCall()) {
                 SimplexAudioManager.getInstance().stopRecording();
                 if (!isMute) {
                     SimplexAudioManager.getInstance().startPlayout();
@@ -1363,7 +1363,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.Vide
         layout_connect_fail.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
         adapterConnect(mDevice);
-        if (!AppUtils.isAudioDisabled() && !isMute) {
+        if (!AppUtils.isInCall() && !isMute) {
             SimplexAudioManager.getInstance().startPlayout();
         }
     }

@@ -116,8 +116,8 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
         @Override
         public void run() {
             // Ends a push-to-talk turn. Playout resumes only if the user has not muted it, and
-            // nothing happens while AppUtils.isAudioDisabled() reports true.
-            if (!AppUtils.isAudioDisabled()) {
+            // nothing happens while AppUtils.isAudioBusy() reports true.
+            if (!AppUtils.isAudioBusy()) {
                 SimplexAudioManager.getInstance().stopRecording();
                 if (!isMute)
                     SimplexAudioManager.getInstance().startPlayout();
@@ -537,9 +537,9 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
             public void onPressStart() {
                 // Removes any pending stop that has not run yet, so a quick re-press is not undone
                 // by the previous release. Playout stops before recording starts; both are skipped
-                // while AppUtils.isAudioDisabled() reports true.
+                // while AppUtils.isAudioBusy() reports true.
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
-                if (!AppUtils.isAudioDisabled()) {
+                if (!AppUtils.isAudioBusy()) {
                     SimplexAudioManager.getInstance().stopPlayout();
                     SimplexAudioManager.getInstance().startRecording(mContext, DeviceModelRegistry.getInstance().getBitrateLimit(mDevice.getProductId(), mDevice.getVersion()), 0);
                 }
@@ -584,7 +584,7 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
             @Override
             public void onPressStart() {
                 mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
-                if (!AppUtils.isAudioDisabled()) {
+                if (!AppUtils.isAudioBusy()) {
                     SimplexAudioManager.getInstance().stopPlayout();
                     SimplexAudioManager.getInstance().startRecording(mContext, DeviceModelRegistry.getInstance().getBitrateLimit(mDevice.getProductId(), mDevice.getVersion()), 0);
                 }
@@ -1094,7 +1094,7 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
     @Override
     public void onPause() {
         super.onPause();
-        if (!AppUtils.isAudioDisabled()) {
+        if (!AppUtils.isAudioBusy()) {
             SimplexAudioManager.getInstance().stopPlayout();
             SimplexAudioManager.getInstance().stopRecording();
         }
@@ -1200,7 +1200,7 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
         layout_connect_fail.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
         adapterConnect(mDevice);
-        if (!AppUtils.isAudioDisabled()) {
+        if (!AppUtils.isAudioBusy()) {
             if (!isMute)
                 SimplexAudioManager.getInstance().startPlayout();
         }

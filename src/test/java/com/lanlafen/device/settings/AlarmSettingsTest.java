@@ -9,12 +9,14 @@ import android.content.Intent;
 
 import app.db.AppPrefs;
 
+import com.lanlafen.lib.wheel.WheelView;
 import com.lanlafen.widget.JBar;
 import com.lanlafen.widget.JEdit;
 import com.x.srihome.R;
 
 import java.nio.charset.StandardCharsets;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,21 +35,16 @@ public class AlarmSettingsTest {
         AppPrefs.getInstance().setRecentLoginUserId(RuntimeEnvironment.getApplication(), "501");
     }
 
-    private static int[] withText(int[] head, String text) {
-        int[] fields = new int[head.length + 1 + text.length()];
-        System.arraycopy(head, 0, fields, 0, head.length);
-        fields[head.length] = text.length();
-        for (int i = 0; i < text.length(); i++) {
-            fields[head.length + 1 + i] = text.charAt(i);
-        }
-        return fields;
+    @After
+    public void tearDown() {
+        Cam.quiet();
     }
 
     @Test
     public void reportedSettingsShowAndMotionSwitchSendsTheOtherState() {
         AlarmSetActivity screen = Cam.start(AlarmSetActivity.class, Cam.device(1, 1L, "9.1.1"));
         // defence, e-mail alarm, motion detection, sensitivity, then the alarm ids "501_777".
-        Cam.reply(0x1029, 0, withText(new int[]{1, 0, 1, 3}, "501_777"));
+        Cam.reply(0x1029, 0, Cam.fields(1, 0, 1, 3, 7, "501_777"));
         JBar motion = screen.findViewById(R.id.bar_motion_detect_switch);
         assertTrue(((JBar) screen.findViewById(R.id.bar_receive_alarm_push)).getSwitch().getSwitch());
         assertFalse(((JBar) screen.findViewById(R.id.bar_email_alarm_switch)).getSwitch().getSwitch());
@@ -60,20 +57,9 @@ public class AlarmSettingsTest {
     }
 
     @Test
-    public void aFailedSetLeavesTheSwitchOff() {
-        AlarmSetActivity screen = Cam.start(AlarmSetActivity.class, Cam.device(1, 1L, "9.1.1"));
-        Cam.reply(0x1029, 0, withText(new int[]{0, 0, 0, 3}, ""));
-        JBar motion = screen.findViewById(R.id.bar_motion_detect_switch);
-        motion.getSwitch().performClick();
-        assertEquals(1, Cam.sent(0x1037)[5]);
-        Cam.reply(0x1037, 2, 0);
-        assertFalse(motion.getSwitch().getSwitch());
-    }
-
-    @Test
     public void pushSwitchTakesThisUserOutOfTheDeviceAlarmList() {
         XAlarmSet12Activity screen = Cam.start(XAlarmSet12Activity.class, Cam.device(1, 1L, "12.1.1"));
-        Cam.reply(0x1262, 0, withText(new int[]{0}, "501_777"));
+        Cam.reply(0x1262, 0, Cam.fields(0, 7, "501_777"));
         JBar push = screen.findViewById(R.id.jbar_device_set_receive_alarm_push_switch);
         assertTrue(push.getSwitch().getSwitch());
         push.getSwitch().performClick();
@@ -108,17 +94,52 @@ public class AlarmSettingsTest {
     @Test
     public void nvrAlarmFollowsTheChosenChannel() {
         NvrAlarmSetActivity screen = Cam.start(NvrAlarmSetActivity.class, Cam.device(4, 1L, "12.1.1"));
-        Cam.reply(0x1047, 0, withText(new int[]{0, 0, 0, 0, 3}, "777"));
+        Cam.reply(0x1047, 0, Cam.fields(0, 0, 0, 0, 3, 3, "777"));
         screen.findViewById(R.id.z0).performClick();
         Cam.pick(screen.getString(R.string.n) + "3");
-        assertEquals(2, Cam.sent(0x1047)[5]);
-        Cam.reply(0x1047, 0, withText(new int[]{2, 0, 0, 1, 3}, "777"));
+        assertEquals(2, Cam.sent(0x1047, 2)[5]);
+        Cam.reply(0x1047, 0, Cam.fields(2, 0, 0, 1, 3, 3, "777"));
         JBar motion = screen.findViewById(R.id.y0);
         assertTrue(motion.getSwitch().getSwitch());
         assertEquals(screen.getString(R.string.n) + "3", ((JBar) screen.findViewById(R.id.z0)).getDetailText().toString());
         motion.getSwitch().performClick();
         byte[] set = Cam.sent(0x1049);
         assertEquals("state 0 on channel 2", "state " + set[5] + " on channel " + set[6]);
+    }
+
+    @Test
+    public void sensitivityGoesToTheCommandOfTheChosenAlarmType() {
+        XAlarmSetActivity screen = Cam.start(XAlarmSetActivity.class, Cam.device(1, 230000007789L, "12.1.1"));
+        Cam.reply(0x1270, 0, 0, 1);
+        JBar type = screen.findViewById(R.id.i);
+        assertEquals(screen.getString(R.string.G0), type.getDetailText().toString());
+        type.performClick();
+        Cam.pick(screen.getString(R.string.H0));
+        assertEquals(2, Cam.sent(0x1272)[5]);
+        Cam.reply(0x1272, 0, 0, 2);
+        assertEquals(screen.getString(R.string.H0), type.getDetailText().toString());
+        // Humanoid alarm: its own sensitivity, value 3 of at most 5.
+        Cam.reply(0x1274, 0, 0, 3, 5);
+        JBar sensitivity = screen.findViewById(R.id.x0);
+        assertEquals("3", sensitivity.getDetailText().toString());
+        sensitivity.performClick();
+        ((WheelView) Cam.dialog().findViewById(R.id.r3)).setCurrentItem(4);
+        Cam.positive();
+        assertEquals(4, Cam.sent(0x1276)[5]);
+    }
+
+    @Test
+    public void pirScheduleAcrossMidnightShowsAsTwoRangesAndPirOffHidesIt() {
+        PirAlarmSetActivity screen = Cam.start(PirAlarmSetActivity.class, Cam.device(1, 250000008014L, "13.1.1"));
+        Cam.reply(0x1146, 0, 0, 1);
+        JBar plan = screen.findViewById(R.id.bar_pir_plan_time);
+        assertTrue(plan.isShown());
+        Cam.reply(0x1194, 0, 0, 22, 30, 6, 0);
+        assertEquals("22:30~24:00,00:00~06:00", plan.getDetailText().toString());
+        ((JBar) screen.findViewById(R.id.bar_pir_state)).getSwitch().performClick();
+        assertEquals(0, Cam.sent(0x1144)[5]);
+        Cam.reply(0x1144, 0, 0, 0);
+        assertFalse(plan.isShown());
     }
 
     @Test

@@ -1,18 +1,28 @@
 package com.lanlafen.device.settings;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.device.DeviceInfo;
 
+import com.lanlafen.core.DeviceCommandTask;
 import com.lanlafen.core.JNat;
 import com.lanlafen.core.StandIns;
 import com.lanlafen.stub.ShadowJNat;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,8 +38,16 @@ final class Cam {
     private Cam() {}
 
     static void silent() {
+        quiet();
         StandIns.registerSdk();
         ShadowJNat.native_setJNatCallback(null);
+    }
+
+    /** Commands left unanswered stop resending (their workers would outlive the test). */
+    static void quiet() {
+        for (Object task : pending()) {
+            ((DeviceCommandTask) task).cancel();
+        }
     }
 
     static DeviceInfo device(int type, long product, String version) {
@@ -48,18 +66,28 @@ final class Cam {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The last command sent with this id in bytes 2-3, once the worker has sent it. */
-    static byte[] sent(final int command) {
-        StandIns.await(() -> last(command) != null);
+    /** The last command with this id (bytes 2-3), once it has been sent this many times. */
+    static byte[] sent(int command, int times) {
+        StandIns.await(() -> count(command) >= times);
         return last(command);
+    }
+
+    static byte[] sent(int command) {
+        return sent(command, 1);
+    }
+
+    static int count(int command) {
+        int n = 0;
+        for (ShadowJNat.SentCommand c : ShadowJNat.sentCommands()) {
+            n += c.command() == command ? 1 : 0;
+        }
+        return n;
     }
 
     static byte[] last(int command) {
         byte[] found = null;
         for (ShadowJNat.SentCommand c : ShadowJNat.sentCommands()) {
-            if (c.command() == command) {
-                found = c.data;
-            }
+            found = c.command() == command ? c.data : found;
         }
         return found;
     }
@@ -70,7 +98,7 @@ final class Cam {
         push(command, status, fields);
     }
 
-    /** A message the device sends by itself (or a reply), delivered as the native layer does. */
+    /** A message from the device (a reply, or one it sends by itself). */
     static void push(int command, int status, int... fields) {
         byte[] data = new byte[5 + fields.length];
         data[0] = data[2] = (byte) (command >> 8);
@@ -79,22 +107,52 @@ final class Cam {
         for (int i = 0; i < fields.length; i++) {
             data[5 + i] = (byte) fields[i];
         }
+        List<Object> waiting = pending();
         JNat.getInstance().jni_onReceivedDeviceReply(ID, data, data.length);
-        settle();
-    }
-
-    /** Lets the command workers hand replies to the main looper. */
-    static void settle() {
-        long end = System.currentTimeMillis() + 250;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+        // The command that took the reply hands it to the main looper from its worker thread.
+        waiting.removeAll(pending());
+        try {
+            Field thread = DeviceCommandTask.class.getDeclaredField("thread");
+            thread.setAccessible(true);
+            for (Object task : waiting) {
+                Thread worker = (Thread) thread.get(task);
+                if (worker != null) {
+                    worker.join(10000);
+                }
             }
+            Thread.sleep(50);
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Gives command workers time to send (to see that nothing went out). */
+    static void settle() throws InterruptedException {
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> pending() {
+        synchronized (StandIns.get(DeviceCommandTask.class, "lock")) {
+            return new ArrayList<>((List<Object>) StandIns.get(DeviceCommandTask.class, "pending"));
+        }
+    }
+
+    /** Reply fields: an Integer is one byte, a String its UTF-8 bytes. */
+    static int[] fields(Object... parts) {
+        List<Integer> bytes = new ArrayList<>();
+        for (Object part : parts) {
+            if (part instanceof String) {
+                for (byte b : ((String) part).getBytes(StandardCharsets.UTF_8)) {
+                    bytes.add((int) b);
+                }
+            } else {
+                bytes.add((Integer) part);
+            }
+        }
+        return bytes.stream().mapToInt(Integer::intValue).toArray();
     }
 
     static Dialog dialog() {
@@ -103,37 +161,32 @@ final class Cam {
         return d;
     }
 
+    static void positive() {
+        dialog().findViewById(android.R.id.button1).performClick();
+    }
+
     /** Taps the right-hand button of the screen's top bar, as a person can only when it shows. */
     static void save(Activity screen, int topBar) {
-        android.view.View button = ((android.view.ViewGroup) screen.findViewById(topBar)).getChildAt(2);
-        org.junit.Assert.assertTrue(button.isShown() && button.isEnabled());
+        View button = ((ViewGroup) screen.findViewById(topBar)).getChildAt(2);
+        assertTrue(button.isShown() && button.isEnabled());
         button.performClick();
     }
 
     /** Taps the row of the open dialog's list that shows this text. */
     static void pick(String text) {
-        android.widget.TextView row = findText((android.view.ViewGroup) dialog().findViewById(android.R.id.content), text);
+        TextView row = find((ViewGroup) dialog().findViewById(android.R.id.content), text);
         assertNotNull(text, row);
         row.performClick();
     }
 
-    private static android.widget.TextView findText(android.view.ViewGroup group, String text) {
+    private static TextView find(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
-            android.view.View child = group.getChildAt(i);
-            if (child instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) child).getText())) {
-                return (android.widget.TextView) child;
-            }
-            if (child instanceof android.view.ViewGroup) {
-                android.widget.TextView found = findText((android.view.ViewGroup) child, text);
-                if (found != null) {
-                    return found;
-                }
+            View child = group.getChildAt(i);
+            TextView found = child instanceof ViewGroup ? find((ViewGroup) child, text) : null;
+            if (found != null || (child instanceof TextView && text.contentEquals(((TextView) child).getText()))) {
+                return found != null ? found : (TextView) child;
             }
         }
         return null;
-    }
-
-    static void positive() {
-        dialog().findViewById(android.R.id.button1).performClick();
     }
 }

@@ -6,33 +6,38 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-
 import android.app.Application;
+import android.content.Intent;
 
 import app.device.DeviceInfo;
 
 import com.lanlafen.core.JNat;
 import com.lanlafen.core.StandIns;
 import com.lanlafen.stub.BackendServer;
-
 import com.lanlafen.widget.JBar;
 import com.x.srihome.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settings hub: rows routed by device type, product and firmware; reboot; language. */
+/** The settings hub: rows routed by device type, product and firmware; reboot, language, update. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsActivityTest {
 
     @Before
     public void setUp() {
         Cam.silent();
+    }
+
+    @After
+    public void tearDown() {
+        Cam.quiet();
     }
 
     private static void routes(DeviceInfo d, int row, Class<?> screen) {
@@ -75,7 +80,7 @@ public class DeviceSettingsActivityTest {
 
     @Test
     public void restrictedLevelHidesOwnerRows() {
-        DeviceSettingsActivity hub = org.robolectric.Robolectric.buildActivity(DeviceSettingsActivity.class,
+        DeviceSettingsActivity hub = Robolectric.buildActivity(DeviceSettingsActivity.class,
                 new Intent().putExtra("device", Cam.device(13, 1L, "9.1.1"))).setup().get();
         for (int row : new int[]{R.id.bar_reboot, R.id.bar_set_device_password, R.id.bar_share_manager, R.id.bar_channel_set, R.id.bar_update}) {
             assertFalse(hub.findViewById(row).isShown());
@@ -146,6 +151,7 @@ public class DeviceSettingsActivityTest {
             assertTrue(hub.isFinishing());
         } finally {
             BackendServer.stopRunning();
+            StandIns.session("", "expired");
         }
     }
 }

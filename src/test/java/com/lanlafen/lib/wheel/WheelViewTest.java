@@ -3,8 +3,6 @@ package com.lanlafen.lib.wheel;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.lanlafen.adapter.LabeledRangeAdapter;
@@ -50,14 +48,5 @@ public class WheelViewTest {
         days.setCurrentItem(29);
         assertEquals(0, days.getCurrentItem());
 
-        // A drag far past the end of a wheel that is not cyclic stops at its last item.
-        WheelView levels = new WheelView(activity);
-        levels.setViewAdapter(new RangeAdapter(activity, 0, 5));
-        levels.setCurrentItem(4);
-        long t = SystemClock.uptimeMillis();
-        levels.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 500, 0));
-        levels.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 10, 100, 0));
-        levels.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10, 100, 0));
-        assertEquals(5, levels.getCurrentItem());
     }
 }

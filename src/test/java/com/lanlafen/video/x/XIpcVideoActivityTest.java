@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The default live screen: connect, PTZ, snapshot, record, talk. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,10 @@ public class XIpcVideoActivityTest {
 
     @Before
     public void setUp() {
+        open(0L);
+    }
+
+    private void open(long productId) {
         StandIns.registerSdk();
         StandIns.session("u1", "501_abc");
         app = RuntimeEnvironment.getApplication();
@@ -56,6 +61,7 @@ public class XIpcVideoActivityTest {
         device.setDeviceName("Door");
         device.setDevicePassword("pw");
         device.setState(1);
+        device.setProductId(productId);
         controller = Robolectric.buildActivity(XIpcVideoActivity.class,
                 new Intent(app, XIpcVideoActivity.class).putExtra("device", device)).setup();
         screen = controller.get();
@@ -88,6 +94,10 @@ public class XIpcVideoActivityTest {
         StandIns.await(() -> ShadowJNat.sentCommands().size() > before + 1);
         data = ShadowJNat.sentCommands().get(before + 1).data;
         assertEquals(1000, ((data[8] & 0xff) << 8) | (data[9] & 0xff));
+        // A camera that refuses the move (status 8) is reported to the user.
+        ShadowJNat.replyBodies.put(0x1098, new byte[]{8});
+        screen.onVideoViewFling(null, 0, 1, 50);
+        StandIns.await(() -> app.getString(R.string.operation_refused).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -117,5 +127,25 @@ public class XIpcVideoActivityTest {
         talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse((Boolean) StandIns.get(SimplexAudioManager.getInstance(), "recording"));
+    }
+
+    @Test
+    public void lightModeShownIsTheOneTheCameraReports() {
+        controller.pause().stop().destroy();
+        // A light camera (product 19120400001) that reports mode 2 on opening.
+        ShadowJNat.replyBodies.put(0x1114, new byte[]{0, 0, 2});
+        open(19120400001L);
+        View panel = (View) StandIns.get(screen.topRecyclerView.getControlView(), "lightPanel");
+        View mode0 = panel.findViewById(R.id.bar_light_mode_0);
+        View mode2 = panel.findViewById(R.id.bar_light_mode_2);
+        for (int k = 0; k < 30; k++) { shadowOf(Looper.getMainLooper()).idle(); try { Thread.sleep(100); } catch (InterruptedException e) { } }
+        for (ShadowJNat.SentCommand c : ShadowJNat.sentCommands()) System.out.println("W3DBG " + Integer.toHexString(c.key()) + " " + Integer.toHexString(c.command()) + " " + Arrays.toString(c.data));
+        System.out.println("W3DBG sel " + panel.findViewById(R.id.bar_light_mode_0).isSelected() + panel.findViewById(R.id.bar_light_mode_1).isSelected() + mode2.isSelected() + " pid " + screen.mDevice.getProductId());
+        StandIns.await(mode2::isSelected);
+        assertFalse(mode0.isSelected());
+        mode0.performClick();
+        StandIns.await(() -> ShadowJNat.sentCommands().stream().anyMatch(c -> c.command() == 0x1116));
+        StandIns.await(mode0::isSelected);
+        assertFalse(mode2.isSelected());
     }
 }

@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class GifView extends View {
-    private int gifResource;
     private Movie movie;
     private long movieStart;
     private int currentAnimationTime;
@@ -29,16 +28,6 @@ public class GifView extends View {
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 
-    public void setGifResource(int resId) {
-        gifResource = resId;
-        movie = Movie.decodeStream(getResources().openRawResource(resId));
-        requestLayout();
-    }
-
-    public int getGifResource() {
-        return gifResource;
-    }
-
     public void play() {
         if (paused) {
             paused = false;
@@ -52,10 +41,6 @@ public class GifView extends View {
             paused = true;
             invalidate();
         }
-    }
-
-    public boolean isPaused() {
-        return paused;
     }
 
     public boolean isPlaying() {
