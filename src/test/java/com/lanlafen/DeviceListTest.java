@@ -62,6 +62,8 @@ public class DeviceListTest {
         jnat = StandIns.registerSdk();
         app = RuntimeEnvironment.getApplication();
         StandIns.session("", "expired");
+        // DeviceActivity asks Environment.isExternalStorageManager(), which reads the first
+        // external volume; a phone has one.
         ShadowEnvironment.addExternalDir("sdcard");
     }
 

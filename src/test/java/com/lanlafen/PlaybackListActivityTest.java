@@ -25,6 +25,7 @@ import com.x.srihome.R;
 import java.io.File;
 import java.io.IOException;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,12 @@ public class PlaybackListActivityTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Commands left waiting stop resending into later tests. */
+    @After
+    public void tearDown() {
+        DeviceReplies.cancelPending();
     }
 
     @Before

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -29,7 +28,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.lanlafen.core.JNat;
 import com.lanlafen.core.StandIns;
 import com.lanlafen.stub.BackendServer;
 import com.lanlafen.widget.JEdit;
@@ -213,9 +211,9 @@ public class ProvisioningTest {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(java.util.Arrays.asList(
                 ShadowScanResult.newInstance("Home", "00:00:00:00:00:01", "[WPA2-PSK-CCMP]", -40, 2412),
-                ShadowScanResult.newInstance("IPC_T500", "00:00:00:00:00:02", "[ESS]", -40, 2412)));
-        onWifi("IPC_T500");
-        APSearchActivity search = Robolectric.buildActivity(APSearchActivity.class).setup().get();
+                ShadowScanResult.newInstance("IPC_T500", "00:00:00:00:00:02", "[WPA2-PSK-CCMP]", -40, 2412)));
+        onWifi("Home");
+        final APSearchActivity search = Robolectric.buildActivity(APSearchActivity.class).setup().get();
         app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         android.widget.ListView list = search.findViewById(R.id.z7);
@@ -223,9 +221,15 @@ public class ProvisioningTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("IPC_T500", ((android.widget.TextView) row.findViewById(R.id.K7)).getText().toString());
         row.performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        assertEquals("\"IPC_T500\"", wifi.getConfiguredNetworks().get(wifi.getConfiguredNetworks().size() - 1).SSID);
+        // Once the phone is on the hotspot, the device is read with its default password.
+        onWifi("IPC_T500");
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         StandIns.await(() -> search.isFinishing());
         Intent next = shadowOf(search).getNextStartedActivity();
-        for (; next.getComponent() == null; next = shadowOf(search).getNextStartedActivity()) {
+        while (next.getComponent() == null) {
+            next = shadowOf(search).getNextStartedActivity();
         }
         assertEquals(AddDeviceActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("T500", next.getStringExtra("deviceID"));

@@ -22,6 +22,7 @@ import com.x.srihome.R;
 import java.time.Duration;
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class XPlaybackActivityTest {
     long noon;
+
+    /** Commands left waiting stop resending into later tests. */
+    @After
+    public void tearDown() {
+        DeviceReplies.cancelPending();
+    }
 
     @Before
     public void setUp() {

@@ -124,6 +124,18 @@ public final class StandIns {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Stops the device commands an earlier test left waiting, so their replies reach no later test. */
+    @SuppressWarnings("unchecked")
+    public static void cancelPendingCommands() {
+        List<DeviceCommandTask> pending;
+        synchronized (get(DeviceCommandTask.class, "lock")) {
+            pending = new ArrayList<>((List<DeviceCommandTask>) get(DeviceCommandTask.class, "pending"));
+        }
+        for (DeviceCommandTask task : pending) {
+            task.cancel();
+        }
+    }
+
     public static void set(Object target, String name, Object value) {
         try {
             Field f = field(target instanceof Class ? (Class<?>) target : target.getClass(), name);

@@ -2,6 +2,7 @@ package com.lanlafen.video;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,31 +14,33 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.device.DeviceInfo;
 import app.device.DeviceManager;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlafen.CloudListActivity;
 import com.lanlafen.core.JNat;
 import com.lanlafen.core.JVideoView;
 import com.lanlafen.core.StandIns;
 import com.lanlafen.stub.BackendServer;
+import com.lanlafen.stub.ShadowJNat;
 import com.lanlafen.video.widget.JTopRecyclerView;
 import com.lanlafen.video.widget.VideoMoveView;
-import com.lanlafen.video.x.XIpcVideoActivity;
-import com.lanlafen.stub.ShadowJNat;
 import com.lanlafen.video.x.XCallVideoActivity;
+import com.lanlafen.video.x.XIpcVideoActivity;
 import com.lanlafen.video.x.XMonitorActivity;
-import com.lanlafen.video.x.XNvrVideoActivity;
 import com.lanlafen.video.x.XReal2VideoActivity;
 import com.lanlafen.video.x.XReal3VideoActivity;
 import com.x.srihome.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +55,7 @@ public class LiveScreensTest {
 
     @Before
     public void setUp() {
+        StandIns.cancelPendingCommands();
         StandIns.registerSdk();
         StandIns.session("u1", "501_abc");
     }
@@ -70,13 +74,27 @@ public class LiveScreensTest {
         return device;
     }
 
-    static <T extends Activity> ActivityController<T> open(Class<T> screen, DeviceInfo device) {
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    <T extends Activity> ActivityController<T> open(Class<T> screen, DeviceInfo device) {
         ActivityController<T> controller = Robolectric.buildActivity(screen,
                 new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("device", device)).setup();
+        opened.add(controller);
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }
 
+    /** Closed screens stop their device commands, so no reply reaches a later test. */
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** XNvrVideoActivity and NvrVideoActivity read their presets from the app database on start. */
     @Test
     public void eachFamilyConnectsToItsDeviceAndShowsTheVideo() {
         Object[][] families = {
@@ -96,7 +114,6 @@ public class LiveScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(screen.getSimpleName(), View.GONE, controller.get().findViewById((Integer) family[3]).getVisibility());
             controller.pause().stop().destroy();
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
@@ -134,10 +151,16 @@ public class LiveScreensTest {
     }
 
     @Test
-    public void pickingAChannelWakesItAndShowsItFullScreen() {
+    public void pickingAChannelWakesItAndRecordsIt() {
         R4VideoActivity screen = open(R4VideoActivity.class, device(13, 0L)).get();
+        screen.findViewById(R.id.A5).performClick();
+        assertTrue(JNat.getInstance().isRecordMp4("T13", 0));
         int before = ShadowJNat.sentCommands().size();
         ((ViewGroup) screen.findViewById(R.id.R9)).getChildAt(3).performClick();
+        // The channel left stops recording; the record button now records the picked one.
+        assertFalse(JNat.getInstance().isRecordMp4("T13", 0));
+        screen.findViewById(R.id.A5).performClick();
+        assertTrue(JNat.getInstance().isRecordMp4("T13", 2));
         StandIns.await(() -> ShadowJNat.sentCommands().stream().skip(before).anyMatch(c -> c.command() == 0x1166));
         byte[] wake = ShadowJNat.sentCommands().stream().skip(before).filter(c -> c.command() == 0x1166).findFirst().get().data;
         assertEquals(2, wake[5]);
@@ -192,13 +215,7 @@ public class LiveScreensTest {
         try {
             server.clear();
             JNat jnat = JNat.getInstance();
-            StandIns.session("", "expired");
-            StandIns.Calls reg = new StandIns.Calls();
-            jnat.register(RuntimeEnvironment.getApplication(), "ann@example.com", "pw1", reg.of(JNat.RegisterCallback.class));
-            assertEquals("onSuccess()", reg.first());
-            StandIns.Calls login = new StandIns.Calls();
-            jnat.login(RuntimeEnvironment.getApplication(), "ann@example.com", "pw1", login.of(JNat.LoginCallback.class));
-            assertTrue(login.first().startsWith("onLoginSuccess("));
+            StandIns.login(server, "ann@example.com");
             StandIns.Calls add = new StandIns.Calls();
             jnat.addDevice("T1", "Door", "pw", 1, add.of(JNat.AddDeviceCallback.class));
             assertEquals("onSuccess()", add.first());

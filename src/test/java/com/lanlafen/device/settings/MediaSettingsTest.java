@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.lanlafen.lib.wheel.WheelView;
@@ -16,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,12 +66,16 @@ public class MediaSettingsTest {
     }
 
     @Test
-    public void aWrongPasswordAnswerClosesTheScreenWithResultOne() {
-        VideoSetActivity screen = Cam.start(VideoSetActivity.class, Cam.device(1, 1L, "12.1.1"));
+    public void aWrongPasswordAnswerClosesTheScreenAndTheHub() {
+        DeviceSettingsActivity hub = Cam.start(DeviceSettingsActivity.class, Cam.device(1, 1L, "12.1.1"));
+        hub.findViewById(R.id.bar_video_set).performClick();
+        Intent toScreen = shadowOf(hub).getNextStartedActivity();
+        VideoSetActivity screen = Robolectric.buildActivity(VideoSetActivity.class, toScreen).setup().get();
         Cam.reply(0x1094, 2);
         assertEquals(screen.getString(R.string.o1), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
-        assertEquals(1, shadowOf(screen).getResultCode());
+        shadowOf(hub).receiveResult(toScreen, shadowOf(screen).getResultCode(), null);
+        assertTrue(hub.isFinishing());
     }
 
     @Test

@@ -24,11 +24,15 @@ import com.lanlafen.core.StandIns;
 import com.lanlafen.stub.ShadowJNat;
 import com.x.srihome.R;
 
+import dialog.LoadingDialog;
+
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,9 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The default live screen: connect, PTZ, snapshot, record, talk. */
+/** The default live screen: connect, wrong password, PTZ, snapshot, record, talk, light. */
 @RunWith(RobolectricTestRunner.class)
 public class XIpcVideoActivityTest {
     private Application app;
@@ -47,13 +52,20 @@ public class XIpcVideoActivityTest {
 
     @Before
     public void setUp() {
-        open(0L);
-    }
-
-    private void open(long productId) {
+        StandIns.cancelPendingCommands();
         StandIns.registerSdk();
         StandIns.session("u1", "501_abc");
         app = RuntimeEnvironment.getApplication();
+        open(0L);
+    }
+
+    /** A closed screen stops its device commands, so no reply reaches a later test. */
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    private void open(long productId) {
         DeviceInfo listed = new DeviceInfo();
         listed.setDeviceId("T100");
         DeviceManager.getInstance().syncDevices(Collections.singletonList(listed));
@@ -81,7 +93,28 @@ public class XIpcVideoActivityTest {
     }
 
     @Test
+    public void wrongPasswordAsksForTheRightOneAndReconnectsWithIt() {
+        JNat.getInstance().jni_onConnectFailed("T100", 8);
+        shadowOf(Looper.getMainLooper()).idle();
+        LoadingDialog ask = (LoadingDialog) ShadowDialog.getLatestDialog();
+        ask.getInputView().setText("secret");
+        ask.findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("secret", DeviceManager.getInstance().getDevice("T100").getDevicePassword());
+        StandIns.await(() -> {
+            List<ShadowJNat.SentCommand> sent = ShadowJNat.sentCommands();
+            return new String(sent.get(sent.size() - 1).data, StandardCharsets.UTF_8).endsWith("secret");
+        });
+        StandIns.await(() -> screen.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void flingOnTheVideoMovesTheCameraForALengthDependentTime() {
+        // A camera that refuses the move (status 8) is reported to the user.
+        ShadowJNat.replyBodies.put(0x1098, new byte[]{8});
+        screen.onVideoViewFling(null, 0, 1, 50);
+        StandIns.await(() -> app.getString(R.string.operation_refused).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowJNat.replyBodies.clear();
         int before = ShadowJNat.sentCommands().size();
         screen.onVideoViewFling(null, 0, 2, 150);
         StandIns.await(() -> ShadowJNat.sentCommands().size() > before);
@@ -94,10 +127,6 @@ public class XIpcVideoActivityTest {
         StandIns.await(() -> ShadowJNat.sentCommands().size() > before + 1);
         data = ShadowJNat.sentCommands().get(before + 1).data;
         assertEquals(1000, ((data[8] & 0xff) << 8) | (data[9] & 0xff));
-        // A camera that refuses the move (status 8) is reported to the user.
-        ShadowJNat.replyBodies.put(0x1098, new byte[]{8});
-        screen.onVideoViewFling(null, 0, 1, 50);
-        StandIns.await(() -> app.getString(R.string.operation_refused).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -120,6 +149,7 @@ public class XIpcVideoActivityTest {
 
     @Test
     public void holdingTheTalkButtonRecordsTheMicrophoneUntilReleased() {
+        SimplexAudioManager.getInstance().stopRecording();
         View talk = (View) StandIns.get(screen.topRecyclerView.getVoiceCallView(), "mainButton");
         long t = SystemClock.uptimeMillis();
         talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -138,9 +168,6 @@ public class XIpcVideoActivityTest {
         View panel = (View) StandIns.get(screen.topRecyclerView.getControlView(), "lightPanel");
         View mode0 = panel.findViewById(R.id.bar_light_mode_0);
         View mode2 = panel.findViewById(R.id.bar_light_mode_2);
-        for (int k = 0; k < 30; k++) { shadowOf(Looper.getMainLooper()).idle(); try { Thread.sleep(100); } catch (InterruptedException e) { } }
-        for (ShadowJNat.SentCommand c : ShadowJNat.sentCommands()) System.out.println("W3DBG " + Integer.toHexString(c.key()) + " " + Integer.toHexString(c.command()) + " " + Arrays.toString(c.data));
-        System.out.println("W3DBG sel " + panel.findViewById(R.id.bar_light_mode_0).isSelected() + panel.findViewById(R.id.bar_light_mode_1).isSelected() + mode2.isSelected() + " pid " + screen.mDevice.getProductId());
         StandIns.await(mode2::isSelected);
         assertFalse(mode0.isSelected());
         mode0.performClick();
