@@ -1346,9 +1346,9 @@ public class JNat implements JniCallback, Application.ActivityLifecycleCallbacks
         }
         new DeviceUpdateCheck().execute(deviceId, deviceVersion, productId, CoreSettings.getInstance().getToken(mContext), new DeviceUpdateCheck.UpdateCallback() {
             @Override
-            public void onUpdate(String productId, String deviceId, String deviceVersion, String targetVersion) {
+            public void onUpdate(String md5Url, String aesKey, String authKey, String rsaKey) {
                 if (callback != null) {
-                    callback.onAuthSuccess(productId, deviceId, deviceVersion, targetVersion);
+                    callback.onAuthSuccess(md5Url, aesKey, authKey, rsaKey);
                 }
             }
 

@@ -650,9 +650,7 @@ public abstract class VideoUtils {
         public void onRightClick() {
             // For product 250000008014L, the left and right clicks, long presses and releases send
             // nothing. That product is driven by the custom frames of the left and right buttons'
-            // touch down and up instead (onHomeClick/onBackClick, onCenterLongPress/
-            // onSettingsLongPress), which the motor panel's first and second buttons also send.
-            // Top and bottom go out for every product.
+            // touch down and up instead. Top and bottom go out for every product.
             if (device.getProductId() != 250000008014L) {
                 int index = 0;
 

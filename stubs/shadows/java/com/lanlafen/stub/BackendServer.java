@@ -137,7 +137,7 @@ public class BackendServer {
     }
 
     private void open() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("stub.host", "127.0.0.1")), PORT), 0);
+        http = HttpServer.create(new InetSocketAddress(System.getProperty("stub.host") == null ? InetAddress.getLoopbackAddress() : InetAddress.getByName(System.getProperty("stub.host")), PORT), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);

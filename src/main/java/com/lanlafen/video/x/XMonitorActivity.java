@@ -1216,8 +1216,6 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.VideoVi
         }
         else
         {
-            // adapterReject sets isReject itself; setting it first would stop the reject from
-            // being sent.
             isCameraOpen = false;
 
             wakeupGetter.resetSession();
