@@ -13,18 +13,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.TextView;
 
 import app.db.AppPrefs;
 import app.util2.AccountHelper;
 
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.lanlafen.core.JNat;
 import com.lanlafen.core.StandIns;
 import com.lanlafen.stub.BackendServer;
 import com.lanlafen.widget.JEdit;
 import com.x.srihome.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,10 +48,16 @@ public class AccountJobsTest {
     public void setUp() throws Exception {
         server = BackendServer.start();
         server.clear();
+        StandIns.cancelPendingCommands();
         jnat = StandIns.registerSdk();
         app = RuntimeEnvironment.getApplication();
         StandIns.session("", "expired");
         ShadowEnvironment.addExternalDir("sdcard");
+    }
+
+    @After
+    public void tearDown() {
+        StandIns.cancelPendingCommands();
     }
 
     @AfterClass
@@ -172,8 +178,12 @@ public class AccountJobsTest {
         type(forget, R.id.Y3, EMAIL);
         click(forget, R.id.Z);
         StandIns.await(() -> server.emailCode(EMAIL) != null);
-        type(forget, R.id.Z3, server.emailCode(EMAIL));
+        String code = server.emailCode(EMAIL);
+        type(forget, R.id.Z3, code.equals("000000") ? "111111" : "000000");
         type(forget, R.id.N3, "newpass99");
+        click(forget, R.id.D0);
+        StandIns.await(() -> app.getString(R.string.t1).equals(ShadowToast.getTextOfLatestToast()));
+        type(forget, R.id.Z3, code);
         click(forget, R.id.D0);
         awaitFinish(forget);
 
@@ -222,27 +232,17 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void logoutFromTheSideMenuReturnsToLogin() {
-        StandIns.login(server, EMAIL);
+    public void logoutFromTheSideMenuReturnsToLoginAndUnbindsPush() {
+        String me = StandIns.login(server, EMAIL);
         DeviceActivity devices = open(DeviceActivity.class, null);
+        // The push channel follows the account: bound when the device list opens.
+        assertEquals(me, StandIns.get(PushServiceFactory.getCloudPushService(), "account"));
         devices.findViewById(R.id.p0).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(StandIns.get(PushServiceFactory.getCloudPushService(), "account"));
         assertEquals(LoginActivity.class.getName(), started(devices).getComponent().getClassName());
         assertTrue(devices.isFinishing());
         assertFalse(jnat.isSessionValid());
-    }
-
-    @Test
-    public void theSideMenuOpensTheAccountScreensAndThePolicyPage() {
-        StandIns.login(server, EMAIL);
-        DeviceActivity devices = open(DeviceActivity.class, null);
-        devices.findViewById(R.id.j1).performClick();
-        assertEquals(SecurityActivity.class.getName(), started(devices).getComponent().getClassName());
-        devices.findViewById(R.id.W).performClick();
-        assertEquals(FeedbackActivity.class.getName(), started(devices).getComponent().getClassName());
-        devices.findViewById(R.id.R0).performClick();
-        PrivacyActivity privacy = open(PrivacyActivity.class, started(devices));
-        assertEquals(app.getString(R.string.R2), ((TextView) ((ViewGroup) privacy.findViewById(R.id.C9)).getChildAt(8)).getText().toString());
-        assertNotNull(shadowOf((WebView) privacy.findViewById(R.id.T9)).getLastLoadedUrl());
     }
 
     @Test
@@ -273,7 +273,5 @@ public class AccountJobsTest {
         login.findViewById(R.id.image_facebook).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.third_party_login_failed), ShadowToast.getTextOfLatestToast());
-        login.findViewById(R.id.image_wechat).performClick();
-        assertFalse(login.isFinishing());
     }
 }

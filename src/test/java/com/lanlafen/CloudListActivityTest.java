@@ -41,6 +41,7 @@ public class CloudListActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        StandIns.cancelPendingCommands();
         server = BackendServer.start();
         server.clear();
         StandIns.registerSdk();
@@ -54,6 +55,11 @@ public class CloudListActivityTest {
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
         noon = c.getTimeInMillis();
+    }
+
+    @org.junit.After
+    public void tearDown() {
+        StandIns.cancelPendingCommands();
     }
 
     @AfterClass

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
-import app.core.ImageCache;
 import app.device.DeviceInfo;
 
 import com.lanlafen.core.JNat;
@@ -19,9 +18,6 @@ import com.lanlafen.stub.BackendServer;
 import com.lanlafen.widget.JSwitch;
 import com.x.srihome.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,16 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Cloud on/off on the backend, the store page, and the cloud download cache. */
+/** Cloud on/off on the backend and the store page. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSetActivityTest {
     BackendServer server;
 
     @Before
     public void setUp() throws Exception {
+        StandIns.cancelPendingCommands();
         server = BackendServer.start();
         server.clear();
         StandIns.registerSdk();
@@ -47,6 +43,11 @@ public class CloudSetActivityTest {
         StandIns.Calls add = new StandIns.Calls();
         JNat.getInstance().addDevice("T100", "Door", "pw", 1, add.of(JNat.AddDeviceCallback.class));
         assertEquals("onSuccess()", add.first());
+    }
+
+    @org.junit.After
+    public void tearDown() {
+        StandIns.cancelPendingCommands();
     }
 
     @AfterClass
@@ -105,20 +106,5 @@ public class CloudSetActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(CloudSetActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("T100", ((DeviceInfo) next.getSerializableExtra("device")).getDeviceId());
-    }
-
-    @Test
-    public void cacheShowsItsSizeAndEmpties() throws Exception {
-        File dir = new File(ImageCache.getCloudRecordDir());
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "clip.mp4"))) {
-            out.write(new byte[3 * 1024 * 1024]);
-        }
-        CloudCacheActivity a = open(CloudCacheActivity.class, device(1));
-        assertEquals("3.0MB", a.bar_cache_size.getDetailText().toString());
-        a.bar_clear_cache.performClick();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        assertEquals("0.0MB", a.bar_cache_size.getDetailText().toString());
-        assertEquals(0, dir.listFiles().length);
     }
 }

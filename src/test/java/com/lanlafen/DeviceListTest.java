@@ -59,12 +59,18 @@ public class DeviceListTest {
     public void setUp() throws Exception {
         server = BackendServer.start();
         server.clear();
+        StandIns.cancelPendingCommands();
         jnat = StandIns.registerSdk();
         app = RuntimeEnvironment.getApplication();
         StandIns.session("", "expired");
         // DeviceActivity asks Environment.isExternalStorageManager(), which reads the first
         // external volume; a phone has one.
         ShadowEnvironment.addExternalDir("sdcard");
+    }
+
+    @org.junit.After
+    public void tearDown() {
+        StandIns.cancelPendingCommands();
     }
 
     @AfterClass
@@ -198,9 +204,11 @@ public class DeviceListTest {
         View save = ((ViewGroup) edit.findViewById(R.id.C9)).getChildAt(2);
         assertFalse(save.isEnabled());
         ((JEdit) edit.findViewById(R.id.edit_device_name)).setText("Gate");
+        ((JEdit) edit.findViewById(R.id.edit_device_password)).setText("pw2");
         clickTopBar(edit, 2);
         assertTrue(edit.isFinishing());
         StandIns.await(() -> "Gate".equals(server.device("T100").name));
+        assertEquals("pw2", server.device("T100").password);
         assertEquals("[Gate]", shownNames(deviceList()).toString());
     }
 
@@ -268,6 +276,20 @@ public class DeviceListTest {
     }
 
     @Test
+    public void theHardwareDecodeSwitchIsStoredAndShownOnTheNextList() {
+        login();
+        JBar decode = deviceList().findViewById(R.id.a0);
+        assertFalse(decode.getSwitch().getSwitch());
+        decode.getSwitch().performClick();
+        assertTrue(decode.getSwitch().getSwitch());
+        assertTrue(AppPrefs.getInstance().isHardwareDecodeEnable(app));
+        JBar next = deviceList().findViewById(R.id.a0);
+        assertTrue(next.getSwitch().getSwitch());
+        next.getSwitch().performClick();
+        assertFalse(AppPrefs.getInstance().isHardwareDecodeEnable(app));
+    }
+
+    @Test
     public void itemButtonsOpenTheirScreens() {
         login("T100", "Door", "T200", "Yard");
         ShadowJNat.offlineDevices.add("T200");
@@ -308,6 +330,9 @@ public class DeviceListTest {
         Intent privacy = shadowOf(list).getNextStartedActivity();
         assertEquals(PrivacyActivity.class.getName(), privacy.getComponent().getClassName());
         assertEquals(1, privacy.getIntExtra("mode", 0));
+        PrivacyActivity policy = Robolectric.buildActivity(PrivacyActivity.class, privacy).setup().get();
+        assertEquals(app.getString(R.string.R2), ((TextView) ((ViewGroup) policy.findViewById(R.id.C9)).getChildAt(8)).getText().toString());
+        assertTrue(shadowOf((android.webkit.WebView) policy.findViewById(R.id.T9)).getLastLoadedUrl() != null);
         list.findViewById(R.id.j1).performClick();
         assertEquals("SecurityActivity", next(list));
         list.findViewById(R.id.W).performClick();

@@ -40,6 +40,7 @@ public class DevicePanelTest {
 
     @Before
     public void setUp() throws Exception {
+        StandIns.cancelPendingCommands();
         server = BackendServer.start();
         server.clear();
         JNat jnat = StandIns.registerSdk();
@@ -51,6 +52,11 @@ public class DevicePanelTest {
             assertEquals("onSuccess()", add.first());
         }
         StandIns.login(server, "ann@example.com");
+    }
+
+    @org.junit.After
+    public void tearDown() {
+        StandIns.cancelPendingCommands();
     }
 
     @AfterClass

@@ -2,30 +2,15 @@ package com.lanlafen;
 
 import static org.junit.Assert.fail;
 
-import com.lanlafen.core.DeviceCommandTask;
 import com.lanlafen.core.JNat;
-import com.lanlafen.core.StandIns;
 import com.lanlafen.stub.ShadowJNat;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Replies a device gives to a command, delivered the way the native layer does. */
 final class DeviceReplies {
     private DeviceReplies() {}
-
-    /** Commands an earlier test left waiting stop resending and take no more replies. */
-    @SuppressWarnings("unchecked")
-    static void cancelPending() {
-        List<Object> pending;
-        synchronized (StandIns.get(DeviceCommandTask.class, "lock")) {
-            pending = new ArrayList<>((List<Object>) StandIns.get(DeviceCommandTask.class, "pending"));
-        }
-        for (Object task : pending) {
-            ((DeviceCommandTask) task).cancel();
-        }
-    }
 
     /**
      * Waits (without running the main looper, so the stand-in's empty acknowledgement stays

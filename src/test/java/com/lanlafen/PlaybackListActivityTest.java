@@ -60,12 +60,12 @@ public class PlaybackListActivityTest {
     /** Commands left waiting stop resending into later tests. */
     @After
     public void tearDown() {
-        DeviceReplies.cancelPending();
+        StandIns.cancelPendingCommands();
     }
 
     @Before
     public void setUp() {
-        DeviceReplies.cancelPending();
+        StandIns.cancelPendingCommands();
         StandIns.registerSdk();
     }
 

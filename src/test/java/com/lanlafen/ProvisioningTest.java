@@ -56,11 +56,17 @@ public class ProvisioningTest {
 
     @Before
     public void setUp() throws Exception {
+        StandIns.cancelPendingCommands();
         server = BackendServer.start();
         server.clear();
         StandIns.registerSdk();
         app = RuntimeEnvironment.getApplication();
         StandIns.session("", "expired");
+    }
+
+    @org.junit.After
+    public void tearDown() {
+        StandIns.cancelPendingCommands();
     }
 
     @AfterClass

@@ -2,6 +2,8 @@ package com.lanlafen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +17,11 @@ import com.lanlafen.core.JNat;
 import com.lanlafen.core.StandIns;
 import com.lanlafen.global.App;
 import com.lanlafen.stub.BackendServer;
+import com.lanlafen.stub.ShadowJNat;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,9 +41,15 @@ public class SplashRoutingTest {
     public void setUp() throws Exception {
         server = BackendServer.start();
         server.clear();
+        StandIns.cancelPendingCommands();
         jnat = StandIns.registerSdk();
         app = RuntimeEnvironment.getApplication();
         StandIns.session("", "expired");
+    }
+
+    @After
+    public void tearDown() {
+        StandIns.cancelPendingCommands();
     }
 
     @AfterClass
@@ -57,12 +67,20 @@ public class SplashRoutingTest {
     }
 
     @Test
-    public void theApplicationIsCreatedAndTheKeyCheckRefusesTheShippedKey() throws Exception {
+    public void theApplicationIsCreatedAndTheKeyCheckRefusesEveryKey() throws Exception {
         assertTrue(app instanceof App);
-        assertEquals(app, App.instance);
         String shipped = app.getPackageManager().getApplicationInfo(app.getPackageName(),
                 PackageManager.GET_META_DATA).metaData.getString("JNAT_APP_KEY", "");
-        assertFalse(jnat.registerAppKey(app, shipped));
+        StandIns.mainProcess();
+        StandIns.set(jnat, "appKey", "");
+        StandIns.set(jnat, "appSecret", "");
+        for (String key : new String[]{shipped, "", "abc", app.getPackageName() + "-1-abc", "x-y-z"}) {
+            assertFalse(key, jnat.registerAppKey(app, key));
+        }
+        // It went past the main-process check: the cache path reached the native layer.
+        assertNotNull(ShadowJNat.cachePath());
+        assertEquals("", StandIns.get(jnat, "appKey"));
+        assertNull(ShadowJNat.callback());
     }
 
     @Test

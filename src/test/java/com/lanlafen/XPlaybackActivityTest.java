@@ -39,12 +39,12 @@ public class XPlaybackActivityTest {
     /** Commands left waiting stop resending into later tests. */
     @After
     public void tearDown() {
-        DeviceReplies.cancelPending();
+        StandIns.cancelPendingCommands();
     }
 
     @Before
     public void setUp() {
-        DeviceReplies.cancelPending();
+        StandIns.cancelPendingCommands();
         StandIns.registerSdk();
         ShadowJNat.silentDevices.add("T100");
         ShadowJNat.lanDevices.add("T100");
@@ -87,10 +87,8 @@ public class XPlaybackActivityTest {
         StandIns.await(() -> a.mAdapter.getItemCount() == 2);
         assertEquals(newer, a.mDatas.get(0));
         // The whole page is on screen, so the next page is asked for from its oldest file.
-        StandIns.await(() -> ShadowJNat.sentCommands().size() > 1);
-        byte[] next = ShadowJNat.sentCommands().get(1).data;
-        assertEquals(0x1021, ShadowJNat.sentCommands().get(1).command());
-        assertEquals(noon, ((next[5] & 0xffL) << 24) | ((next[6] & 0xff) << 16) | ((next[7] & 0xff) << 8) | (next[8] & 0xff));
+        StandIns.await(() -> ShadowJNat.sentCommands().stream().anyMatch(c -> c.command() == 0x1021 && c.data.length > 8
+                && (((c.data[5] & 0xffL) << 24) | ((c.data[6] & 0xff) << 16) | ((c.data[7] & 0xff) << 8) | (c.data[8] & 0xff)) == noon));
 
         View download = row(a.recyclerView, 1).findViewById(R.id.S5);
         assertEquals(View.VISIBLE, download.getVisibility());

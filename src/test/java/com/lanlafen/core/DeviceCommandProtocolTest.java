@@ -1,17 +1,13 @@
 package com.lanlafen.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.os.SystemClock;
 
 import com.lanlafen.stub.ShadowJNat;
 
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +24,15 @@ public class DeviceCommandProtocolTest {
 
     @Before
     public void playTheDevice() {
+        StandIns.cancelPendingCommands();
         jnat = StandIns.registerSdk();
         // No callback: the stand-in records each command but its acknowledgement reaches nobody.
         ShadowJNat.native_setJNatCallback(null);
+    }
+
+    @After
+    public void tearDown() {
+        StandIns.cancelPendingCommands();
     }
 
     private static byte[] reply(int key, int status, int... fields) {
@@ -57,12 +59,6 @@ public class DeviceCommandProtocolTest {
         return sent.get(sent.size() - 1);
     }
 
-    /** Lets the worker see a delivered reply (it polls every 100 ms) and runs what it posts. */
-    private static void settle() {
-        SystemClock.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void aVersionReplyReachesTheCallerDecodedAndOtherDevicesRepliesAreIgnored() {
         StandIns.Calls calls = new StandIns.Calls();
@@ -75,8 +71,7 @@ public class DeviceCommandProtocolTest {
                 0, 0, 0, 0, 0x5F, 0x5E, 0x10, 0x00, 1);
         deliver("T200", version);
         deliver("T100", reply(0x1005, 0, 1, 2));
-        settle();
-        assertTrue(calls.names.isEmpty());
+        assertEquals(1, StandIns.pendingCommands(0x1003));
         deliver("T100", version);
         assertEquals("onRecord(T100, 0, 66051, 2.5.70000, 3, true, 1600000000, true)", calls.first());
         assertEquals(1, ShadowJNat.sentCommands().size());
@@ -99,9 +94,7 @@ public class DeviceCommandProtocolTest {
         sends(3);
         deliver("T100", reply(0x1027, 0, 0, 0, 0x40, 0, 0, 0, 0x20, 0));
         assertEquals("onStatus(T100, 0, 16384, 8192)", calls.first());
-        int sent = ShadowJNat.sentCommands().size();
-        settle();
-        assertEquals(sent, ShadowJNat.sentCommands().size());
+        assertEquals(0, StandIns.pendingCommands(0x1027));
 
         // With a limit of 600 ms of waiting at 200 ms a send: three sends, then onComplete.
         ShadowJNat.reset();
@@ -129,8 +122,7 @@ public class DeviceCommandProtocolTest {
         assertEquals(0x1314, last().command());
         assertEquals(first + 1, second);
         deliver("T100", reply(first, 0, 0, 7));
-        settle();
-        assertTrue(calls.names.isEmpty());
+        assertEquals(1, StandIns.pendingCommands(0x1314));
         deliver("T100", reply(second, 0, 0, 7));
         assertEquals("onResult(T100, 0, 7)", calls.first());
 

@@ -136,6 +136,26 @@ public final class StandIns {
         }
     }
 
+    /**
+     * How many started device commands with this id (payload bytes 2-3) are still waiting for a
+     * reply: a command is listed from the moment it starts and leaves when a reply is taken.
+     */
+    public static int pendingCommands(int command) {
+        int n = 0;
+        synchronized (get(DeviceCommandTask.class, "lock")) {
+            for (Object task : (List<?>) get(DeviceCommandTask.class, "pending")) {
+                byte[] p;
+                try {
+                    p = (byte[]) field(DeviceCommandTask.class, "payload").get(task);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+                n += p.length >= 4 && (((p[2] & 0xff) << 8) | (p[3] & 0xff)) == command ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
     public static void set(Object target, String name, Object value) {
         try {
             Field f = field(target instanceof Class ? (Class<?>) target : target.getClass(), name);

@@ -44,6 +44,7 @@ public class PushTest {
 
     @Before
     public void setUp() {
+        StandIns.cancelPendingCommands();
         StandIns.registerSdk();
         StandIns.session("u1", "tok");
         app = RuntimeEnvironment.getApplication();
@@ -53,6 +54,11 @@ public class PushTest {
         shadowOf(app).clearBroadcastIntents();
         shadowOf(app).clearNextStartedActivities();
         DeviceManager.getInstance().syncDevices(null);
+    }
+
+    @org.junit.After
+    public void tearDown() {
+        StandIns.cancelPendingCommands();
     }
 
     /** A device of the account's list, as the list sync leaves it. */
@@ -126,12 +132,14 @@ public class PushTest {
     public void clickClosesOpenLiveScreensThenOpensTheOneForTheType() {
         DeviceInfo d = device("AB12", 18, 0);
         Intent live = new Intent(app, XIpcVideoActivity.class).putExtra("device", d);
-        XIpcVideoActivity open = Robolectric.buildActivity(XIpcVideoActivity.class, live).setup().get();
+        ActivityController<XIpcVideoActivity> screen = Robolectric.buildActivity(XIpcVideoActivity.class, live).setup();
         Intent next = click("AB12");
-        assertTrue(open.isFinishing());
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        assertEquals(BroadcastHelper.Actions.videoViewChangeAction, sent.get(0).getAction());
-        assertEquals("AB12", sent.get(0).getStringExtra("deviceID"));
+        assertTrue(screen.get().isFinishing());
+        screen.destroy();
+        // The open screen is told to close (the live screen's own broadcasts are left aside).
+        Intent change = shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> BroadcastHelper.Actions.videoViewChangeAction.equals(i.getAction())).findFirst().get();
+        assertEquals("AB12", change.getStringExtra("deviceID"));
         assertEquals(XReal2VideoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("AB12", ((DeviceInfo) next.getSerializableExtra("device")).getDeviceId());
     }

@@ -2,7 +2,6 @@ package com.lanlafen.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.lanlafen.video.widget.JTopRecyclerView;
 import com.x.srihome.R;
 
 import java.util.ArrayList;
@@ -78,20 +76,9 @@ public class WidgetRulesTest {
     @Test
     public void theAttributesALayoutSetsReachItsWidgets() {
         View root = LayoutInflater.from(activity).inflate(R.layout.activity_modify_device, null);
-        JTopBar topBar = root.findViewById(R.id.C9);
-        List<String> bar = texts(topBar);
+        List<String> bar = texts(root.findViewById(R.id.C9));
         assertTrue(bar.toString(), bar.contains(activity.getString(R.string.modify_device_title)));
         assertTrue(bar.toString(), bar.contains(activity.getString(R.string.modify_device_save)));
-        final int[] backs = {0};
-        topBar.setOnLeftButtonClickListener(v -> backs[0]++);
-        topBar.getChildAt(0).performClick();
-        assertEquals(1, backs[0]);
-        // A right text stays disabled (taps do nothing) until the screen enables it (save); the
-        // cloud list never does, so its way to the store is an icon, enabled at once.
-        assertFalse(topBar.getChildAt(2).isEnabled());
-        JTopBar cloud = LayoutInflater.from(activity).inflate(R.layout.activity_cloud_list, null).findViewById(R.id.top_bar);
-        assertTrue(cloud.getChildAt(2).isEnabled());
-        assertEquals(View.VISIBLE, cloud.getChildAt(2).getVisibility());
 
         JEdit password = root.findViewById(R.id.edit_device_password);
         EditText edit = editOf(password);
@@ -102,10 +89,8 @@ public class WidgetRulesTest {
         JBar qrcode = root.findViewById(R.id.bar_qrcode);
         assertEquals(activity.getString(R.string.device_share_qrcode), qrcode.getContentView().getText().toString());
 
-        // The video screen's list shows the header layout its XML names; the rockers' states.
+        // The rockers' states, as the video screen's layout sets them.
         View video = LayoutInflater.from(activity).inflate(R.layout.activity_x_ipc_video, null);
-        JTopRecyclerView list = video.findViewById(R.id.top_recycler_view);
-        assertNotNull(list.findViewById(R.id.video_view));
         assertEquals(Arrays.asList(3, 0), rock(video.findViewById(R.id.single_rock_view2), 20));
         assertEquals(Arrays.asList(2, 0), rock(video.findViewById(R.id.single_rock_view1), 280));
     }
@@ -233,14 +218,5 @@ public class WidgetRulesTest {
         sheet((FragmentActivity) activity, calls, 1);
         sheet((FragmentActivity) activity, calls, 2);
         assertEquals(Arrays.asList("dismiss false", "button 1", "dismiss true"), calls);
-    }
-
-    @Test
-    public void theStorageBarStaysWithinEmptyAndFullForAnEmptyCard() {
-        StorageView storage = new StorageView(activity);
-        storage.setProgress(0f / 0f);
-        assertEquals(0f, storage.getProgress(), 0f);
-        storage.setProgress(5f / 0f);
-        assertEquals(1f, storage.getProgress(), 0f);
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import app.db.AppPrefs;
 
+import com.lanlafen.core.StandIns;
 import com.lanlafen.lib.wheel.WheelView;
 import com.lanlafen.widget.JBar;
 import com.lanlafen.widget.JEdit;
@@ -37,7 +38,7 @@ public class AlarmSettingsTest {
 
     @After
     public void tearDown() {
-        Cam.quiet();
+        StandIns.cancelPendingCommands();
     }
 
     @Test
@@ -160,5 +161,20 @@ public class AlarmSettingsTest {
         assertTrue(sent, sent.contains("smtp.example.com") && sent.contains("you@example.com"));
         Cam.reply(0x1085, 0);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void pir2HumanSensitivityShowsAndIsSentFromTheWheel() {
+        PirAlarmSetActivity2 screen = Cam.start(PirAlarmSetActivity2.class, Cam.device(1, 18121800001L, "9.1.1"));
+        JBar human = screen.findViewById(R.id.b0);
+        // channel 0, sensitivity 3 of at most 5
+        Cam.reply(0x1274, 0, 0, 3, 5);
+        assertEquals("3", human.getDetailText().toString());
+        human.performClick();
+        ((WheelView) Cam.dialog().findViewById(R.id.r3)).setCurrentItem(4);
+        Cam.positive();
+        assertEquals(4, Cam.sent(0x1276)[5]);
+        Cam.reply(0x1276, 0, 0, 4);
+        assertEquals("4", human.getDetailText().toString());
     }
 }

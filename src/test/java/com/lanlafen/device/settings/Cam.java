@@ -38,16 +38,9 @@ final class Cam {
     private Cam() {}
 
     static void silent() {
-        quiet();
+        StandIns.cancelPendingCommands();
         StandIns.registerSdk();
         ShadowJNat.native_setJNatCallback(null);
-    }
-
-    /** Commands left unanswered stop resending (their workers would outlive the test). */
-    static void quiet() {
-        for (Object task : pending()) {
-            ((DeviceCommandTask) task).cancel();
-        }
     }
 
     static DeviceInfo device(int type, long product, String version) {
@@ -124,12 +117,6 @@ final class Cam {
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new AssertionError(e);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Gives command workers time to send (to see that nothing went out). */
-    static void settle() throws InterruptedException {
-        Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.lanlafen.core.StandIns;
 import com.lanlafen.widget.JBar;
 import com.x.srihome.R;
 
@@ -32,7 +33,7 @@ public class ChannelSettingsTest {
 
     @After
     public void tearDown() {
-        Cam.quiet();
+        StandIns.cancelPendingCommands();
     }
 
     private static void assertQrShown() {

@@ -37,7 +37,7 @@ public class DeviceSettingsActivityTest {
 
     @After
     public void tearDown() {
-        Cam.quiet();
+        StandIns.cancelPendingCommands();
     }
 
     private static void routes(DeviceInfo d, int row, Class<?> screen) {
@@ -82,8 +82,10 @@ public class DeviceSettingsActivityTest {
     public void restrictedLevelHidesOwnerRows() {
         DeviceSettingsActivity hub = Robolectric.buildActivity(DeviceSettingsActivity.class,
                 new Intent().putExtra("device", Cam.device(13, 1L, "9.1.1"))).setup().get();
+        DeviceSettingsActivity owner = Cam.start(DeviceSettingsActivity.class, Cam.device(13, 1L, "9.1.1"));
         for (int row : new int[]{R.id.bar_reboot, R.id.bar_set_device_password, R.id.bar_share_manager, R.id.bar_channel_set, R.id.bar_update}) {
             assertFalse(hub.findViewById(row).isShown());
+            assertTrue(owner.findViewById(row).isShown());
         }
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.lanlafen.core.StandIns;
 import com.lanlafen.lib.wheel.WheelView;
 import com.lanlafen.widget.JBar;
 import com.x.srihome.R;
@@ -32,7 +33,7 @@ public class MediaSettingsTest {
 
     @After
     public void tearDown() {
-        Cam.quiet();
+        StandIns.cancelPendingCommands();
     }
 
     @Test
@@ -91,8 +92,7 @@ public class MediaSettingsTest {
         assertTrue(((JBar) screen.findViewById(R.id.g)).getSwitch().getSwitch());
         manual.getSwitch().performClick();
         assertEquals(screen.getString(R.string.n2), ShadowToast.getTextOfLatestToast());
-        Cam.settle();
-        assertNull(Cam.last(0x1045));
+        assertEquals(0, StandIns.pendingCommands(0x1045));
         assertFalse(manual.getSwitch().getSwitch());
     }
 
@@ -105,5 +105,52 @@ public class MediaSettingsTest {
         Cam.reply(0x1081, 0, 0);
         assertEquals(screen.getString(R.string.G2), ShadowToast.getTextOfLatestToast());
         Cam.sent(0x1027, 2);
+    }
+
+    @Test
+    public void lightModeAndBrightnessShowAndAPickedModeIsSent() {
+        LightSetActivity screen = Cam.start(LightSetActivity.class, Cam.device(1, 1L, "9.1.1"));
+        JBar mode = screen.findViewById(R.id.bar_humaniod_light_mode);
+        // Each reply: channel 0, then the value.
+        Cam.reply(0x1114, 0, 0, 1);
+        assertEquals(screen.getString(R.string.humaniod_light_mode_1), mode.getDetailText().toString());
+        Cam.reply(0x1126, 0, 0, 60);
+        assertEquals("60", ((JBar) screen.findViewById(R.id.bar_white_light_brightness)).getDetailText().toString());
+        mode.performClick();
+        Cam.pick(screen.getString(R.string.humaniod_light_mode_2));
+        assertEquals(2, Cam.sent(0x1116)[5]);
+        Cam.reply(0x1116, 0, 0, 2);
+        assertEquals(screen.getString(R.string.humaniod_light_mode_2), mode.getDetailText().toString());
+    }
+
+    @Test
+    public void nvrLightFollowsTheChosenChannel() {
+        NvrLightSetActivity screen = Cam.start(NvrLightSetActivity.class, Cam.device(4, 1L, "9.1.1"));
+        screen.findViewById(R.id.o0).performClick();
+        Cam.pick(screen.getString(R.string.n) + "3");
+        assertEquals(2, Cam.sent(0x1114, 2)[5]);
+        Cam.reply(0x1114, 0, 2, 1);
+        JBar mode = screen.findViewById(R.id.f0);
+        assertEquals(screen.getString(R.string.N1), mode.getDetailText().toString());
+        mode.performClick();
+        Cam.pick(screen.getString(R.string.O1));
+        byte[] set = Cam.sent(0x1116);
+        assertEquals("mode 2 on channel 2", "mode " + set[5] + " on channel " + set[6]);
+    }
+
+    @Test
+    public void nvrManualRecordingIsSetOnTheChosenChannel() {
+        NvrRecordSetActivity screen = Cam.start(NvrRecordSetActivity.class, Cam.device(4, 1L, "9.1.1"));
+        screen.findViewById(R.id.d1).performClick();
+        Cam.pick(screen.getString(R.string.n) + "3");
+        assertEquals(2, Cam.sent(0x1043, 2)[5]);
+        // NVR type 4 (two bytes), channel 2, manual recording on.
+        Cam.reply(0x1043, 0, 4, 0, 2, 1);
+        JBar manual = screen.findViewById(R.id.t0);
+        assertTrue(manual.getSwitch().getSwitch());
+        assertEquals(screen.getString(R.string.n) + "3", ((JBar) screen.findViewById(R.id.d1)).getDetailText().toString());
+        manual.getSwitch().performClick();
+        byte[] set = Cam.sent(0x1045);
+        assertEquals("state 0 on channel 2", "state " + set[5] + " on channel " + set[6]);
     }
 }

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.lanlafen.core.StandIns;
+import com.lanlafen.lib.wheel.WheelView;
 import com.lanlafen.widget.JBar;
 import com.lanlafen.widget.JEdit;
 import com.x.srihome.R;
@@ -35,7 +37,7 @@ public class NetworkSettingsTest {
 
     @After
     public void tearDown() {
-        Cam.quiet();
+        StandIns.cancelPendingCommands();
     }
 
     /** Wi-Fi (type 2), DHCP on, then ip, mask, gateway, dns1, dns2 and ssid, each after its length. */
@@ -85,5 +87,23 @@ public class NetworkSettingsTest {
         assertTrue(text, text.contains("Home") && text.endsWith("secret1"));
         Cam.reply(0x1071, 0);
         assertTrue(join.isFinishing());
+    }
+
+    @Test
+    public void nvrWiredNetworkShowsAndTheSignalIsSet() {
+        NvrNetSetActivity screen = Cam.start(NvrNetSetActivity.class, Cam.device(13, 1L, "9.1.1"));
+        // DHCP on, the lengths of ip, mask, gateway, dns1 and dns2, then the texts.
+        Cam.reply(0x1057, 0, Cam.fields(1, 11, 13, 11, 7, 7,
+                "192.168.1.5", "255.255.255.0", "192.168.1.1", "8.8.8.8", "8.8.4.4"));
+        assertEquals("192.168.1.5", ((JBar) screen.findViewById(R.id.X1)).getDetailText().toString());
+        JBar signal = screen.findViewById(R.id.B0);
+        Cam.reply(0x1160, 0, 0, 5);
+        assertEquals("5", signal.getDetailText().toString());
+        signal.performClick();
+        ((WheelView) Cam.dialog().findViewById(R.id.r3)).setCurrentItem(8);
+        Cam.positive();
+        assertEquals(9, Cam.sent(0x1158)[5]);
+        Cam.reply(0x1158, 0, 0, 9);
+        assertEquals("9", signal.getDetailText().toString());
     }
 }

@@ -54,6 +54,7 @@ public class ShareTest {
 
     @Before
     public void setUp() throws Exception {
+        StandIns.cancelPendingCommands();
         server = BackendServer.start();
         server.clear();
         jnat = StandIns.registerSdk();
@@ -62,6 +63,11 @@ public class ShareTest {
         // DeviceActivity asks Environment.isExternalStorageManager(), which reads the first
         // external volume; a phone has one.
         ShadowEnvironment.addExternalDir("sdcard");
+    }
+
+    @org.junit.After
+    public void tearDown() {
+        StandIns.cancelPendingCommands();
     }
 
     @AfterClass

@@ -1,6 +1,7 @@
 package com.lanlafen.device.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.Intent;
 
 import app.device.DeviceInfo;
 
+import com.lanlafen.core.StandIns;
 import com.lanlafen.widget.JBar;
 import com.lanlafen.widget.JEdit;
 import com.x.srihome.R;
@@ -37,7 +39,7 @@ public class SystemSettingsTest {
 
     @After
     public void tearDown() {
-        Cam.quiet();
+        StandIns.cancelPendingCommands();
     }
 
     private static void type(ModifyDevicePasswordActivity screen, String old, String fresh, String again) {
@@ -57,8 +59,7 @@ public class SystemSettingsTest {
         assertEquals(screen.getString(R.string.p1), ShadowToast.getTextOfLatestToast());
         type(screen, "pw", "abc123", "abc124");
         assertEquals(screen.getString(R.string.z1), ShadowToast.getTextOfLatestToast());
-        Cam.settle();
-        assertNull(Cam.last(0x1011));
+        assertEquals(0, StandIns.pendingCommands(0x1011));
         type(screen, "pw", "abc123", "abc123");
         assertEquals("pwabc123", new String(Cam.sent(0x1011), 6, 8, StandardCharsets.UTF_8));
         Cam.reply(0x1011, 0);
@@ -106,5 +107,18 @@ public class SystemSettingsTest {
         JBar sim = screen.findViewById(R.id.m1);
         assertTrue(sim.isShown());
         assertEquals("sim-460", sim.getDetailText().toString());
+    }
+
+    @Test
+    public void backPowerShowsTheReportedStateAndTheSwitchSendsTheOther() {
+        BackPowerSetActivity screen = Cam.start(BackPowerSetActivity.class, Cam.device(1, 250000008014L, "9.1.1"));
+        JBar power = screen.findViewById(R.id.p);
+        // channel 0, on
+        Cam.reply(0x1340, 0, 0, 1);
+        assertTrue(power.getSwitch().getSwitch());
+        power.getSwitch().performClick();
+        assertEquals(0, Cam.sent(0x1338)[5]);
+        Cam.reply(0x1338, 0, 0, 0);
+        assertFalse(power.getSwitch().getSwitch());
     }
 }

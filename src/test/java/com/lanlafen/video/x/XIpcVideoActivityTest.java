@@ -115,18 +115,31 @@ public class XIpcVideoActivityTest {
         screen.onVideoViewFling(null, 0, 1, 50);
         StandIns.await(() -> app.getString(R.string.operation_refused).equals(ShadowToast.getTextOfLatestToast()));
         ShadowJNat.replyBodies.clear();
-        int before = ShadowJNat.sentCommands().size();
+        shadowOf(Looper.getMainLooper()).idle();
         screen.onVideoViewFling(null, 0, 2, 150);
-        StandIns.await(() -> ShadowJNat.sentCommands().size() > before);
-        List<ShadowJNat.SentCommand> sent = ShadowJNat.sentCommands();
-        byte[] data = sent.get(before).data;
-        assertEquals(0x1098, sent.get(before).command());
+        byte[] data = move(2);
         // channel 0, direction 2, 150 + (150 - 100) * 2 = 250 ms, then the password.
         assertArrayEquals(new byte[]{0, 2, 4, 0, (byte) 250, 'p', 'w'}, Arrays.copyOfRange(data, 5, 12));
         screen.onVideoViewFling(null, 0, 1, 350);
-        StandIns.await(() -> ShadowJNat.sentCommands().size() > before + 1);
-        data = ShadowJNat.sentCommands().get(before + 1).data;
+        data = move(3);
         assertEquals(1000, ((data[8] & 0xff) << 8) | (data[9] & 0xff));
+    }
+
+    /** The nth move command (0x1098) sent, once its acknowledgement has been taken. */
+    private static byte[] move(int n) {
+        StandIns.await(() -> moves().size() >= n && StandIns.pendingCommands(0x1098) == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return moves().get(n - 1);
+    }
+
+    private static List<byte[]> moves() {
+        List<byte[]> moves = new java.util.ArrayList<>();
+        for (ShadowJNat.SentCommand c : ShadowJNat.sentCommands()) {
+            if (c.command() == 0x1098) {
+                moves.add(c.data);
+            }
+        }
+        return moves;
     }
 
     @Test
