@@ -177,7 +177,7 @@ public class AccountJobsTest {
         ForgetPasswordActivity forget = open(ForgetPasswordActivity.class, toForget);
         type(forget, R.id.Y3, EMAIL);
         click(forget, R.id.Z);
-        StandIns.await(() -> server.emailCode(EMAIL) != null);
+        StandIns.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(app.getString(R.string.F4)));
         String code = server.emailCode(EMAIL);
         type(forget, R.id.Z3, code.equals("000000") ? "111111" : "000000");
         type(forget, R.id.N3, "newpass99");
