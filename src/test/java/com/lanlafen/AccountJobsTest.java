@@ -46,12 +46,9 @@ public class AccountJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start();
-        server.clear();
-        StandIns.cancelPendingCommands();
-        jnat = StandIns.registerSdk();
+        server = StandIns.cleanStart();
+        jnat = JNat.getInstance();
         app = RuntimeEnvironment.getApplication();
-        StandIns.session("", "expired");
         ShadowEnvironment.addExternalDir("sdcard");
     }
 

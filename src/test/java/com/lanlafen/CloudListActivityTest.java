@@ -41,11 +41,7 @@ public class CloudListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIns.cancelPendingCommands();
-        server = BackendServer.start();
-        server.clear();
-        StandIns.registerSdk();
-        StandIns.session("", "expired");
+        server = StandIns.cleanStart();
         StandIns.login(server, "ann@example.com");
         StandIns.Calls add = new StandIns.Calls();
         JNat.getInstance().addDevice("T100", "Door", "pw", 1, add.of(JNat.AddDeviceCallback.class));

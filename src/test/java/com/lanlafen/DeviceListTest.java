@@ -57,12 +57,9 @@ public class DeviceListTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start();
-        server.clear();
-        StandIns.cancelPendingCommands();
-        jnat = StandIns.registerSdk();
+        server = StandIns.cleanStart();
+        jnat = JNat.getInstance();
         app = RuntimeEnvironment.getApplication();
-        StandIns.session("", "expired");
         // DeviceActivity asks Environment.isExternalStorageManager(), which reads the first
         // external volume; a phone has one.
         ShadowEnvironment.addExternalDir("sdcard");

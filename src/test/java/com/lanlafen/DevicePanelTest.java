@@ -40,11 +40,8 @@ public class DevicePanelTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIns.cancelPendingCommands();
-        server = BackendServer.start();
-        server.clear();
-        JNat jnat = StandIns.registerSdk();
-        StandIns.session("", "expired");
+        server = StandIns.cleanStart();
+        JNat jnat = JNat.getInstance();
         StandIns.login(server, "ann@example.com");
         for (String id : new String[]{"T100", "T200", "T300"}) {
             StandIns.Calls add = new StandIns.Calls();

@@ -56,12 +56,8 @@ public class ProvisioningTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIns.cancelPendingCommands();
-        server = BackendServer.start();
-        server.clear();
-        StandIns.registerSdk();
+        server = StandIns.cleanStart();
         app = RuntimeEnvironment.getApplication();
-        StandIns.session("", "expired");
     }
 
     @org.junit.After

@@ -10,8 +10,10 @@ import android.os.Process;
 
 import app.device.CoreSettings;
 
+import com.lanlafen.stub.BackendServer;
 import com.lanlafen.stub.ShadowJNat;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -122,6 +124,19 @@ public final class StandIns {
         }
         JNat.getInstance().jni_onReceivedDeviceReply(deviceId, reply, reply.length);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A clean start for a screen test: no command left waiting from an earlier test, an empty
+     * backend, the SDK registered in test code, and no session.
+     */
+    public static BackendServer cleanStart() throws IOException {
+        cancelPendingCommands();
+        BackendServer server = BackendServer.start();
+        server.clear();
+        registerSdk();
+        session("", "expired");
+        return server;
     }
 
     /** Stops the device commands an earlier test left waiting, so their replies reach no later test. */

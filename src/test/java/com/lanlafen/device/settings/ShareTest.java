@@ -54,12 +54,9 @@ public class ShareTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIns.cancelPendingCommands();
-        server = BackendServer.start();
-        server.clear();
-        jnat = StandIns.registerSdk();
+        server = StandIns.cleanStart();
+        jnat = JNat.getInstance();
         app = RuntimeEnvironment.getApplication();
-        StandIns.session("", "expired");
         // DeviceActivity asks Environment.isExternalStorageManager(), which reads the first
         // external volume; a phone has one.
         ShadowEnvironment.addExternalDir("sdcard");
