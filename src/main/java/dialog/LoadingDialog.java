@@ -90,6 +90,8 @@ public class LoadingDialog extends Dialog {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    if (findViewById(android.R.id.button1) != null)
+                        findViewById(android.R.id.button1).setEnabled(builder.allowEmpty || s.length() > 0);
                     if (builder.inputChangeListener != null)
                         builder.inputChangeListener.onTextChanged(LoadingDialog.this, s);
                 }
@@ -137,6 +139,8 @@ public class LoadingDialog extends Dialog {
         Button button = new Button(context);
         button.setText(text);
         button.setId(positive ? android.R.id.button1 : android.R.id.button2);
+        if (positive)
+            button.setEnabled(inputView == null || builder.allowEmpty || inputView.length() > 0);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -328,6 +332,7 @@ public class LoadingDialog extends Dialog {
         boolean inputEnabled;
         CharSequence inputHint;
         CharSequence inputPrefill;
+        boolean allowEmpty = true;
         InputChangeListener inputChangeListener;
         int width;
         DialogInterface.OnShowListener showListener;
@@ -507,13 +512,14 @@ public class LoadingDialog extends Dialog {
         }
 
         /**
-         * Text field with a hint and a first text. The positive button stays usable with an empty
-         * field (DialogHelper's input callbacks may get ""), so allowEmpty changes nothing.
+         * Text field with a hint and a first text. Unless allowEmpty, the positive button can't be
+         * pressed while the field is empty.
          */
         public Builder setInput(CharSequence hint, CharSequence prefill, boolean allowEmpty, InputChangeListener listener) {
             this.inputEnabled = true;
             this.inputHint = hint;
             this.inputPrefill = prefill;
+            this.allowEmpty = allowEmpty;
             this.inputChangeListener = listener;
             return this;
         }

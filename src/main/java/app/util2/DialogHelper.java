@@ -281,7 +281,8 @@ public abstract class DialogHelper
 
     /**
      * Single-line text input that capitalises each word. On confirm the callback gets the entered
-     * text, which may be empty; the negative button does nothing.
+     * text, never empty (the positive button can't be pressed on an empty field); the negative
+     * button does nothing.
      */
     public static LoadingDialog createInputDialog(Context context, String title, String msg,
                                                   String hint, TextInputCallback callback)

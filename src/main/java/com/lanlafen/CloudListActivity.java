@@ -188,7 +188,7 @@ public class CloudListActivity extends BaseActivity implements JNat.Mp4Listener,
             bar_buy_cloud.setVisibility(View.GONE);
         } else if (errcode == 2) {
             layout_no_permission.setVisibility(View.VISIBLE);
-            text_result.setText(R.string.cloud_hint_renew);
+            text_result.setText(R.string.cloud_hint_buy);
             needResumeRefresh = true;
             bar_buy_cloud.setVisibility(View.VISIBLE);
             // isFirstOpen makes the purchase screen open by itself at most once for this activity
@@ -201,7 +201,7 @@ public class CloudListActivity extends BaseActivity implements JNat.Mp4Listener,
             }
         } else if (errcode == 1) {
             layout_no_permission.setVisibility(View.VISIBLE);
-            text_result.setText(R.string.cloud_hint_buy);
+            text_result.setText(R.string.cloud_hint_renew);
             needResumeRefresh = true;
             bar_buy_cloud.setVisibility(View.VISIBLE);
             if (isFirstOpen) {

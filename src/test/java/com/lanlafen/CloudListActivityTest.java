@@ -97,7 +97,7 @@ public class CloudListActivityTest {
 
         ViewGroup row = (ViewGroup) ((ViewGroup) a.findViewById(R.id.cloud_search_view)).getChildAt(0);
         ((EditText) row.getChildAt(0)).setText(" person ");
-        row.getChildAt(1).performClick();
+        StandIns.tap(row.getChildAt(1));
         StandIns.await(() -> a.mAdapter.getItemCount() == 1);
         assertEquals("person", tip(a, 0));
 
@@ -106,7 +106,7 @@ public class CloudListActivityTest {
         String label = (y.get(Calendar.MONTH) + 1) + "-" + y.get(Calendar.DAY_OF_MONTH);
         for (int i = 0; i < a.cloudDateView.getChildCount(); i++) {
             if (label.equals(((TextView) a.cloudDateView.getChildAt(i).findViewById(R.id.d9)).getText().toString())) {
-                a.cloudDateView.getChildAt(i).performClick();
+                StandIns.tap(a.cloudDateView.getChildAt(i));
             }
         }
         StandIns.await(() -> a.mAdapter.getItemCount() == 1 && "pet".equals(tip(a, 0)));
@@ -133,7 +133,7 @@ public class CloudListActivityTest {
         ActivityController<CloudListActivity> c = open();
         CloudListActivity a = c.get();
         StandIns.await(() -> a.findViewById(R.id.layout_no_permission).getVisibility() == View.VISIBLE);
-        assertEquals(a.getString(R.string.cloud_hint_renew), a.text_result.getText().toString());
+        assertEquals(a.getString(R.string.cloud_hint_buy), a.text_result.getText().toString());
         assertEquals(View.VISIBLE, a.bar_buy_cloud.getVisibility());
         Intent store = shadowOf(a).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), store.getComponent().getClassName());
@@ -141,12 +141,12 @@ public class CloudListActivityTest {
         // Back from the store the list is asked for again, but the store does not open by itself.
         a.text_result.setText("");
         c.pause().resume();
-        StandIns.await(() -> a.text_result.getText().toString().equals(a.getString(R.string.cloud_hint_renew)));
+        StandIns.await(() -> a.text_result.getText().toString().equals(a.getString(R.string.cloud_hint_buy)));
         assertNull(shadowOf(a).getNextStartedActivity());
 
         server.putCloudPlan("T100", 7, System.currentTimeMillis() - 86400000L);
         c.pause().resume();
-        StandIns.await(() -> a.text_result.getText().toString().equals(a.getString(R.string.cloud_hint_buy)));
+        StandIns.await(() -> a.text_result.getText().toString().equals(a.getString(R.string.cloud_hint_renew)));
     }
 
     @Test
