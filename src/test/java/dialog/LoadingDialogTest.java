@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 
+import com.lanlafen.core.StandIns;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,11 +32,11 @@ public class LoadingDialogTest {
                 .itemsCallbackSingleChoice(1, (d, view, which, text) -> taps.add(which) && accept[0]).show();
         ViewGroup rows = findRows((ViewGroup) dialog.findViewById(android.R.id.content));
         assertTrue(((RadioButton) rows.getChildAt(1)).isChecked());
-        rows.getChildAt(3).performClick();
+        StandIns.tap(rows.getChildAt(3));
         assertTrue(((RadioButton) rows.getChildAt(1)).isChecked());
         assertFalse(((RadioButton) rows.getChildAt(3)).isChecked());
         accept[0] = true;
-        rows.getChildAt(2).performClick();
+        StandIns.tap(rows.getChildAt(2));
         assertTrue(((RadioButton) rows.getChildAt(2)).isChecked());
         assertFalse(((RadioButton) rows.getChildAt(1)).isChecked());
         assertEquals(List.of(3, 2), taps);

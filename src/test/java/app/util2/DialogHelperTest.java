@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.lanlafen.core.StandIns;
 import com.lanlafen.lib.wheel.WheelView;
 import com.x.srihome.R;
 
@@ -28,7 +29,7 @@ public class DialogHelperTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     private static void click(LoadingDialog dialog, int button) {
-        dialog.findViewById(button).performClick();
+        StandIns.tap(dialog.findViewById(button));
     }
 
     private static WheelView wheel(LoadingDialog dialog, int id) {

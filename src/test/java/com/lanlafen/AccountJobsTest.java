@@ -69,7 +69,7 @@ public class AccountJobsTest {
     private static void click(Activity a, int id) {
         View v = a.findViewById(id);
         assertTrue(v.isEnabled());
-        v.performClick();
+        StandIns.tap(v);
     }
 
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -199,14 +199,16 @@ public class AccountJobsTest {
         click(security, R.id.e);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((JEdit) dialog.findViewById(R.id.z3)).setText("wrong");
-        dialog.findViewById(android.R.id.button1).performClick();
+        StandIns.tap(dialog.findViewById(android.R.id.button1));
         assertEquals(app.getString(R.string.E4), ShadowToast.getTextOfLatestToast());
         assertNotNull(server.account(EMAIL));
 
         click(security, R.id.e);
         dialog = ShadowDialog.getLatestDialog();
+        // a tap on the picture draws a new code; the one now shown is typed back
+        StandIns.tap(dialog.findViewById(R.id.n4));
         ((JEdit) dialog.findViewById(R.id.z3)).setText(AccountHelper.getInstance().getAccountPassword().toLowerCase());
-        dialog.findViewById(android.R.id.button1).performClick();
+        StandIns.tap(dialog.findViewById(android.R.id.button1));
         awaitFinish(security);
         assertNull(server.account(EMAIL));
         assertFalse(jnat.isSessionValid());
@@ -222,7 +224,7 @@ public class AccountJobsTest {
         type(feedback, R.id.H3, "Too dark");
         type(feedback, R.id.I3, "me@example.com");
         assertTrue(send.isEnabled());
-        send.performClick();
+        StandIns.tap(send);
         awaitFinish(feedback);
         assertEquals(1, server.feedback().size());
         assertEquals("Too dark", server.feedback().get(0).optString("content"));
@@ -234,7 +236,7 @@ public class AccountJobsTest {
         DeviceActivity devices = open(DeviceActivity.class, null);
         // The push channel follows the account: bound when the device list opens.
         assertEquals(me, StandIns.get(PushServiceFactory.getCloudPushService(), "account"));
-        devices.findViewById(R.id.p0).performClick();
+        StandIns.tap(DeviceListTest.withMenu(devices).findViewById(R.id.p0));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(StandIns.get(PushServiceFactory.getCloudPushService(), "account"));
         assertEquals(LoginActivity.class.getName(), started(devices).getComponent().getClassName());
@@ -262,12 +264,12 @@ public class AccountJobsTest {
         type(login, R.id.edit_username, EMAIL);
         type(login, R.id.edit_password, "abcd1234");
         Dialog agreement = ShadowDialog.getLatestDialog();
-        login.findViewById(R.id.bar_login).performClick();
+        StandIns.tap(login.findViewById(R.id.bar_login));
         assertEquals(app.getString(R.string.agree_privacy_first), ShadowToast.getTextOfLatestToast());
 
-        agreement.findViewById(android.R.id.button1).performClick();
+        StandIns.tap(agreement.findViewById(android.R.id.button1));
         assertTrue(AppPrefs.getInstance().isPrivacyApply(app));
-        login.findViewById(R.id.image_facebook).performClick();
+        StandIns.tap(login.findViewById(R.id.image_facebook));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.third_party_login_failed), ShadowToast.getTextOfLatestToast());
     }

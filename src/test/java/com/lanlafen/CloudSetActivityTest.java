@@ -68,12 +68,12 @@ public class CloudSetActivityTest {
         CloudSetActivity a = open(CloudSetActivity.class, device(1));
         JSwitch s = loaded(a);
         assertTrue(s.getSwitch());
-        s.performClick();
+        StandIns.tap(s);
         StandIns.await(() -> !plan.enabled && s.isClickable());
         assertFalse(s.getSwitch());
         assertFalse(loaded(open(CloudSetActivity.class, device(1))).getSwitch());
 
-        a.bar_cloud_order.performClick();
+        StandIns.tap(a.bar_cloud_order);
         assertEquals(PayActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -98,7 +98,7 @@ public class CloudSetActivityTest {
         shadowOf(web).getWebChromeClient().onJsPrompt(web, "https://srihome.vip.example.com/", "js://getCurrentUserToken", "", foreign);
         assertTrue(shadowOf(foreign).wasCancelled());
 
-        ((android.view.View) StandIns.get(a.topBar, "rightContainer")).performClick();
+        StandIns.tap((android.view.View) StandIns.get(a.topBar, "rightContainer"));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(CloudSetActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("T100", ((DeviceInfo) next.getSerializableExtra("device")).getDeviceId());

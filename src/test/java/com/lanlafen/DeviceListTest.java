@@ -92,8 +92,7 @@ public class DeviceListTest {
     public static void clickTopBar(Activity a, int button) {
         View v = ((ViewGroup) a.findViewById(R.id.C9)).getChildAt(button);
         assertTrue(v.isEnabled());
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StandIns.tap(v);
     }
 
     static List<String> shownNames(DeviceActivity a) {
@@ -110,6 +109,13 @@ public class DeviceListTest {
 
     private DeviceActivity deviceList() {
         return Robolectric.buildActivity(DeviceActivity.class).setup().get();
+    }
+
+    /** The list with its side menu slid open by the top bar's menu button. */
+    static DeviceActivity withMenu(DeviceActivity list) {
+        clickTopBar(list, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        return list;
     }
 
     @Test
@@ -214,9 +220,9 @@ public class DeviceListTest {
         final String me = login("T100", "Door");
         Intent intent = new Intent(app, ModifyDeviceActivity.class).putExtra("device", DeviceManager.getInstance().getDevice("T100"));
         ModifyDeviceActivity edit = Robolectric.buildActivity(ModifyDeviceActivity.class, intent).setup().get();
-        edit.findViewById(R.id.bar_delete_device).performClick();
+        StandIns.tap(edit.findViewById(R.id.bar_delete_device));
         assertFalse(edit.isFinishing());
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        StandIns.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         assertTrue(edit.isFinishing());
         StandIns.await(() -> server.deviceIds(me).isEmpty());
         DeviceActivity list = deviceList();
@@ -263,8 +269,7 @@ public class DeviceListTest {
     public void theGridSwitchShowsCardsAndIsKept() {
         login("T100", "Door");
         DeviceActivity list = deviceList();
-        ((JBar) list.findViewById(R.id.r1)).getSwitch().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StandIns.tap(((JBar) withMenu(list).findViewById(R.id.r1)).getSwitch());
         RecyclerView rv = list.findViewById(R.id.Z7);
         assertTrue(rv.getAdapter() instanceof DeviceAdapter2);
         assertEquals(2, ((GridLayoutManager) rv.getLayoutManager()).getSpanCount());
@@ -275,40 +280,55 @@ public class DeviceListTest {
     @Test
     public void theHardwareDecodeSwitchIsStoredAndShownOnTheNextList() {
         login();
-        JBar decode = deviceList().findViewById(R.id.a0);
+        JBar decode = withMenu(deviceList()).findViewById(R.id.a0);
         assertFalse(decode.getSwitch().getSwitch());
-        decode.getSwitch().performClick();
+        StandIns.tap(decode.getSwitch());
         assertTrue(decode.getSwitch().getSwitch());
         assertTrue(AppPrefs.getInstance().isHardwareDecodeEnable(app));
-        JBar next = deviceList().findViewById(R.id.a0);
+        JBar next = withMenu(deviceList()).findViewById(R.id.a0);
         assertTrue(next.getSwitch().getSwitch());
-        next.getSwitch().performClick();
+        StandIns.tap(next.getSwitch());
         assertFalse(AppPrefs.getInstance().isHardwareDecodeEnable(app));
+    }
+
+    /** The row of the device with this name, as the list lays it out on the screen. */
+    private static View row(DeviceActivity a, String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = a.findViewById(R.id.Z7);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.d9)).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " not on the screen");
     }
 
     @Test
     public void itemButtonsOpenTheirScreens() {
         login("T100", "Door", "T200", "Yard");
+        // With a cloud plan the list shows the device's cloud button.
+        server.putCloudPlan("T100", 7, System.currentTimeMillis() + 86400000L * 30);
+        login();
         ShadowJNat.offlineDevices.add("T200");
         DeviceActivity list = deviceList();
-        RecyclerView rv = list.findViewById(R.id.Z7);
-        assertEquals("[Door, Yard]", shownNames(list).toString());
-        View door = rv.getChildAt(0);
-        door.findViewById(R.id.p5).performClick();
+        View door = row(list, "Door");
+        StandIns.tap(door.findViewById(R.id.p5));
         assertEquals("ModifyDeviceActivity", next(list));
-        door.findViewById(R.id.z5).performClick();
+        StandIns.tap(door.findViewById(R.id.z5));
         assertEquals("PlaybackListActivity", next(list));
-        door.findViewById(R.id.i4).performClick();
+        StandIns.tap(door.findViewById(R.id.n5));
+        assertEquals("CloudListActivity", next(list));
+        StandIns.tap(door.findViewById(R.id.i4));
         assertEquals("video.x.XIpcVideoActivity", next(list));
-        door.findViewById(R.id.D5).performClick();
+        StandIns.tap(door.findViewById(R.id.D5));
         StandIns.await(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent settings = shadowOf(list).getNextStartedActivity();
         assertEquals("com.lanlafen.device.settings.DeviceSettingsActivity", settings.getComponent().getClassName());
         assertEquals("T100", ((DeviceInfo) settings.getSerializableExtra("device")).getDeviceId());
         // An offline device asks first; the second button leads to the offline screen.
-        rv.getChildAt(1).findViewById(R.id.i4).performClick();
+        StandIns.tap(row(list, "Yard").findViewById(R.id.i4));
         assertNull(next(list));
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
+        StandIns.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button2));
         assertEquals("DeviceOfflineActivity", next(list));
     }
 
@@ -323,18 +343,18 @@ public class DeviceListTest {
         assertEquals(app.getString(R.string.q2), ShadowToast.getTextOfLatestToast());
         clickTopBar(list, 1);
         assertEquals("QRScanActivity", next(list));
-        list.findViewById(R.id.R0).performClick();
+        StandIns.tap(withMenu(list).findViewById(R.id.R0));
         Intent privacy = shadowOf(list).getNextStartedActivity();
         assertEquals(PrivacyActivity.class.getName(), privacy.getComponent().getClassName());
         assertEquals(1, privacy.getIntExtra("mode", 0));
         PrivacyActivity policy = Robolectric.buildActivity(PrivacyActivity.class, privacy).setup().get();
         assertEquals(app.getString(R.string.R2), ((TextView) ((ViewGroup) policy.findViewById(R.id.C9)).getChildAt(8)).getText().toString());
         assertTrue(shadowOf((android.webkit.WebView) policy.findViewById(R.id.T9)).getLastLoadedUrl() != null);
-        list.findViewById(R.id.j1).performClick();
+        StandIns.tap(list.findViewById(R.id.j1));
         assertEquals("SecurityActivity", next(list));
-        list.findViewById(R.id.W).performClick();
+        StandIns.tap(list.findViewById(R.id.W));
         assertEquals("FeedbackActivity", next(list));
-        list.findViewById(R.id.F).performClick();
+        StandIns.tap(list.findViewById(R.id.F));
         assertEquals("CloudCacheActivity", next(list));
     }
 
@@ -401,8 +421,7 @@ public class DeviceListTest {
         login("T100", "Door");
         ShadowJNat.silentDevices.add("T100");
         DeviceActivity list = deviceList();
-        shownNames(list);
-        ((RecyclerView) list.findViewById(R.id.Z7)).getChildAt(0).findViewById(R.id.D5).performClick();
+        StandIns.tap(row(list, "Door").findViewById(R.id.D5));
         StandIns.deviceReply("T100", 0x1003, 2);
         StandIns.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(android.R.id.button1) != null

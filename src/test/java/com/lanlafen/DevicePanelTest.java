@@ -21,8 +21,7 @@ import com.lanlafen.stub.BackendServer;
 import com.lanlafen.stub.ShadowJNat;
 import com.x.srihome.R;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.time.Duration;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -62,9 +61,8 @@ public class DevicePanelTest {
     }
 
     private static View row(DevicePanelAcitvity panel, String deviceId) {
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = panel.findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (deviceId.equals(((TextView) list.getChildAt(i).findViewById(R.id.T8)).getText().toString())) {
                 return list.getChildAt(i);
@@ -77,9 +75,9 @@ public class DevicePanelTest {
     public void theChosenDevicesPlayTogether() {
         final DevicePanelAcitvity panel = Robolectric.buildActivity(DevicePanelAcitvity.class).setup().get();
         final View play = ((ViewGroup) panel.findViewById(R.id.C9)).getChildAt(2);
-        row(panel, "T100").performClick();
+        StandIns.tap(row(panel, "T100"));
         StandIns.await(() -> play.isEnabled());
-        row(panel, "T300").performClick();
+        StandIns.tap(row(panel, "T300"));
         StandIns.await(() -> ((PresetSlots) StandIns.get(panel, "mDevicePanel")).count() == 2);
         DeviceListTest.clickTopBar(panel, 2);
         Intent next = shadowOf(panel).getNextStartedActivity();
@@ -91,14 +89,25 @@ public class DevicePanelTest {
         DevicePanelVideoActivity video = Robolectric.buildActivity(DevicePanelVideoActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[T100, T300]", sorted(ShadowJNat.connectedDevices()));
-        // A slot's full-screen button keeps that device alone; the back button brings the others back.
-        List<View> fullScreen = new ArrayList<>();
-        find(video.findViewById(R.id.N7), R.id.T6, fullScreen);
-        fullScreen.get(slots.indexOf("T300")).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // A tap on a slot shows its buttons; the recording dot shows only while it records.
+        View slot = ((ViewGroup) video.findViewById(R.id.N7)).getChildAt(slots.indexOf("T300"));
+        StandIns.tap(slot);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertFalse(slot.findViewById(R.id.O7).isShown());
+        StandIns.tap(slot.findViewById(R.id.U6));
+        assertTrue(slot.findViewById(R.id.O7).isShown() && slot.findViewById(R.id.O7).getWidth() > 0);
+        StandIns.tap(slot.findViewById(R.id.U6));
+        assertFalse(slot.findViewById(R.id.O7).isShown());
+        StandIns.tap(slot.findViewById(R.id.P6));
+        StandIns.await(() -> RuntimeEnvironment.getApplication().getString(R.string.m).equals(ShadowToast.getTextOfLatestToast()));
+        StandIns.tap(slot.findViewById(R.id.S6));
+        StandIns.await(() -> ShadowJNat.sentCommands().stream().anyMatch(c -> c.deviceId.equals("T300") && c.command() == 0x1075));
+        StandIns.tap(slot.findViewById(R.id.Q6));
+        assertEquals("[T100, T300]", sorted(ShadowJNat.connectedDevices()));
+        // The full-screen button keeps that device alone; the back button brings the others back.
+        StandIns.tap(slot.findViewById(R.id.T6));
         assertEquals("[T300]", sorted(ShadowJNat.connectedDevices()));
-        video.findViewById(R.id.Z5).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StandIns.tap(video.findViewById(R.id.Z5));
         assertEquals("[T100, T300]", sorted(ShadowJNat.connectedDevices()));
     }
 
@@ -106,22 +115,11 @@ public class DevicePanelTest {
         return new java.util.TreeSet<>(ids).toString();
     }
 
-    private static void find(View v, int id, List<View> out) {
-        if (v.getId() == id) {
-            out.add(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                find(((ViewGroup) v).getChildAt(i), id, out);
-            }
-        }
-    }
-
     @Test
     public void aMultiChannelRecorderIsRefused() {
         ShadowJNat.silentDevices.add("T200");
         DevicePanelAcitvity panel = Robolectric.buildActivity(DevicePanelAcitvity.class).setup().get();
-        row(panel, "T200").performClick();
+        StandIns.tap(row(panel, "T200"));
         // The version reply (24 bytes): status 0, ..., device type 4 (an NVR) at byte 12.
         StandIns.deviceReply("T200", 0x1003, 0, 1, 2, 0, 0, 3, 0, 0, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
         StandIns.await(() -> RuntimeEnvironment.getApplication().getString(R.string.device_type_unsupported).equals(ShadowToast.getTextOfLatestToast()));

@@ -88,7 +88,7 @@ public class PlaybackListActivityTest {
         assertEquals(2, a.mLocalImageAdapter.getItemCount());
 
         // Newest first: the download, then the local recording.
-        a.recyclerViewLocal.findViewHolderForAdapterPosition(1).itemView.performClick();
+        StandIns.tap(a.recyclerViewLocal.findViewHolderForAdapterPosition(1).itemView);
         Intent play = shadowOf(a).getNextStartedActivity();
         assertEquals(Mp4PlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("T100_1700000000000_1700000060000.mp4", ((File) play.getSerializableExtra("file")).getName());
@@ -97,16 +97,19 @@ public class PlaybackListActivityTest {
         Mp4PlayActivity player = Robolectric.buildActivity(Mp4PlayActivity.class, play).setup().get();
         idle();
         assertTrue(JNat.getInstance().isMp4Playing());
-        player.findViewById(R.id.y5).performClick();
+        StandIns.tap(player.findViewById(R.id.y5));
         assertFalse(JNat.getInstance().isMp4Playing());
 
-        a.recyclerViewCapture.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.n4).performClick();
+        snapshotsTab(a);
+        StandIns.tap(a.recyclerViewCapture.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.n4));
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(LocalImageDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("T100", detail.getStringExtra("deviceID"));
         LocalImageDetailActivity d = Robolectric.buildActivity(LocalImageDetailActivity.class, detail).setup().get();
         assertEquals("2/2", title(d.topBar));
         assertEquals(1, d.viewPager.getCurrentItem());
+        StandIns.tap((android.view.View) StandIns.get(d.topBar, "leftContainer"));
+        assertTrue(d.isFinishing());
     }
 
     @Test
@@ -114,20 +117,28 @@ public class PlaybackListActivityTest {
         file(ImageCache.getScreenshotDir(), "T100_1700000000000.jpg");
         file(ImageCache.getScreenshotDir(), "T100_1700000200000.jpg");
         PlaybackListActivity a = open();
-        ((ViewGroup) a.findViewById(R.id.q8)).getChildAt(1).performClick();
-        idle();
-        ((android.view.View) StandIns.get(a.topBar, "rightContainer")).performClick();
-        a.findViewById(R.id.Q5).performClick();
+        snapshotsTab(a);
+        StandIns.tap((android.view.View) StandIns.get(a.topBar, "rightContainer"));
+        StandIns.tap(a.findViewById(R.id.Q5));
         assertNull(ShadowDialog.getLatestDialog());
 
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        a.recyclerViewCapture.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.n4).performClick();
+        StandIns.tap(a.recyclerViewCapture.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.n4));
         assertEquals(a.getString(R.string.j4) + "(1/2)", ((TextView) a.findViewById(R.id.p9)).getText().toString());
-        a.findViewById(R.id.Q5).performClick();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        StandIns.tap(a.findViewById(R.id.Q5));
+        StandIns.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         assertFalse(new File(ImageCache.getScreenshotDir(), "T100_1700000200000.jpg").exists());
         assertEquals(1, a.mLocalImageAdapter.getItemCount());
         assertEquals(a.getString(R.string.j4) + "(0/1)", ((TextView) a.findViewById(R.id.p9)).getText().toString());
+    }
+
+    /** Taps the snapshots tab; the pager's scroll moves on with each drawn frame, run here by hand. */
+    private static void snapshotsTab(PlaybackListActivity a) {
+        StandIns.tap(((ViewGroup) a.findViewById(R.id.q8)).getChildAt(1));
+        for (int i = 0; i < 60 && a.viewPager.getScrollX() != a.viewPager.getWidth(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            a.viewPager.computeScroll();
+        }
     }
 
     static String title(JTopBar bar) {
@@ -156,7 +167,7 @@ public class PlaybackListActivityTest {
     /** Taps the SD-card tab and lets the device answer its version query. */
     private static void sdTab(PlaybackListActivity a, byte[] reply) throws InterruptedException {
         int sent = ShadowJNat.sentCommands().size();
-        ((ViewGroup) a.findViewById(R.id.q8)).getChildAt(2).performClick();
+        StandIns.tap(((ViewGroup) a.findViewById(R.id.q8)).getChildAt(2));
         idle();
         DeviceReplies.reply(sent, 0x1003, reply);
         StandIns.await(() -> a.mDialog == null);

@@ -120,7 +120,7 @@ public class ProvisioningTest {
                 assertEquals(a[i], b[i]);
             }
         }
-        qr.findViewById(R.id.D0).performClick();
+        StandIns.tap(qr.findViewById(R.id.D0));
         StandIns.await(() -> !server.deviceIds(me).isEmpty());
         assertTrue(qr.isFinishing());
         assertEquals("Door", server.device("T100").name);
@@ -145,7 +145,7 @@ public class ProvisioningTest {
         Intent intent = new Intent(app, QRSetWifi2Activity.class).putExtra("deviceID", "T100")
                 .putExtra("wifiSSID", "Home").putExtra("wifiPassword", "secret123");
         QRSetWifi2Activity qr = Robolectric.buildActivity(QRSetWifi2Activity.class, intent).setup().get();
-        qr.findViewById(R.id.D0).performClick();
+        StandIns.tap(qr.findViewById(R.id.D0));
         StandIns.await(() -> qr.isFinishing());
         Intent next = shadowOf(qr).getNextStartedActivity();
         assertEquals(AddDeviceActivity.class.getName(), next.getComponent().getClassName());
@@ -182,7 +182,7 @@ public class ProvisioningTest {
     public void theDeviceQrCodeHoldsItsId() throws Exception {
         Intent intent = new Intent(app, ModifyDeviceActivity.class).putExtra("device", device("T100", "Door"));
         ModifyDeviceActivity edit = Robolectric.buildActivity(ModifyDeviceActivity.class, intent).setup().get();
-        edit.findViewById(R.id.bar_qrcode).performClick();
+        StandIns.tap(edit.findViewById(R.id.bar_qrcode));
         ImageView image = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.image_qrcode);
         assertEquals("T100", decode(image));
     }
@@ -193,17 +193,17 @@ public class ProvisioningTest {
         Intent intent = new Intent(app, DeviceOfflineActivity.class).putExtra("device", device("T100", "Door"));
         DeviceOfflineActivity offline = Robolectric.buildActivity(DeviceOfflineActivity.class, intent).setup().get();
         assertEquals("T100", ((android.widget.TextView) offline.findViewById(R.id.text_device)).getText().toString());
-        offline.findViewById(R.id.bar_check_online).performClick();
+        StandIns.tap(offline.findViewById(R.id.bar_check_online));
         StandIns.await(() -> !server.deviceIds(me).isEmpty());
         assertTrue(offline.isFinishing());
 
         offline = Robolectric.buildActivity(DeviceOfflineActivity.class, intent).setup().get();
-        offline.findViewById(R.id.bar_qrcode_set_network).performClick();
+        StandIns.tap(offline.findViewById(R.id.bar_qrcode_set_network));
         Intent next = shadowOf(offline).getNextStartedActivity();
         assertEquals(QRSetWifiActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("T100", ((DeviceInfo) next.getSerializableExtra("device")).getDeviceId());
         offline = Robolectric.buildActivity(DeviceOfflineActivity.class, intent).setup().get();
-        offline.findViewById(R.id.bar_ap_set_network).performClick();
+        StandIns.tap(offline.findViewById(R.id.bar_ap_set_network));
         assertEquals(APSearchActivity.class.getName(), shadowOf(offline).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -220,10 +220,10 @@ public class ProvisioningTest {
         shadowOf(Looper.getMainLooper()).idle();
         android.widget.ListView list = search.findViewById(R.id.z7);
         assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
+        View row = list.getChildAt(0);
         assertEquals("IPC_T500", ((android.widget.TextView) row.findViewById(R.id.K7)).getText().toString());
-        row.performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        StandIns.tap(row);
+        StandIns.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         assertEquals("\"IPC_T500\"", wifi.getConfiguredNetworks().get(wifi.getConfiguredNetworks().size() - 1).SSID);
         // Once the phone is on the hotspot, the device is read with its default password.
         onWifi("IPC_T500");
@@ -247,7 +247,7 @@ public class ProvisioningTest {
         ((JEdit) add.findViewById(R.id.E3)).setText("pw");
         DeviceListTest.clickTopBar(add, 2);
         StandIns.await(() -> DeviceManager.getInstance().getDevice("T500") != null);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        StandIns.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         Intent next = shadowOf(add).getNextStartedActivity();
         assertEquals(com.lanlafen.device.settings.NetSetActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("T500", ((DeviceInfo) next.getSerializableExtra("device")).getDeviceId());

@@ -92,13 +92,13 @@ public class XPlaybackActivityTest {
 
         View download = row(a.recyclerView, 1).findViewById(R.id.S5);
         assertEquals(View.VISIBLE, download.getVisibility());
-        download.performClick();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        StandIns.tap(download);
+        StandIns.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         assertEquals(1, ShadowJNat.lanDownloads.size());
         assertArrayEquals(new String[]{"T100", "pw", older, "T100_" + noon * 1000 + "_1048576"}, ShadowJNat.lanDownloads.get(0));
         StandIns.await(() -> a.mDownloadDialog == null);
 
-        row(a.recyclerView, 0).performClick();
+        StandIns.tap(row(a.recyclerView, 0));
         idle();
         assertTrue(ShadowJNat.connectedDevices().contains("T100"));
     }
@@ -121,7 +121,7 @@ public class XPlaybackActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.t6).getVisibility());
 
         int sent = ShadowJNat.sentCommands().size();
-        dayShown(a.playbackDateView).performClick();
+        StandIns.tap(dayShown(a.playbackDateView));
         DeviceReplies.reply(sent, 0x1021, DeviceReplies.records(false));
         StandIns.await(() -> a.mAdapter.getItemCount() == 0);
         assertEquals(View.VISIBLE, a.findViewById(R.id.t6).getVisibility());

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.db.AppPrefs;
 import app.device.DeviceInfo;
 import app.device.DeviceManager;
 
@@ -23,6 +24,7 @@ import com.lanlafen.CloudListActivity;
 import com.lanlafen.core.JNat;
 import com.lanlafen.core.JVideoView;
 import com.lanlafen.core.StandIns;
+import com.lanlafen.device.settings.DeviceSettingsActivity;
 import com.lanlafen.stub.BackendServer;
 import com.lanlafen.stub.ShadowJNat;
 import com.lanlafen.video.widget.JTopRecyclerView;
@@ -117,6 +119,37 @@ public class LiveScreensTest {
         }
     }
 
+    /** Each live screen's top bar: settings opens the device's settings, back closes the screen. */
+    @Test
+    public void topBarSettingsAndBackWorkOnEveryLiveScreen() {
+        AppPrefs.getInstance().setNoPromptVideoModeTip(RuntimeEnvironment.getApplication(), true);
+        // The camera's version reply grants access level 1, which shows the settings button.
+        byte[] version = new byte[20];
+        version[1] = 1;
+        version[2] = 2;
+        version[5] = 3;
+        version[6] = 1;
+        ShadowJNat.replyBodies.put(0x1003, version);
+        Object[][] screens = {
+                {XIpcVideoActivity.class, 1, R.id.top_bar}, {XCallVideoActivity.class, 19, R.id.top_bar},
+                {XMonitorActivity.class, 15, R.id.C9}, {XReal2VideoActivity.class, 18, R.id.C9},
+                {XReal3VideoActivity.class, 21, R.id.topbar}, {R4VideoActivity.class, 13, R.id.C9},
+                {Nvr32VideoActivity.class, 16, R.id.C9}, {Cut2VideoActivity.class, 17, R.id.C9}};
+        for (Object[] s : screens) {
+            @SuppressWarnings("unchecked")
+            Activity screen = open((Class<Activity>) s[0], device((Integer) s[1], 0L)).get();
+            String name = screen.getClass().getSimpleName();
+            ViewGroup bar = screen.findViewById((Integer) s[2]);
+            View settings = bar.getChildAt(2);
+            StandIns.await(settings::isEnabled);
+            StandIns.tap(settings);
+            StandIns.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+            assertEquals(name, DeviceSettingsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+            StandIns.tap(bar.getChildAt(0));
+            assertTrue(name, screen.isFinishing());
+        }
+    }
+
     @Test
     public void monitorThatAnswersBusyClosesWithoutConnecting() {
         ShadowJNat.replyBodies.put(2, new byte[]{16});
@@ -143,7 +176,7 @@ public class LiveScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         XMonitorActivity screen = open(XMonitorActivity.class, device(15, 0L)).get();
         StandIns.await(() -> ShadowJNat.connectedDevices().contains("T15"));
-        ((View) StandIns.get(screen.findViewById(R.id.H9), "cameraItem")).performClick();
+        StandIns.tap((View) StandIns.get(screen.findViewById(R.id.H9), "cameraItem"));
         StandIns.await(() -> ShadowJNat.sentCommands().stream().anyMatch(c -> c.key() == 1));
         byte[] call = ShadowJNat.sentCommands().stream().filter(c -> c.key() == 1).findFirst().get().data;
         assertEquals(1, call[call.length - 5]);
@@ -153,13 +186,13 @@ public class LiveScreensTest {
     @Test
     public void pickingAChannelWakesItAndRecordsIt() {
         R4VideoActivity screen = open(R4VideoActivity.class, device(13, 0L)).get();
-        screen.findViewById(R.id.A5).performClick();
+        StandIns.tap(screen.findViewById(R.id.A5));
         assertTrue(JNat.getInstance().isRecordMp4("T13", 0));
         int before = ShadowJNat.sentCommands().size();
-        ((ViewGroup) screen.findViewById(R.id.R9)).getChildAt(3).performClick();
+        StandIns.tap(((ViewGroup) screen.findViewById(R.id.R9)).getChildAt(3));
         // The channel left stops recording; the record button now records the picked one.
         assertFalse(JNat.getInstance().isRecordMp4("T13", 0));
-        screen.findViewById(R.id.A5).performClick();
+        StandIns.tap(screen.findViewById(R.id.A5));
         assertTrue(JNat.getInstance().isRecordMp4("T13", 2));
         StandIns.await(() -> ShadowJNat.sentCommands().stream().skip(before).anyMatch(c -> c.command() == 0x1166));
         byte[] wake = ShadowJNat.sentCommands().stream().skip(before).filter(c -> c.command() == 0x1166).findFirst().get().data;
@@ -189,7 +222,7 @@ public class LiveScreensTest {
         ShadowJNat.replyBodies.put(0x1216, new byte[]{0, 0, 1});
         Cut2VideoActivity screen = open(Cut2VideoActivity.class, device(17, 0L)).get();
         StandIns.await(() -> screen.findViewById(R.id.r7).getVisibility() == View.VISIBLE);
-        screen.findViewById(R.id.a6).performClick();
+        StandIns.tap(screen.findViewById(R.id.a6));
         StandIns.await(() -> screen.findViewById(R.id.r7).getVisibility() == View.GONE);
         assertEquals(0, ShadowJNat.sentCommands().stream().filter(c -> c.command() == 0x1218).findFirst().get().data[5]);
     }
@@ -201,7 +234,7 @@ public class LiveScreensTest {
         int before = ShadowJNat.sentCommands().size();
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if (tabs.getChildAt(i) instanceof TextView && "19-27".contentEquals(((TextView) tabs.getChildAt(i)).getText())) {
-                tabs.getChildAt(i).performClick();
+                StandIns.tap(tabs.getChildAt(i));
             }
         }
         StandIns.await(() -> ShadowJNat.sentCommands().stream().skip(before).anyMatch(c -> c.command() == 0x1210));

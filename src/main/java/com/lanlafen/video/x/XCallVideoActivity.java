@@ -319,6 +319,13 @@ implements JVideoView.VideoViewListener, DevicePowerHelper.PowerChangeListener, 
         topBar = findViewById(R.id.top_bar);
         topBar.setTitle(mDevice.getDeviceName());
         topBar.setRightButtonHidden(true);
+        // This bar is not the C9 one that BaseActivity wires, so its back button goes to Back here.
+        topBar.setOnLeftButtonClickListener(new JTopBar.OnTopBarClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
         topBar.setOnRightButtonClickListener(new JTopBar.OnTopBarClickListener() {
             @Override
             public void onClick(View v) {

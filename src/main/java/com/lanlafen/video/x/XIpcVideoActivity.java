@@ -609,6 +609,13 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
         // The settings button stays hidden until initUIConfigs learns the access priority.
         topBar.setTitle(mDevice.getDeviceName());
         topBar.setRightButtonHidden(true);
+        // This bar is not the C9 one that BaseActivity wires, so its back button goes to Back here.
+        topBar.setOnLeftButtonClickListener(new JTopBar.OnTopBarClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
         topBar.setOnRightButtonClickListener(new JTopBar.OnTopBarClickListener() {
             @Override
             public void onClick(View view) {

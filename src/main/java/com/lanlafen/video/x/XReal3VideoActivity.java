@@ -370,6 +370,13 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
         topBar = findViewById(R.id.topbar);
         topBar.setTitle(mDevice.getDeviceName());
         topBar.setRightButtonHidden(true);
+        // This bar is not the C9 one that BaseActivity wires, so its back button goes to Back here.
+        topBar.setOnLeftButtonClickListener(new JTopBar.OnTopBarClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
         topBar.setOnRightButtonClickListener(new JTopBar.OnTopBarClickListener() {
             @Override
             public void onClick(View v) {

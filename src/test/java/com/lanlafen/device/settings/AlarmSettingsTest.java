@@ -51,7 +51,7 @@ public class AlarmSettingsTest {
         assertFalse(((JBar) screen.findViewById(R.id.bar_email_alarm_switch)).getSwitch().getSwitch());
         assertTrue(motion.getSwitch().getSwitch());
         assertEquals("3", ((JBar) screen.findViewById(R.id.bar_motion_detect_sensitivity)).getDetailText().toString());
-        motion.getSwitch().performClick();
+        StandIns.tap(motion.getSwitch());
         assertEquals(0, Cam.sent(0x1037)[5]);
         Cam.reply(0x1037, 0, 0);
         assertFalse(motion.getSwitch().getSwitch());
@@ -63,7 +63,7 @@ public class AlarmSettingsTest {
         Cam.reply(0x1262, 0, Cam.fields(0, 7, "501_777"));
         JBar push = screen.findViewById(R.id.jbar_device_set_receive_alarm_push_switch);
         assertTrue(push.getSwitch().getSwitch());
-        push.getSwitch().performClick();
+        StandIns.tap(push.getSwitch());
         String sent = new String(Cam.sent(0x1033), StandardCharsets.ISO_8859_1);
         assertTrue(sent, sent.contains("777") && !sent.contains("501"));
         Cam.reply(0x1033, 0);
@@ -73,7 +73,7 @@ public class AlarmSettingsTest {
     @Test
     public void motionAreaIsReadEditedAndSentBack() {
         XAlarmSet12Activity screen = Cam.start(XAlarmSet12Activity.class, Cam.device(1, 1L, "12.1.1"));
-        screen.findViewById(R.id.jbar_device_set_motion_detect_area).performClick();
+        StandIns.tap(screen.findViewById(R.id.jbar_device_set_motion_detect_area));
         int[] area = new int[5 + 22 * 18];
         area[2] = 22;
         area[4] = 18;
@@ -83,7 +83,7 @@ public class AlarmSettingsTest {
         assertEquals(22, next.getIntExtra("width", 0));
         assertEquals(1, next.getByteArrayExtra("data")[0]);
         MotionDetectAreaSetActivity editor = Robolectric.buildActivity(MotionDetectAreaSetActivity.class, next).setup().get();
-        editor.findViewById(R.id.O).performClick();
+        StandIns.tap(editor.findViewById(R.id.O));
         Cam.save(editor, R.id.C9);
         byte[] sent = Cam.sent(0x1092);
         assertEquals(12 + 22 * 18, sent.length);
@@ -96,14 +96,14 @@ public class AlarmSettingsTest {
     public void nvrAlarmFollowsTheChosenChannel() {
         NvrAlarmSetActivity screen = Cam.start(NvrAlarmSetActivity.class, Cam.device(4, 1L, "12.1.1"));
         Cam.reply(0x1047, 0, Cam.fields(0, 0, 0, 0, 3, 3, "777"));
-        screen.findViewById(R.id.z0).performClick();
+        StandIns.tap(screen.findViewById(R.id.z0));
         Cam.pick(screen.getString(R.string.n) + "3");
         assertEquals(2, Cam.sent(0x1047, 2)[5]);
         Cam.reply(0x1047, 0, Cam.fields(2, 0, 0, 1, 3, 3, "777"));
         JBar motion = screen.findViewById(R.id.y0);
         assertTrue(motion.getSwitch().getSwitch());
         assertEquals(screen.getString(R.string.n) + "3", ((JBar) screen.findViewById(R.id.z0)).getDetailText().toString());
-        motion.getSwitch().performClick();
+        StandIns.tap(motion.getSwitch());
         byte[] set = Cam.sent(0x1049);
         assertEquals("state 0 on channel 2", "state " + set[5] + " on channel " + set[6]);
     }
@@ -114,7 +114,7 @@ public class AlarmSettingsTest {
         Cam.reply(0x1270, 0, 0, 1);
         JBar type = screen.findViewById(R.id.i);
         assertEquals(screen.getString(R.string.G0), type.getDetailText().toString());
-        type.performClick();
+        StandIns.tap(type);
         Cam.pick(screen.getString(R.string.H0));
         assertEquals(2, Cam.sent(0x1272)[5]);
         Cam.reply(0x1272, 0, 0, 2);
@@ -123,7 +123,7 @@ public class AlarmSettingsTest {
         Cam.reply(0x1274, 0, 0, 3, 5);
         JBar sensitivity = screen.findViewById(R.id.x0);
         assertEquals("3", sensitivity.getDetailText().toString());
-        sensitivity.performClick();
+        StandIns.tap(sensitivity);
         ((WheelView) Cam.dialog().findViewById(R.id.r3)).setCurrentItem(4);
         Cam.positive();
         assertEquals(4, Cam.sent(0x1276)[5]);
@@ -137,7 +137,7 @@ public class AlarmSettingsTest {
         assertTrue(plan.isShown());
         Cam.reply(0x1194, 0, 0, 22, 30, 6, 0);
         assertEquals("22:30~24:00,00:00~06:00", plan.getDetailText().toString());
-        ((JBar) screen.findViewById(R.id.bar_pir_state)).getSwitch().performClick();
+        StandIns.tap(((JBar) screen.findViewById(R.id.bar_pir_state)).getSwitch());
         assertEquals(0, Cam.sent(0x1144)[5]);
         Cam.reply(0x1144, 0, 0, 0);
         assertFalse(plan.isShown());
@@ -170,7 +170,7 @@ public class AlarmSettingsTest {
         // channel 0, sensitivity 3 of at most 5
         Cam.reply(0x1274, 0, 0, 3, 5);
         assertEquals("3", human.getDetailText().toString());
-        human.performClick();
+        StandIns.tap(human);
         ((WheelView) Cam.dialog().findViewById(R.id.r3)).setCurrentItem(4);
         Cam.positive();
         assertEquals(4, Cam.sent(0x1276)[5]);

@@ -149,21 +149,21 @@ final class Cam {
     }
 
     static void positive() {
-        dialog().findViewById(android.R.id.button1).performClick();
+        StandIns.tap(dialog().findViewById(android.R.id.button1));
     }
 
     /** Taps the right-hand button of the screen's top bar, as a person can only when it shows. */
     static void save(Activity screen, int topBar) {
         View button = ((ViewGroup) screen.findViewById(topBar)).getChildAt(2);
-        assertTrue(button.isShown() && button.isEnabled());
-        button.performClick();
+        assertTrue(button.isEnabled());
+        StandIns.tap(button);
     }
 
     /** Taps the row of the open dialog's list that shows this text. */
     static void pick(String text) {
         TextView row = find((ViewGroup) dialog().findViewById(android.R.id.content), text);
         assertNotNull(text, row);
-        row.performClick();
+        StandIns.tap(row);
     }
 
     private static TextView find(ViewGroup group, String text) {

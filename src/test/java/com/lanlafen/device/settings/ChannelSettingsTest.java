@@ -49,11 +49,11 @@ public class ChannelSettingsTest {
         Cam.reply(0x1168, 0, Cam.fields(4, 1, 0, 0, 5, "AA:BB", 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
         assertEquals(screen.getString(R.string.p), ((JBar) screen.findViewById(R.id.t)).getDetailText().toString());
         assertEquals(screen.getString(R.string.q), ((JBar) screen.findViewById(R.id.u)).getDetailText().toString());
-        screen.findViewById(R.id.u).performClick();
+        StandIns.tap(screen.findViewById(R.id.u));
         // The device's own Wi-Fi name is the pairing code.
         Cam.reply(0x1059, 0, Cam.fields(1, 0, 0, 0, 0, 0, 4, "NVR1"));
         assertQrShown();
-        screen.findViewById(R.id.t).performClick();
+        StandIns.tap(screen.findViewById(R.id.t));
         Cam.positive();
         String sent = new String(Cam.sent(0x1170), StandardCharsets.UTF_8);
         assertTrue(sent, sent.contains("AA:BB"));
@@ -67,7 +67,7 @@ public class ChannelSettingsTest {
         // Type 4 (four slots), then "state_state_state_state".
         Cam.reply(0x1240, 0, Cam.fields(4, 0, 0, 7, "0_0_0_0"));
         JBar second = screen.findViewById(R.id.u);
-        second.performClick();
+        StandIns.tap(second);
         assertEquals(1, Cam.sent(0x1242)[5]);
         Cam.reply(0x1242, 0, Cam.fields(1, 8, "pair-123"));
         assertQrShown();

@@ -42,7 +42,7 @@ public class DeviceSettingsActivityTest {
 
     private static void routes(DeviceInfo d, int row, Class<?> screen) {
         DeviceSettingsActivity hub = Cam.start(DeviceSettingsActivity.class, d);
-        hub.findViewById(row).performClick();
+        StandIns.tap(hub.findViewById(row));
         Intent next = shadowOf(hub).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         assertEquals(Cam.ID, ((DeviceInfo) next.getSerializableExtra("device")).getDeviceId());
@@ -68,7 +68,7 @@ public class DeviceSettingsActivityTest {
         routes(Cam.device(1, 1L, "9.1.1"), R.id.bar_record_set, IPCRecordSetActivity.class);
         routes(Cam.device(13, 240000008007L, "9.1.1"), R.id.bar_light_set, NvrLightSetActivity.class);
         routes(Cam.device(1, 240000008007L, "9.1.1"), R.id.bar_light_set, LightSetActivity.class);
-        routes(Cam.device(1, 1L, "4.1.1"), R.id.bar_video_set, VideoSetActivity.class);
+        routes(Cam.device(1, 1L, "4.5.1"), R.id.bar_video_set, VideoSetActivity.class);
         routes(Cam.device(1, 1L, "8.10.1"), R.id.bar_audio_set, AudioSetActivity.class);
         routes(Cam.device(13, 230000007849L, "9.1.1"), R.id.bar_channel_set, NvsChannelSetActivity.class);
         routes(Cam.device(13, 1L, "9.1.1"), R.id.bar_channel_set, ChannelSetActivity.class);
@@ -92,7 +92,7 @@ public class DeviceSettingsActivityTest {
     @Test
     public void rebootAsksTheVersionThenReboots() {
         DeviceSettingsActivity hub = Cam.start(DeviceSettingsActivity.class, Cam.device(1, 1L, "9.1.1"));
-        hub.findViewById(R.id.bar_reboot).performClick();
+        StandIns.tap(hub.findViewById(R.id.bar_reboot));
         Cam.positive();
         Cam.reply(0x1003, 0, new int[19]);
         assertEquals("pw", new String(Cam.sent(0x1009), 5, 2));
@@ -104,7 +104,7 @@ public class DeviceSettingsActivityTest {
     @Test
     public void rebootOfABusyDeviceStops() {
         DeviceSettingsActivity hub = Cam.start(DeviceSettingsActivity.class, Cam.device(1, 1L, "9.1.1"));
-        hub.findViewById(R.id.bar_reboot).performClick();
+        StandIns.tap(hub.findViewById(R.id.bar_reboot));
         Cam.positive();
         Cam.reply(0x1003, 2, new int[19]);
         assertEquals(hub.getString(R.string.device_busy), ShadowToast.getTextOfLatestToast());
@@ -119,7 +119,7 @@ public class DeviceSettingsActivityTest {
         // The device numbers Thai 13; the picker has no Thai, so its row 13 is language 14.
         Cam.reply(0x1294, 0, 0, 13);
         assertEquals("แบบไทย", bar.getDetailText().toString());
-        bar.performClick();
+        StandIns.tap(bar);
         Cam.pick("Tiếng Việt");
         assertEquals(14, Cam.sent(0x1296)[5]);
         Cam.reply(0x1296, 0, 0, 14);
@@ -141,7 +141,7 @@ public class DeviceSettingsActivityTest {
             login.first();
             server.putUpdate(Cam.ID, "12.5.3", "http://update.example/fw.bin");
             DeviceSettingsActivity hub = Cam.start(DeviceSettingsActivity.class, Cam.device(1, 1L, "12.1.1"));
-            hub.findViewById(R.id.bar_update).performClick();
+            StandIns.tap(hub.findViewById(R.id.bar_update));
             StandIns.await(() -> Cam.dialog().findViewById(android.R.id.button1) != null);
             Cam.positive();
             Cam.reply(0x1003, 0, new int[19]);

@@ -42,7 +42,7 @@ public class MediaSettingsTest {
         JBar speaker = screen.findViewById(R.id.n1);
         Cam.reply(0x1186, 0, 0, 4, 10);
         assertEquals("4", speaker.getDetailText().toString());
-        speaker.performClick();
+        StandIns.tap(speaker);
         WheelView wheel = Cam.dialog().findViewById(R.id.r3);
         assertEquals(4, wheel.getCurrentItem());
         wheel.setCurrentItem(7);
@@ -58,7 +58,7 @@ public class MediaSettingsTest {
         JBar format = screen.findViewById(R.id.y1);
         Cam.reply(0x1142, 0, 0, 1);
         assertEquals(screen.getString(R.string.H4), format.getDetailText().toString());
-        format.performClick();
+        StandIns.tap(format);
         Cam.pick(screen.getString(R.string.I4));
         assertEquals(0, Cam.sent(0x1140)[5]);
         Cam.reply(0x1140, 1, 0, 0);
@@ -90,7 +90,7 @@ public class MediaSettingsTest {
         Cam.reply(0x1043, 0, 1, 0, 0, 0, 0, 1, 0);
         JBar manual = screen.findViewById(R.id.t0);
         assertTrue(((JBar) screen.findViewById(R.id.g)).getSwitch().getSwitch());
-        manual.getSwitch().performClick();
+        StandIns.tap(manual.getSwitch());
         assertEquals(screen.getString(R.string.n2), ShadowToast.getTextOfLatestToast());
         assertEquals(0, StandIns.pendingCommands(0x1045));
         assertFalse(manual.getSwitch().getSwitch());
@@ -100,7 +100,7 @@ public class MediaSettingsTest {
     public void formattingTheCardReadsTheStorageAgain() {
         IPCRecordSetActivity screen = Cam.start(IPCRecordSetActivity.class, Cam.device(1, 1L, "9.1.1"));
         Cam.reply(0x1027, 0, 0, 0, 0x40, 0, 0, 0, 0x10, 0);
-        screen.findViewById(R.id.Y).performClick();
+        StandIns.tap(screen.findViewById(R.id.Y));
         Cam.positive();
         Cam.reply(0x1081, 0, 0);
         assertEquals(screen.getString(R.string.G2), ShadowToast.getTextOfLatestToast());
@@ -116,7 +116,7 @@ public class MediaSettingsTest {
         assertEquals(screen.getString(R.string.humaniod_light_mode_1), mode.getDetailText().toString());
         Cam.reply(0x1126, 0, 0, 60);
         assertEquals("60", ((JBar) screen.findViewById(R.id.bar_white_light_brightness)).getDetailText().toString());
-        mode.performClick();
+        StandIns.tap(mode);
         Cam.pick(screen.getString(R.string.humaniod_light_mode_2));
         assertEquals(2, Cam.sent(0x1116)[5]);
         Cam.reply(0x1116, 0, 0, 2);
@@ -126,13 +126,13 @@ public class MediaSettingsTest {
     @Test
     public void nvrLightFollowsTheChosenChannel() {
         NvrLightSetActivity screen = Cam.start(NvrLightSetActivity.class, Cam.device(4, 1L, "9.1.1"));
-        screen.findViewById(R.id.o0).performClick();
+        StandIns.tap(screen.findViewById(R.id.o0));
         Cam.pick(screen.getString(R.string.n) + "3");
         assertEquals(2, Cam.sent(0x1114, 2)[5]);
         Cam.reply(0x1114, 0, 2, 1);
         JBar mode = screen.findViewById(R.id.f0);
         assertEquals(screen.getString(R.string.N1), mode.getDetailText().toString());
-        mode.performClick();
+        StandIns.tap(mode);
         Cam.pick(screen.getString(R.string.O1));
         byte[] set = Cam.sent(0x1116);
         assertEquals("mode 2 on channel 2", "mode " + set[5] + " on channel " + set[6]);
@@ -140,8 +140,8 @@ public class MediaSettingsTest {
 
     @Test
     public void nvrManualRecordingIsSetOnTheChosenChannel() {
-        NvrRecordSetActivity screen = Cam.start(NvrRecordSetActivity.class, Cam.device(4, 1L, "9.1.1"));
-        screen.findViewById(R.id.d1).performClick();
+        NvrRecordSetActivity screen = Cam.start(NvrRecordSetActivity.class, Cam.device(4, 1L, "7.0.1"));
+        StandIns.tap(screen.findViewById(R.id.d1));
         Cam.pick(screen.getString(R.string.n) + "3");
         assertEquals(2, Cam.sent(0x1043, 2)[5]);
         // NVR type 4 (two bytes), channel 2, manual recording on.
@@ -149,7 +149,7 @@ public class MediaSettingsTest {
         JBar manual = screen.findViewById(R.id.t0);
         assertTrue(manual.getSwitch().getSwitch());
         assertEquals(screen.getString(R.string.n) + "3", ((JBar) screen.findViewById(R.id.d1)).getDetailText().toString());
-        manual.getSwitch().performClick();
+        StandIns.tap(manual.getSwitch());
         byte[] set = Cam.sent(0x1045);
         assertEquals("state 0 on channel 2", "state " + set[5] + " on channel " + set[6]);
     }

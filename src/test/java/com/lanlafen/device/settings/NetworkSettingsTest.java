@@ -50,7 +50,7 @@ public class NetworkSettingsTest {
 
     private static void tapRow(Activity screen, int list, int row) {
         ListView view = screen.findViewById(list);
-        view.getAdapter().getView(row, null, view).performClick();
+        StandIns.tap(view.getChildAt(row));
     }
 
     @Test
@@ -82,7 +82,7 @@ public class NetworkSettingsTest {
         assertEquals("Home", next.getStringExtra("ssid"));
         XNetSet2Activity join = Robolectric.buildActivity(XNetSet2Activity.class, next).setup().get();
         ((JEdit) join.findViewById(R.id.edit_wifi_password)).setText("secret1");
-        join.findViewById(R.id.bar_join_wifi).performClick();
+        StandIns.tap(join.findViewById(R.id.bar_join_wifi));
         String text = new String(Cam.sent(0x1071), StandardCharsets.UTF_8);
         assertTrue(text, text.contains("Home") && text.endsWith("secret1"));
         Cam.reply(0x1071, 0);
@@ -99,7 +99,7 @@ public class NetworkSettingsTest {
         JBar signal = screen.findViewById(R.id.B0);
         Cam.reply(0x1160, 0, 0, 5);
         assertEquals("5", signal.getDetailText().toString());
-        signal.performClick();
+        StandIns.tap(signal);
         ((WheelView) Cam.dialog().findViewById(R.id.r3)).setCurrentItem(8);
         Cam.positive();
         assertEquals(9, Cam.sent(0x1158)[5]);

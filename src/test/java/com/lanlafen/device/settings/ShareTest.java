@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -91,9 +90,12 @@ public class ShareTest {
     }
 
     private AddShareUserActivity addForm(DeviceInfo device, String scanned) {
+        ShareSetActivity shares = Robolectric.buildActivity(ShareSetActivity.class,
+                new Intent(app, ShareSetActivity.class).putExtra("device", device)).setup().get();
+        com.lanlafen.DeviceListTest.clickTopBar(shares, 2);
         AddShareUserActivity form = Robolectric.buildActivity(AddShareUserActivity.class,
-                new Intent(app, AddShareUserActivity.class).putExtra("device", device)).setup().get();
-        form.findViewById(R.id.O4).performClick();
+                shadowOf(shares).getNextStartedActivity()).setup().get();
+        StandIns.tap(form.findViewById(R.id.O4));
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), 1, new Intent().putExtra("scanID", scanned));
         ((JEdit) form.findViewById(R.id.O3)).setText("Bob");
         return form;
@@ -109,7 +111,7 @@ public class ShareTest {
 
         DeviceInfo device = ownersDevice();
         final AddShareUserActivity form = addForm(device, shareCode);
-        form.findViewById(R.id.G0).performClick();
+        StandIns.tap(form.findViewById(R.id.G0));
         com.lanlafen.DeviceListTest.clickTopBar(form, 2);
         StandIns.await(() -> form.isFinishing());
         assertEquals(Integer.valueOf(2), server.permission(friend, "T200"));
@@ -150,10 +152,8 @@ public class ShareTest {
         byte[] list = (friend + "|Bob:3").getBytes(StandardCharsets.UTF_8);
         StandIns.deviceReply("T200", 0x1067, bytes(0, 0, list.length, list));
         final RecyclerView users = shares.findViewById(R.id.Z7);
-        StandIns.await(() -> users.getAdapter().getItemCount() == 1);
-        users.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        users.layout(0, 0, 1080, 2000);
-        users.getChildAt(0).findViewById(R.id.P5).performClick();
+        StandIns.await(() -> users.getChildCount() == 1);
+        StandIns.tap(users.getChildAt(0).findViewById(R.id.P5));
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         byte[] id = friend.getBytes(StandardCharsets.UTF_8);
         StandIns.deviceReply("T200", 0x1065, bytes(0, 0, id.length, id));

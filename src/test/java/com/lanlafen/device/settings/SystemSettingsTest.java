@@ -52,7 +52,7 @@ public class SystemSettingsTest {
     @Test
     public void passwordChangeIsCheckedSentAndHandedBackToTheHub() throws Exception {
         DeviceSettingsActivity hub = Cam.start(DeviceSettingsActivity.class, Cam.device(1, 1L, "9.1.1"));
-        hub.findViewById(R.id.bar_set_device_password).performClick();
+        StandIns.tap(hub.findViewById(R.id.bar_set_device_password));
         Intent toScreen = shadowOf(hub).getNextStartedActivity();
         ModifyDevicePasswordActivity screen = Robolectric.buildActivity(ModifyDevicePasswordActivity.class, toScreen).setup().get();
         type(screen, "pw", "a-b", "a-b");
@@ -69,7 +69,7 @@ public class SystemSettingsTest {
         assertEquals("abc123", ((DeviceInfo) back.getSerializableExtra("device")).getDevicePassword());
         // The hub uses the new password for the screens it opens next.
         shadowOf(hub).receiveResult(toScreen, 1, back);
-        hub.findViewById(R.id.bar_time_set).performClick();
+        StandIns.tap(hub.findViewById(R.id.bar_time_set));
         assertEquals("abc123", ((DeviceInfo) shadowOf(hub).getNextStartedActivity().getSerializableExtra("device")).getDevicePassword());
     }
 
@@ -85,7 +85,7 @@ public class SystemSettingsTest {
         JBar shown = screen.findViewById(R.id.bar_device_time);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(seconds * 1000)), shown.getDetailText().toString());
         long before = System.currentTimeMillis() / 1000;
-        screen.findViewById(R.id.bar_sync_time).performClick();
+        StandIns.tap(screen.findViewById(R.id.bar_sync_time));
         byte[] sent = Cam.sent(0x1007);
         long sentSeconds = 0;
         for (int i = 6; i < 14; i++) {
@@ -116,7 +116,7 @@ public class SystemSettingsTest {
         // channel 0, on
         Cam.reply(0x1340, 0, 0, 1);
         assertTrue(power.getSwitch().getSwitch());
-        power.getSwitch().performClick();
+        StandIns.tap(power.getSwitch());
         assertEquals(0, Cam.sent(0x1338)[5]);
         Cam.reply(0x1338, 0, 0, 0);
         assertFalse(power.getSwitch().getSwitch());

@@ -28,6 +28,7 @@ import dialog.LoadingDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -145,17 +146,17 @@ public class XIpcVideoActivityTest {
     @Test
     public void captureSavesAPictureOfTheLiveView() {
         File dir = new File(ImageCache.getScreenshotDir());
-        screen.findViewById(R.id.layout_button_capture).performClick();
+        StandIns.tap(screen.findViewById(R.id.layout_button_capture));
         StandIns.await(() -> dir.list() != null && Arrays.stream(dir.list()).anyMatch(n -> n.startsWith("T100_") && n.endsWith(".jpg")));
     }
 
     @Test
     public void recordButtonStartsThenStopsTheLocalRecording() {
         View record = screen.findViewById(R.id.layout_button_record);
-        record.performClick();
+        StandIns.tap(record);
         assertTrue(JNat.getInstance().isRecordMp4("T100", 0));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_record_state).getVisibility());
-        record.performClick();
+        StandIns.tap(record);
         assertFalse(JNat.getInstance().isRecordMp4("T100", 0));
         assertEquals(View.GONE, screen.findViewById(R.id.layout_record_state).getVisibility());
     }
@@ -183,7 +184,12 @@ public class XIpcVideoActivityTest {
         View mode2 = panel.findViewById(R.id.bar_light_mode_2);
         StandIns.await(mode2::isSelected);
         assertFalse(mode0.isSelected());
-        mode0.performClick();
+        // The light tool raises the light panel, where the user picks the mode.
+        View lightTool = (View) StandIns.get(screen.videoToolsView, "lightItem");
+        StandIns.await(lightTool::isShown);
+        StandIns.tap(lightTool);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        StandIns.tap(mode0);
         StandIns.await(() -> ShadowJNat.sentCommands().stream().anyMatch(c -> c.command() == 0x1116));
         StandIns.await(mode0::isSelected);
         assertFalse(mode2.isSelected());
