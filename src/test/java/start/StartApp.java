@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanlafen.core.StandIns;
 import com.lanlafen.stub.BackendServer;
 
 import org.junit.Test;
@@ -52,7 +53,7 @@ public class StartApp {
             if (kv[0].equals("click")) {
                 View v = find(kv[1]);
                 System.out.println("== click " + kv[1]);
-                v.performClick();
+                StandIns.tap(v);
             } else if (kv[0].equals("type")) {
                 String[] idText = kv[1].split("=", 2);
                 System.out.println("== type " + idText[0]);
