@@ -112,7 +112,7 @@ public class DeviceListTest {
     }
 
     /** The list with its side menu slid open by the top bar's menu button. */
-    static DeviceActivity withMenu(DeviceActivity list) {
+    public static DeviceActivity withMenu(DeviceActivity list) {
         clickTopBar(list, 0);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         return list;
@@ -410,8 +410,8 @@ public class DeviceListTest {
         assertEquals("1.5MB", ((JBar) list.findViewById(R.id.F)).getDetailText().toString());
         CloudCacheActivity cache = Robolectric.buildActivity(CloudCacheActivity.class).setup().get();
         assertEquals("1.5MB", ((JBar) cache.findViewById(R.id.bar_cache_size)).getDetailText().toString());
-        cache.findViewById(R.id.bar_clear_cache).performClick();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        StandIns.tap(cache.findViewById(R.id.bar_clear_cache));
+        StandIns.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         assertEquals("0.0MB", ((JBar) cache.findViewById(R.id.bar_cache_size)).getDetailText().toString());
         assertEquals(0, dir.listFiles().length);
     }
@@ -428,7 +428,7 @@ public class DeviceListTest {
                 && ((dialog.LoadingDialog) ShadowDialog.getLatestDialog()).getInputView() != null);
         dialog.LoadingDialog ask = (dialog.LoadingDialog) ShadowDialog.getLatestDialog();
         ask.getInputView().setText("newpw");
-        ask.findViewById(android.R.id.button1).performClick();
+        StandIns.tap(ask.findViewById(android.R.id.button1));
         StandIns.await(() -> "newpw".equals(server.device("T100").password));
         StandIns.await(() -> ShadowJNat.sentCommands().stream().filter(c -> c.command() == 0x1003).count() >= 2);
         StandIns.deviceReply("T100", 0x1003, 0, 12, 3, 0, 0, 1, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);

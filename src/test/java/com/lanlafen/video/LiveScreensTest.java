@@ -278,7 +278,7 @@ public class LiveScreensTest {
             View cell = strip.findViewById(R.id.b3);
             assertEquals(View.VISIBLE, cell.getVisibility());
             assertEquals(View.INVISIBLE, strip.findViewById(R.id.c3).getVisibility());
-            cell.performClick();
+            StandIns.tap(cell);
             Intent next = shadowOf(screen).getNextStartedActivity();
             assertEquals(CloudListActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("clip-1.mp4", next.getStringExtra("filename"));

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.lanlafen.core.StandIns;
 import com.x.srihome.R;
 
 import java.util.ArrayList;
@@ -207,7 +208,7 @@ public class WidgetRulesTest {
                     }
                 }).show();
         ShadowLooper.idleMainLooper();
-        ((ViewGroup) ((ViewGroup) sheet.requireDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(tap).performClick();
+        StandIns.tap(((ViewGroup) ((ViewGroup) sheet.requireDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(tap));
         ShadowLooper.idleMainLooper();
         return sheet;
     }

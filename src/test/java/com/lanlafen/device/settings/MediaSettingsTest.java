@@ -69,7 +69,7 @@ public class MediaSettingsTest {
     @Test
     public void aWrongPasswordAnswerClosesTheScreenAndTheHub() {
         DeviceSettingsActivity hub = Cam.start(DeviceSettingsActivity.class, Cam.device(1, 1L, "12.1.1"));
-        hub.findViewById(R.id.bar_video_set).performClick();
+        StandIns.tap(hub.findViewById(R.id.bar_video_set));
         Intent toScreen = shadowOf(hub).getNextStartedActivity();
         VideoSetActivity screen = Robolectric.buildActivity(VideoSetActivity.class, toScreen).setup().get();
         Cam.reply(0x1094, 2);

@@ -105,7 +105,7 @@ public class ShareTest {
     public void scanningTheFriendsShareCodeSharesTheDevice() throws Exception {
         String friend = StandIns.login(server, "bob@example.com");
         DeviceActivity friendsList = Robolectric.buildActivity(DeviceActivity.class).setup().get();
-        friendsList.findViewById(R.id.V0).performClick();
+        StandIns.tap(com.lanlafen.DeviceListTest.withMenu(friendsList).findViewById(R.id.V0));
         StandIns.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.n4) != null);
         String shareCode = decode((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.n4));
 
@@ -154,7 +154,7 @@ public class ShareTest {
         final RecyclerView users = shares.findViewById(R.id.Z7);
         StandIns.await(() -> users.getChildCount() == 1);
         StandIns.tap(users.getChildAt(0).findViewById(R.id.P5));
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        StandIns.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         byte[] id = friend.getBytes(StandardCharsets.UTF_8);
         StandIns.deviceReply("T200", 0x1065, bytes(0, 0, id.length, id));
         StandIns.await(() -> server.permission(friend, "T200") == null);

@@ -99,7 +99,7 @@ public class XIpcVideoActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         LoadingDialog ask = (LoadingDialog) ShadowDialog.getLatestDialog();
         ask.getInputView().setText("secret");
-        ask.findViewById(android.R.id.button1).performClick();
+        StandIns.tap(ask.findViewById(android.R.id.button1));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("secret", DeviceManager.getInstance().getDevice("T100").getDevicePassword());
         StandIns.await(() -> {
