@@ -76,6 +76,16 @@ public class LiveScreensTest {
         return device;
     }
 
+    /** The camera's version reply: firmware a.b.c and access level 1 (the settings button shows). */
+    static void versionReply(int a, int b, int c) {
+        byte[] version = new byte[20];
+        version[1] = (byte) a;
+        version[2] = (byte) b;
+        version[5] = (byte) c;
+        version[6] = 1;
+        ShadowJNat.replyBodies.put(0x1003, version);
+    }
+
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     <T extends Activity> ActivityController<T> open(Class<T> screen, DeviceInfo device) {
@@ -123,13 +133,7 @@ public class LiveScreensTest {
     @Test
     public void topBarSettingsAndBackWorkOnEveryLiveScreen() {
         AppPrefs.getInstance().setNoPromptVideoModeTip(RuntimeEnvironment.getApplication(), true);
-        // The camera's version reply grants access level 1, which shows the settings button.
-        byte[] version = new byte[20];
-        version[1] = 1;
-        version[2] = 2;
-        version[5] = 3;
-        version[6] = 1;
-        ShadowJNat.replyBodies.put(0x1003, version);
+        versionReply(1, 2, 3);
         Object[][] screens = {
                 {XIpcVideoActivity.class, 1, R.id.top_bar}, {XCallVideoActivity.class, 19, R.id.top_bar},
                 {XMonitorActivity.class, 15, R.id.C9}, {XReal2VideoActivity.class, 18, R.id.C9},

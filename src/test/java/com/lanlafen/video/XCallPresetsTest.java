@@ -14,7 +14,6 @@ import android.view.View;
 import app.db.AppPrefs;
 
 import com.lanlafen.core.StandIns;
-import com.lanlafen.stub.ShadowJNat;
 import com.lanlafen.video.widget.JTopRecyclerView;
 import com.lanlafen.video.x.XCallVideoActivity;
 import com.x.srihome.R;
@@ -44,12 +43,7 @@ public class XCallPresetsTest {
         // the HD/SD tip, which covers the screen until tapped away, was turned off before
         AppPrefs.getInstance().setNoPromptVideoModeTip(RuntimeEnvironment.getApplication(), true);
         // firmware 12.18.1 and priority 1: the presets tool is shown
-        byte[] version = new byte[20];
-        version[1] = 12;
-        version[2] = 18;
-        version[5] = 1;
-        version[6] = 1;
-        ShadowJNat.replyBodies.put(0x1003, version);
+        LiveScreensTest.versionReply(12, 18, 1);
         ActivityController<XCallVideoActivity> c = Robolectric.buildActivity(XCallVideoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), XCallVideoActivity.class)
                         .putExtra("device", LiveScreensTest.device(19, 0L))).setup();
