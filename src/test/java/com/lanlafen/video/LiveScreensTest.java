@@ -3,12 +3,14 @@ package com.lanlafen.video;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,6 +154,41 @@ public class LiveScreensTest {
             StandIns.tap(bar.getChildAt(0));
             assertTrue(name, screen.isFinishing());
         }
+    }
+
+    /** Rotates the screen as the system does once Full screen or its exit asked for it. */
+    private static void rotate(ActivityController<?> controller, String orientation) {
+        Activity before = controller.get();
+        RuntimeEnvironment.setQualifiers(orientation);
+        assertSame(orientation, before, controller.configurationChange().get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** The screen handles the rotation itself: the same instance swaps the portrait bars for the landscape ones. */
+    @Test
+    public void fullScreenTurnsTheSameScreenToLandscapeAndBack() {
+        AppPrefs.getInstance().setNoPromptVideoModeTip(RuntimeEnvironment.getApplication(), true);
+        ActivityController<XIpcVideoActivity> live = open(XIpcVideoActivity.class, device(1, 0L));
+        XIpcVideoActivity ipc = live.get();
+        StandIns.tap(ipc.findViewById(R.id.layout_full_screen));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ipc.getRequestedOrientation());
+        rotate(live, "+land");
+        assertEquals(View.GONE, ipc.findViewById(R.id.top_bar).getVisibility());
+        StandIns.tap(ipc.findViewById(R.id.layout_full_screen2));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, ipc.getRequestedOrientation());
+        rotate(live, "+port");
+        assertEquals(View.VISIBLE, ipc.findViewById(R.id.top_bar).getVisibility());
+        assertEquals(View.GONE, ipc.findViewById(R.id.layout_page_top2).getVisibility());
+
+        ActivityController<CloudListActivity> cloud = open(CloudListActivity.class, device(1, 0L));
+        CloudListActivity clips = cloud.get();
+        StandIns.tap(clips.findViewById(R.id.layout_full_screen));
+        rotate(cloud, "+land");
+        assertEquals(View.GONE, clips.findViewById(R.id.top_bar).getVisibility());
+        StandIns.tap(clips.findViewById(R.id.layout_half_screen));
+        rotate(cloud, "+port");
+        assertEquals(View.VISIBLE, clips.findViewById(R.id.top_bar).getVisibility());
+        assertEquals(View.VISIBLE, clips.findViewById(R.id.layout_full_screen).getVisibility());
     }
 
     @Test
