@@ -104,6 +104,13 @@ public class DevicePanelTest {
         StandIns.await(() -> ShadowJNat.sentCommands().stream().anyMatch(c -> c.deviceId.equals("T300") && c.command() == 0x1075));
         StandIns.tap(slot.findViewById(R.id.Q6));
         assertEquals("[T100, T300]", sorted(ShadowJNat.connectedDevices()));
+        // A lost link shows Reconnect over the buttons; a tap on it connects again.
+        JNat.getInstance().disconnect("T300");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(slot.findViewById(R.id.O6).isShown());
+        StandIns.tap(slot.findViewById(R.id.R6));
+        assertEquals("[T100, T300]", sorted(ShadowJNat.connectedDevices()));
+        assertFalse(slot.findViewById(R.id.O7).isShown());
         // The full-screen button keeps that device alone; the back button brings the others back.
         StandIns.tap(slot.findViewById(R.id.T6));
         assertEquals("[T300]", sorted(ShadowJNat.connectedDevices()));
