@@ -691,11 +691,13 @@ public class BackendServer {
         Device d = (Device) o;
         String client = p.optString("forClientId");
         Map<String, Integer> list = lists.get(client);
-        if (client.equals(me.clientId) || list == null || !list.containsKey(d.id)) {
+        if (client.equals(me.clientId)) {
             return reply(NO_DEVICE, null);
         }
-        list.remove(d.id);
-        bump(client);
+        // A client that holds no share of the device (one added at the device only) has nothing left to remove.
+        if (list != null && list.remove(d.id) != null) {
+            bump(client);
+        }
         return reply(OK, null);
     }
 

@@ -149,10 +149,15 @@ public class ShareTest {
         ShareSetActivity shares = Robolectric.buildActivity(ShareSetActivity.class,
                 new Intent(app, ShareSetActivity.class).putExtra("device", device)).setup().get();
         // The device lists its share users as "id|nickname:level" entries.
-        byte[] list = (friend + "|Bob:3").getBytes(StandardCharsets.UTF_8);
+        // C900 was added by its typed id, at the device only: the server holds no share of it.
+        byte[] list = (friend + "|Bob:3_C900|Carol:3").getBytes(StandardCharsets.UTF_8);
         StandIns.deviceReply("T200", 0x1067, bytes(0, 0, list.length, list));
         final RecyclerView users = shares.findViewById(R.id.Z7);
-        StandIns.await(() -> users.getChildCount() == 1);
+        StandIns.await(() -> users.getChildCount() == 2);
+        StandIns.tap(users.getChildAt(1).findViewById(R.id.P5));
+        StandIns.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+        StandIns.deviceReply("T200", 0x1065, bytes(0, 0, 4, "C900".getBytes(StandardCharsets.UTF_8)));
+        StandIns.await(() -> users.getAdapter().getItemCount() == 1);
         StandIns.tap(users.getChildAt(0).findViewById(R.id.P5));
         StandIns.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         byte[] id = friend.getBytes(StandardCharsets.UTF_8);
