@@ -2,12 +2,16 @@ package start;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,14 +28,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app the way its host does: the Application from the manifest, then the launcher
  * activity, with the stand-ins running (native SDK shadow, backend server on port 8090). Steps (-Dstart.steps, comma separated) click a view or
- * type into a field by id name: "click:B1,type:C9=hello"; a view not on the screen is looked up in the dialog on top (android ids too: "click:button1"). Every screen reached is printed as a
- * view tree; the last one is written to -Dstart.shot (default target/screen.png).
+ * type into a field by id name: "click:B1,type:C9=hello". While a dialog shows over the screen, views are looked up
+ * in it (android ids too: "click:button1") and the screen below it is refused. Every screen reached is printed as a
+ * view tree, with the dialog showing over it; the last one is written to -Dstart.shot (default target/screen.png).
  * Run: mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dstart.steps=...
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,12 +65,25 @@ public class StartApp {
                 System.out.println("== type " + idText[0]);
                 editText(find(idText[0])).setText(idText[1]);
             }
+            printed = false;
             settle();
         }
-        print(current.getWindow().getDecorView(), "");
+        if (!printed) printScreen();
         View decor = current.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        Dialog dialog = dialogOnTop();
+        if (dialog != null) {
+            // The screen dimmed behind the dialog, which is centred over it as a dialog window is.
+            WindowManager.LayoutParams attrs = dialog.getWindow().getAttributes();
+            if ((attrs.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb(Math.round(attrs.dimAmount * 255), 0, 0, 0));
+            }
+            View top = dialog.getWindow().getDecorView();
+            canvas.translate((bitmap.getWidth() - top.getWidth()) / 2f, (bitmap.getHeight() - top.getHeight()) / 2f);
+            top.draw(canvas);
+        }
         String shot = System.getProperty("start.shot", "target/screen.png");
         try (FileOutputStream out = new FileOutputStream(shot)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -76,8 +95,24 @@ public class StartApp {
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         current = Robolectric.buildActivity(cls, intent).setup().get();
+        Activity opened = current;
         System.out.println("== screen " + cls.getName());
         settle();
+        if (current == opened) printScreen();
+    }
+
+    /** Whether the current state has been printed since the last step. */
+    private boolean printed;
+
+    /** The current screen's view tree, then the dialog showing over it. */
+    private void printScreen() {
+        print(current.getWindow().getDecorView(), "");
+        Dialog dialog = dialogOnTop();
+        if (dialog != null) {
+            System.out.println("== dialog over " + current.getClass().getName());
+            print(dialog.getWindow().getDecorView(), "");
+        }
+        printed = true;
     }
 
     /** Lets posted work run, and follows the activity the current one started. */
@@ -92,13 +127,28 @@ public class StartApp {
         }
     }
 
+    /** The newest dialog showing over the current screen, or null; dialogs of screens left behind don't count. */
+    private Dialog dialogOnTop() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (d.isShowing() && c == current) return d;
+        }
+        return null;
+    }
+
     private View find(String idName) {
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
         if (id == 0) id = current.getResources().getIdentifier(idName, "id", "android");
-        View v = id == 0 ? null : current.findViewById(id);
-        // then the dialog on top (e.g. button1 = its positive button)
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (v == null && id != 0 && dialog != null && dialog.isShowing()) v = dialog.findViewById(id);
+        // A showing dialog comes first (e.g. button1 = its positive button); the screen below can't be reached.
+        Dialog dialog = dialogOnTop();
+        View v = id == 0 || dialog == null ? null : dialog.findViewById(id);
+        if (v == null && id != 0 && dialog != null && current.findViewById(id) != null) {
+            throw new IllegalStateException(idName + " on " + current.getClass().getName() + " is under the dialog showing over it: answer the dialog first");
+        }
+        if (v == null && id != 0) v = current.findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + current.getClass().getName());
         return v;
     }
