@@ -274,6 +274,7 @@ public abstract class BaseNetRequest {
         private Runnable loopRunner = new Runnable() {
             public void run() {
                 JSONObject obj = null;
+                BaseNetRequest.this.retryCount = 0;
 
                 while(BaseNetRequest.this.shouldRetry()) {
                     ++BaseNetRequest.this.retryCount;
