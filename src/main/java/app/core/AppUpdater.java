@@ -24,7 +24,7 @@ import java.util.List;
 public class AppUpdater {
 
     private static AppUpdater instance;
-    private boolean downloading = false;
+    private volatile boolean downloading = false;
     private boolean checking = false;
     private Handler handler = new Handler(Looper.getMainLooper());
     private List listeners = new ArrayList();
@@ -165,6 +165,7 @@ public class AppUpdater {
                             httpURLConnection.disconnect();
                         }
                     } catch (IOException e) {
+                        has_error = true;
                     }
 
                 }
