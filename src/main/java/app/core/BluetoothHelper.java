@@ -55,6 +55,9 @@ public class BluetoothHelper {
     private final Map foundDevices = new ConcurrentHashMap();
     private final Map scanResults = new ConcurrentHashMap();
     private Callback listener;
+    private final Runnable startOneScanTask = () -> startOneScan();
+    private final Runnable stopOneScanTask = () -> stopOneScan();
+    private final Map pendingDescriptors = new ConcurrentHashMap();
 
     // 静态实例
     private static BluetoothHelper instance;
@@ -161,7 +164,7 @@ public class BluetoothHelper {
         }
         if (permissionsList.size() > 0) {
             permissions = (String[]) permissionsList.toArray(new String[permissionsList.size()]);
-            DeviceActivity.rxPermissions.requestEach(permissions).subscribe(result -> onPermissionResult(context, (Permission) result));
+            DeviceActivity.rxPermissions.requestEachCombined(permissions).subscribe(result -> onPermissionResult(context, (Permission) result));
         } else {
             Log.e("BluetoothUtils", "Start Scan");
             BluetoothHelper.getInstance().init(context);
@@ -192,6 +195,13 @@ public class BluetoothHelper {
         listener.onDevicesFound(new ArrayList(scanResults.values()));
     }
 
+    private void writeNextDescriptor(BluetoothGatt gatt) {
+        List queue = (List) pendingDescriptors.get(gatt.getDevice().getAddress());
+        if (queue != null && !queue.isEmpty()) {
+            gatt.writeDescriptor((BluetoothGattDescriptor) queue.remove(0));
+        }
+    }
+
     /**
      * Repeated calls are ignored while scanning is set. If the adapter is off, it tries enable().
      * After a success it retries in 2000 ms. After a failure it retries in 2000 ms only while
@@ -208,16 +218,16 @@ public class BluetoothHelper {
             if (!bluetoothAdapter.enable()) {
                 Log.e("BluetoothUtils", "蓝牙开启失败，请手动开启");
                 if (running) {
-                    handler.postDelayed(() -> startOneScan(), 2000);
+                    handler.postDelayed(startOneScanTask, 2000);
                 }
                 return;
             }
             Log.e("BluetoothUtils", "蓝牙开启成功");
-            handler.postDelayed(() -> startOneScan(), 2000);
+            handler.postDelayed(startOneScanTask, 2000);
             return;
         }
         Log.e("BluetoothUtils", "startOneScan");
-        handler.removeCallbacks(() -> stopOneScan());
+        handler.removeCallbacks(stopOneScanTask);
         // scanning is set even when no LE scanner is available, so the 10000 ms stop still fires
         // and clears it.
         scanning = true;
@@ -227,7 +237,7 @@ public class BluetoothHelper {
             Log.e("BluetoothUtils", "开启蓝牙扫描1");
             leScanner.startScan(scanCallback);
         }
-        handler.postDelayed(() -> stopOneScan(), 10000);
+        handler.postDelayed(stopOneScanTask, 10000);
     }
 
     /**
@@ -240,7 +250,7 @@ public class BluetoothHelper {
         }
         Log.e("BluetoothUtils", "stopOneScan");
         scanning = false;
-        handler.removeCallbacks(() -> stopOneScan());
+        handler.removeCallbacks(stopOneScanTask);
         if (leScanner != null && scanCallback != null) {
             try {
                 Log.e("BluetoothUtils", "关闭蓝牙扫描1");
@@ -256,7 +266,7 @@ public class BluetoothHelper {
             if (listener != null) {
                 handler.post(() -> notifyScanResults());
             }
-            handler.postDelayed(() -> startOneScan(), 1000);
+            handler.postDelayed(startOneScanTask, 1000);
         }
     }
 
@@ -268,6 +278,12 @@ public class BluetoothHelper {
         this.wifiSsid = wifiSsid;
         this.wifiPassword = wifiPassword;
         Log.e("BluetoothUtils", "connect device:" + device.getAddress());
+        BleDevice previous = (BleDevice) connectedDevices.get(device.getAddress());
+        if (previous != null && previous.gatt != null) {
+            previous.gatt.disconnect();
+            previous.gatt.close();
+            previous.gatt = null;
+        }
         BleDevice bleDevice = new BleDevice();
         bleDevice.device = device;
         bleDevice.gatt = device.connectGatt(context, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
@@ -342,6 +358,11 @@ public class BluetoothHelper {
                 super.onServicesDiscovered(gatt, status);
                 Log.e("BluetoothUtils", "onServicesDiscovered");
                 BleDevice bleDevice = (BleDevice) connectedDevices.get(gatt.getDevice().getAddress());
+                if (bleDevice == null) {
+                    return;
+                }
+                List descriptorQueue = new ArrayList();
+                pendingDescriptors.put(gatt.getDevice().getAddress(), descriptorQueue);
                 if (bleDevice != null) {
                     bleDevice.connected = true;
                     connectedDevices.put(bleDevice.device.getAddress(), bleDevice);
@@ -363,7 +384,7 @@ public class BluetoothHelper {
                         if (characteristic.getUuid().toString().equals("00002a05-0000-1000-8000-00805f9b34fb") ||
                                 characteristic.getUuid().toString().equals("00002a90-0000-1000-8000-00805f9b34fb")) {
 
-                            if (bleDevice.gatt.setCharacteristicNotification(characteristic, true)) {
+                            if (gatt.setCharacteristicNotification(characteristic, true)) {
                                 for (BluetoothGattDescriptor dp : characteristic.getDescriptors()) {
                                     if (dp != null) {
                                         if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
@@ -373,7 +394,7 @@ public class BluetoothHelper {
                                             dp.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
                                             Log.e("BluetoothUtils", "set indicate result:" + characteristic.getUuid().toString());
                                         }
-                                        bleDevice.gatt.writeDescriptor(dp);
+                                        descriptorQueue.add(dp);
                                     }
                                 }
                             }
@@ -393,6 +414,7 @@ public class BluetoothHelper {
                     }
                     Log.e("BluetoothUtils", "************************");
                 }
+                writeNextDescriptor(gatt);
                 // Credentials are sent to all connected devices 1000 ms after discovery.
                 handler.postDelayed(turnDeviceTask, 1000);
             }
@@ -410,6 +432,12 @@ public class BluetoothHelper {
             public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
                 super.onCharacteristicWrite(gatt, characteristic, status);
                 Log.e("BluetoothUtils", "onCharacteristicWrite");
+            }
+
+            @Override
+            public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+                super.onDescriptorWrite(gatt, descriptor, status);
+                writeNextDescriptor(gatt);
             }
 
             @Override
@@ -448,7 +476,7 @@ public class BluetoothHelper {
         if (listener != null) {
             listener.onStart();
         }
-        handler.removeCallbacks(() -> startOneScan());
+        handler.removeCallbacks(startOneScanTask);
         startScanWithPermissions(context);
     }
 
@@ -460,8 +488,8 @@ public class BluetoothHelper {
     public void stop() {
         running = false;
         scanning = false;
-        handler.removeCallbacks(() -> stopOneScan());
-        handler.removeCallbacks(() -> startOneScan());
+        handler.removeCallbacks(stopOneScanTask);
+        handler.removeCallbacks(startOneScanTask);
         handler.removeCallbacks(turnDeviceTask);
         handler.removeCallbacksAndMessages(null);
         stopOneScan();
@@ -477,17 +505,20 @@ public class BluetoothHelper {
     }
 
     /**
-     * Runs on the main looper and sends credentials to every entry in connectedDevices.
+     * Posted to the main looper; sends credentials to every entry in connectedDevices from a
+     * worker thread.
      */
     Runnable turnDeviceTask = new Runnable() {
         @Override
         public void run() {
-            Iterator it = connectedDevices.keySet().iterator();
-            while (it.hasNext()) {
-                String key = (String) it.next();
-                BleDevice bleDevice = (BleDevice) connectedDevices.get(key);
-                turnDevice(bleDevice);
-            }
+            new Thread(() -> {
+                Iterator it = connectedDevices.keySet().iterator();
+                while (it.hasNext()) {
+                    String key = (String) it.next();
+                    BleDevice bleDevice = (BleDevice) connectedDevices.get(key);
+                    turnDevice(bleDevice);
+                }
+            }).start();
         }
     };
 

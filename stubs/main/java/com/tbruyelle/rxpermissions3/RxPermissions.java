@@ -54,6 +54,20 @@ public class RxPermissions {
         return Observable.concat(Observable.fromIterable(known), subject.take(ask.size()));
     }
 
+    /** One {@link Permission} for all asked permissions: granted only when each one is. */
+    public Observable<Permission> requestEachCombined(final String... permissions) {
+        return requestEach(permissions).toList().map(list -> {
+            StringBuilder names = new StringBuilder();
+            boolean granted = true, rationale = false;
+            for (Permission p : list) {
+                names.append(names.length() == 0 ? "" : ", ").append(p.name);
+                granted &= p.granted;
+                rationale |= p.shouldShowRequestPermissionRationale;
+            }
+            return new Permission(names.toString(), granted, rationale);
+        }).toObservable();
+    }
+
     public boolean isGranted(String permission) {
         return Build.VERSION.SDK_INT < 23
                 || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
