@@ -12,7 +12,7 @@ import com.lanlafen.core.DeviceCommands;
  */
 public class DevicePowerHelper {
     private Thread pollThread = null;
-    private boolean running = false;
+    private volatile boolean running = false;
     private String deviceName = "";
     private String deviceCode = "";
     private boolean requestPending = false;
