@@ -20,7 +20,7 @@ public class SimplexAudioManager {
     private AudioTrack playTrack;
     private ByteBuffer buffer;
     private RecordThread captureThread;
-    private boolean recording;
+    private volatile boolean recording;
     private int playSampleRate;
     private int recordSampleRate;
     private Object lock;
@@ -76,7 +76,12 @@ public class SimplexAudioManager {
                     return false;
                 }
 
-                return this.audioRecord.getState() == 1;
+                if (this.audioRecord.getState() != 1) {
+                    this.audioRecord.release();
+                    this.audioRecord = null;
+                    return false;
+                }
+                return true;
             } else {
                 return false;
             }
@@ -165,6 +170,7 @@ private    double computeLevel(byte[] buffer) {
             try {
                 if (SimplexAudioManager.this.audioRecord != null) {
                     SimplexAudioManager.this.audioRecord.stop();
+                    SimplexAudioManager.this.audioRecord.release();
                     SimplexAudioManager.this.audioRecord = null;
                 }
             } catch (IllegalStateException e) {
@@ -199,11 +205,15 @@ private    double computeLevel(byte[] buffer) {
             } catch (IllegalStateException e) {
                 Log.e("SimplexAudioManager", "startRecording failed");
                 e.printStackTrace();
+                this.audioRecord.release();
+                this.audioRecord = null;
                 return false;
             }
 
             if (this.audioRecord.getRecordingState() != 3) {
                 Log.e("SimplexAudioManager", "startRecording failed");
+                this.audioRecord.release();
+                this.audioRecord = null;
                 return false;
             } else {
                 this.recording = true;
@@ -220,6 +230,7 @@ private    double computeLevel(byte[] buffer) {
             if (this.playTrack != null && this.playTrack.getState() != 0) {
                 try {
                     this.playTrack.stop();
+                    this.playTrack.release();
                     this.playTrack = null;
                 } catch (Exception e) {
                 }
@@ -255,7 +266,9 @@ private    double computeLevel(byte[] buffer) {
                         if (this.playSampleRate != frameSize) {
                             this.playSampleRate = frameSize;
                             this.stopPlayout();
-                            this.startPlayout();
+                            if (!this.startPlayout()) {
+                                return false;
+                            }
                         }
 
                         this.playTrack.write(audio_data, 0, data_size);
