@@ -9,7 +9,7 @@ import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class SnapshotCache {
-    private static SnapshotCache instance;
+    private static volatile SnapshotCache instance;
     private ConcurrentHashMap values = new ConcurrentHashMap();
 
     public static SnapshotCache getInstance() {
