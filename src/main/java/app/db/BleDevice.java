@@ -27,4 +27,9 @@ public class BleDevice implements Serializable{
         else
             return false;
     }
+
+	@Override
+    public int hashCode() {
+        return device == null ? super.hashCode() : device.getAddress().hashCode();
+    }
 }
