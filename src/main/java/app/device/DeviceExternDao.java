@@ -122,23 +122,25 @@ public class DeviceExternDao extends BaseDbHelper {
 
     /**
      * Reads the row, changes one field and writes all four columns back, so the other fields keep
-     * their stored values. A new row gets 0 or false for them. The read and the write each take
-     * the lock separately.
+     * their stored values. A new row gets 0 or false for them. The read and the write happen under
+     * one hold of the lock.
      */
     public void setProductId(Context context, String deviceId, long productId) {
-        DeviceExtern deviceExtern = null;
-        boolean create = false;
-        deviceExtern = getDeviceExtern(context, deviceId);
-        if (deviceExtern == null) {
-            deviceExtern = new DeviceExtern();
-            create = true;
-        }
-        deviceExtern.setDeviceId(deviceId);
-        deviceExtern.setProductId(productId);
-        if (create) {
-            insertDeviceExtern(context, deviceExtern);
-        } else {
-            updateDeviceExtern(context, deviceExtern);
+        synchronized (LOCK) {
+            DeviceExtern deviceExtern = null;
+            boolean create = false;
+            deviceExtern = getDeviceExtern(context, deviceId);
+            if (deviceExtern == null) {
+                deviceExtern = new DeviceExtern();
+                create = true;
+            }
+            deviceExtern.setDeviceId(deviceId);
+            deviceExtern.setProductId(productId);
+            if (create) {
+                insertDeviceExtern(context, deviceExtern);
+            } else {
+                updateDeviceExtern(context, deviceExtern);
+            }
         }
     }
 
@@ -146,19 +148,21 @@ public class DeviceExternDao extends BaseDbHelper {
      * Same read, change and write pattern as setProductId, applied to supportCloud.
      */
     public void setSupportCloud(Context context, String deviceId, boolean isSupport) {
-        DeviceExtern deviceExtern = null;
-        boolean create = false;
-        deviceExtern = getDeviceExtern(context, deviceId);
-        if (deviceExtern == null) {
-            deviceExtern = new DeviceExtern();
-            create = true;
-        }
-        deviceExtern.setDeviceId(deviceId);
-        deviceExtern.setSupportCloud(isSupport);
-        if (create) {
-            insertDeviceExtern(context, deviceExtern);
-        } else {
-            updateDeviceExtern(context, deviceExtern);
+        synchronized (LOCK) {
+            DeviceExtern deviceExtern = null;
+            boolean create = false;
+            deviceExtern = getDeviceExtern(context, deviceId);
+            if (deviceExtern == null) {
+                deviceExtern = new DeviceExtern();
+                create = true;
+            }
+            deviceExtern.setDeviceId(deviceId);
+            deviceExtern.setSupportCloud(isSupport);
+            if (create) {
+                insertDeviceExtern(context, deviceExtern);
+            } else {
+                updateDeviceExtern(context, deviceExtern);
+            }
         }
     }
 
@@ -166,19 +170,21 @@ public class DeviceExternDao extends BaseDbHelper {
      * Same read, change and write pattern as setProductId, applied to version.
      */
     public void setVersion(Context context, String deviceId, long version) {
-        DeviceExtern deviceExtern = null;
-        boolean create = false;
-        deviceExtern = getDeviceExtern(context, deviceId);
-        if (deviceExtern == null) {
-            deviceExtern = new DeviceExtern();
-            create = true;
-        }
-        deviceExtern.setDeviceId(deviceId);
-        deviceExtern.setVersion(version);
-        if (create) {
-            insertDeviceExtern(context, deviceExtern);
-        } else {
-            updateDeviceExtern(context, deviceExtern);
+        synchronized (LOCK) {
+            DeviceExtern deviceExtern = null;
+            boolean create = false;
+            deviceExtern = getDeviceExtern(context, deviceId);
+            if (deviceExtern == null) {
+                deviceExtern = new DeviceExtern();
+                create = true;
+            }
+            deviceExtern.setDeviceId(deviceId);
+            deviceExtern.setVersion(version);
+            if (create) {
+                insertDeviceExtern(context, deviceExtern);
+            } else {
+                updateDeviceExtern(context, deviceExtern);
+            }
         }
     }
 
