@@ -177,7 +177,7 @@ public class DeviceManager implements Runnable {
      * device gets callbacks. If completePending is not called with this id within timeout ms, the
      * timer clears pendingDevice and calls onPendingTimeout on the Timer's own thread.
      */
-    public void startPendingTimeout(String deviceId, DeviceListener listener, long timeout) {
+    public synchronized void startPendingTimeout(String deviceId, DeviceListener listener, long timeout) {
         try {
             if (timer != null) {
                 timer.cancel();
@@ -191,13 +191,21 @@ public class DeviceManager implements Runnable {
         // pendingDevice and the timer are both set before the status request goes out, so a reply
         // arriving right away finds them and can cancel the timer.
         pendingDevice = deviceId;
-        timer = new Timer();
+        final Timer current = new Timer();
+        timer = current;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                pendingDevice = "";
-                if (DeviceManager.this.listener != null) {
-                    DeviceManager.this.listener.onPendingTimeout();
+                synchronized (DeviceManager.this) {
+                    current.cancel();
+                    if (timer != current) {
+                        return;
+                    }
+                    timer = null;
+                    pendingDevice = "";
+                    if (DeviceManager.this.listener != null) {
+                        DeviceManager.this.listener.onPendingTimeout();
+                    }
                 }
             }
         }, timeout);
@@ -216,7 +224,10 @@ public class DeviceManager implements Runnable {
         Iterator iter = devices.keySet().iterator();
         while (iter.hasNext()) {
             String key = (String) iter.next();
-            ret.add((DeviceInfo) devices.get(key));
+            DeviceInfo info = (DeviceInfo) devices.get(key);
+            if (info != null) {
+                ret.add(info);
+            }
         }
         Collections.sort(ret);
         return ret;
@@ -252,7 +263,7 @@ public class DeviceManager implements Runnable {
         while (iter.hasNext()) {
             String key = (String) iter.next();
             DeviceInfo deviceInfo = (DeviceInfo) devices.get(key);
-            if (deviceInfo.getDeviceId().equals(deviceId)) {
+            if (deviceInfo != null && deviceInfo.getDeviceId().equals(deviceId)) {
                 return ret;
             }
             ++ret;
@@ -292,7 +303,7 @@ public class DeviceManager implements Runnable {
      * false and leaves the timer running. Success means status equals 1, and level is passed on as
      * the listener's second argument.
      */
-    public boolean completePending(String deviceId, int status, int level) {
+    public synchronized boolean completePending(String deviceId, int status, int level) {
         if (deviceId.equals(pendingDevice)) {
             pendingDevice = "";
             try {
