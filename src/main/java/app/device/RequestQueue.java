@@ -52,9 +52,8 @@ public class RequestQueue implements Runnable {
     public static RequestQueue getInstance() {
         if (instance == null) {
             synchronized (RequestQueue.class) {
-                if (instance != null) {
+                if (instance == null) {
                     instance = new RequestQueue();
-                    instance.thread.start();
                 }
             }
             synchronized (RequestQueue.class) {
@@ -309,7 +308,9 @@ public class RequestQueue implements Runnable {
                             try {
                                 // The wait has no timeout; the worker resumes only on notifyAll
                                 // from enqueue or finishRequest.
-                                lock.wait();
+                                if (busy || peekRequest() == null) {
+                                    lock.wait();
+                                }
                             } catch (Exception ex) {
 
                             }
