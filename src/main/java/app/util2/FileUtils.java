@@ -18,6 +18,11 @@ public abstract class FileUtils
      */
     public static void copyFolder(String from, String to) throws IOException
     {
+        copyFolder(from, to, new File(to).getCanonicalPath());
+    }
+
+    private static void copyFolder(String from, String to, String root) throws IOException
+    {
         File target = new File(to);
         if( !target.exists() && !target.mkdirs() )
             throw new IOException("cannot create " + to);
@@ -30,8 +35,8 @@ public abstract class FileUtils
             if( f.isDirectory() )
             {
                 // a target inside the source is not copied into itself
-                if( !f.getCanonicalPath().equals(target.getCanonicalPath()) )
-                    copyFolder(f.getAbsolutePath(), dest.getAbsolutePath());
+                if( !f.getCanonicalPath().equals(root) )
+                    copyFolder(f.getAbsolutePath(), dest.getAbsolutePath(), root);
             }
             else
             {
