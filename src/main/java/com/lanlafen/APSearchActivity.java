@@ -307,7 +307,7 @@ public class APSearchActivity extends BaseActivity {
 											// Every saved network is disabled so the phone does
 											// not reconnect elsewhere while joining the access
 											// point.
-											for (WifiConfiguration wifiConfiguration : wcgs) {
+											if (wcgs != null) for (WifiConfiguration wifiConfiguration : wcgs) {
 												APSearchActivity.this.mWifiManager
 														.disableNetwork(wifiConfiguration.networkId);
 
