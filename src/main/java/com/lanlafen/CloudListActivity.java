@@ -114,6 +114,8 @@ public class CloudListActivity extends BaseActivity implements JNat.Mp4Listener,
 
     boolean isFirstOpen = true;
 
+    boolean playoutStopped = false;
+
     /**
      * This is the filename from the intent to select once a list loads. It is cleared when found
      * or on any error.
@@ -283,10 +285,11 @@ public class CloudListActivity extends BaseActivity implements JNat.Mp4Listener,
 
         Calendar la = Calendar.getInstance();
 
-        // ZONE_OFFSET is the raw offset in milliseconds and leaves out daylight saving. For +5:30
+        // ZONE_OFFSET plus DST_OFFSET is the current offset in milliseconds, daylight saving
+        // included. For +5:30
         // it is 19800000, giving hours 5 and minutes 330 % 60 = 30, so "+05:30". For -3:30 it is
         // -12600000, giving hours -3 and minutes abs(-210 % 60) = 30, so "-03:30".
-        int timeZone = la.get(Calendar.ZONE_OFFSET);
+        int timeZone = la.get(Calendar.ZONE_OFFSET) + la.get(Calendar.DST_OFFSET);
         int nHourZone = timeZone / (60 * 60 * 1000);
         int nMinZone = Math.abs(timeZone / (60 * 1000) % 60);
         String zone = String.format("%+03d:%02d", nHourZone, nMinZone);
@@ -783,6 +786,7 @@ public class CloudListActivity extends BaseActivity implements JNat.Mp4Listener,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        JNat.getInstance().setMp4Listener(null);
 
     }
 
@@ -790,6 +794,9 @@ public class CloudListActivity extends BaseActivity implements JNat.Mp4Listener,
     protected void onDownloadCloudVideoFailed(String filename) {
         String append = "onDownloadCloudVideoFailed:" + filename;
         Log.e(TAG, append);
+        if (playFile != null && playFile.fileName.equals(filename)) {
+            loadingView.setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -884,6 +891,7 @@ public class CloudListActivity extends BaseActivity implements JNat.Mp4Listener,
         // foreground. onResume refetches only when needResumeRefresh is set.
         JNat.getInstance().unloadMp4();
         SimplexAudioManager.getInstance().stopPlayout();
+        playoutStopped = true;
     }
 
     @Override
@@ -899,6 +907,10 @@ public class CloudListActivity extends BaseActivity implements JNat.Mp4Listener,
     @Override
     public void onResume() {
         super.onResume();
+        if (playoutStopped) {
+            playoutStopped = false;
+            SimplexAudioManager.getInstance().startPlayout();
+        }
         // setMp4Mode(0) runs on every resume, before any list request.
         JNat.getInstance().setMp4Mode(0);
         // needResumeRefresh starts as true, so the first resume does the initial load. After that
@@ -906,7 +918,7 @@ public class CloudListActivity extends BaseActivity implements JNat.Mp4Listener,
         if (needResumeRefresh) {
             Calendar la = Calendar.getInstance();
 
-            int timeZone = la.get(Calendar.ZONE_OFFSET);
+            int timeZone = la.get(Calendar.ZONE_OFFSET) + la.get(Calendar.DST_OFFSET);
             int nHourZone = timeZone / (60 * 60 * 1000);
             int nMinZone = Math.abs(timeZone / (60 * 1000) % 60);
             String zone = String.format("%+03d:%02d", nHourZone, nMinZone);
