@@ -110,6 +110,8 @@ public class CloudSetActivity extends BaseActivity {
 
             @Override
             public void onError(int code) {
+                bar_cloud_switch.setLoading(false);
+                bar_cloud_switch.getSwitch().setClickable(true);
                 if (code == 300) {
                     ToastHelper.showShortToastText(mContext, mContext.getString(R.string.cloud_error_300));
                     finish();
