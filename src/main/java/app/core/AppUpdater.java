@@ -51,6 +51,11 @@ public class AppUpdater {
                 .addOnFailureListener(e -> AppUpdater.handleUpdateFailure(prefs, currentTime, listener, e));
     }
 
+    public static void checkForUpdateNow(final Context context, final UpdateCheckCallback listener) {
+        context.getSharedPreferences("app_update_check", 0).edit().remove("last_update_check_time").apply();
+        checkForUpdate(context, listener);
+    }
+
     private static void handleUpdateResult(SharedPreferences prefs, long currentTime, UpdateCheckCallback listener, AppUpdateInfo updateInfo) {
         prefs.edit().putLong("last_update_check_time", currentTime).apply();
         boolean updateAvailable = false;

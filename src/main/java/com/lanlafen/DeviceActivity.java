@@ -339,6 +339,40 @@ public class DeviceActivity extends BaseActivity implements DeviceAdapter.OnDevi
                         ToastHelper.showShortToastText(mContext, mContext.getString(R.string.F2) + ":" + func);
                     }
                 });
+            } else if (R.id.w1 == viewId) {
+                mDialog = DialogHelper.createLoadingDialog(mContext);
+                AppUpdater.checkForUpdateNow(mContext, new AppUpdater.UpdateCheckCallback() {
+                    @Override
+                    public void onUpdateChecked(boolean success) {
+                        if (mDialog == null) {
+                            return;
+                        }
+                        mDialog.dismiss();
+                        mDialog = null;
+                        if (!success) {
+                            ToastHelper.showShortToast(mContext, R.string.z0);
+                            return;
+                        }
+                        DialogHelper.createTwoButtonDialog(mContext, R.string.T2, R.string.i3, R.string.D4, R.string.t2, new DialogHelper.PositiveCallback() {
+                            @Override
+                            public void onPositive() {
+                                final String appPackageName = mContext.getPackageName();
+                                try {
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
+                                    intent.setPackage("com.android.vending");
+                                    mContext.startActivity(intent);
+                                } catch (Exception anfe) {
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
+                                    mContext.startActivity(intent);
+                                }
+                            }
+                        }, new DialogHelper.NegativeCallback() {
+                            @Override
+                            public void onNegative() {
+                            }
+                        });
+                    }
+                });
             } else if (R.id.p0 == viewId) {
                 // The account is unbound before logout. The activity is finished so Back does not
                 // return to the device list.
