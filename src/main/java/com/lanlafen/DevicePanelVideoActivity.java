@@ -126,11 +126,11 @@ public class DevicePanelVideoActivity
 	}
 
 	/**
-	 * Empty slots are ignored. Every other slot's recording is stopped and its link dropped, so
-	 * only slot i keeps streaming.
+	 * Empty slots and slots whose device is gone are ignored. Every other slot's recording is
+	 * stopped and its link dropped, so only slot i keeps streaming.
 	 */
 	private void fullScreen(int i) {
-		if (!"".equals(mDevicePanel.get(i))) {
+		if (DeviceManager.getInstance().getDevice(mDevicePanel.get(i)) != null) {
 			panelVideoView.stopAllFlickers();
 			layout_back.setVisibility(View.GONE);
 			panelVideoView.setVisibility(View.GONE);
@@ -386,6 +386,7 @@ public class DevicePanelVideoActivity
 			if (info != null) {
 				JNat.getInstance().connectTo(info.getDeviceId(), info.getDevicePassword(), 1);
 			} else {
+				panelVideoView.setLoadingVisible(false, i);
 				panelVideoView.setRecording(i, true);
 			}
 		}
@@ -622,6 +623,9 @@ public class DevicePanelVideoActivity
 	@Override
 	public void onPanelItemRecordTap(int index) {
 		DeviceInfo info = DeviceManager.getInstance().getDevice(mDevicePanel.get(index));
+		if (info == null) {
+			return;
+		}
 		// Same toggle as the full-screen record button, but the panel tile's flicker shows the
 		// state.
 		if (NativeCallHelper.getInstance().isRegistered(info.getDeviceId(), 0)) {
