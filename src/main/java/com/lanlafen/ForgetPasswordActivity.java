@@ -147,6 +147,7 @@ public class ForgetPasswordActivity extends BaseActivity implements JEdit.TextCh
                         // Two nested one-second delays, so the first tick, showing 59, comes about
                         // two seconds after success.
                         countDown = 60;
+                        bar_get_code.setEnabled(false);
                         postMainDelayed(new Runnable() {
                             @Override
                             public void run() {
