@@ -314,15 +314,14 @@ public class LoginActivity extends BaseActivity implements JEdit.TextChangeListe
         if (mCallbackManager != null && data != null) {
             Log.e("qqq", "qqqqqqqqqqqqqqqqqq2");
             mCallbackManager.onActivityResult(requestCode, resultCode, data);
+        }
 
+        // RegisterActivity reports success with result code 1 and hands back the new username
+        // for prefill.
+        if (requestCode == START_ACTIVITY_REQUEST_REGISTER && resultCode == 1 && data != null) {
 
-            // RegisterActivity reports success with result code 1 and hands back the new username
-            // for prefill.
-            if (requestCode == START_ACTIVITY_REQUEST_REGISTER && resultCode == 1) {
-
-                String username = data.getStringExtra("username");
-                edit_username.setText(username);
-            }
+            String username = data.getStringExtra("username");
+            edit_username.setText(username);
         }
 
     }
@@ -490,6 +489,14 @@ public class LoginActivity extends BaseActivity implements JEdit.TextChangeListe
         App.instance.unbindAccount2();
 
         aaaContext = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (aaaContext == this) {
+            aaaContext = null;
+        }
+        super.onDestroy();
     }
 
     @Override
