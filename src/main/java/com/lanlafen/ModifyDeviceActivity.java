@@ -108,7 +108,8 @@ public class ModifyDeviceActivity extends BaseActivity implements JEdit.TextChan
 
             // The QR code encodes only the device id. The default drawable stands in when nothing
             // is cached, so the encoder always gets a bitmap.
-            Bitmap dHeaderBitmap = ImageCache.loadBitmap(mDevice.getDeviceId() + ".cache", 100);
+            Bitmap dHeaderBitmap = ImageCache.loadBitmap(mDevice.getDeviceId()
+                    + (mDevice.getDeviceType() == 4 || mDevice.getDeviceType() == 6 ? "_0" : "") + ".cache", 100);
             if (dHeaderBitmap == null) {
 
                 dHeaderBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.default_device_header);
