@@ -285,7 +285,7 @@ public class PlaybackActivity extends BaseActivity implements
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else if (id == R.id.J5 || id == R.id.I5) {
 			captureScreenshot(0);
-		} else if (id == R.id.h6) {
+		} else if (id == R.id.h6 && index >= 0) {
 			boolean mark = VideoMarkStore.isMarked(mContext,
 					mDatas.get(index), mDevice.getDeviceId());
 			VideoMarkStore.setMarked(mContext, mDevice.getDeviceId(),
@@ -299,7 +299,7 @@ public class PlaybackActivity extends BaseActivity implements
 			}
 			// Refreshes the list so its rows reflect the changed mark.
 			mAdapter.notifyDataSetChanged();
-		} else if (id == R.id.y5) {
+		} else if (id == R.id.y5 && index >= 0) {
 			// Pausing closes the connection entirely; resuming reconnects at currentSampleIndex.
 			if (isPlaying) {
 				loadingView.setVisibility(View.GONE);
@@ -523,6 +523,9 @@ public class PlaybackActivity extends BaseActivity implements
 
 	@Override
 	public void onProgressSlider(float progress) {
+		if (index < 0) {
+			return;
+		}
 		int time = (int) (AppUtils.getRecordDuration(mDatas.get(index)) * progress);
 		textTime.setText(getPlayTimeString(time));
 		switchFlag = true;
@@ -530,6 +533,9 @@ public class PlaybackActivity extends BaseActivity implements
 
 	@Override
 	public void onProgressEnd(float progress) {
+		if (index < 0) {
+			return;
+		}
 		JNat.getInstance().disconnectAll();
 		currentSampleIndex = (int) (AppUtils.getRecordDuration(mDatas.get(index)) * progress);
 		loadingView.setVisibility(View.VISIBLE);
