@@ -146,6 +146,11 @@ public class QRSetWifi2Activity extends BaseActivity
                     }
                     QRSetWifi2Activity.this.removeCallback(timeoutRunnable);
 
+                    if (number != 0 && number != 8 && deviceName != null) {
+                        DialogHelper.createConfirmDialog(mContext, R.string.B1, null);
+                        return;
+                    }
+
                     DeviceInfo deviceInfo = DeviceManager.getInstance().getDevice(gwID);
                     // An unknown device is saved directly when a name was passed in; otherwise the
                     // user is sent to AddDeviceActivity. Known devices are left unchanged. The
