@@ -673,6 +673,7 @@ public class VideoActivity extends BaseActivity implements JVideoView.VideoViewL
 					mDevice.getDeviceType() == 11) {
 				SimplexAudioManager.getInstance().stopPlayout();
 				SimplexAudioManager.getInstance().stopRecording();
+				mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
 			}
 		}
 		// Leaving the foreground ends the whole session, after audio is stopped.
@@ -686,6 +687,7 @@ public class VideoActivity extends BaseActivity implements JVideoView.VideoViewL
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		SimplexAudioManager.getInstance().setListener(null);
 		channelStateSetter.resetSession();
 		addDeviceGetter.resetSession();
 		flipVideoSetter.resetSession();
