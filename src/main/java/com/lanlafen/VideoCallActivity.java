@@ -71,6 +71,8 @@ public class VideoCallActivity extends BaseActivity implements JVideoView.VideoV
     @Override
     public void onDestroy() {
         super.onDestroy();
+        SimplexAudioManager.getInstance().stopPlayout();
+        SimplexAudioManager.getInstance().stopRecording();
         videoView.setActiveChannel(0);
     }
 
@@ -89,7 +91,7 @@ public class VideoCallActivity extends BaseActivity implements JVideoView.VideoV
             SimplexAudioManager.getInstance().stopRecording();
         }
         // Leaving the screen always ends the call, even when background audio keeps playback and
-        // recording running.
+        // recording running until onDestroy.
         reject();
         finish();
     }
