@@ -11,6 +11,7 @@ import com.x.srihome.R;
 public class VideoFishActivity extends BaseActivity {
 
     DeviceInfo device;
+    private boolean disconnected;
 
     @Override
     protected void initView() {
@@ -40,5 +41,16 @@ public class VideoFishActivity extends BaseActivity {
         super.onPause();
         // Video stops on every pause.
         JNat.getInstance().disconnect(device.getDeviceId());
+        disconnected = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Video comes back when the activity returns to the foreground.
+        if (disconnected) {
+            disconnected = false;
+            JNat.getInstance().connectTo(device.getDeviceId(), device.getDevicePassword(), 0);
+        }
     }
 }
