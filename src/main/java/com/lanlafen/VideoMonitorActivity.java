@@ -719,6 +719,7 @@ public class VideoMonitorActivity extends BaseActivity implements JVideoView.Vid
 									// Unlike the path in onConnectFailed, a failure here closes
 									// the screen.
 									if(errorCode == 0) {
+										mDevice.setDevicePassword(password);
 										loadingView.setVisibility(View.VISIBLE);
 										requestConnect();
 										return;
