@@ -719,7 +719,8 @@ public class XPlaybackActivity extends BaseActivity implements JVideoView.VideoV
             // updated so either layout shows the same state.
             case R.id.E5:
                 if(isMute){
-                    SimplexAudioManager.getInstance().startPlayout();
+                    if(!AppUtils.isAudioDisabled() && !(mDevice.getDeviceType() == 6 && mDevice.getVersion() < JNat.getInstance().parseVersion("8.1.1")))
+                        SimplexAudioManager.getInstance().startPlayout();
                     image_volume.setImageResource(R.drawable.T0);
                     image_volume2.setImageResource(R.drawable.T0);
                 }else{
@@ -734,7 +735,8 @@ public class XPlaybackActivity extends BaseActivity implements JVideoView.VideoV
 
             case R.id.F5:
                 if(isMute){
-                    SimplexAudioManager.getInstance().startPlayout();
+                    if(!AppUtils.isAudioDisabled() && !(mDevice.getDeviceType() == 6 && mDevice.getVersion() < JNat.getInstance().parseVersion("8.1.1")))
+                        SimplexAudioManager.getInstance().startPlayout();
                     image_volume.setImageResource(R.drawable.T0);
                     image_volume2.setImageResource(R.drawable.T0);
                 }else{
@@ -956,6 +958,7 @@ public class XPlaybackActivity extends BaseActivity implements JVideoView.VideoV
         super.onDestroy();
         // Ends the record-list session held by recordFilesGetter.
         recordFilesGetter.resetSession();
+        JNat.getInstance().setLanListener(null);
     }
 
     @Override
@@ -1211,6 +1214,7 @@ public class XPlaybackActivity extends BaseActivity implements JVideoView.VideoV
                         }
                     });
                     objectAnimator.start();
+                    objectAnimator2.start();
                 }
             }
         }
