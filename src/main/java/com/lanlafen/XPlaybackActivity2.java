@@ -371,6 +371,7 @@ public class XPlaybackActivity2 extends BaseActivity implements JVideoView.Video
     public void onDestroy() {
         super.onDestroy();
         recordFilesGetter.resetSession();
+        JNat.getInstance().setLanListener(null);
     }
 
     public void onRetGetDeviceRecordFiles(String devId,int result,List<String> datas,boolean lanDownloadable) {
