@@ -1203,6 +1203,7 @@ public class XVideoActivity extends BaseActivity implements
     @Override
     public void onPause() {
         super.onPause();
+        mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
         if (!AppUtils.isAudioDisabled()) {
             SimplexAudioManager.getInstance().stopPlayout();
             SimplexAudioManager.getInstance().stopRecording();
@@ -1472,7 +1473,7 @@ public class XVideoActivity extends BaseActivity implements
 
                     if (JNat.getInstance().getArgbData(channelID, argb, argb.length, size, 0)) {
                         Bitmap bitmap = Bitmap.createBitmap(argb, size[0], size[1], Bitmap.Config.ARGB_8888);
-                        ImageCache.saveHeaderImage(bitmap, mDevice.getDeviceId() + "_" + channelID + ".cache");
+                        ImageCache.saveHeaderImage(bitmap, deviceID + "_" + channelID + ".cache");
                         // The bitmap is recycled once saved. The broadcast then reaches this
                         // activity's receiver, which redraws that device's row.
                         bitmap.recycle();
