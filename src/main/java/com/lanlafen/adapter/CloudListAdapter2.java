@@ -53,6 +53,7 @@ public class CloudListAdapter2 extends RecyclerView.Adapter<CloudListAdapter2.Cl
     DeviceInfo mDevice;
     Handler mHandler = new Handler(Looper.getMainLooper());
     int selectedIndex = 0;
+    int mListWidth = 0;
 
     public CloudListAdapter2(Context context, DeviceInfo device) {
         super();
@@ -199,6 +200,7 @@ public class CloudListAdapter2 extends RecyclerView.Adapter<CloudListAdapter2.Cl
         View view = inflater.inflate(R.layout.c1, parent,false);
 
         ViewGroup.LayoutParams params = view.getLayoutParams();
+        mListWidth = parent.getWidth();
         // height of one 16:9 thumbnail, three per row
         int itemHeight = (parent.getWidth() - CommonUtils.dpToPx(mContext, 20)) / 3 * 9 / 16;
 
@@ -439,10 +441,12 @@ public class CloudListAdapter2 extends RecyclerView.Adapter<CloudListAdapter2.Cl
 
         ViewGroup parent = (ViewGroup)itemView;
 
-        // Same formula as in onCreateViewHolder, here measured from the row itself. The row was
+        // Same formula as in onCreateViewHolder, here measured from the row itself, or from the
+        // list width seen at creation while the row is not yet laid out. The row was
         // sized once at creation, and this resizes the inner container on each bind so it follows
         // status changes.
-        int itemHeight = (parent.getWidth() - CommonUtils.dpToPx(mContext, 20)) / 3 * 9 / 16;
+        int rowWidth = parent.getWidth() > 0 ? parent.getWidth() : mListWidth;
+        int itemHeight = (rowWidth - CommonUtils.dpToPx(mContext, 20)) / 3 * 9 / 16;
 
         if (fileSet.getCloudState() == 2) {
             params.height = CommonUtils.dpToPx(mContext, 40) + itemHeight * 2 + CommonUtils.dpToPx(mContext, 10) + CommonUtils.dpToPx(mContext, 70);
