@@ -157,8 +157,9 @@ public class LocalRecordAdapter extends RecyclerView.Adapter<LocalRecordAdapter.
                 mDatas.add(item);
             }
         }
-        // Both directories share one order: the second "_" field with its last four characters
-        // removed, compared numerically, larger (newer) first, equal gives 0.
+        // Both directories share one order: the start time in the second "_" field (with its last
+        // four characters removed when it carries the extension), compared numerically, larger
+        // (newer) first, equal gives 0.
         Collections.sort(mDatas);
         notifyDataSetChanged();
     }
@@ -171,11 +172,11 @@ public class LocalRecordAdapter extends RecyclerView.Adapter<LocalRecordAdapter.
         @Override
         public int compareTo(Object another) {
             String time1 = ((RecordItem)another).file.getName().split("_")[1];
-            time1 = time1.substring(0, time1.length() - 4);
+            if (time1.contains(".")) time1 = time1.substring(0, time1.length() - 4);
             long l1 = Long.parseLong(time1);
 
             String time2 = file.getName().split("_")[1];
-            time2 = time2.substring(0, time2.length() - 4);
+            if (time2.contains(".")) time2 = time2.substring(0, time2.length() - 4);
             long l2 = Long.parseLong(time2);
 
             if (l2 > l1) return -1;
