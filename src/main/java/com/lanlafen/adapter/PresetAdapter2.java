@@ -81,8 +81,10 @@ public class PresetAdapter2 extends RecyclerView.Adapter<PresetAdapter2.PresetVi
 				String[] ss = file.getName().split("_");
 				int presetIndex = 0;
 				if (ss.length == 3) {
-					// the middle field must be numeric as well
-					Integer.parseInt(ss[1]);
+					// the middle field is the channel; only channel 0 belongs to this list
+					if (Integer.parseInt(ss[1]) != 0) {
+						continue;
+					}
 					presetIndex = Integer.parseInt(ss[2].split("\\.")[0]);
 				} else {
 					presetIndex = Integer.parseInt(ss[1].split("\\.")[0]);
