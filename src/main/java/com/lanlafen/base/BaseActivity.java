@@ -130,9 +130,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             mUpdateDialog = null;
         }
         File file = new File(apk);
-        // A missing file returns silently, without the failure toast.
-        if (!file.exists()) return;
-        if (!success) {
+        // A failed download or a missing file shows the failure toast.
+        if (!success || !file.exists()) {
             ToastHelper.showShortToast(mContext, R.string.W2);
             return;
         }
@@ -399,7 +398,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 
     protected void setStatusBarColor(int color) {
-        statusBarView.setBackgroundColor(color);
+        StatusBarUtils.setColor(BaseActivity.this, color);
     }
 
     @Override
