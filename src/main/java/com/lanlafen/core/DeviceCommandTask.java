@@ -22,11 +22,11 @@ public abstract class DeviceCommandTask implements Runnable {
     private static Object lock = new Object();
     private TimeoutCallback callback;
     private Handler handler;
-    private boolean running;
+    private volatile boolean running;
     private String deviceId;
     private int maxRetries;
     private byte[] payload;
-    private boolean responded;
+    private volatile boolean responded;
     private byte[] response;
     private int timeoutMs;
     private String tag;
@@ -190,6 +190,7 @@ public abstract class DeviceCommandTask implements Runnable {
             // i counts the milliseconds already waited for a reply
             if (maxRetries != -1 && i >= maxRetries) {
                 timedOut = true;
+                running = false;
                 break;
             }
 
@@ -244,6 +245,11 @@ public abstract class DeviceCommandTask implements Runnable {
                 if (responded) {
                     onResponse(deviceId, response);
                 } else if (timedOut) {
+                    synchronized (lock) {
+                        if (!running) {
+                            pending.remove(DeviceCommandTask.this);
+                        }
+                    }
                     if (callback != null) {
                         callback.onTimeout();
                     }
