@@ -148,8 +148,11 @@ public class HardwareDecoder {
     public void deinitDecoder() {
         try {
             if (mCodec != null) {
-                mCodec.stop();
-                mCodec.release();
+                try {
+                    mCodec.stop();
+                } finally {
+                    mCodec.release();
+                }
                 mCodec = null;
             }
         } catch (Exception e) {
