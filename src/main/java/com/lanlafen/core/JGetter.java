@@ -946,11 +946,11 @@ public class JGetter {
 					// the reply layout depends on its length
 					if(subtype == 0) {
 						if(length == 14){
-							// In this 14-byte form the third part is ((data[7] | data[8]) << 8) |
-							// data[9]. Bytes 1, 2, 3 give 771, while the longer forms give 66051
-							// for the same bytes. data[5] and data[6] are not masked, so values
+							// As in the longer forms, the third part is (data[7] << 16) |
+							// (data[8] << 8) | data[9], so bytes 1, 2, 3 give 66051.
+							// data[5] and data[6] are not masked, so values
 							// above 127 print negative.
-							version = ((int)data[5])+"."+((int)data[6])+"."+((((int)(data[7] & 0xff) | (int)(data[8] & 0xff)) << 8) | ((int)(data[9] & 0xff)));
+							version = ((int)data[5])+"."+((int)data[6])+"."+((int)(data[7] & 0xff) << 16 | ((int)(data[8] & 0xff) << 8 | ((int)(data[9] & 0xff))));
 							childrenVersion =(int)data[10];
 							hasApk = (int)(data[11] & 0xFF) == 1;
 							// deviceType is little-endian, low byte first: 0x34 then 0x12 gives
