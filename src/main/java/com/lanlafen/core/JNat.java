@@ -853,10 +853,7 @@ public class JNat implements JniCallback, Application.ActivityLifecycleCallbacks
         @Override
         public int compareTo(Object o) {
             CloudVideoName name = (CloudVideoName) o;
-            if (getTimestamp() > name.getTimestamp()) {
-                return -1;
-            }
-            return 1;
+            return Long.compare(name.getTimestamp(), getTimestamp());
         }
     }
 
