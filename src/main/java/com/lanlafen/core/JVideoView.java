@@ -447,8 +447,8 @@ public class JVideoView extends ViewGroup {
                 xBound = (getMeasuredWidth()-CommonUtils.dpToPx(getContext(),2))/3;
                 yBound = (getMeasuredHeight()-CommonUtils.dpToPx(getContext(),2))/3;
             }else if(renderMode==3){
-                xBound = (getMeasuredWidth()-CommonUtils.dpToPx(getContext(),2))/4;
-                yBound = (getMeasuredHeight()-CommonUtils.dpToPx(getContext(),2))/4;
+                xBound = (getMeasuredWidth()-CommonUtils.dpToPx(getContext(),3))/4;
+                yBound = (getMeasuredHeight()-CommonUtils.dpToPx(getContext(),3))/4;
             }
 
             for(int i = 0;i<cells.size();i++){
@@ -751,6 +751,7 @@ public class JVideoView extends ViewGroup {
                         p.moveTo(end, downY-lineSize-CommonUtils.dpToPx(context,6));
                         p.lineTo(end, downY-lineSize+CommonUtils.dpToPx(context,6));
                         p.lineTo(end+CommonUtils.dpToPx(context,10), downY-lineSize);
+                        paint.setTextSize(CommonUtils.spToPx(context,16));
                         p.close();
 
                         canvas.drawPath(p, paint);
@@ -797,6 +798,7 @@ public class JVideoView extends ViewGroup {
                         p.moveTo(end, downY-lineSize-CommonUtils.dpToPx(context,6));
                         p.lineTo(end, downY-lineSize+CommonUtils.dpToPx(context,6));
                         p.lineTo(end-CommonUtils.dpToPx(context,10), downY-lineSize);
+                        paint.setTextSize(CommonUtils.spToPx(context,16));
                         p.close();
 
                         canvas.drawPath(p, paint);
@@ -842,6 +844,7 @@ public class JVideoView extends ViewGroup {
                         p.moveTo(downX-lineSize-CommonUtils.dpToPx(context,6), end);
                         p.lineTo(downX-lineSize+CommonUtils.dpToPx(context,6), end);
                         p.lineTo(downX-lineSize, end+CommonUtils.dpToPx(context,10));
+                        paint.setTextSize(CommonUtils.spToPx(context,16));
                         p.close();
 
                         canvas.drawPath(p, paint);
@@ -880,6 +883,7 @@ public class JVideoView extends ViewGroup {
                         p.moveTo(downX-lineSize-CommonUtils.dpToPx(context,6), end);
                         p.lineTo(downX-lineSize+CommonUtils.dpToPx(context,6), end);
                         p.lineTo(downX-lineSize, end-CommonUtils.dpToPx(context,10));
+                        paint.setTextSize(CommonUtils.spToPx(context,16));
                         p.close();
 
                         canvas.drawPath(p, paint);
@@ -1275,8 +1279,11 @@ public class JVideoView extends ViewGroup {
                 dragging = false;
                 dragMoved = false;
                 selectionOverlay.invalidate();
-                if(event.getPointerCount() == 1){
+                if(event.getPointerCount() == 2){
                     scaling = false;
+                    int keep = event.getActionIndex() == 0 ? 1 : 0;
+                    touchX0 = event.getX(keep);
+                    touchY0 = toGlY(event,keep);
                     clampPan(curWidth,curHeight);
                     JNat.getInstance().glViewport(panX, panY, curWidth, curHeight, renderIndex);
                 }
@@ -1421,6 +1428,7 @@ public class JVideoView extends ViewGroup {
                 // device_width_height_visitors_pts. A record's position in the list is its channel
                 // index, so record i updates channelInfos entry i.
                 String[] sl = dataString.split("\\|");
+                synchronized (channelInfos) {
                 for(int i=0;i<sl.length;i++){
                     String[] tv = sl[i].split("_");
                     final String device = tv[0];
@@ -1523,6 +1531,7 @@ public class JVideoView extends ViewGroup {
                             videoPts.remove(device);
                         }
                     }
+                }
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -1640,6 +1649,7 @@ public class JVideoView extends ViewGroup {
     public void setRenderMode(int renderMode){
         // Clearing the cached sizes and the visitor and pts maps makes every callback fire afresh
         // for the new layout.
+        synchronized (channelInfos) {
         for(Object channel : channelInfos){
             ChannelInfo channelInfo = (ChannelInfo) channel;
             channelInfo.deviceName = "";
@@ -1649,6 +1659,7 @@ public class JVideoView extends ViewGroup {
 
         visitorNumbers.clear();
         videoPts.clear();
+        }
         // Must be set before updateLayout and rebuildCells, because the grid reads it to decide
         // the cell count.
         this.renderMode = renderMode;
