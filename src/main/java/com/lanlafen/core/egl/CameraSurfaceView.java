@@ -73,7 +73,7 @@ public class CameraSurfaceView extends SurfaceView
 
         private boolean initialized = false;
 
-        private boolean running;
+        private volatile boolean running;
 
         private EglHelper.EglRenderer renderer;
 
