@@ -80,9 +80,9 @@ public class EGLSurfaceView extends SurfaceView
 
         private WeakReference viewRef;
 
-        private EglHelper.EglRenderer renderer;
+        private volatile EglHelper.EglRenderer renderer;
 
-        private boolean running;
+        private volatile boolean running;
 
         private boolean sizeChanged;
 
@@ -94,9 +94,13 @@ public class EGLSurfaceView extends SurfaceView
 
         private void renderLoop() throws InterruptedException {
             running = true;
-            renderer = new EglHelper.EglRenderer();
-            // No shared context is passed here, unlike the camera view.
-            renderer.init(((EGLSurfaceView) viewRef.get()).surface, null);
+            EglHelper.EglRenderer eglRenderer = new EglHelper.EglRenderer();
+            try {
+                // No shared context is passed here, unlike the camera view.
+                eglRenderer.init(((EGLSurfaceView) viewRef.get()).surface, null);
+            } finally {
+                renderer = eglRenderer;
+            }
 
             rendererOf((EGLSurfaceView) viewRef.get());
 
@@ -141,7 +145,12 @@ public class EGLSurfaceView extends SurfaceView
             super.run();
             try {
                 renderLoop();
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                Log.e("EGLSurfaceView", "render thread stopped", e);
+                if (renderer != null) {
+                    renderer.release();
+                    renderer = null;
+                }
             }
         }
     }
