@@ -162,15 +162,15 @@ public class AddShareUserActivity extends BaseActivity implements JEdit.TextChan
                     JNat.getInstance().addSharedDevice(mDevice.getDeviceId(), mDevice.getDeviceName(), mDevice.getDevicePassword(), mDevice.getDeviceType(), getShareCode(userId), level, new JNat.BindCallback() {
                         @Override
                         public void onSuccess() {
-                            addShareSetter.addDeviceShareClient(mDevice.getDeviceId(), mDevice.getDevicePassword(), getShareClientID(id2), level, nickname, new DeviceCommands.AddShareClientCallback() {
+                            addShareSetter.addDeviceShareClient(mDevice.getDeviceId(), mDevice.getDevicePassword(), getShareClientID(id2), level, user_nickname, new DeviceCommands.AddShareClientCallback() {
                                 @Override
                                 public void onAddShareClientResult(String s, int i, String s1, int i1) {
+                                    if (mDialog != null) {
+                                        mDialog.dismiss();
+                                        mDialog = null;
+                                    }
                                     // Result 0 closes the screen, and 2 has its own message.
                                     if (i == 0) {
-                                        if (mDialog != null) {
-                                            mDialog.dismiss();
-                                            mDialog = null;
-                                        }
                                         finish();
                                     } else if (i == 2) {
                                         ToastHelper.showShortToast(mContext, R.string.o1);
