@@ -227,6 +227,7 @@ public class AlarmSetActivity extends BaseActivity {
             bar_weep_detect_switch.setLoading(true);
             bar_weep_track_switch.setLoading(true);
             bar_weep_detect_sensitivity.setLoading(true);
+            bar_weep_detect_sensitivity.setClickable(false);
             this.weepGetter.getDeviceWeepAlarmState(this.mDevice.getDeviceId(), this.mDevice.getDevicePassword(), 0, new DeviceCommands.WeepAlarmStateCallback() {
                 @Override
                 public void onStatus(String requestId, int errorCode, int resultCode, int status) {
@@ -496,10 +497,11 @@ public class AlarmSetActivity extends BaseActivity {
             public void onClick(View v) {
                 bar_receive_alarm_push.getSwitch().setClickable(false);
                 bar_receive_alarm_push.setLoading(true);
-                String userId = AppPrefs.getInstance().getRecentLoginUserId(mContext);
+                final String userId = AppPrefs.getInstance().getRecentLoginUserId(mContext);
+                final boolean wasIn = mAlarmIDs.contains(userId);
                 // Tapping the push switch adds the current user's id if it is missing and removes
                 // it if present. The list is changed before the request is sent.
-                if (mAlarmIDs.contains(userId)) {
+                if (wasIn) {
                     mAlarmIDs.remove(userId);
                 } else {
                     mAlarmIDs.add(userId);
@@ -511,8 +513,15 @@ public class AlarmSetActivity extends BaseActivity {
                     public void onAlarmIdsResult(String requestId, int errorCode) {
                         bar_receive_alarm_push.getSwitch().setClickable(true);
                         bar_receive_alarm_push.setLoading(false);
+                        if (errorCode != 0) {
+                            if (wasIn) {
+                                mAlarmIDs.add(userId);
+                            } else {
+                                mAlarmIDs.remove(userId);
+                            }
+                        }
                         // The switch is redrawn from the local list after the reply. It shows the
-                        // membership that was requested, whatever errorCode is.
+                        // requested membership on success and the previous one otherwise.
                         bar_receive_alarm_push.setSwitch(mAlarmIDs.contains(AppPrefs.getInstance().getRecentLoginUserId(mContext)));
                     }
                 });
@@ -1045,6 +1054,8 @@ public class AlarmSetActivity extends BaseActivity {
         this.motionDetectSensitivitySetter.resetSession();
         this.smtpExGetter.resetSession();
         this.motionAreaGetter.resetSession();
+        this.humanDetectGetter.resetSession();
+        this.humanTrackGetter.resetSession();
         this.pushRemarkGetter.resetSession();
         this.audioAlarmGetter.resetSession();
         this.lightAlarmGetter.resetSession();
