@@ -92,6 +92,7 @@ public class ChannelAlarmSetActivity extends BaseActivity {
     JBar bar_push_remark_title;
 
     LoadingDialog mDialog;
+    private LoadingDialog mSensitivityDialog;
 
     @Override
     protected void onCreate() {
@@ -207,9 +208,8 @@ public class ChannelAlarmSetActivity extends BaseActivity {
         bar_push_remark = findViewById(R.id.T0);
         bar_push_remark_title = findViewById(R.id.U0);
 
-        // This label uses the raw zero-based index, while the replies later rewrite it with index
-        // plus 1.
-        bar_push_remark_title.setDetailText(mContext.getString(R.string.n) + mChannelIndex);
+        // This label shows the remark channel index plus 1, as the replies later do.
+        bar_push_remark_title.setDetailText(mContext.getString(R.string.n) + (mPushRemarkChannelIndex + 1));
 
         bar_push_remark_title.setOnClickListener(this);
         bar_push_remark.setOnClickListener(this);
@@ -663,6 +663,7 @@ public class ChannelAlarmSetActivity extends BaseActivity {
                             // views released.
                             WheelView wvMotionDetectSensitivity = (WheelView) dialog.getCustomView().findViewById(R.id.r3);
                             int nNumber = wvMotionDetectSensitivity.getCurrentItem();
+                            mSensitivityDialog = mDialog;
                             mDialog.dismiss();
                             bar_motion_detect_sensitivity.setLoading(true);
                             bar_motion_detect_sensitivity.setClickable(false);
@@ -699,9 +700,9 @@ public class ChannelAlarmSetActivity extends BaseActivity {
             } else {
                 wvMotionDetectSensitivity.setViewAdapter(new RangeAdapter(mContext, 0, 100));
             }
-            // The cached sensitivity is used directly as the wheel item index. It always lines up
-            // with the shown value for the ranges that start at 0.
-            wvMotionDetectSensitivity.setCurrentItem(mMotionDetectSensitivity);
+            // The cached sensitivity is used as the wheel item index, less 1 for the range that
+            // starts at 1, so it lines up with the shown value.
+            wvMotionDetectSensitivity.setCurrentItem(DeviceModelRegistry.getInstance().isModelGroupM(mDevice.getProductId()) ? mMotionDetectSensitivity - 1 : mMotionDetectSensitivity);
             // Cyclic wheels wrap, so scrolling past the top end reaches the bottom end.
             wvMotionDetectSensitivity.setCyclic(true);
         } else if (viewId == R.id.M0) {
@@ -948,6 +949,7 @@ public class ChannelAlarmSetActivity extends BaseActivity {
         // A human detect state of -1 shows the U0 arrow and text, and the switch is not made
         // clickable. Other values show the switch, on only for 1.
         if (mHumanDetectState == -1) {
+            bar_human_detect_switch.setLoading(false);
             bar_human_detect_switch.setArrowIcon(R.drawable.U0);
             bar_human_detect_switch.setArrowShown(true);
             bar_human_detect_switch.setDetailText(R.string.U0);
@@ -1128,9 +1130,9 @@ public class ChannelAlarmSetActivity extends BaseActivity {
     }
 
     protected void onRetSetDeviceMotionDetectSensitivityEx(String id, int code, int channelIndex, int motionDetectSensitivity) {
-        // The dialog is dismissed again if it is still held, and the field is cleared afterwards
-        // so a later reply does not act on it.
-        if (mDialog != null) {
+        // The sensitivity dialog is dismissed again if mDialog still holds it, and the field is
+        // cleared afterwards so a later reply does not act on it.
+        if (mDialog != null && mDialog == mSensitivityDialog) {
             mDialog.dismiss();
             mDialog = null;
         }
