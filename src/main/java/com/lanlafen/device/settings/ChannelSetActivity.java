@@ -164,6 +164,9 @@ public class ChannelSetActivity extends BaseActivity {
      */
     @Override
     public void onClick(View v) {
+        if (this.states == null) {
+            return;
+        }
         if (v.getId() == R.id.t) {
             if (this.states[0] == 1) {
                 DialogHelper.createConfirmDialogTitled(this.mContext,
