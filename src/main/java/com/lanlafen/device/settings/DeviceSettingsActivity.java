@@ -272,7 +272,7 @@ public class DeviceSettingsActivity extends BaseActivity {
 			//选择语言
 			String spinner[] = new String[]{"English","español","Português","Italiano","Deutsch","Français","Русский","한국인","日本語","Indonesia","عربي","فارسی","Polski","Tiếng Việt","繁體中文","简体中文"};
 			mDialog = new LoadingDialog.Builder(DeviceSettingsActivity.this)
-			.title(R.string.select_language).items(spinner).singleChoice(languageCode, new LoadingDialog.SelectionCallback() {
+			.title(R.string.select_language).items(spinner).singleChoice(languageCode == 13 ? -1 : (languageCode > 13 ? languageCode - 1 : languageCode), new LoadingDialog.SelectionCallback() {
 				@Override
 				public boolean onSelection(LoadingDialog dialog, View view, int which, CharSequence text) {
 					Log.e("my", "onSelection:"+which);
@@ -592,8 +592,12 @@ public class DeviceSettingsActivity extends BaseActivity {
 									});
 
 								} else if (status == 2) {
+									mDialog.dismiss();
+									mDialog = null;
 									ToastHelper.showShortToast(mContext, R.string.device_busy);
 								} else {
+									mDialog.dismiss();
+									mDialog = null;
 									ToastHelper.showShortToast(mContext, R.string.operation_failed);
 								}
 							}
