@@ -294,7 +294,7 @@ public class LightSetActivity extends BaseActivity {
 						mContext.getString(R.string.humaniod_light_mode_3),
 						mContext.getString(R.string.humaniod_light_mode_4) };
 				mDialog = new LoadingDialog.Builder(this).setTitle(R.string.humaniod_light_mode).setItems(strings)
-						.setSingleChoice(mHumaniodLightMode, new LoadingDialog.SelectionCallback() {
+						.setSingleChoice(mHumaniodLightMode > 2 ? mHumaniodLightMode - 2 : mHumaniodLightMode, new LoadingDialog.SelectionCallback() {
 							@Override
 							public boolean onSelection(LoadingDialog dialog, View v, final int which, CharSequence text) {
 								Log.e("my", "onSelection:" + which);
