@@ -82,8 +82,7 @@ public class NvrAlarmSetActivity extends BaseActivity {
 
 
     /**
-     * Each feature has its own command object. onDestroy resets the sessions of these, except
-     * motionAreaGetter.
+     * Each feature has its own command object. onDestroy resets the sessions of these.
      */
     DeviceCommands alarmIDSetter = new DeviceCommands();
     DeviceCommands emailAlarmSetter = new DeviceCommands();
@@ -776,8 +775,9 @@ public class NvrAlarmSetActivity extends BaseActivity {
             } else {
                 mWheelView.setViewAdapter(new RangeAdapter(mContext, 0, 100));
             }
-            // The cached sensitivity is used directly as the wheel index.
-            mWheelView.setCurrentItem(mMotionDetectSensitivity);
+            // Group M's range starts at 1, so its cached sensitivity is shifted down by one to
+            // get the wheel index. For other ranges the cached value is the index.
+            mWheelView.setCurrentItem(DeviceModelRegistry.getInstance().isModelGroupM(mDevice.getProductId()) ? mMotionDetectSensitivity - 1 : mMotionDetectSensitivity);
             mWheelView.setCyclic(true);
         } else if (id == R.id.w0) {
             mDialog = DialogHelper.createLoadingDialog(mContext);
@@ -1040,6 +1040,7 @@ public class NvrAlarmSetActivity extends BaseActivity {
         pirGetter.resetSession();
         pirIntervalGetter.resetSession();
         pirPlanTimeGetter.resetSession();
+        motionAreaGetter.resetSession();
     }
 
     protected void onRetSetDeviceEmailAlarmState(String deviceId, int result, int enable) {
@@ -1366,6 +1367,7 @@ public class NvrAlarmSetActivity extends BaseActivity {
     protected void onRetGetDeviceHumanDetectState(String deviceId, int result, int channelIndex, int humaniodDetect) {
         mHumanDetectState = humaniodDetect;
         if (mHumanDetectState == -1) {
+            bar_human_detect_switch.setLoading(false);
             bar_human_detect_switch.setArrowIcon(R.drawable.U0);
             bar_human_detect_switch.setArrowShown(true);
             bar_human_detect_switch.setDetailText(R.string.U0);
