@@ -45,6 +45,11 @@ public class NvrLightSetActivity extends BaseActivity {
      */
     int mHumaniodLightMode = 0;
     int mWhiteLightBrightness = 0;
+    /**
+     * Whether the current channel's light-state and brightness replies have arrived.
+     */
+    boolean mModeLoaded = false;
+    boolean mBrightnessLoaded = false;
 
     /**
      * Start hour; the field with the 2 suffix is start minute. The same pairing applies to the end
@@ -198,6 +203,8 @@ public class NvrLightSetActivity extends BaseActivity {
                             // The index must be updated before both requests below, which read it
                             // to choose the channel.
                             mChannelIndex = selIndex;
+                            mModeLoaded = false;
+                            mBrightnessLoaded = false;
                             bar_light_title.setDetailText(mContext.getString(R.string.n) + (mChannelIndex + 1));
 
                             humaniodLightModeGetter.getHumaniodLightState(mDevice.getDeviceId(),
@@ -422,6 +429,10 @@ public class NvrLightSetActivity extends BaseActivity {
 
         if (code == 0) {
             mHumaniodLightMode = mode;
+            mModeLoaded = true;
+            if (mBrightnessLoaded) {
+                onRetGetDeviceWhiteLightBrightness(requestId, 0, mWhiteLightBrightness);
+            }
 
             // Hidden on every successful result, so the row only stays visible when the mode is 0
             // and the firmware check below passes.
@@ -472,14 +483,22 @@ public class NvrLightSetActivity extends BaseActivity {
 
     protected void onRetGetDeviceWhiteLightBrightness(String requestId, int code, int status) {
 
+        if (code == 0 && !mModeLoaded) {
+            // Held until the light-state reply for this channel arrives and applies it.
+            mWhiteLightBrightness = status;
+            mBrightnessLoaded = true;
+            return;
+        }
+
         bar_white_light_brightness.setLoading(false);
 
         if (code == 0) {
 
             mWhiteLightBrightness = status;
+            mBrightnessLoaded = true;
 
-            // This reads the mode stored by the most recent light-state result. Its outcome
-            // depends on whether that reply arrived before this one.
+            // This reads the mode from the current channel's light-state result, which has
+            // arrived by now.
             if (mHumaniodLightMode == -1) {
 
                 bar_white_light_brightness.setClickable(false);
@@ -551,11 +570,15 @@ public class NvrLightSetActivity extends BaseActivity {
             mDialog = null;
         }
 
-        // The value the device reports back is applied whatever code it comes with.
-        mWhiteLightBrightness = brightness;
         bar_white_light_brightness.setLoading(false);
         bar_white_light_brightness.setClickable(true);
-        bar_white_light_brightness.setDetailText("" + brightness);
+        if (code == 0) {
+            // The value the device reports back is applied once the write is accepted.
+            mWhiteLightBrightness = brightness;
+            bar_white_light_brightness.setDetailText("" + brightness);
+        } else {
+            ToastHelper.showShortToast(mContext, R.string.F2);
+        }
 
     }
 
@@ -564,6 +587,13 @@ public class NvrLightSetActivity extends BaseActivity {
      * start minute, end hour and end minute.
      */
     protected void onRetSetDeviceWhiteLightPlanTime(String requestId, int code, int state, int f, int s, int m, int e) {
+
+        if (code != 0) {
+            bar_white_light_plan_time.setLoading(false);
+            bar_white_light_plan_time.setClickable(true);
+            ToastHelper.showShortToast(mContext, R.string.F2);
+            return;
+        }
 
         mWhilteLightStartTime = f;
         mWhilteLightStartTime2 = s;
