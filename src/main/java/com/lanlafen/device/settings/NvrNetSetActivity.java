@@ -90,6 +90,9 @@ public class NvrNetSetActivity extends BaseActivity {
           new DeviceCommands.NetSignalCallback() {
             @Override public void onResult(String devid, int method, int error, int num) {
               bar_net_signal.setLoading(false);
+              if (method != 0) {
+                return;
+              }
               bar_net_signal.setClickable(true);
               mNetSignal = num;
               bar_net_signal.setDetailText(num + "");
@@ -185,6 +188,7 @@ public class NvrNetSetActivity extends BaseActivity {
     super.onDestroy();
     wiredNetGetter.resetSession();
     wifiNetGetter.resetSession();
+    netSignalGetter.resetSession();
   }
 
   @Override public void onClick(View v) {
@@ -214,6 +218,9 @@ public class NvrNetSetActivity extends BaseActivity {
                     @Override public void onResult(String devid, int method, int error, int num) {
                       bar_net_signal.setLoading(false);
                       bar_net_signal.setClickable(true);
+                      if (method != 0) {
+                        return;
+                      }
                       mNetSignal = num;
                       bar_net_signal.setDetailText(num + "");
                     }
