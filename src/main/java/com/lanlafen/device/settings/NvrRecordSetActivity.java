@@ -629,7 +629,6 @@ public class NvrRecordSetActivity extends BaseActivity {
             ToastHelper.showShortToast(mContext, R.string.F2);
 
         if (state != 0) {
-            ToastHelper.showShortToast(mContext, R.string.F2);
             if (formatSDCardDailog != null) {
                 formatSDCardDailog.dismiss();
                 formatSDCardDailog = null;
