@@ -37,7 +37,8 @@ public class NvsChannelSetActivity extends BaseActivity
 	DeviceCommands unpairChannelGetter = new DeviceCommands();
     DeviceCommands wifiNetGetter = new DeviceCommands();
     
-    LoadingDialog  mDialog, mScanDialog;
+    LoadingDialog  mDialog;
+    volatile LoadingDialog mScanDialog;
     
     DeviceInfo mDevice;
 
@@ -54,7 +55,7 @@ public class NvsChannelSetActivity extends BaseActivity
 	 */
 	int checkChannelID = 0;
 	
-	boolean checkStatus = false;
+	volatile boolean checkStatus = false;
 	
 	Thread mCheckStatusThread = null;
 	
@@ -183,9 +184,10 @@ public class NvsChannelSetActivity extends BaseActivity
                     TextView uid_view = (TextView) mScanDialog.getCustomView().findViewById(R.id.F8);
                     uid_view.setVisibility(View.GONE);
 
-                    // join runs on the callback's thread and returns only once the earlier loop
-                    // sees no showing dialog.
+                    // join runs on the callback's thread and returns once the earlier loop sees
+                    // its own dialog no longer showing; the interrupt cuts its sleep short.
                     if (mCheckStatusThread != null) {
+                        mCheckStatusThread.interrupt();
                         try {
                             mCheckStatusThread.join();
                         } catch (InterruptedException e) {
@@ -214,8 +216,9 @@ public class NvsChannelSetActivity extends BaseActivity
         @Override
         public void run() {
             // Keep checking the status until the dialog is dismissed
+            final LoadingDialog dialog = mScanDialog;
 
-            while (mScanDialog != null && mScanDialog.isShowing())
+            while (dialog != null && dialog == mScanDialog && dialog.isShowing())
             {
                 // checkStatus allows one status query in flight at a time. It is set here and
                 // cleared only in the reply callback, so a slow reply skips later 2-second ticks
@@ -505,6 +508,13 @@ public class NvsChannelSetActivity extends BaseActivity
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+
+		if (mScanDialog != null) {
+			mScanDialog.dismiss();
+		}
+		if (mCheckStatusThread != null) {
+			mCheckStatusThread.interrupt();
+		}
 
         // Each command object is reset separately because each holds its own session.
         channelInfoGetter.resetSession();
