@@ -131,6 +131,7 @@ public class PairDeviceSetActivity extends BaseActivity implements PairsAdapter.
                     setResult(result);
                     finish();
                 } else {
+                    bar_pairs.setLoading(false);
                     ToastHelper.showShortToast(mContext, R.string.F2);
                 }
             }
