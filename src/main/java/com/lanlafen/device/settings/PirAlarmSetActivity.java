@@ -222,9 +222,10 @@ public class PirAlarmSetActivity extends BaseActivity {
             bar_push_remark_title.setVisibility(View.GONE);
         }
 
-        // The track state query in onCreate also requires the main list. A product that passes
-        // only this check shows the row without it ever being answered.
-        if (DeviceModelRegistry.getInstance().isNotInBlockList(mDevice.getProductId(), mDevice.getVersion())) {
+        // The row is shown only under the same checks that make onCreate query the track state:
+        // the main list and the block-list check.
+        if (DeviceModelRegistry.getInstance().isModelInMainList(mDevice.getProductId())
+                && DeviceModelRegistry.getInstance().isNotInBlockList(mDevice.getProductId(), mDevice.getVersion())) {
             bar_human_track_switch.setVisibility(View.VISIBLE);
             bar_human_track_switch.setLoading(true);
         } else {
@@ -686,6 +687,8 @@ public class PirAlarmSetActivity extends BaseActivity {
         alarmSettingsGetter.resetSession();
         alarmIDSetter.resetSession();
         motionDetectSetter.resetSession();
+        humanTrackGetter.resetSession();
+        humanDetectGetter.resetSession();
         pushRemarkGetter.resetSession();
         audioAlarmGetter.resetSession();
         lightAlarmGetter.resetSession();
