@@ -198,6 +198,7 @@ public class PirAlarmSetActivity2 extends BaseActivity {
         bar_push_remark.setOnClickListener(this);
         bar_motion_detect_sensitivity.setOnClickListener(this);
         bar_human_detect_sensitivity.setOnClickListener(this);
+        bar_motion_detect_sensitivity.setClickable(false);
         bar_pir_title = (JBar)this.findViewById(R.id.P0);
         bar_pir_state = (JBar)this.findViewById(R.id.O0);
         bar_pir_interval = (JBar)this.findViewById(R.id.M0);
@@ -231,7 +232,8 @@ public class PirAlarmSetActivity2 extends BaseActivity {
             bar_push_remark_title.setVisibility(View.GONE);
         }
 
-        if (DeviceModelRegistry.getInstance().isNotInBlockList(mDevice.getProductId(), mDevice.getVersion())) {
+        if (DeviceModelRegistry.getInstance().isModelInMainList(mDevice.getProductId())
+                && DeviceModelRegistry.getInstance().isNotInBlockList(mDevice.getProductId(), mDevice.getVersion())) {
             bar_human_track_switch.setVisibility(View.VISIBLE);
             bar_human_track_switch.setLoading(true);
         } else {
@@ -1078,6 +1080,8 @@ public class PirAlarmSetActivity2 extends BaseActivity {
         alarmIDSetter.resetSession();
         motionDetectSetter.resetSession();
         motionDetectSensitivitySetter.resetSession();
+        humanTrackGetter.resetSession();
+        humanDetectGetter.resetSession();
         humanDetectSensitivityGetter.resetSession();
         pushRemarkGetter.resetSession();
         audioAlarmGetter.resetSession();
