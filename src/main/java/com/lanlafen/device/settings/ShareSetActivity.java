@@ -93,9 +93,26 @@ public class ShareSetActivity extends BaseActivity {
                         ShareSetActivity.this.deleteShareSetter.removeDeviceShareClient(ShareSetActivity.this.mDevice.getDeviceId(), ShareSetActivity.this.mDevice.getDevicePassword(), clientId, new DeviceCommands.NamedValueListener() {
                             @Override
                             public void onNamedValue(String deviceId, int status, String removedClientId) {
-                                // The verify-code check runs whatever the removal status is. The
-                                // removal status is only acted on in onSuccess. On onError the
+                                // The verify-code check runs only when the removal status is 0.
+                                // Any other removal status is handled here. On onError the
                                 // list is left as it was and only the error code is shown.
+                                if(status != 0) {
+                                    if(ShareSetActivity.this.mDialog != null) {
+                                        ShareSetActivity.this.mDialog.dismiss();
+                                        ShareSetActivity.this.mDialog = null;
+                                    }
+
+                                    if(status == 2) {
+                                        ToastHelper.showShortToast(ShareSetActivity.this.mContext, R.string.o1);
+                                        ShareSetActivity.this.setResult(status);
+                                        ShareSetActivity.this.finish();
+                                    }
+                                    else {
+                                        ToastHelper.showShortToast(ShareSetActivity.this.mContext, R.string.F2);
+                                    }
+                                    return;
+                                }
+
                                 JNat.getInstance().deleteSharedDevice(deviceId, removedClientId, new JNat.DeleteShareCallback() {
                                     @Override
                                     public void onError(int errorCode) {
