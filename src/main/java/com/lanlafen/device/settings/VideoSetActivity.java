@@ -75,8 +75,8 @@ public class VideoSetActivity extends BaseActivity {
 		// The bar stays loading and unclickable until the device reports the current format.
 		// Without this, the dialog would open preselecting the default 0.
 		bar_video_format.setLoading(true);
-		bar_video_format.setClickable(false);
 		bar_video_format.setOnClickListener(this);
+		bar_video_format.setClickable(false);
 		bar_choose_mask_area.setOnClickListener(this);
 		videoMaskView = (VideoMaskView) findViewById(R.id.F9);
 		// Shows the cached picture for the current channel before the mask query below answers.
@@ -523,6 +523,9 @@ public class VideoSetActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mmContext == mContext) {
+			mmContext = null;
+		}
 		// Every DeviceCommands used on this screen is reset here.
 		videoMaskGetter.resetSession();
 		videoMaskSetter.resetSession();
