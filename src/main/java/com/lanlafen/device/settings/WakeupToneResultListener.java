@@ -21,6 +21,9 @@ class WakeupToneResultListener implements DeviceCommands.WakeupToneCallback {
             selectListener.activity.mDialog.dismiss();
             selectListener.activity.mDialog=null;
         }
+        if (wakeupToneState < 0 || wakeupToneState >= selectListener.toneNames.length) {
+            return;
+        }
         selectListener.activity.mWakeupToneState = wakeupToneState;
         // The state indexes toneNames, so it must be 0..3.
         selectListener.activity.bar_wakeup_tone_switch.setDetailText(selectListener.toneNames[selectListener.activity.mWakeupToneState]);
