@@ -908,6 +908,9 @@ public class XAlarmSet12Activity extends BaseActivity {
 								mDialog.dismiss();
 								mDialog = null;
 							}
+							if (error_code != 0) {
+								return;
+							}
 							// The editor receives the grid width, height and raw area bytes
 							// exactly as the device returned them.
 							Intent intent = new Intent(mContext,
@@ -1153,6 +1156,7 @@ public class XAlarmSet12Activity extends BaseActivity {
 		motionDetectSensitivitySetter.resetSession();
 		humanDetectGetter.resetSession();
 		humanDetectSensitivityGetter.resetSession();
+		humanTrackGetter.resetSession();
 		motionAreaGetter.resetSession();
 		pushRemarkGetter.resetSession();
 		audioAlarmGetter.resetSession();
