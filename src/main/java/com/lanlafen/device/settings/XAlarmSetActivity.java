@@ -250,8 +250,15 @@ public class XAlarmSetActivity extends BaseActivity {
 					public void onAlarmIdsResult(String sn, int rs) {
 						bar_receive_alarm_push.getSwitch().setClickable(true);
 						bar_receive_alarm_push.setLoading(false);
-						// The switch is redrawn from the local list as already changed above, not
-						// from anything in the response.
+						if (rs != 0) {
+							if (mAlarmIDs.contains(userId)) {
+								mAlarmIDs.remove(userId);
+							} else {
+								mAlarmIDs.add(userId);
+							}
+						}
+						// The switch is redrawn from the local list after the reply. It shows the
+						// requested membership on success and the previous one otherwise.
 						bar_receive_alarm_push.setSwitch(mAlarmIDs.contains(AppPrefs.getInstance().getRecentLoginUserId(mContext)));
 					}
 				});
@@ -266,12 +273,14 @@ public class XAlarmSetActivity extends BaseActivity {
 
         // The alarm ID list is always requested for channel 0, whichever channel is selected
         // elsewhere on this screen.
+        bar_receive_alarm_push.getSwitch().setClickable(false);
         alarmIDSetter.getDeviceAlarmIds(mDevice.getDeviceId(), mDevice.getDevicePassword(),0, new DeviceCommands.AlarmIdsCallback2() {
             @Override
             public void onIndexedList(String deviceId, int error, int channelID, List<String> alarmIDS) {
                 // This replaces the list with the one the device returned. Later toggles on the
                 // receive-push switch add to or remove from this list object.
                 XAlarmSetActivity.this.mAlarmIDs = alarmIDS;
+                bar_receive_alarm_push.getSwitch().setClickable(true);
                 bar_receive_alarm_push.setLoading(false);
                 bar_receive_alarm_push.setSwitch(alarmIDS.contains(AppPrefs.getInstance().getRecentLoginUserId(mContext)));
             }
@@ -657,7 +666,7 @@ public class XAlarmSetActivity extends BaseActivity {
 
 			}).show();
 			// The wheel is set up after show(), once the custom view exists. Its range runs from 0
-			// to the maximum from the last sensitivity fetch. It opens at the last fetched value.
+			// to the maximum from the last sensitivity fetch. It opens at the last fetched or set value.
 			WheelView slider = (WheelView) mDialog.getCustomView().findViewById(R.id.r3);
 			slider.setViewAdapter(new RangeAdapter(mContext, 0, mMaxSensitivity));
 			slider.setCurrentItem(mCurrentSensitivity);
@@ -688,6 +697,8 @@ public class XAlarmSetActivity extends BaseActivity {
 		audioAlarmGetter.resetSession();
 		lightAlarmGetter.resetSession();
         alarmTypeGetter.resetSession();
+        humanTrackGetter.resetSession();
+        sensitivityGetter.resetSession();
 	}
 
 	/**************************************** 设备返回 **********************************************/
@@ -727,6 +738,7 @@ public class XAlarmSetActivity extends BaseActivity {
 			mDialog = null;
 		}
 		mMotionDetectSensitivity = sensitivity;
+		mCurrentSensitivity = sensitivity;
 		bar_motion_detect_sensitivity.setLoading(false);
 		bar_motion_detect_sensitivity.setClickable(true);
 		bar_motion_detect_sensitivity.setDetailText(sensitivity + "");
