@@ -384,8 +384,9 @@ public class XNetSet12Activity extends BaseActivity implements JEdit.TextChangeL
 	{
 		super.onDestroy();
 
-		// Ends the sessions of the Wi-Fi, network-read and network-write commands.
+		// Ends the sessions of the Wi-Fi, network-read, DNS and network-write commands.
 		wifiListGetter.resetSession();
+		dnsGetter.resetSession();
 		networkGetter.resetSession();
 		networkSetter.resetSession();
 	}
@@ -724,13 +725,13 @@ public class XNetSet12Activity extends BaseActivity implements JEdit.TextChangeL
 			// entry format: ssid/level/secured
 			public WifiItem(String str)
 			{
-				// Entries with fewer than three parts throw ArrayIndexOutOfBoundsException, and a
-				// non-numeric level or secured part throws NumberFormatException. An SSID that
-				// contains "/" shifts the parts.
+				// Entries with fewer than three parts throw an IndexOutOfBoundsException, and a
+				// non-numeric level or secured part throws NumberFormatException. The SSID is
+				// everything before the last two parts, so it may contain "/".
 				String []parts = str.split("/");
-				ssid = parts[0];
-				level = Integer.parseInt(parts[1]);
-				secured = Integer.parseInt(parts[2]);
+				level = Integer.parseInt(parts[parts.length - 2]);
+				secured = Integer.parseInt(parts[parts.length - 1]);
+				ssid = str.substring(0, str.lastIndexOf('/', str.lastIndexOf('/') - 1));
 			}
 
 			// strongest signal first
