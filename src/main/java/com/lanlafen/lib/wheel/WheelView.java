@@ -293,7 +293,8 @@ public class WheelView extends View {
         View v = adapter.getItemView(index, slotViews.get(slot), null);
         slotViews.set(slot, v);
         int width = getWidth() > 0 ? getWidth() : getMeasuredWidth();
-        v.measure(MeasureSpec.makeMeasureSpec(Math.max(width, 0), MeasureSpec.EXACTLY),
+        v.measure(width > 0 ? MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY)
+                        : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         return v;
     }
