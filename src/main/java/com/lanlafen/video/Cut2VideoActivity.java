@@ -592,6 +592,7 @@ public class Cut2VideoActivity extends BaseActivity implements JVideoView.VideoV
     public void onPause() {
         super.onPause();
         // Audio is stopped on pause unless a call is active.
+        mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
         if (!AppUtils.isInCall()) {
             SimplexAudioManager.getInstance().stopPlayout();
             SimplexAudioManager.getInstance().stopRecording();
@@ -1312,10 +1313,8 @@ public class Cut2VideoActivity extends BaseActivity implements JVideoView.VideoV
                                     controlSetter.resetSession();
                                 }
                             });
-                            // The new password is stored and persisted before the bind result is
-                            // known. Every bind result only shows a toast afterwards.
-                            mDevice.setDevicePassword(pwd);
-                            DeviceManager.getInstance().updateDevice(mDevice);
+                            // The new password is stored and persisted only once the bind
+                            // succeeds. Every bind result shows a toast afterwards.
                             controlSetter.bindDevice(deviceId, pwd, new DeviceCommands.BindDeviceListener() {
                                 @Override
                                 public void onBindDevice(String deviceId, int error, int deviceType, int version) {
@@ -1324,6 +1323,8 @@ public class Cut2VideoActivity extends BaseActivity implements JVideoView.VideoV
                                         mDialog = null;
                                     }
                                     if (error == 0) {
+                                        mDevice.setDevicePassword(pwd);
+                                        DeviceManager.getInstance().updateDevice(mDevice);
                                         ToastHelper.showShortToast(mContext, R.string.G2);
                                     } else if (error == 2) {
                                         ToastHelper.showShortToast(mContext, R.string.o1);
