@@ -765,7 +765,12 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.VideoVi
                         @Override
                         public void onTextInput(String value) {
                             // Numbers outside 1..255 are ignored without any message.
-                            int v = Integer.parseInt(value);
+                            int v;
+                            try {
+                                v = Integer.parseInt(value);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             if (v > 0 && v <= 255) {
                                 PresetStore db = new PresetStore(mContext);
                                 PresetStore.Preset preset = db.findPreset(AppPrefs.getInstance().getRecentLoginUserId(mContext), mDevice.getDeviceId(), 0, v);
