@@ -917,7 +917,12 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
             DialogHelper.createInputDialog(mContext, mContext.getString(R.string.V1), "", "1~255", new DialogHelper.TextInputCallback() {
                 @Override
                 public void onInput(String text) {
-                    final int presetOption = Integer.parseInt(text);
+                    final int presetOption;
+                    try {
+                        presetOption = Integer.parseInt(text);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     if (presetOption > 0 && presetOption <= 255) {
 
                         PresetStore store = new PresetStore(mContext);
