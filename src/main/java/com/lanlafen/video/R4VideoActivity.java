@@ -716,6 +716,8 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.VideoVie
     {
         super.onPause();
 
+        mDelayStopRecordHandler.removeCallbacks(delayStopRecordRunnable);
+
         if (!AppUtils.isAudioDisabled())
         {
             SimplexAudioManager.getInstance().stopPlayout();
