@@ -879,9 +879,11 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 										// The status is taken from the bind reply, and the
 										// device-dependent UI is then reloaded.
 										mDevice.setDevicePassword(text);
+										DeviceManager.getInstance().updateDevice(mDevice);
 										loadingView.setVisibility(View.VISIBLE);
 										JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), DeviceUrlBuilder.build(mDevice.getDeviceId(), mDevice.getProductId(), mDevice.getDeviceType()));
 										DeviceManager.getInstance().setDeviceStatus(mDevice.getDeviceId(), a);
+										mDevice = DeviceManager.getInstance().getDevice(mDevice.getDeviceId());
 										getIPCUIConfigs();
 
 										ToastHelper.showShortToast(mContext, R.string.G2);
