@@ -539,11 +539,13 @@ public class DeviceControlView2 extends ViewGroup {
                     return true;
                 }
             });
-            // onMenuLongPress is called on every touch-up, before the long-press release check.
+            // While the ring is visible, onMenuLongPress is called on every touch-up, before the
+            // long-press release check.
             topButton.setOnTouchUpListener(new ControlButton.TouchListener() {
                 @Override
                 public void onTouchUp() {
-                    deviceControlListener.onMenuLongPress();
+                    if (deviceControlListener != null && ringVisible)
+                        deviceControlListener.onMenuLongPress();
                     if (topLongPressed) {
                         topLongPressed = false;
                         if (deviceControlListener != null && ringVisible)
@@ -553,7 +555,8 @@ public class DeviceControlView2 extends ViewGroup {
 
                 @Override
                 public void onTouchDown() {
-                    deviceControlListener.onMenuClick();
+                    if (deviceControlListener != null && ringVisible)
+                        deviceControlListener.onMenuClick();
                 }
             });
 
@@ -577,7 +580,8 @@ public class DeviceControlView2 extends ViewGroup {
             bottomButton.setOnTouchUpListener(new ControlButton.TouchListener() {
                 @Override
                 public void onTouchUp() {
-                    deviceControlListener.onSettingsClick();
+                    if (deviceControlListener != null && ringVisible)
+                        deviceControlListener.onSettingsClick();
                     if (bottomLongPressed) {
                         bottomLongPressed = false;
                         if (deviceControlListener != null && ringVisible)
@@ -587,7 +591,8 @@ public class DeviceControlView2 extends ViewGroup {
 
                 @Override
                 public void onTouchDown() {
-                    deviceControlListener.onCenterClick();
+                    if (deviceControlListener != null && ringVisible)
+                        deviceControlListener.onCenterClick();
                 }
             });
 
@@ -611,7 +616,8 @@ public class DeviceControlView2 extends ViewGroup {
             leftButton.setOnTouchUpListener(new ControlButton.TouchListener() {
                 @Override
                 public void onTouchUp() {
-                    deviceControlListener.onBackClick();
+                    if (deviceControlListener != null && ringVisible)
+                        deviceControlListener.onBackClick();
                     if (leftLongPressed) {
                         leftLongPressed = false;
                         if (deviceControlListener != null && ringVisible)
@@ -621,7 +627,8 @@ public class DeviceControlView2 extends ViewGroup {
 
                 @Override
                 public void onTouchDown() {
-                    deviceControlListener.onHomeClick();
+                    if (deviceControlListener != null && ringVisible)
+                        deviceControlListener.onHomeClick();
                 }
             });
 
@@ -645,7 +652,8 @@ public class DeviceControlView2 extends ViewGroup {
             rightButton.setOnTouchUpListener(new ControlButton.TouchListener() {
                 @Override
                 public void onTouchUp() {
-                    deviceControlListener.onSettingsLongPress();
+                    if (deviceControlListener != null && ringVisible)
+                        deviceControlListener.onSettingsLongPress();
                     if (rightLongPressed) {
                         rightLongPressed = false;
                         if (deviceControlListener != null && ringVisible)
@@ -655,7 +663,8 @@ public class DeviceControlView2 extends ViewGroup {
 
                 @Override
                 public void onTouchDown() {
-                    deviceControlListener.onCenterLongPress();
+                    if (deviceControlListener != null && ringVisible)
+                        deviceControlListener.onCenterLongPress();
                 }
             });
         }
