@@ -1052,6 +1052,7 @@ public class JTopRecyclerView extends ViewGroup {
                             if (motorListener != null && longPressed){
                                 motorListener.onFirstButtonRelease();
                             }
+                            longPressed = false;
                     }
                     return false;
                 }
@@ -1084,6 +1085,7 @@ public class JTopRecyclerView extends ViewGroup {
                             if (motorListener != null && longPressed){
                                 motorListener.onSecondButtonRelease();
                             }
+                            longPressed = false;
                     }
                     return false;
                 }
