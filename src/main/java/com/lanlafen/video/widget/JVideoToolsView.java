@@ -273,6 +273,11 @@ public class JVideoToolsView extends FrameLayout
         setItemEnabled(wiperItem, enabled);
     }
 
+    public void setInfraredEnabled(boolean enabled)
+    {
+        setItemEnabled(infraredItem, enabled);
+    }
+
     /**
      * Items are placed edge to edge from x = 0 at the top. With three visible items, the third
      * starts at 2 × itemWidth.
