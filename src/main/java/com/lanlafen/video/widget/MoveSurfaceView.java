@@ -215,6 +215,9 @@ public class MoveSurfaceView extends ViewGroup
                 if(offsetX + surfaceView.getMeasuredWidth() > lastWidth)
                     offsetX = lastWidth - surfaceView.getMeasuredWidth();
             }
+            // The bottom edge is pulled back inside the view whenever the view or the surface shape changes.
+            if(offsetY + surfaceView.getMeasuredHeight() > getMeasuredHeight())
+                offsetY = getMeasuredHeight() - surfaceView.getMeasuredHeight();
         }
     }
 
