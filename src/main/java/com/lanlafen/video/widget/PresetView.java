@@ -245,7 +245,7 @@ public class PresetView extends ViewGroup
 
         recyclerView = new RecyclerView(context);
         recyclerView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        recyclerView.setBackgroundColor(0xffffff);
+        recyclerView.setBackgroundColor(0xffffffff);
 
         addView(recyclerView);
 
