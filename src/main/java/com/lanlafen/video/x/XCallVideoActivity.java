@@ -1227,6 +1227,7 @@ implements JVideoView.VideoViewListener, DevicePowerHelper.PowerChangeListener, 
         moveSurfaceView.setVisibility(View.GONE);
         moveSurfaceView.getSurfaceView().setVisibility(View.GONE);
         CameraHelper.getInstance().releaseCamera();
+        isCameraOpen = false;
         videoModeView.setVisibility(View.GONE);
         videoView.setDeviceId(deviceID);
         // Reconnects on its own only when the screen has not given up (isReject), the event is for
@@ -1710,7 +1711,12 @@ implements JVideoView.VideoViewListener, DevicePowerHelper.PowerChangeListener, 
                         @Override
                         public void onInput(String input) {
                             // Numbers outside 1..255 are ignored without a message.
-                            final int index = Integer.parseInt(input);
+                            final int index;
+                            try {
+                                index = Integer.parseInt(input);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             if (index > 0 && index <= 255) {
                                 PresetStore mPresetStore = new PresetStore(mContext);
                                 // A preset is created only if none is stored for this user,
