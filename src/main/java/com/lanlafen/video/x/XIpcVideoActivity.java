@@ -469,6 +469,9 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
                     }
                     // Each change replaces mDialog with a new loading dialog. The reply dismisses
                     // whichever dialog mDialog holds at that moment.
+                    if (mDialog != null) {
+                        mDialog.dismiss();
+                    }
                     mDialog = DialogHelper.createLoadingDialog(mContext);
 
                     // The channel option is set again before every set call, because the startup
@@ -501,6 +504,9 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
                     }
 
                     topRecyclerView.setSpliceValues(mSpliceParam1, mSpliceParam2);
+                    if (mDialog != null) {
+                        mDialog.dismiss();
+                    }
                     mDialog = DialogHelper.createLoadingDialog(mContext);
 
                     spliceSetter.setChannelOption(15000);
@@ -531,6 +537,9 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
                     }
 
                     topRecyclerView.setSpliceValues(mSpliceParam1, mSpliceParam2);
+                    if (mDialog != null) {
+                        mDialog.dismiss();
+                    }
                     mDialog = DialogHelper.createLoadingDialog(mContext);
 
                     spliceSetter.setChannelOption(15000);
@@ -1775,7 +1784,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
                             // minutes are made positive. For example, +5:30 (19800000 ms) gives
                             // "+05:30", and -3:30 gives hours -3 and minutes abs(-210 % 60) = 30,
                             // so "-03:30".
-                            String offset = String.format("%+03d:%02d", calendar.get(Calendar.ZONE_OFFSET) / (1000 * 60 * 60), Math.abs((calendar.get(Calendar.ZONE_OFFSET) / (1000 * 60)) % 60));
+                            String offset = String.format(Locale.US, "%+03d:%02d", calendar.get(Calendar.ZONE_OFFSET) / (1000 * 60 * 60), Math.abs((calendar.get(Calendar.ZONE_OFFSET) / (1000 * 60)) % 60));
 
                             // The query end time is midnight at the start of today in local time,
                             // with the offset above appended after "T00:00:00".
@@ -1871,6 +1880,8 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
         petSetter.resetSession();
         rockSetter1.resetSession();
         rockSetter2.resetSession();
+        spliceSetter.resetSession();
+        recordModeSetter.resetSession();
 
         if (DeviceModelRegistry.getInstance().isHighFpsModelB(mDevice.getProductId())) {
             int value;
