@@ -716,6 +716,7 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.VideoVi
                                     {
                                         if(result == 0)
                                         {
+                                            mDevice.setDevicePassword(newOwnerPassword);
                                             loadingView.setVisibility(View.VISIBLE);
                                             adapterConnect();
                                         }
@@ -859,8 +860,8 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.VideoVi
         }
         else if(statusCode == 0x0e)
         {
-            // Same owner-password bind as in adapterConnect. Here a successful bind also stores
-            // the password and refreshes the device state.
+            // Same owner-password bind as in adapterConnect. Here a successful bind also refreshes
+            // the device state.
             loadingView.setVisibility(View.GONE);
 
             DialogHelper.createInputDialogWithCancel(mContext, mContext.getString(R.string.i), mContext.getString(R.string.X2), "", new DialogHelper.TextInputCallback()
