@@ -1000,7 +1000,12 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
             DialogHelper.createInputDialog(mContext, mContext.getString(R.string.V1), "", "1~255", new DialogHelper.TextInputCallback() {
                 @Override
                 public void onInput(String text) {
-                    int num = Integer.parseInt(text);
+                    int num;
+                    try {
+                        num = Integer.parseInt(text);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // Only 1 to 255 is accepted; other numbers close the dialog silently. A number
                     // already stored for this user, device and control index is only reported and
                     // never sent.
