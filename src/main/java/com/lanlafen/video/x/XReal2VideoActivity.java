@@ -482,17 +482,19 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.Vide
                     if (index == 0) mSpliceParam1 = value;
                     else mSpliceParam2 = value;
 
-                    // A new loading dialog replaces mDialog on every change and is dismissed only
-                    // when that command answers.
-                    mDialog = DialogHelper.createLoadingDialog(mContext);
+                    // A new loading dialog replaces mDialog on every change. The one it replaces is
+                    // dismissed, since a new set cancels the earlier command, which never answers.
+                    if (mDialog != null) mDialog.dismiss();
+                    final LoadingDialog dialog = DialogHelper.createLoadingDialog(mContext);
+                    mDialog = dialog;
                     // Each set reapplies 15000 because the initial read on the same spliceSetter
                     // lowers the option to 3000.
                     spliceSetter.setChannelOption(15000);
                     spliceSetter.setSpliceParams(mDevice.getDeviceId(), mDevice.getDevicePassword(), mSpliceParam1, mSpliceParam2, 1, new DeviceCommands.SpliceParamsCallback() {
                         @Override
                         public void onFiveInts(String deviceID, int errCode, int mode, int param1, int param2) {
-                            mDialog.dismiss();
-                            mDialog = null;
+                            dialog.dismiss();
+                            if (mDialog == dialog) mDialog = null;
                         }
                     });
                 }
