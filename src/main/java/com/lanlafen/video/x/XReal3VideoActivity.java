@@ -1294,6 +1294,7 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
             text_mode2.setText("SD");
         } else {
             text_mode.setText("SD");
+            text_mode2.setText("SD");
         }
     }
 
@@ -1315,7 +1316,9 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
         if (show) {
             if (layout_page_top2.getVisibility() == View.GONE) {
                 layout_page_top2.setVisibility(View.VISIBLE);
-                voiceCallView.setVisibility(View.VISIBLE);
+                if (mDevice.hasCapabilityBit2(0)) {
+                    voiceCallView.setVisibility(View.VISIBLE);
+                }
                 ObjectAnimator topAnimator = ObjectAnimator.ofFloat(layout_page_top2, "alpha", 0.0f, 1.0f).setDuration(200);
                 ObjectAnimator rightAnimator = ObjectAnimator.ofFloat(voiceCallView, "alpha", 0.0f, 1.0f).setDuration(200);
                 topAnimator.start();
@@ -1389,7 +1392,12 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
             DialogHelper.createInputDialog(mContext, mContext.getString(R.string.preset_number), "", "1~255", new DialogHelper.TextInputCallback() {
                 @Override
                 public void onInput(String text) {
-                    int index = Integer.parseInt(text);
+                    int index;
+                    try {
+                        index = Integer.parseInt(text);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // Preset numbers outside 1..255 are dropped without a message. A number
                     // already in the local store for this user, device and channel 0 gets a
                     // "preset exists" toast and is not sent.
