@@ -125,14 +125,18 @@ public class CloudDateView extends RecyclerView {
 
         public int findPositionByDate(String date) {
 
+            int last = 0;
             for (int i = 0; i < items.size(); i++) {
                 DateItem item = (DateItem) items.get(i);
+                if (item.kind == 0) {
+                    last = i;
+                }
                 if ((item.year + "-" + item.month + "-" + item.day).equals(date)) {
                     return i;
                 }
             }
 
-            return 0;
+            return last;
         }
 
         public void bindDayView(final DateViewHolder holder, final int position) {
@@ -321,7 +325,9 @@ public class CloudDateView extends RecyclerView {
         String months = month >= 10 ? String.valueOf(month) : "0" + String.valueOf(month);
         String days = day >= 10 ? String.valueOf(day) : "0" + String.valueOf(day);
 
-        mOnItemListener.onItemSelected(null, year + "-" + months + "-" + days);
+        if (mOnItemListener != null) {
+            mOnItemListener.onItemSelected(null, year + "-" + months + "-" + days);
+        }
     }
 
     public void setShowRecentMode(){
@@ -338,7 +344,9 @@ public class CloudDateView extends RecyclerView {
         String months = omonth >= 10 ? String.valueOf(omonth) : "0" + String.valueOf(omonth);
         String days = twoday >= 10 ? String.valueOf(twoday) : "0" + String.valueOf(twoday);
 
-        mOnItemListener.onItemSelected(null, oyear + "-" + months + "-" + days);
+        if (mOnItemListener != null) {
+            mOnItemListener.onItemSelected(null, oyear + "-" + months + "-" + days);
+        }
     }
 
     public void setRecentSelectedDate(String date){
