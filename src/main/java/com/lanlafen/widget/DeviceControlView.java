@@ -497,6 +497,14 @@ public class DeviceControlView extends ViewGroup {
         }
 
         @Override
+        public boolean dispatchTouchEvent(MotionEvent ev) {
+            if (!panShown && ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                return false;
+            }
+            return super.dispatchTouchEvent(ev);
+        }
+
+        @Override
         public void onDraw(Canvas canvas) {
             super.onDraw(canvas);
 
@@ -586,6 +594,14 @@ public class DeviceControlView extends ViewGroup {
 
         public ControlButton getRightButton() {
             return rightButton;
+        }
+
+        @Override
+        public boolean dispatchTouchEvent(MotionEvent ev) {
+            if (!zoomButtonsShown && ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                return false;
+            }
+            return super.dispatchTouchEvent(ev);
         }
 
         @Override
