@@ -181,9 +181,9 @@ public class FaceImageDataView extends ViewGroup {
         // derived from it.
         super.onMeasure(widthMeasureSpec,heightMeasureSpec);
         int margin=CommonUtils.dpToPx(getContext(),5);
-        // For example, 320 px wide with a 10 px margin gives slots 103 px wide. A height of 210 px
+        // For example, 320 px wide with a 10 px margin gives slots 100 px wide. A height of 210 px
         // gives rows 100 px tall, with the second row starting at 110.
-        int width=(getMeasuredWidth()-margin)/3;
+        int width=(getMeasuredWidth()-2*margin)/3;
         int height=(getMeasuredHeight()-margin)/2;
 
         // EXACTLY forces every slot to the same size, which onLayout relies on.
