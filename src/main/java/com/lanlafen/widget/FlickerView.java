@@ -26,6 +26,7 @@ public class FlickerView extends View {
         // Defaults apply when the attribute is not set in XML.
         colorOn=array.getColor(R.styleable.FlickerView_colorOn,0xffda251c);
         colorOff=array.getColor(R.styleable.FlickerView_colorOff,0xff343131);
+        array.recycle();
     }
     int tick=0;
     /**
@@ -64,7 +65,7 @@ public class FlickerView extends View {
             }.start();
         }
     }
-    boolean running=false;
+    volatile boolean running=false;
     /**
      * The ticker notices this only after its current sleep, which takes up to 500 ms.
      */
