@@ -236,8 +236,8 @@ public class FullImageView extends ViewGroup {
 			}
 
 		}else if(viewMode==3){
-			int w = (this.getMeasuredWidth()-CommonUtils.dpToPx(getContext(), 2))/4;
-			int h = (this.getMeasuredHeight()-CommonUtils.dpToPx(getContext(), 2))/4;
+			int w = (this.getMeasuredWidth()-CommonUtils.dpToPx(getContext(), 3))/4;
+			int h = (this.getMeasuredHeight()-CommonUtils.dpToPx(getContext(), 3))/4;
 			for(int i=0; i<tiles.size(); i++){
 				if(i>=16){
 					ImageTile v = (ImageTile)tiles.get(i);
