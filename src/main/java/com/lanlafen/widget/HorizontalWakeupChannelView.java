@@ -29,7 +29,7 @@ public class HorizontalWakeupChannelView extends ViewGroup {
     TextView channel3View;
     TextView channel4View;
     /**
-     * −1 stands for the icon. Only setSelectedIndex writes this field.
+     * −1 stands for the icon. setSelectedIndex and the tap handlers write this field.
      */
     int selectedIndex = -1;
 
@@ -91,6 +91,7 @@ public class HorizontalWakeupChannelView extends ViewGroup {
                     channel2View.setBackgroundResource(R.drawable.s);
                     channel3View.setBackgroundResource(R.drawable.s);
                     channel4View.setBackgroundResource(R.drawable.s);
+                    selectedIndex = -1;
                     listener.onChannelSelected(view, -1);
                 }
             }
@@ -109,6 +110,7 @@ public class HorizontalWakeupChannelView extends ViewGroup {
                     channel2View.setBackgroundResource(R.drawable.s);
                     channel3View.setBackgroundResource(R.drawable.s);
                     channel4View.setBackgroundResource(R.drawable.s);
+                    selectedIndex = 0;
                     listener.onChannelSelected(view, 0);
                 }
             }
@@ -123,6 +125,7 @@ public class HorizontalWakeupChannelView extends ViewGroup {
                     channel2View.setBackgroundResource(R.drawable.r);
                     channel3View.setBackgroundResource(R.drawable.s);
                     channel4View.setBackgroundResource(R.drawable.s);
+                    selectedIndex = 1;
                     listener.onChannelSelected(view, 1);
                 }
             }
@@ -136,6 +139,7 @@ public class HorizontalWakeupChannelView extends ViewGroup {
                     channel2View.setBackgroundResource(R.drawable.s);
                     channel3View.setBackgroundResource(R.drawable.r);
                     channel4View.setBackgroundResource(R.drawable.s);
+                    selectedIndex = 2;
                     listener.onChannelSelected(view, 2);
                 }
             }
@@ -149,6 +153,7 @@ public class HorizontalWakeupChannelView extends ViewGroup {
                     channel2View.setBackgroundResource(R.drawable.s);
                     channel3View.setBackgroundResource(R.drawable.s);
                     channel4View.setBackgroundResource(R.drawable.r);
+                    selectedIndex = 3;
                     listener.onChannelSelected(view, 3);
                 }
             }
