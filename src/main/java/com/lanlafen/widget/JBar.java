@@ -325,7 +325,7 @@ public class JBar extends RelativeLayout {
             else if (hasLeftIcon && arrowShown)
                 contentView.layout(CommonUtils.dpToPx(getContext(), 15) + leftIconView.getMeasuredWidth(), 0, getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 35) - arrowView.getMeasuredWidth(), getMeasuredHeight());
             else if (!hasLeftIcon && arrowShown)
-                contentView.layout(CommonUtils.dpToPx(getContext(), 10), 0, getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 20) - arrowView.getMeasuredWidth(), getMeasuredHeight());
+                contentView.layout(CommonUtils.dpToPx(getContext(), 10), 0, getMeasuredWidth() - CommonUtils.dpToPx(getContext(), 30) - arrowView.getMeasuredWidth(), getMeasuredHeight());
 
 
             // arrow View
@@ -438,6 +438,12 @@ public class JBar extends RelativeLayout {
 
     public void setLeftIcon(int resId) {
         leftIconView.setImageResource(resId);
+        if (!hasLeftIcon) {
+            leftIconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            leftIconView.setColorFilter(0xff4a4d4f);
+            addView(leftIconView);
+            hasLeftIcon = true;
+        }
     }
 
     /**
