@@ -166,7 +166,7 @@ public class JEdit extends ViewGroup {
      * Only the listed characters can be typed, so spaces and non-ASCII letters are rejected.
      */
     public void setPasswordInput() {
-        editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         editText.setKeyListener(new DigitsKeyListener() {
             // Letters, digits and ASCII punctuation only
             @Override
@@ -178,7 +178,7 @@ public class JEdit extends ViewGroup {
             // would bring up a numeric keyboard.
             @Override
             public int getInputType() {
-                return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+                return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
             }
         });
     }
