@@ -68,7 +68,7 @@ public class JTabView extends ViewGroup {
     }
 
     public int getTabSize() {
-        return tabTextViews.size();
+        return tabTextViews.size() + tabIconViews.size();
     }
 
 	public OnTabSelectedListener getTabViewListener() {
@@ -271,6 +271,7 @@ public class JTabView extends ViewGroup {
         tabTextViews.clear();
         tabIconViews.clear();
         selectedIndex = 0;
+        indicatorX = -1;
         for(int i=0;i<tabs.length;i++) {
             TextView tabTextView = new TextView(context);
             tabTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
