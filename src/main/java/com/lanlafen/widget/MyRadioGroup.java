@@ -50,8 +50,8 @@ public class MyRadioGroup extends RadioGroup {
 			ignoreChanges = false;
 
 			int id = btn.getId();
-			// The id is recorded whatever isChecked is. check() does not set the flag, so its own
-			// check and uncheck calls also pass through here.
+			// The id is recorded whatever isChecked is. check() sets the flag, so its own
+			// check and uncheck calls are ignored here.
 			setCheckedId(id);
 		}
 	}
@@ -79,6 +79,9 @@ public class MyRadioGroup extends RadioGroup {
             	int cc = vg.getChildCount();
             	for(int i=0;i < cc; i++){
             		RadioButton rb = findRadioButton(vg.getChildAt(i));
+            		if (rb == null) {
+            			continue;
+            		}
             		int id = rb.getId();
                     // generates an id if it's missing
                     if (id == View.NO_ID) {
@@ -102,7 +105,9 @@ public class MyRadioGroup extends RadioGroup {
             	int cc = vg.getChildCount();
             	for(int i=0;i < cc; i++){
             		RadioButton rb = findRadioButton(vg.getChildAt(i));
-            		rb.setOnCheckedChangeListener(null);
+            		if (rb != null) {
+            			rb.setOnCheckedChangeListener(null);
+            		}
             	}
             }
             if (delegate != null) {
@@ -155,7 +160,7 @@ public class MyRadioGroup extends RadioGroup {
 			int cc = group.getChildCount();
 			for(int i=0;i<cc;i++){
 				RadioButton button = findRadioButton(group.getChildAt(i));
-				if (button.isChecked()) {
+				if (button != null && button.isChecked()) {
 					ignoreChanges = true;
 					if (checkedId != View.NO_ID) {
 						setButtonChecked(checkedId, false);
@@ -175,12 +180,14 @@ public class MyRadioGroup extends RadioGroup {
 		if (id != -1 && (id == checkedId)) {
 			return;
 		}
+		ignoreChanges = true;
 		if (checkedId != -1) {
 			setButtonChecked(checkedId, false);
 		}
 		if (id != -1) {
 			setButtonChecked(id, true);
 		}
+		ignoreChanges = false;
 		setCheckedId(id);
 
 	}
@@ -218,9 +225,9 @@ public class MyRadioGroup extends RadioGroup {
 				}
 			}
 		}
-		// The first button ever found here becomes the checked id and notifies the listener. This
+		// The first checked button ever found here becomes the checked id and notifies the listener. This
 		// happens only once per instance.
-		if(rb != null && !autoChecked){
+		if(rb != null && !autoChecked && rb.isChecked()){
 			autoChecked = true;
 			setCheckedId(rb.getId());
 		}
