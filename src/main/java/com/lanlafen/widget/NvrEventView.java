@@ -326,14 +326,12 @@ public class NvrEventView extends ViewGroup {
         boolean selected = false;
 
         /**
-         * Selecting hides selectedIcon. Deselecting leaves its visibility as it is.
+         * Selecting shows selectedIcon. Deselecting hides it.
          */
         public void applySelection(boolean selected) {
 
             this.selected = selected;
-            if(this.selected) {
-                selectedIcon.setVisibility(GONE);
-            }
+            selectedIcon.setVisibility(this.selected ? VISIBLE : GONE);
 
             invalidate();
         }
