@@ -66,7 +66,7 @@ public class TouchImageView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        resetMatrix();
+        if (userMatrix != null) resetMatrix();
     }
 
     @Override
