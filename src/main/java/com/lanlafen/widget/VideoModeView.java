@@ -210,6 +210,7 @@ public class VideoModeView extends ViewGroup {
 			firstLabel.setText("720P");			
 			secondLabel.setText("1080P");
 			thirdLabel.setText("1440P");
+			thirdLabel.setVisibility(View.VISIBLE);
 			fourthLabel.setVisibility(View.GONE);
 		} else if(mode == 7) {
 			firstLabel.setText("720P");			
