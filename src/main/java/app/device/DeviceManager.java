@@ -244,7 +244,10 @@ public class DeviceManager implements Runnable {
         Iterator iter = devices.keySet().iterator();
         while (iter.hasNext()) {
             String key = (String) iter.next();
-            devs.add((DeviceInfo) devices.get(key));
+            DeviceInfo info = (DeviceInfo) devices.get(key);
+            if (info != null) {
+                devs.add(info);
+            }
         }
         return devs;
     }
