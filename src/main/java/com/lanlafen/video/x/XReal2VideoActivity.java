@@ -1320,12 +1320,13 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.Vide
                         // old; otherwise the cached record is just redrawn.
                         if (System.currentTimeMillis() - record.getRecentTimestamp() > 30 * 1000) {
                             Calendar calendar = Calendar.getInstance();
-                            // ZONE_OFFSET is the raw zone offset in ms, without daylight saving.
+                            // ZONE_OFFSET plus DST_OFFSET is the zone offset in ms, daylight saving
+                            // included.
                             // Hours truncate toward zero and minutes take the absolute remainder.
                             // So +5:30 (19800000 ms) gives temp 5, m 30 and "+05:30", and -3:30
                             // gives temp -3, m 30 and "-03:30".
-                            int temp = calendar.get(Calendar.ZONE_OFFSET) / (60 * 60 * 1000);
-                            int m = Math.abs((calendar.get(Calendar.ZONE_OFFSET) / (60 * 1000)) % 60);
+                            int temp = (calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / (60 * 60 * 1000);
+                            int m = Math.abs(((calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / (60 * 1000)) % 60);
                             // %+03d always prints the sign and pads to two digits, so 5 becomes
                             // "+05" and -3 becomes "-03".
                             String timeZoneString = String.format("%+03d:%02d", temp, m);
