@@ -1174,9 +1174,9 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
                             // Builds today's midnight with a UTC offset suffix. For +5:30 the
                             // offset is 19800000 ms, so hours = 5, minutes = 330 % 60 = 30, giving
                             // "+05:30". For -3:30, hours = -3 and minutes = abs(-210 % 60) = 30,
-                            // giving "-03:30". Only ZONE_OFFSET is read, so any daylight-saving
-                            // shift is not part of the suffix.
-                            int offset = cal.get(Calendar.ZONE_OFFSET);
+                            // giving "-03:30". DST_OFFSET is added, so a daylight-saving shift is
+                            // part of the suffix.
+                            int offset = cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
                             int timezoneHours = offset / (60 * 60 * 1000);
                             int timezoneMinutes = Math.abs((offset / (60 * 1000)) % 60);
                             String qtime = AppUtils.formatDate(System.currentTimeMillis()) + "T00:00:00" + String.format("%+03d:%02d", timezoneHours, timezoneMinutes);
