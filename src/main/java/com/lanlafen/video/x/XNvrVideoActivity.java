@@ -928,9 +928,9 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
                     CloudFileSet mapper = DeviceManager.getInstance().loadDeviceRecord(mDevice.getDeviceId());
                     if (System.currentTimeMillis() - mapper.getRecentTimestamp() > 30 * 1000) {
                         Calendar cal = Calendar.getInstance();
-                        int offset = cal.get(Calendar.ZONE_OFFSET);
-                        // Builds a "+HH:MM" suffix from the raw zone offset in ms.
-                        // Calendar.ZONE_OFFSET leaves out daylight saving. For +8 h, 28800000
+                        int offset = cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
+                        // Builds a "+HH:MM" suffix from the zone offset in ms, daylight saving
+                        // included. For +8 h, 28800000
                         // gives "+08:00". For -3:30, -12600000 / 3600000 truncates to -3, giving
                         // "-03", and abs((-210) % 60) gives "30", so the result is "-03:30".
                         String zone = String.format("%+03d:%02d",
