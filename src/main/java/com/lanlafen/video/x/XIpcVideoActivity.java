@@ -1779,12 +1779,12 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
                         // 30000 ms old. Otherwise the adapter just redraws from the cache.
                         if (System.currentTimeMillis() - record.getRecentTimestamp() > refreshInterval) {
                             Calendar calendar = Calendar.getInstance();
-                            // Builds the "+HH:MM" suffix from the raw zone offset only, so the
-                            // daylight-saving shift is not included. Hours keep the sign and
+                            // Builds the "+HH:MM" suffix from the zone offset, daylight-saving
+                            // shift included. Hours keep the sign and
                             // minutes are made positive. For example, +5:30 (19800000 ms) gives
                             // "+05:30", and -3:30 gives hours -3 and minutes abs(-210 % 60) = 30,
                             // so "-03:30".
-                            String offset = String.format(Locale.US, "%+03d:%02d", calendar.get(Calendar.ZONE_OFFSET) / (1000 * 60 * 60), Math.abs((calendar.get(Calendar.ZONE_OFFSET) / (1000 * 60)) % 60));
+                            String offset = String.format(Locale.US, "%+03d:%02d", (calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / (1000 * 60 * 60), Math.abs(((calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / (1000 * 60)) % 60));
 
                             // The query end time is midnight at the start of today in local time,
                             // with the offset above appended after "T00:00:00".
