@@ -1160,15 +1160,15 @@ implements JVideoView.VideoViewListener, DevicePowerHelper.PowerChangeListener, 
                         CloudFileSet cameraFiles = DeviceManager.getInstance().loadDeviceRecord(mDevice.getDeviceId());
                         if ((System.currentTimeMillis() - (cameraFiles.getRecentTimestamp())) > 30000) {
                             Calendar cal = Calendar.getInstance();
-                            // Builds a "+HH:MM" offset from the raw zone offset, which leaves out
-                            // daylight saving. %+03d always prints the sign and pads the hours to
+                            // Builds a "+HH:MM" offset from the zone offset, daylight saving
+                            // included. %+03d always prints the sign and pads the hours to
                             // two digits. For +19800000 ms: 19800000/3600000=5 and
                             // 19800000/60000%60=30, giving "+05:30". For -12600000 ms the hours
                             // truncate to -3 and the minutes come out as -30, which Math.abs turns
                             // into "-03:30".
                             String formatted = String.format("%+03d:%02d",
-                                    cal.get(Calendar.ZONE_OFFSET) / (60 * 60 * 1000),
-                                    Math.abs(cal.get(Calendar.ZONE_OFFSET) / (60 * 1000) % 60));
+                                    (cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / (60 * 60 * 1000),
+                                    Math.abs((cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / (60 * 1000) % 60));
                             // The query starts at local midnight of today, e.g.
                             // "<date>T00:00:00+05:30", so only today's cloud clips are listed.
                             String fromtime = AppUtils.formatDate(System.currentTimeMillis()) + "T00:00:00" + formatted;
