@@ -23,7 +23,7 @@ import java.util.List;
 
 public class AppUpdater {
 
-    private static AppUpdater instance;
+    private static volatile AppUpdater instance;
     private volatile boolean downloading = false;
     private boolean checking = false;
     private Handler handler = new Handler(Looper.getMainLooper());
