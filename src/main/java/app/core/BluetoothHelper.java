@@ -60,7 +60,7 @@ public class BluetoothHelper {
     private final Map pendingDescriptors = new ConcurrentHashMap();
 
     // 静态实例
-    private static BluetoothHelper instance;
+    private static volatile BluetoothHelper instance;
 
     private BluetoothManager bluetoothManager;
     private BluetoothAdapter bluetoothAdapter;
