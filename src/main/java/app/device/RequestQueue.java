@@ -13,7 +13,7 @@ import java.util.List;
  * deletes its row only once the request is finished.
  */
 public class RequestQueue implements Runnable {
-    private static RequestQueue instance = null;
+    private static volatile RequestQueue instance = null;
     /**
      * Set once by start2 and never cleared in this class, so the worker loop runs for the life of
      * the process.
