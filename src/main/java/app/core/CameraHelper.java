@@ -21,7 +21,7 @@ public class CameraHelper {
      * Created lazily by getInstance(); every caller shares this instance and the one camera it
      * holds.
      */
-    private static CameraHelper sInstance = null;
+    private static volatile CameraHelper sInstance = null;
     private Camera camera;
     private SurfaceHolder surfaceHolder;
 
