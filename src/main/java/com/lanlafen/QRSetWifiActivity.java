@@ -311,11 +311,11 @@ public class QRSetWifiActivity extends BaseActivity implements
 		}
 		if (permissions.size() > 0) {
 			DeviceActivity.rxPermissions
-					.requestEach(permissions.toArray(new String[permissions.size()]))
+					.requestEachCombined(permissions.toArray(new String[permissions.size()]))
 					.subscribe(
-							permission -> { // called once per requested permission
+							permission -> { // called once for all requested permissions
 								if (permission.granted) {
-									// this permission is granted
+									// every permission is granted
 									Log.e(TAG, permission.name + " granted");
 									Log.e(TAG, "Start Scan");
 									BluetoothHelper.getInstance().init(mContext);
