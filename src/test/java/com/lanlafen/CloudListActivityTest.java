@@ -23,6 +23,8 @@ import com.x.srihome.R;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -126,6 +128,28 @@ public class CloudListActivityTest {
         StandIns.await(() -> a.mAdapter.getItemCount() == 2 && new File(ImageCache.getCloudRecordDir(), older).exists());
         assertEquals(older, a.playFile.fileName);
         assertEquals(day, a.cloudDateView.getSelectedDate());
+    }
+
+    @Test
+    public void aClipJustAfterMidnightIsListedUnderItsDayInSummerTime() {
+        TimeZone saved = TimeZone.getDefault();
+        TimeZone zone = TimeZone.getTimeZone("Europe/Berlin");
+        if (!zone.inDaylightTime(new Date())) {
+            zone = TimeZone.getTimeZone("Australia/Sydney");
+        }
+        TimeZone.setDefault(zone);
+        try {
+            server.putCloudPlan("T100", 7, System.currentTimeMillis() + 86400000L * 30);
+            Calendar c = Calendar.getInstance();
+            c.set(Calendar.HOUR_OF_DAY, 0);
+            c.set(Calendar.MINUTE, 30);
+            c.set(Calendar.SECOND, 0);
+            clip("a", "person", c.getTimeInMillis());
+            CloudListActivity a = open().get();
+            StandIns.await(() -> a.mAdapter.getItemCount() == 1);
+        } finally {
+            TimeZone.setDefault(saved);
+        }
     }
 
     @Test
