@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.ImageCache;
+import app.core.SimplexAudioManager;
 
 import com.lanlafen.core.JNat;
 import com.lanlafen.core.StandIns;
@@ -150,6 +151,14 @@ public class CloudListActivityTest {
         } finally {
             TimeZone.setDefault(saved);
         }
+    }
+
+    @Test
+    public void recordingsHaveSoundAgainAfterTheScreenComesBack() {
+        ActivityController<CloudListActivity> c = open();
+        c.pause().resume();
+        byte[] pcm = new byte[320];
+        assertTrue(SimplexAudioManager.getInstance().writePlayback(0, pcm, pcm.length, 8000));
     }
 
     @Test
