@@ -1,6 +1,7 @@
 package com.lanlafen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.lanlafen.core.StandIns;
 import com.lanlafen.stub.BackendServer;
+import com.lanlafen.stub.ShadowJNat;
 import com.lanlafen.widget.JEdit;
 import com.x.srihome.R;
 
@@ -150,6 +152,22 @@ public class ProvisioningTest {
         Intent next = shadowOf(qr).getNextStartedActivity();
         assertEquals(AddDeviceActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("T100", next.getStringExtra("deviceID"));
+        assertNull(DeviceManager.getInstance().getDevice("T100"));
+    }
+
+    @Test
+    public void aRefusedBindAddsNoDevice() {
+        StandIns.login(server, "ann@example.com");
+        ShadowJNat.silentDevices.add("T100");
+        Intent intent = new Intent(app, QRSetWifi2Activity.class).putExtra("deviceID", "T100")
+                .putExtra("deviceName", "Door").putExtra("devicePassword", "pw")
+                .putExtra("wifiSSID", "Home").putExtra("wifiPassword", "secret123");
+        QRSetWifi2Activity qr = Robolectric.buildActivity(QRSetWifi2Activity.class, intent).setup().get();
+        StandIns.tap(qr.findViewById(R.id.D0));
+        // Status 1 at byte 4: the device refuses the bind.
+        StandIns.deviceReply("T100", 0x1061, 1);
+        StandIns.await(() -> StandIns.get(qr, "mDialog") == null);
+        assertFalse(qr.isFinishing());
         assertNull(DeviceManager.getInstance().getDevice("T100"));
     }
 
