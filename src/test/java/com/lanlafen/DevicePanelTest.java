@@ -118,6 +118,23 @@ public class DevicePanelTest {
         assertEquals("[T100, T300]", sorted(ShadowJNat.connectedDevices()));
     }
 
+    @Test
+    public void aSlotWhoseDeviceIsGoneStaysIdle() {
+        PresetSlots slots = new PresetSlots();
+        slots.add("T100");
+        slots.add("T999");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevicePanelVideoActivity.class).putExtra("devicePanel", slots);
+        DevicePanelVideoActivity video = Robolectric.buildActivity(DevicePanelVideoActivity.class, intent).setup().get();
+        View slot = ((ViewGroup) video.findViewById(R.id.N7)).getChildAt(1);
+        // A double tap on the gone device's slot leaves the panel as it is.
+        StandIns.tap(slot);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        StandIns.tap(slot);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(slot.isShown());
+        assertEquals("[T100]", sorted(ShadowJNat.connectedDevices()));
+    }
+
     private static String sorted(java.util.Set<String> ids) {
         return new java.util.TreeSet<>(ids).toString();
     }
