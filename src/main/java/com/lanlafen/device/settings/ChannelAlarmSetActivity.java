@@ -322,12 +322,13 @@ public class ChannelAlarmSetActivity extends BaseActivity {
 
                 bar_receive_alarm_push.setLoading(true);
 
-                String userId = AppPrefs.getInstance().getRecentLoginUserId(mContext);
+                final String userId = AppPrefs.getInstance().getRecentLoginUserId(mContext);
+                final boolean wasIn = mAlarmIDs.contains(userId);
 
                 // The current login user is toggled in or out of the recipient list. The whole
                 // list, not just that user, is then sent to the device. mAlarmIDs is changed
                 // before the reply arrives.
-                if (mAlarmIDs.contains(userId)) {
+                if (wasIn) {
                     mAlarmIDs.remove(userId);
                 } else {
                     mAlarmIDs.add(userId);
@@ -339,6 +340,13 @@ public class ChannelAlarmSetActivity extends BaseActivity {
                         bar_receive_alarm_push.getSwitch().setClickable(true);
 
                         bar_receive_alarm_push.setLoading(false);
+                        if (code != 0) {
+                            if (wasIn) {
+                                mAlarmIDs.add(userId);
+                            } else {
+                                mAlarmIDs.remove(userId);
+                            }
+                        }
                         // The switch is worked out again from the list, not from the tap. Its rule
                         // is that push is on exactly when the current login user id is in
                         // mAlarmIDs.
