@@ -269,10 +269,11 @@ public class PirAlarmSetActivity extends BaseActivity {
             public void onClick(View v) {
                 bar_receive_alarm_push.getSwitch().setClickable(false);
                 bar_receive_alarm_push.setLoading(true);
-                String userId = AppPrefs.getInstance().getRecentLoginUserId(mContext);
+                final String userId = AppPrefs.getInstance().getRecentLoginUserId(mContext);
+                final boolean wasIn = mAlarmIDs.contains(userId);
                 // remove(Object) drops only the first matching entry. If the ID is listed twice,
                 // one copy remains and the switch stays on.
-                if (mAlarmIDs.contains(userId)) {
+                if (wasIn) {
                     mAlarmIDs.remove(userId);
                 } else {
                     mAlarmIDs.add(userId);
@@ -282,8 +283,15 @@ public class PirAlarmSetActivity extends BaseActivity {
                     public void onAlarmIdsResult(String did, int ret) {
                         bar_receive_alarm_push.getSwitch().setClickable(true);
                         bar_receive_alarm_push.setLoading(false);
-                        // ret is not read here. The switch is redrawn from the local list as
-                        // edited on click.
+                        // A refused change is undone, so the switch, redrawn from the local
+                        // list, shows what the device holds.
+                        if (ret != 0) {
+                            if (wasIn) {
+                                mAlarmIDs.add(userId);
+                            } else {
+                                mAlarmIDs.remove(userId);
+                            }
+                        }
                         bar_receive_alarm_push.setSwitch(mAlarmIDs.contains(AppPrefs.getInstance().getRecentLoginUserId(mContext)));
                     }
                 });
