@@ -300,8 +300,9 @@ public class PirAlarmSetActivity2 extends BaseActivity {
 
                 // Adds the logged-in user to the alarm recipient list if absent and removes it if
                 // present. The whole list is then sent to the device.
-                String userId = AppPrefs.getInstance().getRecentLoginUserId(mContext);
-                if (mAlarmIDs.contains(userId)) {
+                final String userId = AppPrefs.getInstance().getRecentLoginUserId(mContext);
+                final boolean wasIn = mAlarmIDs.contains(userId);
+                if (wasIn) {
                     mAlarmIDs.remove(userId);
                 } else {
                     mAlarmIDs.add(userId);
@@ -313,6 +314,13 @@ public class PirAlarmSetActivity2 extends BaseActivity {
                     public void onAlarmIdsResult(String s, int i) {
                         bar_receive_alarm_push.getSwitch().setClickable(true);
                         bar_receive_alarm_push.setLoading(false);
+                        if (i != 0) {
+                            if (wasIn) {
+                                mAlarmIDs.add(userId);
+                            } else {
+                                mAlarmIDs.remove(userId);
+                            }
+                        }
                         // After the reply, the switch shows whether the local list contains the
                         // current user.
                         bar_receive_alarm_push.setSwitch(mAlarmIDs.contains(AppPrefs.getInstance().getRecentLoginUserId(mContext)));
