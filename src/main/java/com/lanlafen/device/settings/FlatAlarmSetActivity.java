@@ -111,10 +111,11 @@ public class FlatAlarmSetActivity extends BaseActivity {
                 // overlapping lists.
                 bar_receive_alarm_push.getSwitch().setClickable(false);
                 bar_receive_alarm_push.setLoading(true);
-                String recentLoginId = AppPrefs.getInstance().getRecentLoginUserId(mContext);
+                final String recentLoginId = AppPrefs.getInstance().getRecentLoginUserId(mContext);
+                final boolean wasIn = mAlarmIDs.contains(recentLoginId);
                 // Toggles the current login user's membership in the shared list before sending.
-                // The switch then reflects this local list whatever ret is.
-                if (mAlarmIDs.contains(recentLoginId)) {
+                // A nonzero ret undoes the change, and the switch then reflects this local list.
+                if (wasIn) {
                     mAlarmIDs.remove(recentLoginId);
                 } else {
                     mAlarmIDs.add(recentLoginId);
@@ -124,6 +125,13 @@ public class FlatAlarmSetActivity extends BaseActivity {
                     public void onAlarmIdsResult(String deviceID, int ret) {
                         bar_receive_alarm_push.getSwitch().setClickable(true);
                         bar_receive_alarm_push.setLoading(false);
+                        if (ret != 0) {
+                            if (wasIn) {
+                                mAlarmIDs.add(recentLoginId);
+                            } else {
+                                mAlarmIDs.remove(recentLoginId);
+                            }
+                        }
                         bar_receive_alarm_push.setSwitch(mAlarmIDs.contains(AppPrefs.getInstance().getRecentLoginUserId(mContext)));
                     }
                 });
