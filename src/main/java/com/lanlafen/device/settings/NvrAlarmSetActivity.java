@@ -396,11 +396,12 @@ public class NvrAlarmSetActivity extends BaseActivity {
             public void onClick(View v) {
                 bar_receive_alarm_push.getSwitch().setClickable(false);
                 bar_receive_alarm_push.setLoading(true);
-                String recentLoginUserId = AppPrefs.getInstance()
+                final String recentLoginUserId = AppPrefs.getInstance()
                         .getRecentLoginUserId(mContext);
+                final boolean wasIn = mAlarmIDs.contains(recentLoginUserId);
                 // This toggles the current login user in or out of the list before the device
                 // replies. The switch later shows whatever the list holds.
-                if (mAlarmIDs.contains(recentLoginUserId)) {
+                if (wasIn) {
                     mAlarmIDs.remove(recentLoginUserId);
                 } else {
                     mAlarmIDs.add(recentLoginUserId);
@@ -413,8 +414,15 @@ public class NvrAlarmSetActivity extends BaseActivity {
                     public void onAlarmIdsResult(String deviceId, int result) {
                         bar_receive_alarm_push.getSwitch().setClickable(true);
                         bar_receive_alarm_push.setLoading(false);
-                        // The switch state is recomputed from the local list once the callback
-                        // arrives. The result code is not consulted here.
+                        // A nonzero result undoes the change, then the switch state is
+                        // recomputed from the local list.
+                        if (result != 0) {
+                            if (wasIn) {
+                                mAlarmIDs.add(recentLoginUserId);
+                            } else {
+                                mAlarmIDs.remove(recentLoginUserId);
+                            }
+                        }
                         bar_receive_alarm_push.setSwitch(mAlarmIDs.contains(AppPrefs.getInstance().getRecentLoginUserId(mContext)));
                     }
                 });
