@@ -457,11 +457,12 @@ public class XAlarmSet12Activity extends BaseActivity {
 						// mAlarmIDs while a set is still running.
 						bar_receive_alarm_push.getSwitch().setClickable(false);
 						bar_receive_alarm_push.setLoading(true);
-						String userID = AppPrefs.getInstance()
+						final String userID = AppPrefs.getInstance()
 								.getRecentLoginUserId(mContext);
+						final boolean wasIn = mAlarmIDs.contains(userID);
 						// Toggles the current user's membership in the shared list. The full list,
 						// including other users' ids, is sent back to the device.
-						if (mAlarmIDs.contains(userID)) {
+						if (wasIn) {
 							mAlarmIDs.remove(userID);
 						} else {
 							mAlarmIDs.add(userID);
@@ -476,8 +477,15 @@ public class XAlarmSet12Activity extends BaseActivity {
 										bar_receive_alarm_push.getSwitch()
 												.setClickable(true);
 										bar_receive_alarm_push.setLoading(false);
-										// The switch shows the local list as it stands after the
-										// request was sent.
+										if (error_code != 0) {
+											if (wasIn) {
+												mAlarmIDs.add(userID);
+											} else {
+												mAlarmIDs.remove(userID);
+											}
+										}
+										// The switch shows the local list, with a refused change
+										// undone.
 										bar_receive_alarm_push.setSwitch(mAlarmIDs.contains(AppPrefs.getInstance()
 												.getRecentLoginUserId(mContext)));
 									}
