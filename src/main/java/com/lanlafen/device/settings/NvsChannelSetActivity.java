@@ -290,6 +290,9 @@ public class NvsChannelSetActivity extends BaseActivity
 	
 	@Override
 	public void onClick(View v) {
+		if (states == null) {
+			return;
+		}
 		int id = v.getId();
 		
 		// Channels are zero-based in device calls and one-based in labels. A paired channel asks
