@@ -435,7 +435,7 @@ public class ChannelAlarmSetActivity extends BaseActivity {
         });
 
         bar_motion_detect_title = findViewById(R.id.z0);
-        bar_motion_detect_title.setDetailText(mContext.getString(R.string.n) + mChannelIndex);
+        bar_motion_detect_title.setDetailText(mContext.getString(R.string.n) + (mChannelIndex + 1));
         bar_motion_detect_title.setOnClickListener(this);
     }
 
