@@ -136,6 +136,10 @@ public class CameraSurfaceView extends SurfaceView
                 renderLoop();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (renderer != null) {
+                    renderer.release();
+                    renderer = null;
+                }
             }
         }
     }
