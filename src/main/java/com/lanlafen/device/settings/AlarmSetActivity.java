@@ -45,6 +45,7 @@ public class AlarmSetActivity extends BaseActivity {
     String mInputFaceRemark = "";
 
     LoadingDialog mDialog;
+    private LoadingDialog mSensitivityDialog;
 
     DeviceCommands alarmSettingsGetter = new DeviceCommands();
     DeviceCommands alarmIDSetter = new DeviceCommands();
@@ -915,6 +916,7 @@ public class AlarmSetActivity extends BaseActivity {
                 public void onConfirmed(LoadingDialog dialog) {
                     // Index equals sensitivity, because the wheel below runs from 0 to 100.
                     int sensitivity = ((WheelView) dialog.getContentView().findViewById(R.id.wheel_view)).getCurrentItem();
+                    mSensitivityDialog = mDialog;
                     mDialog.dismiss();
                     bar_motion_detect_sensitivity.setLoading(true);
                     bar_motion_detect_sensitivity.setClickable(false);
@@ -1312,11 +1314,11 @@ public class AlarmSetActivity extends BaseActivity {
     }
 
     /**
-     * Clears any dialog still held in mDialog, then shows the value passed in as the motion
-     * sensitivity.
+     * Clears the sensitivity dialog if mDialog still holds it, then shows the value passed in as
+     * the motion sensitivity.
      */
     protected void onRetSetDeviceMotionDetectSensitivity(String requestId, int errorCode, int sensitivity) {
-        if (this.mDialog != null) {
+        if (this.mDialog != null && this.mDialog == this.mSensitivityDialog) {
             this.mDialog.dismiss();
             this.mDialog = null;
         }
