@@ -36,6 +36,7 @@ public class XAlarmSetActivity extends BaseActivity {
     int accessLevel;
 	DeviceInfo mDevice;
 	LoadingDialog mDialog;
+	private LoadingDialog mSensitivityDialog;
 	List<String> mAlarmIDs = new ArrayList<>();
 
 	DeviceCommands alarmSettingsGetter = new DeviceCommands();
@@ -609,6 +610,7 @@ public class XAlarmSetActivity extends BaseActivity {
 				public void onPositive(LoadingDialog dialog) {
 					// The selected wheel position is sent directly as the sensitivity value.
 					int sensitivity = ((WheelView) dialog.getCustomView().findViewById(R.id.r3)).getCurrentItem();
+					mSensitivityDialog = mDialog;
 					mDialog.dismiss();
 					bar_motion_detect_sensitivity.setLoading(true);
 					bar_motion_detect_sensitivity.setClickable(false);
@@ -731,9 +733,9 @@ public class XAlarmSetActivity extends BaseActivity {
     }
 
 	protected void onRetSetDeviceMotionDetectSensitivity(String sn, int rs, int sensitivity) {
-		// This dismisses whatever dialog mDialog still refers to, then clears the reference so it
-		// is not dismissed twice.
-		if (mDialog != null) {
+		// This dismisses the sensitivity dialog if mDialog still refers to it, then clears the
+		// reference so it is not dismissed twice.
+		if (mDialog != null && mDialog == mSensitivityDialog) {
 			mDialog.dismiss();
 			mDialog = null;
 		}
