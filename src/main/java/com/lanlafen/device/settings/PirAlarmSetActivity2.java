@@ -32,6 +32,7 @@ public class PirAlarmSetActivity2 extends BaseActivity {
 
     DeviceInfo mDevice;
     LoadingDialog mDialog;
+    private LoadingDialog mSensitivityDialog;
     JBar bar_receive_alarm_push;
     JBar bar_motion_detect_switch;
     JBar bar_motion_detect_sensitivity;
@@ -516,6 +517,7 @@ public class PirAlarmSetActivity2 extends BaseActivity {
                     final int sensitivity = wv.getCurrentItem();
                     // The dialog is dismissed before the request goes out. The set-reply handlers
                     // check mDialog for null because of this.
+                    mSensitivityDialog = mDialog;
                     mDialog.dismiss();
                     // The row is locked until the set reply restores it.
                     bar_motion_detect_sensitivity.setLoading(true);
@@ -958,7 +960,7 @@ public class PirAlarmSetActivity2 extends BaseActivity {
      * opens.
      */
     protected void onRetSetDeviceMotionDetectSensitivity(String requestId, int msgId, int mMotionDetectSensitivity2) {
-        if(this.mDialog != null) {
+        if(this.mDialog != null && this.mDialog == this.mSensitivityDialog) {
             this.mDialog.dismiss();
             this.mDialog = null;
         }
