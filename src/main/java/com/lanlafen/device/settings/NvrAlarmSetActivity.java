@@ -559,6 +559,7 @@ public class NvrAlarmSetActivity extends BaseActivity {
      * loading dialog. Callbacks dismiss it and sometimes set it to null.
      */
     LoadingDialog mDialog;
+    private LoadingDialog mSensitivityDialog;
 
     @Override
     public void onClick(View v) {
@@ -755,6 +756,7 @@ public class NvrAlarmSetActivity extends BaseActivity {
                             View contentView = dlg.getCustomView();
                             WheelView mWheelView = (WheelView) contentView.findViewById(R.id.r3);
                             int diff = mWheelView.getCurrentItem();
+                            mSensitivityDialog = mDialog;
                             mDialog.dismiss();
                             bar_motion_detect_sensitivity.setLoading(true);
                             bar_motion_detect_sensitivity.setClickable(false);
@@ -1107,10 +1109,11 @@ public class NvrAlarmSetActivity extends BaseActivity {
     }
 
     /**
-     * This clears mDialog and shows the sensitivity value returned by the device.
+     * This clears mDialog if it still holds the sensitivity dialog and shows the sensitivity value
+     * returned by the device.
      */
     protected void onRetSetDeviceMotionDetectSensitivityEx(String deviceId, int result, int channelIndex, int sensitivity) {
-        if (mDialog != null) {
+        if (mDialog != null && mDialog == mSensitivityDialog) {
             mDialog.dismiss();
             mDialog = null;
         }
