@@ -821,7 +821,7 @@ public class XAlarmSet12Activity extends BaseActivity {
 
 	protected void onRetSetDeviceMotionDetectSensitivity(String reqId,
 			int error_code, int sensitivity) {
-		if (mDialog != null) {
+		if (mDialog != null && mDialog == mSensitivityDialog) {
 			mDialog.dismiss();
 			mDialog = null;
 		}
@@ -864,6 +864,7 @@ public class XAlarmSet12Activity extends BaseActivity {
 	 * wheels. Each new dialog overwrites the previous reference.
 	 */
 	LoadingDialog mDialog;
+	private LoadingDialog mSensitivityDialog;
 
 	@Override
 	public void onClick(final View v) {
@@ -959,6 +960,7 @@ public class XAlarmSet12Activity extends BaseActivity {
 							// The wheel range starts at 0, so the item index is the sensitivity
 							// value itself. For example, index 3 sends 3.
 							int pos = view.getCurrentItem();
+							mSensitivityDialog = mDialog;
 							mDialog.dismiss();
 							bar_motion_detect_sensitivity.setLoading(true);
 							bar_motion_detect_sensitivity
