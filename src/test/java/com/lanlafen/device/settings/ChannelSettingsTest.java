@@ -62,6 +62,14 @@ public class ChannelSettingsTest {
     }
 
     @Test
+    public void aSlotTappedBeforeTheDeviceAnswersIsIgnored() {
+        ChannelSetActivity screen = Cam.start(ChannelSetActivity.class, Cam.device(13, 1L, "9.1.1"));
+        StandIns.tap(screen.findViewById(R.id.u));
+        Cam.reply(0x1168, 0, Cam.fields(4, 1, 0, 0, 5, "AA:BB", 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
+        assertEquals(screen.getString(R.string.q), ((JBar) screen.findViewById(R.id.u)).getDetailText().toString());
+    }
+
+    @Test
     public void nvsPairingPollsUntilTheChannelIsPaired() {
         NvsChannelSetActivity screen = Cam.start(NvsChannelSetActivity.class, Cam.device(13, 230000007849L, "9.1.1"));
         // Type 4 (four slots), then "state_state_state_state".
