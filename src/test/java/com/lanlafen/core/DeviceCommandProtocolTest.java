@@ -78,6 +78,16 @@ public class DeviceCommandProtocolTest {
     }
 
     @Test
+    public void theShortVersionReplyReadsTheVersionLikeTheLongerOnes() {
+        StandIns.Calls calls = new StandIns.Calls();
+        new DeviceCommands().getDeviceVersion("T100", "pw", calls.of(JGetter.DeviceVersionCallback.class));
+        sends(1);
+        // 14 bytes: version 2.5 with third part bytes 1, 2, 3, sub-version 3, has APK, type 0x1234.
+        deliver("T100", reply(0x1003, 0, 2, 5, 1, 2, 3, 3, 1, 0x34, 0x12));
+        assertEquals("onRecord(T100, 0, 4660, 2.5.66051, 3, true, 0, false)", calls.first());
+    }
+
+    @Test
     public void anErrorStatusReachesTheErrorPath() {
         StandIns.Calls calls = new StandIns.Calls();
         new DeviceCommands().getStorageInfo("T100", "pw", calls.of(DeviceCommands.StorageInfoListener.class));
