@@ -510,10 +510,14 @@ public class LightSetActivity extends BaseActivity {
 			mDialog.dismiss();
 			mDialog = null;
 		}
-		mWhiteLightBrightness = payload;
 		bar_white_light_brightness.setLoading(false);
 		bar_white_light_brightness.setClickable(true);
-		bar_white_light_brightness.setDetailText("" + payload);
+		if (status == 0) {
+			mWhiteLightBrightness = payload;
+			bar_white_light_brightness.setDetailText("" + payload);
+		} else {
+			ToastHelper.showShortToast(mContext, R.string.set_failed);
+		}
 	}
 
 	/**
@@ -521,6 +525,13 @@ public class LightSetActivity extends BaseActivity {
 	 */
 	protected void onRetSetDeviceWhiteLightPlanTime(String sid, int cmdid, int enable, int startTime, int startTime2,
 			int endTime, int endTime2) {
+
+		if (cmdid != 0) {
+			bar_white_light_plan_time.setLoading(false);
+			bar_white_light_plan_time.setClickable(true);
+			ToastHelper.showShortToast(mContext, R.string.set_failed);
+			return;
+		}
 
 		mWhilteLightStartTime = startTime;
 		mWhilteLightStartTime2 = startTime2;
