@@ -158,13 +158,13 @@ public class LightSetActivity extends BaseActivity {
 
 		bar_humaniod_light_mode = ((JBar) findViewById(R.id.bar_humaniod_light_mode));
 		bar_humaniod_light_mode.setLoading(true);
-		bar_humaniod_light_mode.setClickable(false);
 		bar_humaniod_light_mode.setOnClickListener(this);
+		bar_humaniod_light_mode.setClickable(false);
 
 		bar_white_light_brightness = ((JBar) findViewById(R.id.bar_white_light_brightness));
 		bar_white_light_brightness.setLoading(true);
-		bar_white_light_brightness.setClickable(false);
 		bar_white_light_brightness.setOnClickListener(this);
+		bar_white_light_brightness.setClickable(false);
 		if (DeviceModelRegistry.getInstance().isModelGroupK(mDevice.getProductId())) {
 			bar_white_light_brightness.setVisibility(View.GONE);
 		}
