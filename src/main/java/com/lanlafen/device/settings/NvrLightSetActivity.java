@@ -103,14 +103,14 @@ public class NvrLightSetActivity extends BaseActivity {
 
         bar_humaniod_light_mode = findViewById(R.id.f0);
         bar_humaniod_light_mode.setLoading(true);
-        bar_humaniod_light_mode.setClickable(false);
         bar_humaniod_light_mode.setOnClickListener(this);
+        bar_humaniod_light_mode.setClickable(false);
 
 
         bar_white_light_brightness = findViewById(R.id.H1);
         bar_white_light_brightness.setLoading(true);
-        bar_white_light_brightness.setClickable(false);
         bar_white_light_brightness.setOnClickListener(this);
+        bar_white_light_brightness.setClickable(false);
         // Basic light models have no brightness setting, so the row is hidden for them.
         if (DeviceModelRegistry.getInstance().isModelGroupK(mDevice.getProductId())) {
             bar_white_light_brightness.setVisibility(View.GONE);
