@@ -195,8 +195,8 @@ public class NvrRecordSetActivity extends BaseActivity {
         // arrives.
         if (mDevice.getProductId() == 240000008005L) {
             bar_record_stream_type.setLoading(true);
-            bar_record_stream_type.setClickable(false);
             bar_record_stream_type.setOnClickListener(this);
+            bar_record_stream_type.setClickable(false);
         } else {
             bar_record_stream_type.setVisibility(View.GONE);
         }
