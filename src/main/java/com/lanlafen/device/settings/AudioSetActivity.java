@@ -40,14 +40,13 @@ public class AudioSetActivity extends BaseActivity {
 
         // Both bars stay unclickable and loading until onCreate's replies arrive. This keeps the
         // wheel dialog from opening before the device's maximum is known.
-        bar_speak_value.setClickable(false);
-        bar_mic_value.setClickable(false);
-
         bar_speak_value.setLoading(true);
         bar_speak_value.setOnClickListener(this);
+        bar_speak_value.setClickable(false);
 
         bar_mic_value.setLoading(true);
         bar_mic_value.setOnClickListener(this);
+        bar_mic_value.setClickable(false);
     }
 
     @Override
