@@ -118,14 +118,14 @@ public class IPCRecordSetActivity extends BaseActivity {
 
         bar_manual_record_state.setClickable(false);
         bar_alarm_record.setClickable(false);
-        bar_record_stream_type.setClickable(false);
-        bar_record_mode.setClickable(false);
 
         bar_storage.setLoading(true);
 
         bar_format_sdcard.setOnClickListener(this);
         bar_record_stream_type.setOnClickListener(this);
         bar_record_mode.setOnClickListener(this);
+        bar_record_stream_type.setClickable(false);
+        bar_record_mode.setClickable(false);
         bar_record_plan_time.setOnClickListener(this);
 
         // Mode and plan bars start hidden. Mode is shown only for the firmware checked below. Plan
