@@ -381,12 +381,12 @@ public class NvrAlarmSetActivity extends BaseActivity {
         bar_receive_alarm_push.setLoading(true);
         bar_email_alarm_switch.setLoading(true);
         bar_email_alarm_setting.setLoading(true);
-        bar_email_alarm_setting.setClickable(false);
         bar_motion_detect_switch.setLoading(true);
         bar_motion_detect_sensitivity.setLoading(true);
         bar_pir_state.setLoading(true);
         bar_low_power_state.setLoading(true);
         bar_email_alarm_setting.setOnClickListener(this);
+        bar_email_alarm_setting.setClickable(false);
         bar_motion_detect_sensitivity.setOnClickListener(this);
 
         // The listener sits on the inner switch, not the row. The switch is locked and the row set
