@@ -798,6 +798,9 @@ public class NvrAlarmSetActivity extends BaseActivity {
                         mDialog.dismiss();
                         mDialog = null;
                     }
+                    if (result != 0) {
+                        return;
+                    }
                     Intent intent = new Intent(mContext, MotionDetectAreaSetActivity.class);
                     intent.putExtra("device", mDevice);
                     intent.putExtra("data", byteArray);
