@@ -559,6 +559,9 @@ public class XAlarmSetActivity extends BaseActivity {
 						mDialog.dismiss();
 						mDialog = null;
 					}
+					if (rs != 0) {
+						return;
+					}
 					Intent intent = new Intent(mContext, MotionDetectAreaSetActivity.class);
 					intent.putExtra("device", mDevice);
 					intent.putExtra("data", area);
