@@ -863,6 +863,9 @@ public class AlarmSetActivity extends BaseActivity {
                         mDialog.dismiss();
                         mDialog = null;
                     }
+                    if (errorCode != 0) {
+                        return;
+                    }
                     // The area editor receives the device, the raw area bytes and the grid width
                     // and height exactly as the device returned them.
                     Intent intent = new Intent(mContext, MotionDetectAreaSetActivity.class);
