@@ -319,10 +319,11 @@ public class AlarmSetActivity extends BaseActivity {
             this.bar_push_remark.setVisibility(View.GONE);
             this.bar_push_remark_title.setVisibility(View.GONE);
         }
-        // The human-track row is shown here. Its state is read in onCreate, and only for models
-        // that also pass isModelInMainList. Until that reply arrives the row stays in the loading
-        // state.
-        if (DeviceModelRegistry.getInstance().isNotInBlockList(this.mDevice.getProductId(), this.mDevice.getVersion())) {
+        // The human-track row is shown here under the same checks that make onCreate read its
+        // state: the main list and the block-list check. Until that reply arrives the row stays
+        // in the loading state.
+        if (DeviceModelRegistry.getInstance().isModelInMainList(this.mDevice.getProductId())
+                && DeviceModelRegistry.getInstance().isNotInBlockList(this.mDevice.getProductId(), this.mDevice.getVersion())) {
             this.bar_human_track_switch.setVisibility(View.VISIBLE);
             this.bar_human_track_switch.setLoading(true);
         } else {
