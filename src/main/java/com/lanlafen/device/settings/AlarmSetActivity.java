@@ -162,13 +162,13 @@ public class AlarmSetActivity extends BaseActivity {
         bar_receive_alarm_push.setLoading(true);
         bar_email_alarm_switch.setLoading(true);
         bar_email_alarm_setting.setLoading(true);
-        bar_email_alarm_setting.setClickable(false);
         bar_motion_detect_switch.setLoading(true);
         bar_motion_detect_sensitivity.setLoading(true);
         bar_human_detect_switch.setLoading(true);
         bar_push_remark.setLoading(true);
         bar_af_track_switch.setLoading(true);
         bar_email_alarm_setting.setOnClickListener(this);
+        bar_email_alarm_setting.setClickable(false);
         bar_motion_detect_sensitivity.setOnClickListener(this);
         bar_motion_detect_area.setOnClickListener(this);
         bar_push_remark.setOnClickListener(this);
