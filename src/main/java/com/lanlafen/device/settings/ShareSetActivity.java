@@ -184,8 +184,8 @@ public class ShareSetActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Loading is cleared only on status 0. After any other status the bar keeps showing
-        // loading and the previous count until the next resume.
+        // Loading is cleared on every status but 2, which closes the screen. After a failure the
+        // bar keeps the previous count until the next resume.
         this.bar_users.setLoading(true);
         this.shareClientsGetter.getDeviceShareClients(this.mDevice.getDeviceId(), this.mDevice.getDevicePassword(), new DeviceCommands.ShareClientsCallback() {
             @Override
@@ -202,6 +202,7 @@ public class ShareSetActivity extends BaseActivity {
                     ShareSetActivity.this.finish();
                 }
                 else {
+                    ShareSetActivity.this.bar_users.setLoading(false);
                     ToastHelper.showShortToast(ShareSetActivity.this.mContext, R.string.F2);
                 }
             }
