@@ -61,6 +61,12 @@ public class PowerSetActivity extends BaseActivity {
         });
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.powerModeGetter.resetSession();
+    }
+
     protected void onRetGetPowerMode(String deviceId, int status, int powerMode) {
         this.bar_low_battery.setLoading(false);
         if(status == 0) {
