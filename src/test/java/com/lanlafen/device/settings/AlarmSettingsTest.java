@@ -2,6 +2,7 @@ package com.lanlafen.device.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,14 @@ public class AlarmSettingsTest {
         assertEquals(1, sent[sent.length - 1]);
         Cam.reply(0x1092, 0, 0);
         assertEquals(editor.getString(R.string.G2), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedAreaReadOpensNoAreaEditor() {
+        XAlarmSet12Activity screen = Cam.start(XAlarmSet12Activity.class, Cam.device(1, 1L, "12.1.1"));
+        StandIns.tap(screen.findViewById(R.id.jbar_device_set_motion_detect_area));
+        Cam.reply(0x1090, 1);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
