@@ -102,6 +102,18 @@ public class AlarmSettingsTest {
     }
 
     @Test
+    public void aRefusedWakeupToneKeepsTheToneShown() {
+        NvrAlarmSetActivity screen = Cam.start(NvrAlarmSetActivity.class, Cam.device(13, 1L, "12.1.1"));
+        Cam.reply(0x1156, 0, 0, 1);
+        JBar tone = screen.findViewById(R.id.D1);
+        assertEquals(screen.getString(R.string.T4), tone.getDetailText().toString());
+        StandIns.tap(tone);
+        Cam.pick(screen.getString(R.string.U4));
+        Cam.reply(0x1154, 1);
+        assertEquals(screen.getString(R.string.T4), tone.getDetailText().toString());
+    }
+
+    @Test
     public void nvrAlarmFollowsTheChosenChannel() {
         NvrAlarmSetActivity screen = Cam.start(NvrAlarmSetActivity.class, Cam.device(4, 1L, "12.1.1"));
         Cam.reply(0x1047, 0, Cam.fields(0, 0, 0, 0, 3, 3, "777"));
