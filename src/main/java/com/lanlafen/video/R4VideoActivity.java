@@ -1315,10 +1315,6 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.VideoVie
                                     }
                                 });
 
-                                mDevice.setDevicePassword(text);
-                                // The new password is saved before the bind result arrives.
-                                DeviceManager.getInstance().updateDevice(mDevice);
-
                                 controlSetter.bindDevice(deviceID,text, new DeviceCommands.BindDeviceListener() {
                                     @Override
                                     public void onBindDevice(String deviceID,int result, int channel, int state)
@@ -1333,6 +1329,8 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.VideoVie
 
                                         if (result==0)
                                         {
+                                            mDevice.setDevicePassword(text);
+                                            DeviceManager.getInstance().updateDevice(mDevice);
                                             ToastHelper.showShortToast(mContext,R.string.G2);
                                         }
                                         else if(result==2)
