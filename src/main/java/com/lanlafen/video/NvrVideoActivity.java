@@ -1496,7 +1496,7 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
         } else if (errorCode == 2) {
             ToastHelper.showShortToast(mContext, R.string.o1);
         } else if (errorCode == 8) {
-            // Error 8: a non-admin is asked for a password, which is saved and then bound; an
+            // Error 8: a non-admin is asked for a password, which is bound and saved on success; an
             // admin only sees a notice.
             if (!isAdmin) {
                 DialogHelper.createInputDialog(mContext, mContext.getString(R.string.i), mContext.getString(R.string.X2), "", new DialogHelper.TextInputCallback() {
@@ -1510,9 +1510,6 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
                             }
                         });
 
-                        mDevice.setDevicePassword(text);
-                        DeviceManager.getInstance().updateDevice(mDevice);
-
                         controlSetter.bindDevice(deviceID, text, new DeviceCommands.BindDeviceListener() {
                             @Override
                             public void onBindDevice(String deviceID, int errorCode, int value1, int value2) {
@@ -1522,6 +1519,8 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
                                 }
 
                                 if (errorCode == 0) {
+                                    mDevice.setDevicePassword(text);
+                                    DeviceManager.getInstance().updateDevice(mDevice);
                                     ToastHelper.showShortToast(mContext, R.string.G2);
                                 } else if (errorCode == 2) {
                                     ToastHelper.showShortToast(mContext, R.string.o1);
