@@ -1545,9 +1545,6 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 											controlSetter.resetSession();
 										}
 									});
-									mDevice.setDevicePassword(text);
-									DeviceManager.getInstance().updateDevice(mDevice);
-
 									controlSetter.bindDevice(deviceId, text, new DeviceCommands.BindDeviceListener() {
 										@Override
 										public void onBindDevice(String deviceId, int errorCode, int a, int b) {
@@ -1556,7 +1553,8 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 												mDialog = null;
 											}
 											if (errorCode == 0) {
-
+												mDevice.setDevicePassword(text);
+												DeviceManager.getInstance().updateDevice(mDevice);
 
 												ToastHelper.showShortToast(mContext, R.string.G2);
 
