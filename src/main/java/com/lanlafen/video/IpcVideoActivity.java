@@ -1653,8 +1653,6 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.VideoVi
                                             controlSetter.resetSession();
                                         }
                                     });
-                                    mDevice.setDevicePassword(deviceName);
-                                    DeviceManager.getInstance().updateDevice(mDevice);
                                     controlSetter.bindDevice(deviceId, deviceName, new DeviceCommands.BindDeviceListener() {
                                         @Override
                                         public void onBindDevice(String udid, int resultCode, int n2, int n3) {
@@ -1665,6 +1663,8 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.VideoVi
                                             }
 
                                             if (resultCode == 0) {
+                                                mDevice.setDevicePassword(deviceName);
+                                                DeviceManager.getInstance().updateDevice(mDevice);
                                                 ToastHelper.showShortToast(mContext,R.string.G2);
                                             } else if (resultCode == 2) {
                                                 ToastHelper.showShortToast(mContext, R.string.o1);
