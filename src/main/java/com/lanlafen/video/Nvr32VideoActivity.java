@@ -1278,9 +1278,6 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.Video
 										controlSetter.resetSession();
 									}
 								});
-								mDevice.setDevicePassword(values);
-								DeviceManager.getInstance().updateDevice(mDevice);
-
 								controlSetter.bindDevice(deviceId, values, new DeviceCommands.BindDeviceListener(){
 										@Override
 										public void onBindDevice(String deviceId, int event, int deviceType, int channelNumber)
@@ -1293,6 +1290,8 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.Video
 
 											if (event == 0)
 											{
+												mDevice.setDevicePassword(values);
+												DeviceManager.getInstance().updateDevice(mDevice);
 												ToastHelper.showShortToast(mContext, R.string.G2);
 											}
 											else if (event == 2)
