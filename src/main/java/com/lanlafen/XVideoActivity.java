@@ -1674,10 +1674,8 @@ public class XVideoActivity extends BaseActivity implements
                                             controlSetter.resetSession();
                                         }
                                     });
-                                    mDevice.setDevicePassword(text);
-                                    DeviceManager.getInstance().updateDevice(mDevice);
-                                    // The text entered is both stored as the password and used to
-                                    // bind, and it is stored before the bind reply arrives.
+                                    // The text entered is used to bind, and it is stored as the
+                                    // password once the bind succeeds.
                                     controlSetter.bindDevice(deviceID, text,
                                             new DeviceCommands.BindDeviceListener() {
                                                 @Override
@@ -1692,6 +1690,8 @@ public class XVideoActivity extends BaseActivity implements
                                                     }
                                                     if (status == 0) {
                                                         // 绑定成功
+                                                        mDevice.setDevicePassword(text);
+                                                        DeviceManager.getInstance().updateDevice(mDevice);
                                                         ToastHelper.showShortToast(mContext, R.string.G2);
                                                     } else if (status == 2) {
                                                         ToastHelper.showShortToast(mContext, R.string.o1);
