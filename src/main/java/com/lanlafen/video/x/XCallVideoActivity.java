@@ -1166,7 +1166,7 @@ implements JVideoView.VideoViewListener, DevicePowerHelper.PowerChangeListener, 
                             // 19800000/60000%60=30, giving "+05:30". For -12600000 ms the hours
                             // truncate to -3 and the minutes come out as -30, which Math.abs turns
                             // into "-03:30".
-                            String formatted = String.format("%+03d:%02d",
+                            String formatted = String.format(Locale.US, "%+03d:%02d",
                                     (cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / (60 * 60 * 1000),
                                     Math.abs((cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / (60 * 1000) % 60));
                             // The query starts at local midnight of today, e.g.
