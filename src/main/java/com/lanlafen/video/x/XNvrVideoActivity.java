@@ -933,7 +933,7 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
                         // included. For +8 h, 28800000
                         // gives "+08:00". For -3:30, -12600000 / 3600000 truncates to -3, giving
                         // "-03", and abs((-210) % 60) gives "30", so the result is "-03:30".
-                        String zone = String.format("%+03d:%02d",
+                        String zone = String.format(Locale.US, "%+03d:%02d",
                                 offset / 3600000, Math.abs((offset / (60*1000)) % 60));
 
                         String endTime = AppUtils.formatDate(System.currentTimeMillis()) + "T00:00:00"+zone;
