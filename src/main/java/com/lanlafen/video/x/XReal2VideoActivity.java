@@ -1329,7 +1329,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.Vide
                             int m = Math.abs(((calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / (60 * 1000)) % 60);
                             // %+03d always prints the sign and pads to two digits, so 5 becomes
                             // "+05" and -3 becomes "-03".
-                            String timeZoneString = String.format("%+03d:%02d", temp, m);
+                            String timeZoneString = String.format(Locale.US, "%+03d:%02d", temp, m);
                             // The request starts at local midnight of the current day, with the
                             // explicit offset appended after "T00:00:00".
                             String startTime = AppUtils.formatDate(System.currentTimeMillis())
