@@ -1179,7 +1179,7 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
                             int offset = cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
                             int timezoneHours = offset / (60 * 60 * 1000);
                             int timezoneMinutes = Math.abs((offset / (60 * 1000)) % 60);
-                            String qtime = AppUtils.formatDate(System.currentTimeMillis()) + "T00:00:00" + String.format("%+03d:%02d", timezoneHours, timezoneMinutes);
+                            String qtime = AppUtils.formatDate(System.currentTimeMillis()) + "T00:00:00" + String.format(Locale.US, "%+03d:%02d", timezoneHours, timezoneMinutes);
                             Log.e("ww", qtime);
                             JNat.getInstance().getDeviceCloudFiles(mDevice.getDeviceId(), qtime, new JNat.DeviceFilesCallback() {
                                 @Override
