@@ -54,6 +54,7 @@ import com.x.srihome.R;
 import java.io.File;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * This screen lists cloud recordings by day or search text, plays the selected one locally, and
@@ -292,7 +293,7 @@ public class CloudListActivity extends BaseActivity implements JNat.Mp4Listener,
         int timeZone = la.get(Calendar.ZONE_OFFSET) + la.get(Calendar.DST_OFFSET);
         int nHourZone = timeZone / (60 * 60 * 1000);
         int nMinZone = Math.abs(timeZone / (60 * 1000) % 60);
-        String zone = String.format("%+03d:%02d", nHourZone, nMinZone);
+        String zone = String.format(Locale.US, "%+03d:%02d", nHourZone, nMinZone);
 
         String d = normalizeDate(queryDate);
         // The tag is local midnight of the chosen day with its offset, for example
@@ -921,7 +922,7 @@ public class CloudListActivity extends BaseActivity implements JNat.Mp4Listener,
             int timeZone = la.get(Calendar.ZONE_OFFSET) + la.get(Calendar.DST_OFFSET);
             int nHourZone = timeZone / (60 * 60 * 1000);
             int nMinZone = Math.abs(timeZone / (60 * 1000) % 60);
-            String zone = String.format("%+03d:%02d", nHourZone, nMinZone);
+            String zone = String.format(Locale.US, "%+03d:%02d", nHourZone, nMinZone);
 
             // The part of the filename before the first "_" is used as the day to list. The date
             // strip is moved to that day before the request.
