@@ -38,6 +38,8 @@ import com.lanlafen.video.x.XReal2VideoActivity;
 import com.lanlafen.video.x.XReal3VideoActivity;
 import com.x.srihome.R;
 
+import dialog.LoadingDialog;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,6 +54,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The live screens of the other device families, started as the device list starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -266,6 +270,24 @@ public class LiveScreensTest {
         StandIns.tap(screen.findViewById(R.id.a6));
         StandIns.await(() -> screen.findViewById(R.id.r7).getVisibility() == View.GONE);
         assertEquals(0, ShadowJNat.sentCommands().stream().filter(c -> c.command() == 0x1218).findFirst().get().data[5]);
+    }
+
+    @Test
+    public void aBindRefusedForAWrongPasswordKeepsTheSavedPassword() {
+        Cut2VideoActivity screen = open(Cut2VideoActivity.class, device(17, 0L)).get();
+        View settings = ((ViewGroup) screen.findViewById(R.id.C9)).getChildAt(2);
+        StandIns.await(settings::isEnabled);
+        ShadowJNat.silentDevices.add("T17");
+        StandIns.tap(settings);
+        // the camera is not bound yet (8) and asks for the device password to bind it
+        StandIns.deviceReply("T17", 0x1003, 8, 0, 0, 17, 0);
+        StandIns.await(() -> ((LoadingDialog) ShadowDialog.getLatestDialog()).getInputView() != null);
+        LoadingDialog ask = (LoadingDialog) ShadowDialog.getLatestDialog();
+        ask.getInputView().setText("wrong");
+        StandIns.tap(ask.findViewById(android.R.id.button1));
+        StandIns.deviceReply("T17", 0x1061, 2);
+        StandIns.await(() -> screen.getString(R.string.o1).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("pw", DeviceManager.getInstance().getDevice("T17").getDevicePassword());
     }
 
     @Test
