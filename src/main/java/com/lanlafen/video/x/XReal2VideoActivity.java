@@ -512,13 +512,15 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.Vide
                     }
                     topRecyclerView.setSpliceValues(mSpliceParam1, mSpliceParam2);
 
-                    mDialog = DialogHelper.createLoadingDialog(mContext);
+                    if (mDialog != null) mDialog.dismiss();
+                    final LoadingDialog dialog = DialogHelper.createLoadingDialog(mContext);
+                    mDialog = dialog;
                     spliceSetter.setChannelOption(15000);
                     spliceSetter.setSpliceParams(mDevice.getDeviceId(), mDevice.getDevicePassword(), mSpliceParam1, mSpliceParam2, 1, new DeviceCommands.SpliceParamsCallback() {
                         @Override
                         public void onFiveInts(String deviceID, int errCode, int mode, int param1, int param2) {
-                            mDialog.dismiss();
-                            mDialog = null;
+                            dialog.dismiss();
+                            if (mDialog == dialog) mDialog = null;
                         }
                     });
                 }
@@ -533,15 +535,15 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.Vide
                         if (mSpliceParam2 < 900) mSpliceParam2 = 900;
                     }
                     topRecyclerView.setSpliceValues(mSpliceParam1, mSpliceParam2);
-                    mDialog = DialogHelper.createLoadingDialog(mContext);
+                    if (mDialog != null) mDialog.dismiss();
+                    final LoadingDialog dialog = DialogHelper.createLoadingDialog(mContext);
+                    mDialog = dialog;
                     spliceSetter.setChannelOption(15000);
                     spliceSetter.setSpliceParams(mDevice.getDeviceId(), mDevice.getDevicePassword(), mSpliceParam1, mSpliceParam2, 1, new DeviceCommands.SpliceParamsCallback() {
                         @Override
                         public void onFiveInts(String deviceID, int errCode, int mode, int param1, int param2) {
-                            if (mDialog != null) {
-                                mDialog.dismiss();
-                                mDialog = null;
-                            }
+                            dialog.dismiss();
+                            if (mDialog == dialog) mDialog = null;
                         }
                     });
                 }
