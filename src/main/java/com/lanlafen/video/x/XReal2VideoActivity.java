@@ -1555,7 +1555,9 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.Vide
         if (isShow) {
             if (layout_page_top2.getVisibility() == View.GONE) {
                 layout_page_top2.setVisibility(View.VISIBLE);
-                voiceCallView.setVisibility(View.VISIBLE);
+                if (mDevice.hasCapabilityBit2(0)) {
+                    voiceCallView.setVisibility(View.VISIBLE);
+                }
                 ObjectAnimator.ofFloat(layout_page_top2, "alpha", 0.0f, 1.0f).setDuration(200).start();
                 ObjectAnimator.ofFloat(voiceCallView, "alpha", 0.0f, 1.0f).setDuration(200).start();
             }
