@@ -773,7 +773,9 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
         if (isShow) {
             if (layout_page_top2.getVisibility() == View.GONE) {
                 layout_page_top2.setVisibility(View.VISIBLE);
-                voiceCallView.setVisibility(View.VISIBLE);
+                if (mDevice.hasCapabilityBit2(0)) {
+                    voiceCallView.setVisibility(View.VISIBLE);
+                }
                 ObjectAnimator oa = ObjectAnimator.ofFloat(layout_page_top2, "alpha", 0, 1);
                 oa.setDuration(200);
                 oa.start();
