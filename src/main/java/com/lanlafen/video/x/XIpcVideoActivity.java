@@ -2166,7 +2166,9 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
             if (layout_page_top2.getVisibility() == View.GONE) {
                 layout_page_top2.setVisibility(View.VISIBLE);
 
-                voiceCallView.setVisibility(View.VISIBLE);
+                if (mDevice.hasCapabilityBit2(0)) {
+                    voiceCallView.setVisibility(View.VISIBLE);
+                }
 
                 final ObjectAnimator animator = ObjectAnimator.ofFloat(layout_page_top2, "alpha", 0f, 1f).setDuration(200);
                 animator.start();
