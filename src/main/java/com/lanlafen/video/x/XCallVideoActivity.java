@@ -1277,7 +1277,9 @@ implements JVideoView.VideoViewListener, DevicePowerHelper.PowerChangeListener, 
             // ignored.
             if (layout_page_top2.getVisibility() == View.GONE) {
                 layout_page_top2.setVisibility(View.VISIBLE);
-                voiceCallView.setVisibility(View.VISIBLE);
+                if (mDevice.hasCapabilityBit2(0)) {
+                    voiceCallView.setVisibility(View.VISIBLE);
+                }
                 // 显示动画
                 ObjectAnimator onShow = ObjectAnimator.ofFloat
                         (layout_page_top2, "alpha", 0.0F, 1F).setDuration(200);
