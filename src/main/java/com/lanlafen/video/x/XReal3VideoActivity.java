@@ -234,15 +234,17 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
                     } else {
                         mSpliceParam2 = position;
                     }
-                    mDialog = DialogHelper.createLoadingDialog(mContext);
+                    if (mDialog != null) mDialog.dismiss();
+                    final LoadingDialog dialog = DialogHelper.createLoadingDialog(mContext);
+                    mDialog = dialog;
                     // spliceSetter is shared with the initial read, which sets option 3000. Each
                     // write therefore sets option 15000 again before it sends.
                     spliceSetter.setChannelOption(15000);
                     spliceSetter.setSpliceParams(mDevice.getDeviceId(), mDevice.getDevicePassword(), mSpliceParam1, mSpliceParam2, 1, new DeviceCommands.SpliceParamsCallback() {
                         @Override
                         public void onFiveInts(String id, int errorCode, int channel, int splice1, int splice2) {
-                            mDialog.dismiss();
-                            mDialog = null;
+                            dialog.dismiss();
+                            if (mDialog == dialog) mDialog = null;
                         }
                     });
                 }
@@ -259,13 +261,15 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
                         if (mSpliceParam2 > 1100) mSpliceParam2 = 1100;
                     }
                     topRecyclerView.setSpliceValues(mSpliceParam1, mSpliceParam2);
-                    mDialog = DialogHelper.createLoadingDialog(mContext);
+                    if (mDialog != null) mDialog.dismiss();
+                    final LoadingDialog dialog = DialogHelper.createLoadingDialog(mContext);
+                    mDialog = dialog;
                     spliceSetter.setChannelOption(15000);
                     spliceSetter.setSpliceParams(mDevice.getDeviceId(), mDevice.getDevicePassword(), mSpliceParam1, mSpliceParam2, 1, new DeviceCommands.SpliceParamsCallback() {
                         @Override
                         public void onFiveInts(String id, int errorCode, int channel, int splice1, int splice2) {
-                            mDialog.dismiss();
-                            mDialog = null;
+                            dialog.dismiss();
+                            if (mDialog == dialog) mDialog = null;
                         }
                     });
                 }
@@ -282,15 +286,15 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
                         if (mSpliceParam2 < 900) mSpliceParam2 = 900;
                     }
                     topRecyclerView.setSpliceValues(mSpliceParam1, mSpliceParam2);
-                    mDialog = DialogHelper.createLoadingDialog(mContext);
+                    if (mDialog != null) mDialog.dismiss();
+                    final LoadingDialog dialog = DialogHelper.createLoadingDialog(mContext);
+                    mDialog = dialog;
                     spliceSetter.setChannelOption(15000);
                     spliceSetter.setSpliceParams(mDevice.getDeviceId(), mDevice.getDevicePassword(), mSpliceParam1, mSpliceParam2, 1, new DeviceCommands.SpliceParamsCallback() {
                         @Override
                         public void onFiveInts(String id, int errorCode, int channel, int splice1, int splice2) {
-                            if (mDialog != null) {
-                                mDialog.dismiss();
-                                mDialog = null;
-                            }
+                            dialog.dismiss();
+                            if (mDialog == dialog) mDialog = null;
                         }
                     });
                 }
