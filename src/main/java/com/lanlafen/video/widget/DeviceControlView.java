@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -215,7 +216,7 @@ public class DeviceControlView extends ViewGroup {
      * Each argument is compared with the last requested state, so only a change starts a fade and
      * repeated calls do nothing. The false initial values match the zero alpha set in initViews.
      * Each fade starts from fully shown or fully hidden, so reversing mid-fade first jumps to that
-     * start value. Alpha 0 only hides a view; it still receives touches.
+     * start value.
      */
     public void setControlsVisible(boolean focusZoom, boolean dial, boolean voice) {
         if (focusZoom && !focusVisible) {
@@ -438,6 +439,14 @@ public class DeviceControlView extends ViewGroup {
         }
 
         @Override
+        public boolean dispatchTouchEvent(MotionEvent ev) {
+            if (!dialVisible && ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                return false;
+            }
+            return super.dispatchTouchEvent(ev);
+        }
+
+        @Override
         public void onDraw(Canvas canvas) {
             super.onDraw(canvas);
             // In transparent mode the 0x7F alpha byte paints at about half opacity.
@@ -530,6 +539,14 @@ public class DeviceControlView extends ViewGroup {
         public void setLabel(String label) {
             this.label = label;
             invalidate();
+        }
+
+        @Override
+        public boolean dispatchTouchEvent(MotionEvent ev) {
+            if (!focusVisible && ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                return false;
+            }
+            return super.dispatchTouchEvent(ev);
         }
 
         @Override
