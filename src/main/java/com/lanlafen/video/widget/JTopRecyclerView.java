@@ -118,6 +118,7 @@ public class JTopRecyclerView extends ViewGroup {
         setFocusable(true);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.JTopRecyclerView);
         int id = ta.getResourceId(R.styleable.JTopRecyclerView_headerLayout,-1);
+        ta.recycle();
         if (id != -1){
             // Inflated without a parent, so the XML root's layout params are dropped and addView
             // supplies ViewGroup's default wrap-content params.
