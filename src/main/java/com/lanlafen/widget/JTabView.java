@@ -294,6 +294,7 @@ public class JTabView extends ViewGroup {
         tabTextViews.clear();
         tabIconViews.clear();
         selectedIndex = 0;
+        indicatorX = -1;
         for(int i=0;i<tabs.length;i++) {
         	TextView tabTextView = new TextView(context);
         	tabTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -316,6 +317,7 @@ public class JTabView extends ViewGroup {
         tabTextViews.clear();
         tabIconViews.clear();
         selectedIndex = 0;
+        indicatorX = -1;
         LayoutInflater mInflater = LayoutInflater.from(getContext());
         for(int i=0;i<tabIcons.length;i++) {
         	RelativeLayout tabIconView = (RelativeLayout) mInflater.inflate(R.layout.R0, null);
