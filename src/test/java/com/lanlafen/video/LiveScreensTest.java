@@ -30,6 +30,7 @@ import com.lanlafen.device.settings.DeviceSettingsActivity;
 import com.lanlafen.stub.BackendServer;
 import com.lanlafen.stub.ShadowJNat;
 import com.lanlafen.video.widget.JTopRecyclerView;
+import com.lanlafen.video.widget.PresetView;
 import com.lanlafen.video.widget.VideoMoveView;
 import com.lanlafen.video.x.XCallVideoActivity;
 import com.lanlafen.video.x.XIpcVideoActivity;
@@ -260,6 +261,19 @@ public class LiveScreensTest {
         byte[] move = ShadowJNat.sentCommands().stream().skip(before).filter(c -> c.command() == 0x1098).findFirst().get().data;
         assertEquals(2, move[5]);
         assertEquals(3, move[6]);
+    }
+
+    @Test
+    public void aPresetNumberThatIsNotANumberIsDroppedOnTheTripleLens() {
+        XReal3VideoActivity screen = open(XReal3VideoActivity.class, device(21, 0L)).get();
+        JTopRecyclerView panel = screen.findViewById(R.id.topRecyclerView);
+        // the presets panel button that asks for a new preset number
+        ((PresetView.PresetViewListener) StandIns.get(panel.getPresetView(), "listener")).onPrevPage();
+        LoadingDialog ask = (LoadingDialog) ShadowDialog.getLatestDialog();
+        ask.getInputView().setText("a");
+        StandIns.tap(ask.findViewById(android.R.id.button1));
+        // dropped without a message: no loading dialog follows
+        assertSame(ask, ShadowDialog.getLatestDialog());
     }
 
     @Test
