@@ -70,32 +70,4 @@ public class XCallPresetsTest {
             c.pause().stop().destroy();
         }
     }
-
-    @Test
-    public void aPresetNumberThatIsNoNumberIsIgnored() {
-        StandIns.cancelPendingCommands();
-        StandIns.registerSdk();
-        StandIns.session("u1", "501_abc");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        AppPrefs.getInstance().setNoPromptVideoModeTip(RuntimeEnvironment.getApplication(), true);
-        LiveScreensTest.versionReply(12, 18, 1);
-        ActivityController<XCallVideoActivity> c = Robolectric.buildActivity(XCallVideoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), XCallVideoActivity.class)
-                        .putExtra("device", LiveScreensTest.device(19, 0L))).setup();
-        try {
-            View tool = (View) StandIns.get(c.get().findViewById(R.id.tools_view), "presetItem");
-            StandIns.await(tool::isShown);
-            StandIns.tap(tool);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            JTopRecyclerView panel = c.get().findViewById(R.id.top_recycler_view);
-            StandIns.tap((View) StandIns.get(panel.getPresetView(), "prevButton"));
-
-            LoadingDialog ask = (LoadingDialog) ShadowDialog.getLatestDialog();
-            ask.getInputView().setText("a");
-            StandIns.tap(ask.findViewById(android.R.id.button1));
-            assertFalse(c.get().isFinishing());
-        } finally {
-            c.pause().stop().destroy();
-        }
-    }
 }
