@@ -4278,7 +4278,7 @@ public class DeviceCommands extends JGetter {
                 }
             });
 
-        } catch (Exception var15) {
+        } catch (Exception e) {
         }
     }
 
@@ -4332,7 +4332,7 @@ public class DeviceCommands extends JGetter {
                     }
                 }
             });
-        } catch (Exception var15) {
+        } catch (Exception e) {
         }
     }
 
@@ -4405,7 +4405,7 @@ public class DeviceCommands extends JGetter {
                 }
             });
 
-        } catch (Exception var15) {
+        } catch (Exception e) {
         }
     }
 
@@ -4453,7 +4453,7 @@ public class DeviceCommands extends JGetter {
                 }
             });
 
-        } catch (Exception var15) {
+        } catch (Exception e) {
         }
     }
 
@@ -4513,7 +4513,7 @@ public class DeviceCommands extends JGetter {
                             byte[] pairDeviceIds = new byte[deviceIdIndex];
                             System.arraycopy(raw, 0x09, pairDeviceIds, 0, deviceIdIndex);
                             pairDeviceId = new String(pairDeviceIds, "utf-8");
-                        } catch (Exception var4) {
+                        } catch (Exception e) {
                         }
                     }
 
@@ -4535,7 +4535,7 @@ public class DeviceCommands extends JGetter {
                 }
             });
 
-        } catch (Exception var15) {
+        } catch (Exception e) {
         }
     }
 
@@ -4590,7 +4590,7 @@ public class DeviceCommands extends JGetter {
                 }
             });
 
-        } catch (Exception var15) {
+        } catch (Exception e) {
         }
     }
 
@@ -4638,7 +4638,7 @@ public class DeviceCommands extends JGetter {
                 }
             });
 
-        } catch (Exception var15) {
+        } catch (Exception e) {
         }
     }
 
@@ -4707,7 +4707,7 @@ public class DeviceCommands extends JGetter {
                 }
             });
 
-        } catch (Exception var15) {
+        } catch (Exception e) {
         }
     }
 
@@ -4775,7 +4775,7 @@ public class DeviceCommands extends JGetter {
                 }
             });
 
-        } catch (Exception var15) {
+        } catch (Exception e) {
         }
     }
 
@@ -4823,7 +4823,7 @@ public class DeviceCommands extends JGetter {
                 }
             });
 
-        } catch (Exception var15) {
+        } catch (Exception e) {
         }
     }
 
@@ -6893,9 +6893,9 @@ public class DeviceCommands extends JGetter {
                         if (ipLen > 0) {
                             // Servers are joined with "_", so "a_b" gives two entries.
                             // String.split drops trailing empty pieces.
-                            String[] str1 = ipString.split("_");
-                            for (String str2 : str1) {
-                                list.add(str2);
+                            String[] servers = ipString.split("_");
+                            for (String server : servers) {
+                                list.add(server);
                             }
                         }
                         if (null != callback) {
