@@ -198,15 +198,9 @@ public class JGetter {
                         int c = ((resp[8] & 0xff) << 8) | (resp[9] & 0xff);
                         Log.e("JGetter", "DeviceID:" + did + " subType:" + ((int) status) + " JTMTypeSetSpliceParam success");
                         if (callback != null) {
-                            SpliceParamsCallback cb = callback;
                             // Callbacks receive the deviceId this method was called with, not the
                             // did carried in the reply.
-                            String str = deviceId;
-                            int i = status;
-                            int i2 = a;
-                            int finalB = b;
-                            int finalC = c;
-                            cb.onFiveInts(str, i, i2, finalB, finalC);
+                            callback.onFiveInts(deviceId, status, a, b, c);
                         }
                     } else {
                         Log.e("JGetter", "DeviceID:" + did + " subType:" + ((int) status) + " JTMTypeSetSpliceParam failed");
@@ -257,13 +251,7 @@ public class JGetter {
                         }
                         Log.e("JGetter", "DeviceID:" + did + " subType:" + ((int) status) + " JTMTypeGetMicValue success:" + a + " " + b);
                         if (callback != null) {
-                            MicValueListener cb = callback;
-                            String str = deviceId;
-                            int i = status;
-                            int i2 = a;
-                            int i3 = b;
-                            int finalC = c;
-                            cb.onFiveInts(str, i, i2, i3, finalC);
+                            callback.onFiveInts(deviceId, status, a, b, c);
                         }
                     } else {
                         Log.e("JGetter", "DeviceID:" + did + " subType:" + ((int) status) + " JTMTypeGetMicValue failed");
@@ -307,12 +295,7 @@ public class JGetter {
                         int b = resp[6];
                         Log.e("JGetter", "DeviceID:" + did + " subType:" + ((int) status) + " JTMTypeSetAutoScreenTimeRet success");
                         if (callback != null) {
-                            AutoScreenTimeCallback cb = callback;
-                            String str = deviceId;
-                            int i = status;
-                            int i2 = a;
-                            int finalB = b;
-                            cb.onAutoScreenTimeResult(str, i, i2, finalB);
+                            callback.onAutoScreenTimeResult(deviceId, status, a, b);
                         }
                     } else {
                         Log.e("JGetter", "DeviceID:" + did + " subType:" + ((int) status) + " JTMTypeSetAutoScreenTimeRet failed");
@@ -428,13 +411,7 @@ public class JGetter {
                         Log.e("JGetter", "get motion area:" + b + " " + c);
                         System.arraycopy(resp, 10, area, 0, total);
                         if (callback != null) {
-                            ByteArrayListener cb = callback;
-                            String str = deviceId;
-                            int i = status;
-                            int finalB = b;
-                            int finalC = c;
-                            byte[] finalArea = area;
-                            cb.onByteArray(str, i, finalB, finalC, finalArea);
+                            callback.onByteArray(deviceId, status, b, c, area);
                         }
                         Log.e("JGetter", "DeviceID:" + did + " subType:" + ((int) status) + " JTMTypeGetMotionDetectAreaRet success");
                     } else {
@@ -479,12 +456,7 @@ public class JGetter {
                         int b = resp[6];
                         Log.e("JGetter", "DeviceID:" + did + " subType:" + ((int) status) + " JTMTypeSetAFTrackState success");
                         if (callback != null) {
-                            AfTrackStateCallback cb = callback;
-                            String str = deviceId;
-                            int i = status;
-                            int i2 = a;
-                            int finalB = b;
-                            cb.onAfTrackStateResult(str, i, i2, finalB);
+                            callback.onAfTrackStateResult(deviceId, status, a, b);
                         }
                     } else {
                         Log.e("JGetter", "DeviceID:" + did + " subType:" + ((int) status) + " JTMTypeSetAFTrackState failed");
@@ -603,13 +575,7 @@ public class JGetter {
                         int c = resp[7];
                         Log.e("JGetter", "DeviceID:" + did + " subType:" + ((int) status) + " JTMTypeGetMotionDetectSensitivity success:" + a + " " + b + " " + c);
                         if (callback != null) {
-                            FiveIntListener cb = callback;
-                            String str = deviceId;
-                            int i = status;
-                            int i2 = a;
-                            int finalB = b;
-                            int finalC = c;
-                            cb.onFiveInts(str, i, i2, finalB, finalC);
+                            callback.onFiveInts(deviceId, status, a, b, c);
                         }
                     } else {
                         Log.e("JGetter", "DeviceID:" + did + " subType:" + ((int) status) + " JTMTypeGetMotionDetectSensitivity failed");
