@@ -196,14 +196,14 @@ public class JGetter {
                         int a = resp[5];
                         int b = ((resp[6] & 0xff) << 8) | (resp[7] & 0xff);
                         int c = ((resp[8] & 0xff) << 8) | (resp[9] & 0xff);
-                        Log.e("JGetter", "DeviceID:" + did + " subType:" + ((int) status) + " JTMTypeSetSpliceParam success");
+                        Log.e("JGetter", "DeviceID:" + did + " subType:" + status + " JTMTypeSetSpliceParam success");
                         if (callback != null) {
                             // Callbacks receive the deviceId this method was called with, not the
                             // did carried in the reply.
                             callback.onFiveInts(deviceId, status, a, b, c);
                         }
                     } else {
-                        Log.e("JGetter", "DeviceID:" + did + " subType:" + ((int) status) + " JTMTypeSetSpliceParam failed");
+                        Log.e("JGetter", "DeviceID:" + did + " subType:" + status + " JTMTypeSetSpliceParam failed");
                         if (callback != null) {
                             // On failure the three values are -1, which a successful a can also
                             // be, so callers should check the status.
@@ -249,12 +249,12 @@ public class JGetter {
                         if (len >= 8 && resp[7] > 0) {
                             c = resp[7];
                         }
-                        Log.e("JGetter", "DeviceID:" + did + " subType:" + ((int) status) + " JTMTypeGetMicValue success:" + a + " " + b);
+                        Log.e("JGetter", "DeviceID:" + did + " subType:" + status + " JTMTypeGetMicValue success:" + a + " " + b);
                         if (callback != null) {
                             callback.onFiveInts(deviceId, status, a, b, c);
                         }
                     } else {
-                        Log.e("JGetter", "DeviceID:" + did + " subType:" + ((int) status) + " JTMTypeGetMicValue failed");
+                        Log.e("JGetter", "DeviceID:" + did + " subType:" + status + " JTMTypeGetMicValue failed");
                         if (callback != null) {
                             callback.onFiveInts(deviceId, status, 0, 0, 0);
                         }
@@ -293,12 +293,12 @@ public class JGetter {
                     if (status == 0) {
                         int a = resp[5];
                         int b = resp[6];
-                        Log.e("JGetter", "DeviceID:" + did + " subType:" + ((int) status) + " JTMTypeSetAutoScreenTimeRet success");
+                        Log.e("JGetter", "DeviceID:" + did + " subType:" + status + " JTMTypeSetAutoScreenTimeRet success");
                         if (callback != null) {
                             callback.onAutoScreenTimeResult(deviceId, status, a, b);
                         }
                     } else {
-                        Log.e("JGetter", "DeviceID:" + did + " subType:" + ((int) status) + " JTMTypeSetAutoScreenTimeRet failed");
+                        Log.e("JGetter", "DeviceID:" + did + " subType:" + status + " JTMTypeSetAutoScreenTimeRet failed");
                         if (callback != null) {
                             callback.onAutoScreenTimeResult(deviceId, status, -1, -1);
                         }
@@ -345,9 +345,9 @@ public class JGetter {
                 public void onResponse(String did, int cmd, int seq, byte[] resp, int len) {
                     byte status = resp[4];
                     if (status == 0) {
-                        Log.e("JGetter", "DeviceID:" + did + " subType:" + ((int) status) + " JTMTypeSetDeviceTimeRet success");
+                        Log.e("JGetter", "DeviceID:" + did + " subType:" + status + " JTMTypeSetDeviceTimeRet success");
                     } else {
-                        Log.e("JGetter", "DeviceID:" + did + " subType:" + ((int) status) + " JTMTypeSetDeviceTimeRet failed");
+                        Log.e("JGetter", "DeviceID:" + did + " subType:" + status + " JTMTypeSetDeviceTimeRet failed");
                     }
                     // The callback runs on both success and failure; only the status tells them
                     // apart.
@@ -397,7 +397,7 @@ public class JGetter {
                         // makes this negative, which rejects any nonzero area.
                         int available = Math.min(len, resp.length) - 10;
                         if (size > available) {
-                            Log.e("JGetter", "DeviceID:" + did + " subType:" + ((int) status) + " JTMTypeGetMotionDetectAreaRet failed");
+                            Log.e("JGetter", "DeviceID:" + did + " subType:" + status + " JTMTypeGetMotionDetectAreaRet failed");
                             if (callback != null) {
                                 // A short reply is reported with status -1, separate from device
                                 // status codes, and no data.
@@ -413,9 +413,9 @@ public class JGetter {
                         if (callback != null) {
                             callback.onByteArray(deviceId, status, b, c, area);
                         }
-                        Log.e("JGetter", "DeviceID:" + did + " subType:" + ((int) status) + " JTMTypeGetMotionDetectAreaRet success");
+                        Log.e("JGetter", "DeviceID:" + did + " subType:" + status + " JTMTypeGetMotionDetectAreaRet success");
                     } else {
-                        Log.e("JGetter", "DeviceID:" + did + " subType:" + ((int) status) + " JTMTypeGetMotionDetectAreaRet failed");
+                        Log.e("JGetter", "DeviceID:" + did + " subType:" + status + " JTMTypeGetMotionDetectAreaRet failed");
                         if (callback != null) {
                             callback.onByteArray(deviceId, status, 0, 0, null);
                         }
@@ -454,12 +454,12 @@ public class JGetter {
                     if (status == 0) {
                         int a = resp[5];
                         int b = resp[6];
-                        Log.e("JGetter", "DeviceID:" + did + " subType:" + ((int) status) + " JTMTypeSetAFTrackState success");
+                        Log.e("JGetter", "DeviceID:" + did + " subType:" + status + " JTMTypeSetAFTrackState success");
                         if (callback != null) {
                             callback.onAfTrackStateResult(deviceId, status, a, b);
                         }
                     } else {
-                        Log.e("JGetter", "DeviceID:" + did + " subType:" + ((int) status) + " JTMTypeSetAFTrackState failed");
+                        Log.e("JGetter", "DeviceID:" + did + " subType:" + status + " JTMTypeSetAFTrackState failed");
                         if (callback != null) {
                             callback.onAfTrackStateResult(deviceId, status, -1, -1);
                         }
@@ -535,9 +535,9 @@ public class JGetter {
                 public void onResponse(String did, int cmd, int seq, byte[] resp, int len) {
                     byte status = resp[4];
                     if (status == 0) {
-                        Log.e("JGetter", "DeviceID:" + did + " subType:" + ((int) status) + " JTMTypeSetVideoChannelStateRet success");
+                        Log.e("JGetter", "DeviceID:" + did + " subType:" + status + " JTMTypeSetVideoChannelStateRet success");
                     } else {
-                        Log.e("JGetter", "DeviceID:" + did + " subType:" + ((int) status) + " JTMTypeSetVideoChannelStateRet failed");
+                        Log.e("JGetter", "DeviceID:" + did + " subType:" + status + " JTMTypeSetVideoChannelStateRet failed");
                     }
                     if (callback != null) {
                         callback.onEvent(deviceId, status);
@@ -573,12 +573,12 @@ public class JGetter {
                         int a = resp[5];
                         int b = resp[6];
                         int c = resp[7];
-                        Log.e("JGetter", "DeviceID:" + did + " subType:" + ((int) status) + " JTMTypeGetMotionDetectSensitivity success:" + a + " " + b + " " + c);
+                        Log.e("JGetter", "DeviceID:" + did + " subType:" + status + " JTMTypeGetMotionDetectSensitivity success:" + a + " " + b + " " + c);
                         if (callback != null) {
                             callback.onFiveInts(deviceId, status, a, b, c);
                         }
                     } else {
-                        Log.e("JGetter", "DeviceID:" + did + " subType:" + ((int) status) + " JTMTypeGetMotionDetectSensitivity failed");
+                        Log.e("JGetter", "DeviceID:" + did + " subType:" + status + " JTMTypeGetMotionDetectSensitivity failed");
                         if (callback != null) {
                             // On failure a is 0 and b and c are -1.
                             callback.onFiveInts(deviceId, status, 0, -1, -1);
@@ -663,9 +663,9 @@ public class JGetter {
                 public void onResponse(String did, int cmd, int seq, byte[] resp, int len) {
                     byte status = resp[4];
                     if (status == 0) {
-                        Log.e("JGetter", "DeviceID:" + did + " subType:" + ((int) status) + " JTMTypeSetDeviceAlarmIDsRet success");
+                        Log.e("JGetter", "DeviceID:" + did + " subType:" + status + " JTMTypeSetDeviceAlarmIDsRet success");
                     } else {
-                        Log.e("JGetter", "DeviceID:" + did + " subType:" + ((int) status) + " JTMTypeSetDeviceAlarmIDsRet failed");
+                        Log.e("JGetter", "DeviceID:" + did + " subType:" + status + " JTMTypeSetDeviceAlarmIDsRet failed");
                     }
                     if (callback != null) {
                         callback.onAlarmIdsResult(deviceId, status);
