@@ -23,10 +23,10 @@ public class CloudSearchTipDao extends BaseDbHelper {
         super(context);
     }
 
-    private TipRecord newTip(String str, boolean z) {
+    private TipRecord newTip(String tipKey, boolean isDefault) {
         TipRecord tipRecord = new TipRecord();
-        tipRecord.tipKey = str;
-        tipRecord.isDefault = z;
+        tipRecord.tipKey = tipKey;
+        tipRecord.isDefault = isDefault;
         return tipRecord;
     }
 
@@ -41,55 +41,55 @@ public class CloudSearchTipDao extends BaseDbHelper {
         return BaseDbHelper.createTableSql("table_cloud_search_tip", hashMap);
     }
 
-    private long insertTip(String str, String str2, String str3, boolean z, long j) {
-        long j2 = -1;
+    private long insertTip(String account, String deviceId, String tipKey, boolean isDefault, long createTime) {
+        long rowId = -1;
         synchronized (BaseDbHelper.LOCK) {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("account", str);
-            contentValues.put("deviceID", str2);
-            contentValues.put("", str3);
-            contentValues.put("isDefault", Integer.valueOf(z ? 1 : 0));
-            contentValues.put("createTime", Long.valueOf(j));
+            contentValues.put("account", account);
+            contentValues.put("deviceID", deviceId);
+            contentValues.put("", tipKey);
+            contentValues.put("isDefault", Integer.valueOf(isDefault ? 1 : 0));
+            contentValues.put("createTime", Long.valueOf(createTime));
             SQLiteDatabase openDatabase = openDatabase();
             try {
-                j2 = openDatabase.insertOrThrow("table_cloud_search_tip", null, contentValues);
+                rowId = openDatabase.insertOrThrow("table_cloud_search_tip", null, contentValues);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             openDatabase.close();
         }
-        return j2;
+        return rowId;
     }
 
-    private boolean isDefaultKey(String str) {
+    private boolean isDefaultKey(String tipKey) {
         int i = 0;
         while (true) {
             String[] strArr = DEFAULT_TIP_KEYS;
             if (i >= strArr.length) {
                 return false;
             }
-            if (strArr[i].equals(str)) {
+            if (strArr[i].equals(tipKey)) {
                 return true;
             }
             i++;
         }
     }
 
-    public boolean removeTip(String str, String str2, String str3) {
+    public boolean removeTip(String account, String deviceId, String tipKey) {
         int i = 0;
         while (true) {
             String[] strArr = DEFAULT_TIP_KEYS;
             if (i >= strArr.length) {
                 synchronized (BaseDbHelper.LOCK) {
                     SQLiteDatabase openDatabase = openDatabase();
-                    int delete = openDatabase.delete("table_cloud_search_tip", "account=? AND deviceID=? AND tipKey=?", new String[]{str, str2, str3});
+                    int delete = openDatabase.delete("table_cloud_search_tip", "account=? AND deviceID=? AND tipKey=?", new String[]{account, deviceId, tipKey});
                     openDatabase.close();
                     if (delete > 0) {
                         return true;
                     }
                     return false;
                 }
-            } else if (strArr[i].equals(str3)) {
+            } else if (strArr[i].equals(tipKey)) {
                 return false;
             } else {
                 i++;
@@ -97,11 +97,11 @@ public class CloudSearchTipDao extends BaseDbHelper {
         }
     }
 
-    public List queryTips(Context context, String str, String str2) {
+    public List queryTips(Context context, String account, String deviceId) {
         ArrayList arrayList = new ArrayList();
         synchronized (BaseDbHelper.LOCK) {
             SQLiteDatabase openDatabase = openDatabase();
-            Cursor rawQuery = openDatabase.rawQuery("SELECT * FROM table_cloud_search_tip WHERE account=? AND deviceID=? ORDER BY createTime ASC", new String[]{str, str2});
+            Cursor rawQuery = openDatabase.rawQuery("SELECT * FROM table_cloud_search_tip WHERE account=? AND deviceID=? ORDER BY createTime ASC", new String[]{account, deviceId});
             if (rawQuery != null) {
                 while (rawQuery.moveToNext()) {
                     TipRecord tipRecord = new TipRecord();
@@ -126,7 +126,7 @@ public class CloudSearchTipDao extends BaseDbHelper {
                 if (i >= strArr.length) {
                     break;
                 }
-                insertTip(str, str2, strArr[i], true, i + currentTimeMillis);
+                insertTip(account, deviceId, strArr[i], true, i + currentTimeMillis);
                 arrayList.add(newTip(DEFAULT_TIP_KEYS[i], true));
                 i++;
             }
@@ -134,7 +134,7 @@ public class CloudSearchTipDao extends BaseDbHelper {
         return arrayList;
     }
 
-    public long addTip(String str, String str2, String str3) {
-        return insertTip(str, str2, str3, false, System.currentTimeMillis());
+    public long addTip(String account, String deviceId, String tipKey) {
+        return insertTip(account, deviceId, tipKey, false, System.currentTimeMillis());
     }
 }
