@@ -37,33 +37,33 @@ public class RequestQueueTable extends BaseDbHelper {
         return createTableSql("requestqueue2", hashMap);
     }
 
-    public void deleteById(Context context, int i) {
+    public void deleteById(Context context, int id) {
         synchronized (LOCK) {
             SQLiteDatabase writableDatabase = openDatabase();
-            writableDatabase.delete("requestqueue2", "id=?", new String[]{String.valueOf(i)});
+            writableDatabase.delete("requestqueue2", "id=?", new String[]{String.valueOf(id)});
             writableDatabase.close();
         }
     }
 
     /**
-     * Returns only rows whose account equals str. The account column is not copied into
+     * Returns only rows whose account column equals account. The account column is not copied into
      * QueueRequest. If nothing matches, the result is an empty list.
      */
-    public List queryByAccount(Context context, String str) {
+    public List queryByAccount(Context context, String account) {
         List list;
         synchronized (LOCK) {
             list = new ArrayList();
             SQLiteDatabase readableDatabase = openDatabase();
-            Cursor rawQuery = readableDatabase.rawQuery("SELECT * FROM requestqueue2 WHERE account=?", new String[]{str});
+            Cursor rawQuery = readableDatabase.rawQuery("SELECT * FROM requestqueue2 WHERE account=?", new String[]{account});
             if (rawQuery != null) {
                 while (rawQuery.moveToNext()) {
-                    int i = rawQuery.getInt(rawQuery.getColumnIndex("id"));
-                    String string = rawQuery.getString(rawQuery.getColumnIndex("requestData"));
-                    int i2 = rawQuery.getInt(rawQuery.getColumnIndex("operate"));
+                    int id = rawQuery.getInt(rawQuery.getColumnIndex("id"));
+                    String requestData = rawQuery.getString(rawQuery.getColumnIndex("requestData"));
+                    int operate = rawQuery.getInt(rawQuery.getColumnIndex("operate"));
                     QueueRequest queueRequest = new QueueRequest();
-                    queueRequest.id = i;
-                    queueRequest.deviceKey = string;
-                    queueRequest.action = i2;
+                    queueRequest.id = id;
+                    queueRequest.deviceKey = requestData;
+                    queueRequest.action = operate;
                     list.add(queueRequest);
                 }
                 rawQuery.close();
@@ -79,24 +79,24 @@ public class RequestQueueTable extends BaseDbHelper {
     /**
      * Returns the new row id, or -1 when queueRequest is null or the insert breaks a constraint.
      */
-    public long insert(Context context, QueueRequest queueRequest, String str) {
-        long j;
+    public long insert(Context context, QueueRequest queueRequest, String account) {
+        long rowId;
         synchronized (LOCK) {
-            j = -1;
+            rowId = -1;
             if (queueRequest != null) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("requestData", queueRequest.deviceKey);
                 contentValues.put("operate", Integer.valueOf(queueRequest.action));
-                contentValues.put("account", str);
+                contentValues.put("account", account);
                 SQLiteDatabase writableDatabase = openDatabase();
                 try {
-                    j = writableDatabase.insertOrThrow("requestqueue2", null, contentValues);
+                    rowId = writableDatabase.insertOrThrow("requestqueue2", null, contentValues);
                 } catch (SQLiteConstraintException e) {
                     e.printStackTrace();
                 }
                 writableDatabase.close();
             }
         }
-        return j;
+        return rowId;
     }
 }
