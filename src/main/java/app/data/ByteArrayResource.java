@@ -6,8 +6,8 @@ import com.bumptech.glide.util.Preconditions;
 public class ByteArrayResource implements Resource<byte[]> {
     private final byte[] data;
 
-    public ByteArrayResource(byte[] bArr) {
-        this.data = Preconditions.checkNotNull(bArr);
+    public ByteArrayResource(byte[] data) {
+        this.data = Preconditions.checkNotNull(data);
     }
 
     @Override
