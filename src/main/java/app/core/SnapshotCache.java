@@ -24,14 +24,14 @@ public class SnapshotCache {
     }
 
     public static void sendStart(final DeviceCommands commands, DeviceInfo deviceInfo, final int i) {
-        byte[] bArr = {(byte) 176, (byte) 95, (byte) -11, (byte) 6, (byte) 68, (byte) i, (byte) 0, (byte) 0, (byte) 0, (byte) (i + 158), (byte) -1, (byte) -1};
+        byte[] packet = {(byte) 176, (byte) 95, (byte) -11, (byte) 6, (byte) 68, (byte) i, (byte) 0, (byte) 0, (byte) 0, (byte) (i + 158), (byte) -1, (byte) -1};
         // shorter timeout when the device is reachable on the local network
         if (JNat.getInstance().isDeviceInLan(deviceInfo.getDeviceId())) {
             commands.setChannelOption(500);
         } else {
             commands.setChannelOption(2000);
         }
-        commands.setCustomData(deviceInfo.getDeviceId(), deviceInfo.getDevicePassword(), 0, 4097, bArr, new DeviceCommands.CustomDataCallback() {
+        commands.setCustomData(deviceInfo.getDeviceId(), deviceInfo.getDevicePassword(), 0, 4097, packet, new DeviceCommands.CustomDataCallback() {
             @Override
             public void onResult(String didNet, int flop, int result) {
             }
@@ -39,13 +39,13 @@ public class SnapshotCache {
     }
 
     public static void sendStop(final DeviceCommands commands, DeviceInfo deviceInfo, final int i) {
-        byte[] bArr = {(byte) 176, (byte) 95, (byte) -11, (byte) 6, (byte) 67, (byte) i, (byte) 0, (byte) 0, (byte) 0, (byte) (i + 157), (byte) -1, (byte) -1};
+        byte[] packet = {(byte) 176, (byte) 95, (byte) -11, (byte) 6, (byte) 67, (byte) i, (byte) 0, (byte) 0, (byte) 0, (byte) (i + 157), (byte) -1, (byte) -1};
         if (JNat.getInstance().isDeviceInLan(deviceInfo.getDeviceId())) {
             commands.setChannelOption(500);
         } else {
             commands.setChannelOption(2000);
         }
-        commands.setCustomData(deviceInfo.getDeviceId(), deviceInfo.getDevicePassword(), 0, 4097, bArr, new DeviceCommands.CustomDataCallback() {
+        commands.setCustomData(deviceInfo.getDeviceId(), deviceInfo.getDevicePassword(), 0, 4097, packet, new DeviceCommands.CustomDataCallback() {
             @Override
             public void onResult(String didNet, int flop, int result) {
             }
@@ -53,23 +53,23 @@ public class SnapshotCache {
     }
 
     public static void sendWithFollowUp(final DeviceCommands commands, DeviceInfo deviceInfo, final int i) {
-        byte[] bArr = {(byte) 176, (byte) 95, (byte) -11, (byte) 6, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 90, (byte) -1, (byte) -1};
+        byte[] packet = {(byte) 176, (byte) 95, (byte) -11, (byte) 6, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 90, (byte) -1, (byte) -1};
         if (JNat.getInstance().isDeviceInLan(deviceInfo.getDeviceId())) {
             commands.setChannelOption(500);
         } else {
             commands.setChannelOption(2000);
         }
-        commands.setCustomData(deviceInfo.getDeviceId(), deviceInfo.getDevicePassword(), 0, 4097, bArr, new DeviceCommands.CustomDataCallback() {
+        commands.setCustomData(deviceInfo.getDeviceId(), deviceInfo.getDevicePassword(), 0, 4097, packet, new DeviceCommands.CustomDataCallback() {
             @Override
             public void onResult(String didNet, int flop, int result) {
                 // once the first command is answered, send the second one
-                byte[] obj = {(byte) 176, (byte) 95, (byte) -11, (byte) 6, (byte) 65, (byte) i, (byte) 0, (byte) 0, (byte) 0, (byte) (i + 155), (byte) -1, (byte) -1};
+                byte[] followUp = {(byte) 176, (byte) 95, (byte) -11, (byte) 6, (byte) 65, (byte) i, (byte) 0, (byte) 0, (byte) 0, (byte) (i + 155), (byte) -1, (byte) -1};
                 if (JNat.getInstance().isDeviceInLan(deviceInfo.getDeviceId())) {
                     commands.setChannelOption(500);
                 } else {
                     commands.setChannelOption(2000);
                 }
-                commands.setCustomData(deviceInfo.getDeviceId(), deviceInfo.getDevicePassword(), 0, 4097, obj, new DeviceCommands.CustomDataCallback() {
+                commands.setCustomData(deviceInfo.getDeviceId(), deviceInfo.getDevicePassword(), 0, 4097, followUp, new DeviceCommands.CustomDataCallback() {
                     @Override
                     public void onResult(String didNet, int flop, int result) {
                     }
@@ -79,13 +79,13 @@ public class SnapshotCache {
     }
 
     public static void sendFlagged(final DeviceCommands commands, DeviceInfo deviceInfo, final int i) {
-        byte[] bArr = {(byte) 176, (byte) 95, (byte) -11, (byte) 6, (byte) 64, (byte) i, (byte) 1, (byte) 0, (byte) 0, (byte) (i + 155), (byte) -1, (byte) -1};
+        byte[] packet = {(byte) 176, (byte) 95, (byte) -11, (byte) 6, (byte) 64, (byte) i, (byte) 1, (byte) 0, (byte) 0, (byte) (i + 155), (byte) -1, (byte) -1};
         if (JNat.getInstance().isDeviceInLan(deviceInfo.getDeviceId())) {
             commands.setChannelOption(500);
         } else {
             commands.setChannelOption(2000);
         }
-        commands.setCustomData(deviceInfo.getDeviceId(), deviceInfo.getDevicePassword(), 0, 4097, bArr, new DeviceCommands.CustomDataCallback() {
+        commands.setCustomData(deviceInfo.getDeviceId(), deviceInfo.getDevicePassword(), 0, 4097, packet, new DeviceCommands.CustomDataCallback() {
             @Override
             public void onResult(String didNet, int flop, int result) {
             }
