@@ -1510,9 +1510,9 @@ public class JNat implements JniCallback, Application.ActivityLifecycleCallbacks
     public interface Mp4Listener {
         public void onJNatMp4PlayerLoaded(int progress, int width, int height, long duration);
 
-        public void onJNatMp4PlayerPlaying(long curStamp, long curSecond);
+        public void onJNatMp4PlayerPlaying(long currentPosition, long duration);
 
-        public void onJNatMp4PlayerPause(long curStamp, long curSecond);
+        public void onJNatMp4PlayerPause(long currentPosition, long duration);
 
         public void onJNatMp4PlayerRenderAudio(byte[] data, int length, int time);
     }
@@ -1702,12 +1702,12 @@ public class JNat implements JniCallback, Application.ActivityLifecycleCallbacks
     }
 
     @Override
-    public void jni_onMp4PlayerPause(final long curStamp, final long totalSecond) {
+    public void jni_onMp4PlayerPause(final long currentPosition, final long duration) {
         if (mp4Listener != null) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mp4Listener.onJNatMp4PlayerPause(curStamp, totalSecond);
+                    mp4Listener.onJNatMp4PlayerPause(currentPosition, duration);
                 }
             });
         }
@@ -1839,12 +1839,12 @@ public class JNat implements JniCallback, Application.ActivityLifecycleCallbacks
     }
 
     @Override
-    public void jni_onMp4PlayerPlaying(final long curStamp, final long totalSecond) {
+    public void jni_onMp4PlayerPlaying(final long currentPosition, final long duration) {
         if (mp4Listener != null) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mp4Listener.onJNatMp4PlayerPlaying(curStamp, totalSecond);
+                    mp4Listener.onJNatMp4PlayerPlaying(currentPosition, duration);
                 }
             });
         }

@@ -37,7 +37,7 @@ public interface JniCallback {
      * Positions and duration are passed as long values, unlike the int timestamps elsewhere.
      */
     void jni_onMp4PlayerLoaded(int width, int height, int channels, long duration);
-    void jni_onMp4PlayerPlaying(long currentPostition, long duration);
-    void jni_onMp4PlayerPause(long currentPostition, long duration);
+    void jni_onMp4PlayerPlaying(long currentPosition, long duration);
+    void jni_onMp4PlayerPause(long currentPosition, long duration);
     void jni_onMp4PlayerRenderAudio(byte[] data, int size, int ts);
 }
