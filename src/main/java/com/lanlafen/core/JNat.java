@@ -1501,7 +1501,7 @@ public class JNat implements JniCallback, Application.ActivityLifecycleCallbacks
     }
 
     public interface LanListener {
-        public void onLanDownloadProgress(int progress, int size);
+        public void onLanDownloadProgress(int taskId, int progress);
 
         public void onLanDownloadResult(int result, int size);
 
@@ -1540,7 +1540,7 @@ public class JNat implements JniCallback, Application.ActivityLifecycleCallbacks
 
         public void onJNatListCloudVideos(String deviceId, String timestamp, List<String> list);
 
-        public void onJNatDownloadCloudVideoSuccess(String deviceId, String path, int progress);
+        public void onJNatDownloadCloudVideoSuccess(String deviceId, String path, int size);
 
         public void onJNatDownloadCloudVideoIn(String deviceId, int progress);
 
@@ -1992,12 +1992,12 @@ public class JNat implements JniCallback, Application.ActivityLifecycleCallbacks
         }
     }
     @Override
-    public void jni_onLANDownloadProgress(final int progress, final int totalTime) {
+    public void jni_onLANDownloadProgress(final int taskId, final int progress) {
         if (lanListener != null) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    lanListener.onLanDownloadProgress(progress, totalTime);
+                    lanListener.onLanDownloadProgress(taskId, progress);
                 }
             });
         }
