@@ -65,33 +65,33 @@ public class CoreSettings {
     /**
      * commit() writes synchronously and blocks until stored. The setters need a non-null context.
      */
-    public void setListVersion(Context context, int i) {
+    public void setListVersion(Context context, int listVersion) {
         SharedPreferences.Editor edit = context.getSharedPreferences("JNat_core", 0).edit();
-        edit.putInt("KEY_JNAT_CORE_LIST_VERSION", i);
+        edit.putInt("KEY_JNAT_CORE_LIST_VERSION", listVersion);
         edit.commit();
     }
 
-    public void setNickname(Context context, String str) {
+    public void setNickname(Context context, String nickname) {
         SharedPreferences.Editor edit = context.getSharedPreferences("JNat_core", 0).edit();
-        edit.putString("KEY_JNAT_CORE_NICKNAME", str);
+        edit.putString("KEY_JNAT_CORE_NICKNAME", nickname);
         edit.commit();
     }
 
-    public void setRefreshDeviceStatusTime(Context context, long j) {
+    public void setRefreshDeviceStatusTime(Context context, long time) {
         SharedPreferences.Editor edit = context.getSharedPreferences("JNat_core", 0).edit();
-        edit.putLong("KEY_JNAT_CORE_REFRESH_DEVICE_STATUS_TIME", j);
+        edit.putLong("KEY_JNAT_CORE_REFRESH_DEVICE_STATUS_TIME", time);
         edit.commit();
     }
 
-    public void setToken(Context context, String str) {
+    public void setToken(Context context, String token) {
         SharedPreferences.Editor edit = context.getSharedPreferences("JNat_core", 0).edit();
-        edit.putString("KEY_JNAT_CORE_TOKEN", str);
+        edit.putString("KEY_JNAT_CORE_TOKEN", token);
         edit.commit();
     }
 
-    public void setUserId(Context context, String str) {
+    public void setUserId(Context context, String userId) {
         SharedPreferences.Editor edit = context.getSharedPreferences("JNat_core", 0).edit();
-        edit.putString("KEY_JNAT_CORE_USERID", str);
+        edit.putString("KEY_JNAT_CORE_USERID", userId);
         edit.commit();
     }
 }
