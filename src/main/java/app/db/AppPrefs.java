@@ -36,25 +36,25 @@ public class AppPrefs
 	{
 		// Per-device keys put the device id after a dash. The spelling "FLIPED" must stay exactly
 		// as it is for existing values to be found.
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		return preferences.getBoolean( "KEY_DEVICE_CHANNEL_FLIPED-" + deviceId, false );
 	}
 	
 	public boolean isGridShow( Context context )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		return preferences.getBoolean( "KEY_GRID_SHOW", false );
 	}
 
 	public boolean isHardwareDecodeEnable( Context context )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		return preferences.getBoolean( "KEY_HARDWARE_DECODE_ENABLE", false );
 	}
 	
 	public long getLastCancelDeviceUpdateTime( Context context, String deviceName )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		// Here the device name comes first and the key suffix follows. The setter must build the
 		// key the same way. Defaults to 0 when nothing has been stored.
 		return preferences.getLong( deviceName + "-KEY_LAST_CANCEL_DEVICE_UPDATE_TIME", 0 );
@@ -62,33 +62,33 @@ public class AppPrefs
 	
 	public long getLastCheckDeviceUpdateTime( Context context, String deviceName )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		return preferences.getLong( deviceName + "-KEY_LAST_CHECK_DEVICE_UPDATE_TIME", 0 );
 	}
 	
 	public String getLastCheckDeviceUpdateVersion( Context context, String deviceName )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		// Defaults to "0.0.0" when no version has been recorded.
 		return preferences.getString( deviceName + "-KEY_LAST_CHECK_DEVICE_UPDATE_VERSION", "0.0.0" );
 	}
 	
 	public int getLastViewMode( Context context, String deviceId )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		// Defaults to view mode 1, not 0.
 		return preferences.getInt( "KEY_LAST_VIEW_MODE-" + deviceId, 1 );
 	}
 	
 	public int getMotorLayout( Context context )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		return preferences.getInt( "KEY_MOTOR_LAYOUT", 0 );
 	}
 	
 	public boolean isNoPromptGoSdPlayback( Context context )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		// This flag and KEY_NO_PROMPT_SDHD default to true. KEY_NO_PROMPT_VIDEO_MODE_TIP defaults
 		// to false.
 		return preferences.getBoolean( "KEY_NO_PROMPT_GO_SD_PLAYBACK", true );
@@ -96,32 +96,32 @@ public class AppPrefs
 	
 	public boolean isNoPromptSdhd( Context context )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		return preferences.getBoolean( "KEY_NO_PROMPT_SDHD", true );
 	}
 	
 	public boolean isNoPromptVideoModeTip( Context context )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		return preferences.getBoolean( "KEY_NO_PROMPT_VIDEO_MODE_TIP", false );
 	}
 	
 	public boolean isPermissionGranted( Context context, String permission )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		// The key is built from the permission string. This class can only write true for it.
 		return preferences.getBoolean( "KEY_PERMISSION-" + permission, false );
 	}
 	
 	public boolean isPrivacyApply( Context context )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		return preferences.getBoolean( "KEY_PRIVACY_APPLY", false );
 	}
 	
 	public String getRecentLoginEmail( Context context )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		// The login getters return "" when nothing has been stored. VideoMarkStore treats an empty
 		// user id as meaning no user.
 		return preferences.getString( "KEY_RECENT_LOGIN_EMAIL", "" );
@@ -129,38 +129,38 @@ public class AppPrefs
 	
 	public String getRecentLoginNickname( Context context )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		return preferences.getString( "KEY_RECENT_LOGIN_NICKNAME", "" );
 	}
 	
 	public String getRecentLoginUserId( Context context )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		return preferences.getString( "KEY_RECENT_LOGIN_USERID", "" );
 	}
 	
 	public String getRecentLoginUsername( Context context )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		return preferences.getString( "KEY_RECENT_LOGIN_USERNAME", "" );
 	}
 	
 	public int getLocalImageUnreadCount( Context context, String deviceId )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		// Unread counts are kept per device and default to 0.
 		return preferences.getInt( "KEY_LOCAL_IMAGE_UNREAD_COUNT-" + deviceId, 0 );
 	}
 	
 	public int getLocalRecordUnreadCount( Context context, String deviceId )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		return preferences.getInt( "KEY_LOCAL_RECORD_UNREAD_COUNT-" + deviceId, 0 );
 	}
 	
 	public void setDeviceChannelFlipped( Context context, String deviceId, boolean flipped )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		SharedPreferences.Editor editor = preferences.edit();
 		
 		editor.putBoolean( "KEY_DEVICE_CHANNEL_FLIPED-" + deviceId, flipped );
@@ -171,7 +171,7 @@ public class AppPrefs
 	
 	public void setGridShow( Context context, boolean show )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		SharedPreferences.Editor editor = preferences.edit();
 		
 		editor.putBoolean( "KEY_GRID_SHOW", show );
@@ -180,7 +180,7 @@ public class AppPrefs
 	
 	public void setHardwareDecodeEnable( Context context, boolean enable )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		SharedPreferences.Editor editor = preferences.edit();
 		
 		editor.putBoolean( "KEY_HARDWARE_DECODE_ENABLE", enable );
@@ -189,7 +189,7 @@ public class AppPrefs
 	
 	public void setLastCancelDeviceUpdateTime( Context context, String deviceName, long time )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		SharedPreferences.Editor editor = preferences.edit();
 		
 		editor.putLong( deviceName + "-KEY_LAST_CANCEL_DEVICE_UPDATE_TIME", time );
@@ -198,7 +198,7 @@ public class AppPrefs
 	
 	public void setLastCheckDeviceUpdateTime( Context context, String deviceName, long time )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		SharedPreferences.Editor editor = preferences.edit();
 		
 		editor.putLong( deviceName + "-KEY_LAST_CHECK_DEVICE_UPDATE_TIME", time );
@@ -207,7 +207,7 @@ public class AppPrefs
 	
 	public void setLastCheckDeviceUpdateVersion( Context context, String deviceName, String version )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		SharedPreferences.Editor editor = preferences.edit();
 		
 		editor.putString( deviceName + "-KEY_LAST_CHECK_DEVICE_UPDATE_VERSION", version );
@@ -216,7 +216,7 @@ public class AppPrefs
 	
 	public void setLastViewMode( Context context, String deviceId, int mode )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		SharedPreferences.Editor editor = preferences.edit();
 		
 		editor.putInt( "KEY_LAST_VIEW_MODE-" + deviceId, mode );
@@ -225,7 +225,7 @@ public class AppPrefs
 	
 	public void setMotorLayout( Context context, int layout )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		SharedPreferences.Editor editor = preferences.edit();
 		
 		editor.putInt( "KEY_MOTOR_LAYOUT", layout );
@@ -234,7 +234,7 @@ public class AppPrefs
 	
 	public void setNoPromptGoSdPlayback( Context context, boolean noPrompt )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		SharedPreferences.Editor editor = preferences.edit();
 		
 		editor.putBoolean( "KEY_NO_PROMPT_GO_SD_PLAYBACK", noPrompt );
@@ -243,7 +243,7 @@ public class AppPrefs
 	
 	public void setNoPromptSdhd( Context context, boolean yes )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		SharedPreferences.Editor editor = preferences.edit();
 		
 		editor.putBoolean( "KEY_NO_PROMPT_SDHD", yes );
@@ -252,7 +252,7 @@ public class AppPrefs
 	
 	public void setNoPromptVideoModeTip( Context context, boolean noPrompt )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		SharedPreferences.Editor editor = preferences.edit();
 		
 		editor.putBoolean( "KEY_NO_PROMPT_VIDEO_MODE_TIP", noPrompt );
@@ -264,7 +264,7 @@ public class AppPrefs
 	 */
 	public void setPermissionGranted( Context context, String permission )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		SharedPreferences.Editor editor = preferences.edit();
 		
 		editor.putBoolean( "KEY_PERMISSION-" + permission, true );
@@ -273,7 +273,7 @@ public class AppPrefs
 	
 	public void setPrivacyApply( Context context, boolean yes )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		SharedPreferences.Editor editor = preferences.edit();
 		
 		editor.putBoolean( "KEY_PRIVACY_APPLY", yes );
@@ -282,7 +282,7 @@ public class AppPrefs
 	
 	public void setRecentLoginEmail( Context context, String email )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		SharedPreferences.Editor editor = preferences.edit();
 		
 		editor.putString( "KEY_RECENT_LOGIN_EMAIL", email );
@@ -291,7 +291,7 @@ public class AppPrefs
 	
 	public void setRecentLoginNickname( Context context, String nickname )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		SharedPreferences.Editor editor = preferences.edit();
 		
 		editor.putString( "KEY_RECENT_LOGIN_NICKNAME", nickname );
@@ -300,7 +300,7 @@ public class AppPrefs
 	
 	public void setRecentLoginUserId( Context context, String userid )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		SharedPreferences.Editor editor = preferences.edit();
 		
 		editor.putString( "KEY_RECENT_LOGIN_USERID", userid );
@@ -309,7 +309,7 @@ public class AppPrefs
 	
 	public void setRecentLoginUsername( Context context, String username )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		SharedPreferences.Editor editor = preferences.edit();
 		
 		editor.putString( "KEY_RECENT_LOGIN_USERNAME", username );
@@ -318,7 +318,7 @@ public class AppPrefs
 	
 	public void setLocalImageUnreadCount( Context context, String deviceId, int count )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		SharedPreferences.Editor editor = preferences.edit();
 		
 		editor.putInt( "KEY_LOCAL_IMAGE_UNREAD_COUNT-" + deviceId, count );
@@ -327,7 +327,7 @@ public class AppPrefs
 	
 	public void setLocalRecordUnreadCount( Context context, String deviceId, int count )
 	{
-		SharedPreferences preferences = context.getSharedPreferences( "JNat", 0 );
+		SharedPreferences preferences = context.getSharedPreferences( "JNat", Context.MODE_PRIVATE );
 		SharedPreferences.Editor editor = preferences.edit();
 		
 		editor.putInt( "KEY_LOCAL_RECORD_UNREAD_COUNT-" + deviceId, count );
