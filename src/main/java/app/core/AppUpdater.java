@@ -35,7 +35,7 @@ public class AppUpdater {
 
     public static void checkForUpdate(final Context context, final UpdateCheckCallback listener) {
 
-        final SharedPreferences prefs = context.getSharedPreferences("app_update_check", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("app_update_check", Context.MODE_PRIVATE);
         long lastCheckTime = prefs.getLong("last_update_check_time", 0L);
         final long currentTime = System.currentTimeMillis();
         // check at most once a day
@@ -52,7 +52,7 @@ public class AppUpdater {
     }
 
     public static void checkForUpdateNow(final Context context, final UpdateCheckCallback listener) {
-        context.getSharedPreferences("app_update_check", 0).edit().remove("last_update_check_time").apply();
+        context.getSharedPreferences("app_update_check", Context.MODE_PRIVATE).edit().remove("last_update_check_time").apply();
         checkForUpdate(context, listener);
     }
 
