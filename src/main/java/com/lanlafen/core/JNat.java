@@ -274,7 +274,7 @@ public class JNat implements JniCallback, Application.ActivityLifecycleCallbacks
             // network state at once and pushes it to the native layer.
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mContext.registerReceiver(netReceiver, filter, Context.RECEIVER_EXPORTED);
             } else {
                 mContext.registerReceiver(netReceiver, filter);
