@@ -154,7 +154,7 @@ public class BluetoothHelper {
         if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             permissionsList.add(android.Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        if (Android_VERSION >= 31) {
+        if (Android_VERSION >= Build.VERSION_CODES.S) {
             if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(android.Manifest.permission.BLUETOOTH_CONNECT);
             }
