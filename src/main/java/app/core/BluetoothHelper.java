@@ -150,11 +150,10 @@ public class BluetoothHelper {
     private void startScanWithPermissions(Context context) {
         List permissionsList = new ArrayList();
         String[] permissions;
-        int Android_VERSION = Build.VERSION.SDK_INT;
         if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             permissionsList.add(android.Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        if (Android_VERSION >= Build.VERSION_CODES.S) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(android.Manifest.permission.BLUETOOTH_CONNECT);
             }
