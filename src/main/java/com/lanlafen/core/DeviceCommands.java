@@ -1396,20 +1396,20 @@ public class DeviceCommands extends JGetter {
             channel.setListener(new ResponseHandler() {
                 @Override
                 public void onResponse(String responseDeviceID, int json, int protocolType, byte[] responseData, int responseLen) {
-                    byte bytesEeroType = responseData[4];
+                    byte bytesErrorType = responseData[4];
 
-                    if ((int)bytesEeroType == 0) {
-                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesEeroType + " JTMTypeSetVideoChannelState36 success");
+                    if ((int)bytesErrorType == 0) {
+                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesErrorType + " JTMTypeSetVideoChannelState36 success");
                     } else {
 
-                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesEeroType + " JTMTypeSetVideoChannelState36 failed");
+                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesErrorType + " JTMTypeSetVideoChannelState36 failed");
                     }
 
                     if (callback != null)
                     {
                         // The callback reports the deviceID passed in, not the one in the reply.
                         // The result byte is 0 on success.
-                        callback.onEvent(deviceID,(int)bytesEeroType);
+                        callback.onEvent(deviceID,(int)bytesErrorType);
                     }
 
                 }
@@ -1466,25 +1466,25 @@ public class DeviceCommands extends JGetter {
                 @Override
                 public void onResponse(String responseDeviceID, int json, int protocolType, byte[] responseData, int responseLen) {
 
-                    byte bytesEeroType = responseData[4];
+                    byte bytesErrorType = responseData[4];
 
-                    if ((int)bytesEeroType == 0) {
+                    if ((int)bytesErrorType == 0) {
                         byte chnn = responseData[5];
                         byte type = responseData[6];
-                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesEeroType + " JTMTypeGetMotionDetectState success:" + chnn + " " + type);
+                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesErrorType + " JTMTypeGetMotionDetectState success:" + chnn + " " + type);
                         if (callback != null)
                         {
-                            callback.onResult(deviceID,bytesEeroType,chnn,type);
+                            callback.onResult(deviceID,bytesErrorType,chnn,type);
                         }
 
                     } else {
 
-                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesEeroType + " JTMTypeGetMotionDetectState failed");
+                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesErrorType + " JTMTypeGetMotionDetectState failed");
                         if (callback != null)
                         {
                             // On failure the callback gets channel 0 and type -1. state carries
                             // the result code in both cases.
-                            callback.onResult(deviceID,bytesEeroType,0,-1);
+                            callback.onResult(deviceID,bytesErrorType,0,-1);
                         }
                     }
 
@@ -1544,24 +1544,24 @@ public class DeviceCommands extends JGetter {
                 @Override
                 public void onResponse(String responseDeviceID, int json, int protocolType, byte[] responseData, int responseLen) {
 
-                    byte bytesEeroType = responseData[4];
+                    byte bytesErrorType = responseData[4];
 
-                    if ((int)bytesEeroType == 0) {
+                    if ((int)bytesErrorType == 0) {
                         byte totalChnn = responseData[5];
                         byte enableChnn = responseData[6];
-                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesEeroType + " JTMTypeSetDeviceAlarmRecordStateRet success");
+                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesErrorType + " JTMTypeSetDeviceAlarmRecordStateRet success");
                         if (callback != null)
                         {
-                            callback.onResult(deviceID,bytesEeroType,totalChnn,enableChnn);
+                            callback.onResult(deviceID,bytesErrorType,totalChnn,enableChnn);
                         }
 
                     } else {
 
-                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesEeroType + " JTMTypeSetDeviceAlarmRecordStateRet failed");
+                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesErrorType + " JTMTypeSetDeviceAlarmRecordStateRet failed");
                         if (callback != null)
                         {
                             // Failure reports -1 for both channel values.
-                            callback.onResult(deviceID,bytesEeroType,-1,-1);
+                            callback.onResult(deviceID,bytesErrorType,-1,-1);
                         }
                     }
 
@@ -1616,23 +1616,23 @@ public class DeviceCommands extends JGetter {
                 @Override
                 public void onResponse(String responseDeviceID, int json, int protocolType, byte[] responseData, int responseLen)
                 {
-                    byte bytesEeroType = responseData[4];
+                    byte bytesErrorType = responseData[4];
 
-                    if ((int) bytesEeroType == 0)
+                    if ((int) bytesErrorType == 0)
                     {
                         byte arg1 = responseData[5];
                         byte arg2 = responseData[6];
-                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesEeroType + " JTMTypeSetDeviceVideoFormatRet success");
+                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesErrorType + " JTMTypeSetDeviceVideoFormatRet success");
                         if (callback != null)
                         {
-                            callback.onResult(deviceID, (int) bytesEeroType, (int) arg1, (int) arg2);
+                            callback.onResult(deviceID, (int) bytesErrorType, (int) arg1, (int) arg2);
                         }
                     }
                     else
                     {
-                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesEeroType + " JTMTypeSetDeviceVideoFormatRet failed");
+                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesErrorType + " JTMTypeSetDeviceVideoFormatRet failed");
                         if(callback != null){
-                            callback.onResult(deviceID, (int) bytesEeroType, -1, -1);
+                            callback.onResult(deviceID, (int) bytesErrorType, -1, -1);
                         }
                     }
                 }
@@ -1679,25 +1679,25 @@ public class DeviceCommands extends JGetter {
                 @Override
                 public void onResponse(String responseDeviceID, int json, int protocolType, byte[] responseData, int responseLen) {
 
-                    byte bytesEeroType = responseData[4];
+                    byte bytesErrorType = responseData[4];
 
-                    if ((int)bytesEeroType == 0) {
+                    if ((int)bytesErrorType == 0) {
                         byte arg1 = responseData[5];
                         byte arg2 = responseData[6];
-                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesEeroType + " JTMTypeGetDeviceNetSignal success:" + arg1 + " " + arg2);
+                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesErrorType + " JTMTypeGetDeviceNetSignal success:" + arg1 + " " + arg2);
                         if (callback != null)
                         {
-                            callback.onResult(deviceID,bytesEeroType,arg1,arg2);
+                            callback.onResult(deviceID,bytesErrorType,arg1,arg2);
                         }
 
                     } else {
 
-                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesEeroType + " JTMTypeGetDeviceNetSignal failed");
+                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesErrorType + " JTMTypeGetDeviceNetSignal failed");
                         if (callback != null)
                         {
                             // Unlike the other commands, failure here reports 0,0 rather than
                             // -1,-1.
-                            callback.onResult(deviceID,bytesEeroType,0,0);
+                            callback.onResult(deviceID,bytesErrorType,0,0);
                         }
                     }
 
@@ -1749,23 +1749,23 @@ public class DeviceCommands extends JGetter {
                 @Override
                 public void onResponse(String responseDeviceID, int json, int protocolType, byte[] responseData, int responseLen) {
 
-                    byte bytesEeroType = responseData[4];
+                    byte bytesErrorType = responseData[4];
 
-                    if ((int)bytesEeroType == 0) {
+                    if ((int)bytesErrorType == 0) {
                         byte arg1 = responseData[5];
                         byte arg2 = responseData[6];
-                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesEeroType + " JTMTypeSetAlarmTypeRet success");
+                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesErrorType + " JTMTypeSetAlarmTypeRet success");
                         if (callback != null)
                         {
-                            callback.onResult(deviceID,bytesEeroType,arg1,arg2);
+                            callback.onResult(deviceID,bytesErrorType,arg1,arg2);
                         }
 
                     } else {
 
-                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesEeroType + " JTMTypeSetAlarmTypeRet failed");
+                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesErrorType + " JTMTypeSetAlarmTypeRet failed");
                         if (callback != null)
                         {
-                            callback.onResult(deviceID,bytesEeroType,-1,-1);
+                            callback.onResult(deviceID,bytesErrorType,-1,-1);
                         }
                     }
 
@@ -1872,26 +1872,26 @@ public class DeviceCommands extends JGetter {
                 @Override
                 public void onResponse(String responseDeviceID, int json, int protocolType, byte[] responseData, int responseLen) {
 
-                    byte bytesEeroType = responseData[4];
+                    byte bytesErrorType = responseData[4];
 
                     // Both outcomes call onEvent with the result code.
-                    if ((int)bytesEeroType == 0) {
+                    if ((int)bytesErrorType == 0) {
                         byte arg1 = responseData[5];
 
                         if (callback != null)
                         {
-                            callback.onEvent(deviceID,(int)bytesEeroType);
+                            callback.onEvent(deviceID,(int)bytesErrorType);
                         }
 
-                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesEeroType + " JTMTypeSetVideoMaskAreaRet success");
+                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesErrorType + " JTMTypeSetVideoMaskAreaRet success");
 
                     } else {
 
-                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesEeroType + " JTMTypeSetVideoMaskAreaRet failed");
+                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesErrorType + " JTMTypeSetVideoMaskAreaRet failed");
 
                         if (callback != null)
                         {
-                            callback.onEvent(deviceID,(int)bytesEeroType);
+                            callback.onEvent(deviceID,(int)bytesErrorType);
                         }
                     }
 
@@ -1952,7 +1952,7 @@ public class DeviceCommands extends JGetter {
                 @Override
                 public void onResponse(String responseDeviceID, int json, int protocolType, byte[] responseData, int responseLen) {
 
-                    byte bytesEeroType = responseData[4];
+                    byte bytesErrorType = responseData[4];
                     // responseLen and the array size may differ, so the smaller one bounds every
                     // read below.
                     int limit = Math.min(responseLen, responseData.length);
@@ -1960,8 +1960,8 @@ public class DeviceCommands extends JGetter {
                     // (offsets 8 to 13) and their strings fit inside limit. A code of 0 whose
                     // lengths do not fit still reaches the callback as code 0, but with the empty
                     // failure values.
-                    if ((int)bytesEeroType == 0 && fitsLengthPrefixed(responseData, limit, 8, 6)) {
-                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesEeroType + " JTMTypeGetNetworkConfigRet success");
+                    if ((int)bytesErrorType == 0 && fitsLengthPrefixed(responseData, limit, 8, 6)) {
+                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesErrorType + " JTMTypeGetNetworkConfigRet success");
                         byte netType = responseData[5];
                         byte dhcpEnable = responseData[6];
                         byte wifiType = responseData[7];
@@ -2005,7 +2005,7 @@ public class DeviceCommands extends JGetter {
                         {
                             // Only a dhcpEnable of exactly 1 counts as DHCP on. netType and
                             // wifiType are signed bytes widened to int.
-                            callback.onConfig(deviceID,bytesEeroType,netType,dhcpEnable == 1?true:false,ipAddress,netmask,gateway, dns0, dns1, wifiSSID, (int) wifiType);
+                            callback.onConfig(deviceID,bytesErrorType,netType,dhcpEnable == 1?true:false,ipAddress,netmask,gateway, dns0, dns1, wifiSSID, (int) wifiType);
                         }
 
                     } else {
@@ -2014,9 +2014,9 @@ public class DeviceCommands extends JGetter {
                         {
                             // The failure path sends -1 for both status values and empty strings,
                             // never null.
-                            callback.onConfig(deviceID,bytesEeroType,-1,false,"","","","","","",-1);
+                            callback.onConfig(deviceID,bytesErrorType,-1,false,"","","","","","",-1);
                         }
-                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesEeroType + " JTMTypeGetNetworkConfigRet failed");
+                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesErrorType + " JTMTypeGetNetworkConfigRet failed");
                     }
 
                 }
@@ -2071,23 +2071,23 @@ public class DeviceCommands extends JGetter {
                 @Override
                 public void onResponse(String responseDeviceID, int json, int protocolType, byte[] responseData, int responseLen) {
 
-                    byte bytesEeroType = responseData[4];
+                    byte bytesErrorType = responseData[4];
 
-                    if ((int)bytesEeroType == 0) {
+                    if ((int)bytesErrorType == 0) {
                         byte enableChnn = responseData[5];
                         byte totalChnn = responseData[6];
-                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesEeroType + " JTMTypeSetAudioAlarmState success");
+                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesErrorType + " JTMTypeSetAudioAlarmState success");
                         if (callback != null)
                         {
-                            callback.onResult(deviceID,bytesEeroType,enableChnn,totalChnn);
+                            callback.onResult(deviceID,bytesErrorType,enableChnn,totalChnn);
                         }
 
                     } else {
 
-                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesEeroType + " JTMTypeSetAudioAlarmState failed");
+                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesErrorType + " JTMTypeSetAudioAlarmState failed");
                         if (callback != null)
                         {
-                            callback.onResult(deviceID,bytesEeroType,-1,-1);
+                            callback.onResult(deviceID,bytesErrorType,-1,-1);
                         }
                     }
 
@@ -2137,7 +2137,7 @@ public class DeviceCommands extends JGetter {
                 @Override
                 public void onResponse(String responseDeviceID, int json, int protocolType, byte[] responseData, int responseLen) {
 
-                    byte bytesEeroType = responseData[4];
+                    byte bytesErrorType = responseData[4];
                     int limit = Math.min(responseLen, responseData.length);
                     // A reply too short to hold byte 5 yields zero groups. groupNum is signed, so
                     // a count of 128 or more reads as negative and the loop does not run.
@@ -2221,17 +2221,17 @@ public class DeviceCommands extends JGetter {
 
                     // The list, possibly partial, goes to the callback whatever the result code
                     // is.
-                    if ((int)bytesEeroType == 0) {
-                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesEeroType + " JTMTypeGetPairDevicesInfosRet success:" + (int)groupNum);
+                    if ((int)bytesErrorType == 0) {
+                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesErrorType + " JTMTypeGetPairDevicesInfosRet success:" + (int)groupNum);
 
                     } else {
 
-                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesEeroType + " JTMTypeGetPairDevicesInfosRet failed");
+                        Log.e("JGetter", "DeviceID:" + responseDeviceID + " subType:" + bytesErrorType + " JTMTypeGetPairDevicesInfosRet failed");
                     }
 
                     if (callback != null)
                     {
-                        callback.onList(deviceID,bytesEeroType,ret);
+                        callback.onList(deviceID,bytesErrorType,ret);
                     }
                 }
             });
