@@ -55,7 +55,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1320);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseId, int command, int sub, byte[] data, int length) {
+                public void onResponse(String responseId, int cmd, int seq, byte[] data, int len) {
                     // Byte 4 of the reply is the result code, where 0 means success. Java bytes
                     // are signed, so codes from 0x80 up arrive negative.
                     int result = data[4];
@@ -103,7 +103,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1104);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseId, int command, int sub, byte[] data, int length) {
+                public void onResponse(String responseId, int cmd, int seq, byte[] data, int len) {
                     int result = data[4];
                     if (result == 0) {
                         // This shadows the remoteChannel argument. The value reported is the one
@@ -146,7 +146,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1009);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseId, int command, int sub, byte[] data, int length) {
+                public void onResponse(String responseId, int cmd, int seq, byte[] data, int len) {
                     int result = data[4];
                     if (result == 0) {
                         Log.e("JGetter", "DeviceID:" + responseId + " subType:" + result + " JTMTypeRebootDeviceRet success");
@@ -186,7 +186,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1114);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseId, int command, int sub, byte[] data, int length) {
+                public void onResponse(String responseId, int cmd, int seq, byte[] data, int len) {
                     int result = data[4];
                     if (result == 0) {
                         int remoteChannel = data[5];
@@ -230,7 +230,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1124);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseId, int command, int sub, byte[] data, int length) {
+                public void onResponse(String responseId, int cmd, int seq, byte[] data, int len) {
                     int result = data[4];
                     if (result == 0) {
                         int duration = data[5];
@@ -275,7 +275,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1134);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseId, int command, int sub, byte[] data, int length) {
+                public void onResponse(String responseId, int cmd, int seq, byte[] data, int len) {
                     int result = data[4];
                     // Channel and pairChannel are read even when the result is non-zero. The
                     // callback always gets the reply's values, so any reply needs at least 7
@@ -318,7 +318,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1274);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseId, int command, int sub, byte[] data, int length) {
+                public void onResponse(String responseId, int cmd, int seq, byte[] data, int len) {
                     int result = data[4];
                     if (result == 0) {
                         int remoteChannel = data[5];
@@ -364,7 +364,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1220);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseId, int command, int sub, byte[] data, int length) {
+                public void onResponse(String responseId, int cmd, int seq, byte[] data, int len) {
                     int result = data[4];
                     if (result == 0) {
                         int remoteChannel = data[5];
@@ -411,7 +411,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1170);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseId, int command, int sub, byte[] data, int length) {
+                public void onResponse(String responseId, int cmd, int seq, byte[] data, int len) {
                     int result = data[4];
                     if (result == 0) {
                         int msgId = data[5];
@@ -456,7 +456,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1234);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseId, int command, int sub, byte[] data, int length) {
+                public void onResponse(String responseId, int cmd, int seq, byte[] data, int len) {
                     int result = data[4];
                     if (result == 0) {
                         // Reply bytes 5 to 9 are passed to the callback in wire order as its five
@@ -505,7 +505,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1079);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseId, int command, int sub, byte[] data, int length) {
+                public void onResponse(String responseId, int cmd, int seq, byte[] data, int len) {
                     int result = data[4];
                     if (result == 0) {
                         int rec = data[5];
@@ -722,7 +722,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(4181);
             this.channel.setListener(new DeviceCommands.ResponseHandler() {
                 @Override
-                public void onResponse(String responseDeviceId, int channel, int requestCode, byte[] response, int length) {
+                public void onResponse(String responseDeviceId, int cmd, int seq, byte[] response, int len) {
                     // The handler reads offset 4 without checking the length, so the reply must be
                     // at least 5 bytes.
                     byte status = response[4];
@@ -768,7 +768,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(4358);
             this.channel.setListener(new DeviceCommands.ResponseHandler() {
                 @Override
-                public void onResponse(String responseDeviceId, int channel, int requestCode, byte[] response, int requestCodeB) {
+                public void onResponse(String responseDeviceId, int cmd, int seq, byte[] response, int len) {
                     byte status = response[4];
                     if (status == 0) {
                         // Java bytes are signed, so reply values above 127 arrive here as negative
@@ -818,7 +818,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(4197);
             this.channel.setListener(new DeviceCommands.ResponseHandler() {
                 @Override
-                public void onResponse(String responseDeviceId, int channel, int requestCode, byte[] response, int requestCodeB) {
+                public void onResponse(String responseDeviceId, int cmd, int seq, byte[] response, int requestCodeB) {
                     byte status = response[4];
                     if (status == 0) {
                         // The name length is big-endian at reply bytes 5-6: bytes 0, 12 give 12.
@@ -905,7 +905,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(4229);
             this.channel.setListener(new DeviceCommands.ResponseHandler() {
                 @Override
-                public void onResponse(String responseDeviceId, int channel, int requestCode, byte[] response, int requestCodeB) {
+                public void onResponse(String responseDeviceId, int cmd, int seq, byte[] response, int len) {
                     byte status = response[4];
                     if (status == 0) {
                         Log.e("JGetter", "DeviceID:" + responseDeviceId + " subType:" + status + " JTMTypeSetDeviceEmailSMTPConfigExRet success");
@@ -943,7 +943,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(4756);
             this.channel.setListener(new DeviceCommands.ResponseHandler() {
                 @Override
-                public void onResponse(String responseDeviceId, int channel, int requestCode, byte[] response, int requestCodeB) {
+                public void onResponse(String responseDeviceId, int cmd, int seq, byte[] response, int len) {
                     byte status = response[4];
                     if (status == 0) {
                         int language = response[5];
@@ -985,7 +985,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(4676);
             this.channel.setListener(new DeviceCommands.ResponseHandler() {
                 @Override
-                public void onResponse(String responseDeviceId, int channel, int requestCode, byte[] response, int requestCodeB) {
+                public void onResponse(String responseDeviceId, int cmd, int seq, byte[] response, int len) {
                     byte status = response[4];
                     // This byte is read before the status check and passed to the callback on both
                     // outcomes.
@@ -1028,7 +1028,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(4882);
             this.channel.setListener(new DeviceCommands.ResponseHandler() {
                 @Override
-                public void onResponse(String responseDeviceId, int channel, int requestCode, byte[] response, int requestCodeB) {
+                public void onResponse(String responseDeviceId, int cmd, int seq, byte[] response, int len) {
                     byte status = response[4];
                     if (status == 0) {
                         int sceneMode = response[5];
@@ -1072,7 +1072,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(4610);
             this.channel.setListener(new DeviceCommands.ResponseHandler() {
                 @Override
-                public void onResponse(String responseDeviceId, int channel, int requestCode, byte[] response, int requestCodeB) {
+                public void onResponse(String responseDeviceId, int cmd, int seq, byte[] response, int len) {
                     byte status = response[4];
                     if (status == 0) {
                         int enable = response[5];
@@ -1136,14 +1136,14 @@ public class DeviceCommands extends JGetter {
                 this.channel.setExpectedCommand(serviceIdentifier);
                 this.channel.setListener(new DeviceCommands.ResponseHandler() {
                     @Override
-                    public void onResponse(String responseDeviceId, int channel, int requestCode, byte[] response, int requestCodeB) {
+                    public void onResponse(String responseDeviceId, int cmd, int seq, byte[] response, int len) {
                         byte status = response[4];
-                        Log.e("JGetter", "sendDeviceCustomCommand onCallback:" + requestCodeB + " subType:" + status);
+                        Log.e("JGetter", "sendDeviceCustomCommand onCallback:" + len + " subType:" + status);
                         byte[] buffer = null;
-                        // requestCodeB is the reported reply length. Taking the minimum with the
+                        // len is the reported reply length. Taking the minimum with the
                         // array size keeps the copy inside the array: a length of 12 copies 7
                         // bytes from offset 5.
-                        int available = Math.min(requestCodeB, response.length);
+                        int available = Math.min(len, response.length);
                         // A reply of 5 bytes or fewer carries only the status, so the listener
                         // gets null data.
                         if (available > 5) {
@@ -1185,7 +1185,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(4488);
             this.channel.setListener(new DeviceCommands.ResponseHandler() {
                 @Override
-                public void onResponse(String responseDeviceId, int channel, int requestCode, byte[] response, int requestCodeB) {
+                public void onResponse(String responseDeviceId, int cmd, int seq, byte[] response, int len) {
                     byte status = response[4];
                     if (status == 0) {
                         int ret = response[5];
@@ -1227,7 +1227,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(4434);
             this.channel.setListener(new DeviceCommands.ResponseHandler() {
                 @Override
-                public void onResponse(String responseDeviceId, int channel, int requestCode, byte[] response, int requestCodeB) {
+                public void onResponse(String responseDeviceId, int cmd, int seq, byte[] response, int len) {
                     byte status = response[4];
                     if (status == 0) {
                         int lowPower = response[5];
@@ -1395,7 +1395,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1210);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseDeviceID, int json, int protocolType, byte[] responseData, int responseLen) {
+                public void onResponse(String responseDeviceID, int cmd, int seq, byte[] responseData, int len) {
                     byte bytesErrorType = responseData[4];
 
                     if ((int)bytesErrorType == 0) {
@@ -1464,7 +1464,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(0x1342);
             this.channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseDeviceID, int json, int protocolType, byte[] responseData, int responseLen) {
+                public void onResponse(String responseDeviceID, int cmd, int seq, byte[] responseData, int len) {
 
                     byte bytesErrorType = responseData[4];
 
@@ -1542,7 +1542,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1087);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseDeviceID, int json, int protocolType, byte[] responseData, int responseLen) {
+                public void onResponse(String responseDeviceID, int cmd, int seq, byte[] responseData, int len) {
 
                     byte bytesErrorType = responseData[4];
 
@@ -1614,7 +1614,7 @@ public class DeviceCommands extends JGetter {
             channel.setListener(new ResponseHandler()
             {
                 @Override
-                public void onResponse(String responseDeviceID, int json, int protocolType, byte[] responseData, int responseLen)
+                public void onResponse(String responseDeviceID, int cmd, int seq, byte[] responseData, int len)
                 {
                     byte bytesErrorType = responseData[4];
 
@@ -1677,7 +1677,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(0x1160);
             this.channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseDeviceID, int json, int protocolType, byte[] responseData, int responseLen) {
+                public void onResponse(String responseDeviceID, int cmd, int seq, byte[] responseData, int len) {
 
                     byte bytesErrorType = responseData[4];
 
@@ -1747,7 +1747,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1272);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseDeviceID, int json, int protocolType, byte[] responseData, int responseLen) {
+                public void onResponse(String responseDeviceID, int cmd, int seq, byte[] responseData, int len) {
 
                     byte bytesErrorType = responseData[4];
 
@@ -1870,7 +1870,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(0x1096);
             this.channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseDeviceID, int json, int protocolType, byte[] responseData, int responseLen) {
+                public void onResponse(String responseDeviceID, int cmd, int seq, byte[] responseData, int len) {
 
                     byte bytesErrorType = responseData[4];
 
@@ -1950,12 +1950,12 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1069);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseDeviceID, int json, int protocolType, byte[] responseData, int responseLen) {
+                public void onResponse(String responseDeviceID, int cmd, int seq, byte[] responseData, int len) {
 
                     byte bytesErrorType = responseData[4];
-                    // responseLen and the array size may differ, so the smaller one bounds every
+                    // len and the array size may differ, so the smaller one bounds every
                     // read below.
-                    int limit = Math.min(responseLen, responseData.length);
+                    int limit = Math.min(len, responseData.length);
                     // Fields are parsed only when the result code is 0 and all six length bytes
                     // (offsets 8 to 13) and their strings fit inside limit. A code of 0 whose
                     // lengths do not fit still reaches the callback as code 0, but with the empty
@@ -2069,7 +2069,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1200);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseDeviceID, int json, int protocolType, byte[] responseData, int responseLen) {
+                public void onResponse(String responseDeviceID, int cmd, int seq, byte[] responseData, int len) {
 
                     byte bytesErrorType = responseData[4];
 
@@ -2135,10 +2135,10 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1130);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseDeviceID, int json, int protocolType, byte[] responseData, int responseLen) {
+                public void onResponse(String responseDeviceID, int cmd, int seq, byte[] responseData, int len) {
 
                     byte bytesErrorType = responseData[4];
-                    int limit = Math.min(responseLen, responseData.length);
+                    int limit = Math.min(len, responseData.length);
                     // A reply too short to hold byte 5 yields zero groups. groupNum is signed, so
                     // a count of 128 or more reads as negative and the loop does not run.
                     byte groupNum = limit > 5 ? responseData[5] : 0;
@@ -2375,7 +2375,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1112);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String sourceId, int flags, int length, byte[] data, int subType) {
+                public void onResponse(String sourceId, int cmd, int seq, byte[] data, int len) {
                     if (data[4] == 0) {
                         Log.e("JGetter", "DeviceID:" + sourceId + " subType:" + data[4] + " JTMTypeSetAudioChannelStateRet success");
                     } else {
@@ -2417,7 +2417,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1224);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String sourceId, int flags, int length, byte[] data, int subType) {
+                public void onResponse(String sourceId, int cmd, int seq, byte[] data, int len) {
 
                     if (data[4] == 0) {
                         // Reply bytes are signed in Java. A raw 0xC8 reaches the callback as -56.
@@ -2466,7 +2466,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1190);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String sourceId, int flags, int length, byte[] data, int subType) {
+                public void onResponse(String sourceId, int cmd, int seq, byte[] data, int len) {
 
                     if (data[4] == 0) {
                         // The interval is a 32-bit big-endian value in reply bytes 6-9. For
@@ -2513,7 +2513,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1338);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String sourceId, int flags, int length, byte[] data, int subType) {
+                public void onResponse(String sourceId, int cmd, int seq, byte[] data, int len) {
                     if (data[4] == 0) {
                         byte b = data[5];
                         byte b1 = data[6];
@@ -2557,7 +2557,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(0x1166);
             this.channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String sourceId, int flags, int length, byte[] data, int subType) {
+                public void onResponse(String sourceId, int cmd, int seq, byte[] data, int len) {
 
                     if (data[4] == 0) {
                         byte b = data[5];
@@ -2600,7 +2600,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(0x1194);
             this.channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String sourceId, int flags, int length, byte[] data, int subType) {
+                public void onResponse(String sourceId, int cmd, int seq, byte[] data, int len) {
 
                     if (data[4] == 0) {
                         // Reply bytes 5 to 9 map in order to enabled, startHour, startMinute,
@@ -2652,7 +2652,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1288);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String sourceId, int flags, int length, byte[] data, int subType) {
+                public void onResponse(String sourceId, int cmd, int seq, byte[] data, int len) {
 
                     if (data[4] == 0) {
                         byte b = data[5];
@@ -2695,7 +2695,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(0x1154);
             this.channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String sourceId, int flags, int length, byte[] data, int subType) {
+                public void onResponse(String sourceId, int cmd, int seq, byte[] data, int len) {
 
                     // Reply bytes 5 and 6 are passed on as the two values, in the order onoff and
                     // lock were sent.
@@ -2740,7 +2740,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1146);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String sourceId, int flags, int length, byte[] data, int subType) {
+                public void onResponse(String sourceId, int cmd, int seq, byte[] data, int len) {
 
                     if (data[4] == 0) {
                         byte b = data[5];
@@ -2804,7 +2804,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(sequence);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String sourceId, int flags, int length, byte[] data, int subType) {
+                public void onResponse(String sourceId, int cmd, int seq, byte[] data, int len) {
 
                     if (data[4] == (byte) 0) {
                         byte a1 = data[5];
@@ -2851,7 +2851,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1308);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String sourceId, int flags, int length, byte[] data, int subType) {
+                public void onResponse(String sourceId, int cmd, int seq, byte[] data, int len) {
 
                     if (data[4] == 0) {
                         byte b = data[5];
@@ -2894,7 +2894,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1250);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String sourceId, int flags, int length, byte[] data, int subType) {
+                public void onResponse(String sourceId, int cmd, int seq, byte[] data, int len) {
 
                     if (data[4] == 0) {
                         byte b = data[5];
@@ -3006,7 +3006,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1304);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String deviceIdNet, int responseCode, int commandCode, byte[] response, int length) {
+                public void onResponse(String deviceIdNet, int cmd, int seq, byte[] response, int len) {
                     // Byte 4 of the reply is the status, and 0 means success; the two result bytes
                     // are signed, so values above 127 reach the callback as negative numbers.
                     int subType = response[4];
@@ -3051,7 +3051,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1300);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String deviceIdNet, int responseCode, int commandCode, byte[] response, int length) {
+                public void onResponse(String deviceIdNet, int cmd, int seq, byte[] response, int len) {
                     int subType = response[4];
                     if (subType == 0) {
                         byte b1 = response[5];
@@ -3091,7 +3091,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1328);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String deviceIdNet, int responseCode, int commandCode, byte[] response, int length) {
+                public void onResponse(String deviceIdNet, int cmd, int seq, byte[] response, int len) {
                     int subType = response[4];
                     if (subType == 0) {
                         byte b1 = response[5];
@@ -3131,7 +3131,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1336);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String deviceIdNet, int responseCode, int commandCode, byte[] response, int length) {
+                public void onResponse(String deviceIdNet, int cmd, int seq, byte[] response, int len) {
                     int subType = response[4];
                     if (subType == 0) {
                         byte b1 = response[5];
@@ -3171,7 +3171,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1128);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String deviceIdNet, int responseCode, int commandCode, byte[] response, int length) {
+                public void onResponse(String deviceIdNet, int cmd, int seq, byte[] response, int len) {
                     int subType = response[4];
                     if (subType == 0) {
                         byte b1 = response[5];
@@ -3213,9 +3213,9 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1148);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String deviceIdNet, int responseCode, int commandCode, byte[] response, int length) {
+                public void onResponse(String deviceIdNet, int cmd, int seq, byte[] response, int len) {
                     // The reply length tells how many power values the device sent
-                    if (length == 7) {
+                    if (len == 7) {
                         int subType = response[4];
                         if (subType == 0) {
                             Log.e("JGetter", "DeviceID:" + deviceIdNet + " subType:" + subType + " JTMTypeGetDevicePowerValueRet success");
@@ -3230,7 +3230,7 @@ public class DeviceCommands extends JGetter {
                                 callback.onResult(deviceId, subType, value1, 0, 0, 0);
                             }
                         }
-                    } else if (length == 8) {
+                    } else if (len == 8) {
                         int subType = response[4];
                         if (subType == 0) {
                             byte b1 = response[5];
@@ -3246,7 +3246,7 @@ public class DeviceCommands extends JGetter {
                                 callback.onResult(deviceId, subType, value1, 0, 0, 0);
                             }
                         }
-                    } else if (length == 9) {
+                    } else if (len == 9) {
                         int subType = response[4];
                         if (subType == 0) {
                             byte b1 = response[5];
@@ -3308,14 +3308,14 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(requestCounter);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String deviceIdNet, int responseCode, int commandCode, byte[] response, int length) {
+                public void onResponse(String deviceIdNet, int cmd, int seq, byte[] response, int len) {
                     int subType = response[4];
                     if (subType == 0) {
                         // The file list length is a big-endian unsigned 16-bit value; bytes 0x01
                         // 0x2C give 300.
                         int recordLength = ((response[5] & 0xFF) << 8) | (response[6] & 0xFF);
                         // Zero, one or two flag bytes may precede the '|'-separated file list
-                        if (recordLength + 7 == length) {
+                        if (recordLength + 7 == len) {
                             List recordList = new ArrayList();
                             if (recordLength > 0) {
                                 // This uses the platform default charset, not the UTF-8 used for
@@ -3333,7 +3333,7 @@ public class DeviceCommands extends JGetter {
                                 callback.onListStatus(deviceId, subType, recordList, false, false);
                             }
                             Log.e("JGetter", "DeviceID:" + deviceIdNet + " subType:" + subType + " JTMTypeGetDeviceRecordFilesRet success count:" + recordList.size());
-                        } else if (recordLength + 8 == length) {
+                        } else if (recordLength + 8 == len) {
                             // With one extra byte, byte 7 is the first flag and the list starts at
                             // byte 8.
                             boolean hasMore = response[7] == 1;
@@ -3350,7 +3350,7 @@ public class DeviceCommands extends JGetter {
                                 callback.onListStatus(deviceId, subType, recordList, hasMore, false);
                             }
                             Log.e("JGetter", "DeviceID:" + deviceIdNet + " subType:" + subType + " JTMTypeGetDeviceRecordFilesRet success count:" + recordList.size());
-                        } else if (recordLength + 9 == length) {
+                        } else if (recordLength + 9 == len) {
                             // With two extra bytes, bytes 7 and 8 are the flags and the list
                             // starts at byte 9.
                             boolean hasMore = response[7] == 1;
@@ -3401,7 +3401,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1035);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String deviceIdNet, int responseCode, int commandCode, byte[] response, int length) {
+                public void onResponse(String deviceIdNet, int cmd, int seq, byte[] response, int len) {
                     int subType = response[4];
                     if (subType == 0) {
                         byte b1 = response[5];
@@ -3441,7 +3441,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1164);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String deviceIdNet, int responseCode, int commandCode, byte[] response, int length) {
+                public void onResponse(String deviceIdNet, int cmd, int seq, byte[] response, int len) {
                     int subType = response[4];
                     if (subType == 0) {
                         byte b1 = response[5];
@@ -3449,7 +3449,7 @@ public class DeviceCommands extends JGetter {
                         // The text length is clamped to the bytes actually present, bounded by
                         // both the reported length and the array size, and never below 0; with b2
                         // = 20 and length = 15, available is 8 and 8 bytes are read.
-                        int available = Math.max(0, Math.min(length, response.length) - 7);
+                        int available = Math.max(0, Math.min(len, response.length) - 7);
                         // Masking with 0xFF reads the declared length as unsigned, 0 to 255,
                         // instead of a negative byte.
                         int textLength = Math.min(b2 & 0xFF, available);
@@ -3511,7 +3511,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1344);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String deviceIdNet, int responseCode, int commandCode, byte[] response, int length) {
+                public void onResponse(String deviceIdNet, int cmd, int seq, byte[] response, int len) {
                     int subType = response[4];
                     if (subType == 0) {
                         Log.e("JGetter", "DeviceID:" + deviceIdNet + " subType:" + subType + " JTMTypeSetDns success");
@@ -3622,14 +3622,14 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(4179);
             this.channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String deviceId, int subType, int result, byte[] msgBuf, int msgLen) {
+                public void onResponse(String deviceId, int cmd, int seq, byte[] msgBuf, int len) {
                     int index;
                     boolean sslEnable;
                     byte status = msgBuf[4];
                     // The fit check must run before any String is built, because an oversized
                     // length byte makes new String throw out of this listener. Only the success
                     // status is checked, since the failure branch reads nothing past byte 4.
-                    if (status == (byte) 0 && !smtpConfigFits(msgBuf, msgLen)) {
+                    if (status == (byte) 0 && !smtpConfigFits(msgBuf, len)) {
                         if (callback != null) {
                             // A truncated reply is reported as status -1 with empty fields.
                             callback.onSmtpConfig(did, -1, "", 0, false, 0, "", "", "", "");
@@ -3704,7 +3704,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(4658);
             this.channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String deviceId, int subType, int result, byte[] msgBuf, int msgLen) {
+                public void onResponse(String deviceId, int cmd, int seq, byte[] msgBuf, int len) {
                     // Reply layout: status at byte 4, then channel, start hour, start minute, end
                     // hour and end minute at 5..9. The bytes are signed, so a value above 127
                     // arrives negative: 0xC8 becomes -56.
@@ -3756,7 +3756,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(4736);
             this.channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String deviceId, int subType, int result, byte[] msgBuf, int msgLen) {
+                public void onResponse(String deviceId, int cmd, int seq, byte[] msgBuf, int len) {
                     byte status = msgBuf[4];
                     if (status == (byte) 0) {
                         byte retLevel = msgBuf[5];
@@ -3800,7 +3800,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(4914);
             this.channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String deviceId, int subType, int result, byte[] msgBuf, int msgLen) {
+                public void onResponse(String deviceId, int cmd, int seq, byte[] msgBuf, int len) {
                     byte status = msgBuf[4];
                     if (status == (byte) 0) {
                         byte r1 = msgBuf[5];
@@ -3847,7 +3847,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(4680);
             this.channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String deviceId, int subType, int result, byte[] msgBuf, int msgLen) {
+                public void onResponse(String deviceId, int cmd, int seq, byte[] msgBuf, int len) {
                     byte status = msgBuf[4];
                     if (status == (byte) 0) {
                         byte planChannel = msgBuf[5];
@@ -3896,7 +3896,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(4740);
             this.channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String deviceId, int subType, int result, byte[] msgBuf, int msgLen) {
+                public void onResponse(String deviceId, int cmd, int seq, byte[] msgBuf, int len) {
                     // queryType and value come back at bytes 5 and 6, the same places the level
                     // and sensitivity were sent.
                     byte status = msgBuf[4];
@@ -3939,7 +3939,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(4386);
             this.channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String deviceId, int subType, int result, byte[] msgBuf, int msgLen) {
+                public void onResponse(String deviceId, int cmd, int seq, byte[] msgBuf, int len) {
                     byte status = msgBuf[4];
                     if (status == (byte) 0) {
                         Log.e("JGetter", "DeviceID:" + deviceId + " subType:" + status + " JTMTypeGetRedLightModeRet success");
@@ -3991,7 +3991,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(8);
             this.channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String deviceId, int subType, int result, byte[] msgBuf, int msgLen) {
+                public void onResponse(String deviceId, int cmd, int seq, byte[] msgBuf, int len) {
                     byte status = msgBuf[4];
                     if (status == (byte) 0) {
                         // The echoed value is a signed byte, so an allow value above 127 comes
@@ -4037,7 +4037,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(6);
             this.channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String deviceId, int subType, int result, byte[] msgBuf, int msgLen) {
+                public void onResponse(String deviceId, int cmd, int seq, byte[] msgBuf, int len) {
                     byte status = msgBuf[4];
                     if (status == (byte) 0) {
                         byte allowed = msgBuf[5];
@@ -4079,7 +4079,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(5);
             this.channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String deviceId, int subType, int result, byte[] msgBuf, int msgLen) {
+                public void onResponse(String deviceId, int cmd, int seq, byte[] msgBuf, int len) {
                     byte status = msgBuf[4];
                     if (status == (byte) 0) {
                         byte allowed = msgBuf[5];
@@ -4119,13 +4119,13 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(4163);
             this.channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String deviceId, int subType, int result, byte[] msgBuf, int msgLen) {
+                public void onResponse(String deviceId, int cmd, int seq, byte[] msgBuf, int len) {
                     byte status = msgBuf[4];
                     if (status == (byte) 0) {
                         Log.e("JGetter", "DeviceID:" + deviceId + " subType:" + status + " JTMTypeGetDeviceRecordInfoExRet success");
                         // In a 13-byte reply every field sits one place later than in the shorter
                         // layout. Byte 7 is read but not passed on.
-                        if (msgLen == 13) {
+                        if (len == 13) {
                             byte extra = msgBuf[7];
                             byte typeHigh = msgBuf[6];
                             byte typeLow = msgBuf[5];
@@ -4253,7 +4253,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(4632);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String devID, int tag, int length, byte[] raw, int size) {
+                public void onResponse(String devID, int cmd, int seq, byte[] raw, int len) {
                     byte subType = raw[0x04] ;
                     if (subType == 0 ) {
                         byte inPort = raw[0x05];
@@ -4313,7 +4313,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(9);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String devID, int tag, int length, byte[] raw, int size) {
+                public void onResponse(String devID, int cmd, int seq, byte[] raw, int len) {
                     byte subType = raw[0x04];
                     if (subType == 0x00) {
                         byte respData = raw[0x05];
@@ -4357,7 +4357,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(4227);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String devID, int tag, int length, byte[] raw, int size) {
+                public void onResponse(String devID, int cmd, int seq, byte[] raw, int len) {
                     byte subType = raw[0x04] ;
                     if ( subType == 0x00) {
                         Log.e("JGetter", "DeviceID:" + devID + " subType:" + subType + " JTMTypeGetDeviceEmailSMTPConfigExRet success");
@@ -4432,7 +4432,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(4360);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String devID, int tag, int length, byte[] raw, int size) {
+                public void onResponse(String devID, int cmd, int seq, byte[] raw, int len) {
                     byte subType = raw[0x04] ;
                     if (subType == 0 ) {
                         byte outMaster = raw[0x05];
@@ -4496,7 +4496,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(4402);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String devID, int tag, int length, byte[] raw, int size) {
+                public void onResponse(String devID, int cmd, int seq, byte[] raw, int len) {
                     // These fields are read before the status check, so the failure path still
                     // reports whatever the reply holds at offsets 5 to 8.
                     byte subType = raw[0x04];
@@ -4565,7 +4565,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(4880);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String devID, int tag, int length, byte[] raw, int size) {
+                public void onResponse(String devID, int cmd, int seq, byte[] raw, int len) {
                     byte subType = raw[0x04] ;
                     if (subType == 0 ) {
                         byte mode = raw[0x05];
@@ -4617,7 +4617,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(4642);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String devID, int tag, int length, byte[] raw, int size) {
+                public void onResponse(String devID, int cmd, int seq, byte[] raw, int len) {
                     byte subType = raw[0x04] ;
                     if (subType == 0 ) {
                         byte inPort = raw[0x05];
@@ -4678,7 +4678,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(4195);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String devID, int tag, int length, byte[] raw, int size) {
+                public void onResponse(String devID, int cmd, int seq, byte[] raw, int len) {
                     byte subType = raw[0x04] ;
                     if (subType == 0 ) {
                         // Unlike the request, the reply gives the string length as 16 bits
@@ -4732,7 +4732,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(4199);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String devID, int tag, int length, byte[] raw, int size) {
+                public void onResponse(String devID, int cmd, int seq, byte[] raw, int len) {
                     byte subType = raw[0x04] ;
                     if (subType == 0 ) {
                         // The list length is 16 bits big-endian here, so the data starts at offset
@@ -4803,7 +4803,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(4374);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String devID, int tag, int length, byte[] raw, int size) {
+                public void onResponse(String devID, int cmd, int seq, byte[] raw, int len) {
                     byte subType = raw[0x04] ;
                     if (subType == 0 ) {
                         byte outPort = raw[0x05];
@@ -4886,7 +4886,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1061);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String replyDeviceID, int commandID, int sessionID, byte[] bResultData, int nLength) {
+                public void onResponse(String replyDeviceID, int cmd, int seq, byte[] bResultData, int len) {
                     // Byte 4 of every reply is the status. Zero means success; any other value,
                     // including negatives from the signed byte, takes the failure path.
                     byte status = bResultData[4];
@@ -4895,7 +4895,7 @@ public class DeviceCommands extends JGetter {
                         // Only successful bind replies are appended to the activity's shared text
                         // log.
                         QRSetWifi2Activity.TLOG += "onCallback:" + replyDeviceID + " subType:" + status + "\n";
-                        if (nLength == 8) {
+                        if (len == 8) {
                             // The old count is a signed byte, so 0xFF arrives as -1.
                             int oldCount = bResultData[5];
                             // A 8-byte reply carries the new count as 16 bits, low byte first:
@@ -4904,7 +4904,7 @@ public class DeviceCommands extends JGetter {
                             // Listeners receive the deviceID this call was made with, not
                             // replyDeviceID from the reply.
                             if (listener != null) listener.onBindDevice(deviceID, status, oldCount, newCount);
-                        } else if (nLength == 9) {
+                        } else if (len == 9) {
                             int oldCount = bResultData[5];
                             // A 9-byte reply widens the new count to 24 bits, still low byte
                             // first: 0x01, 0x00, 0x01 at bytes 6..8 give 0x010001 = 65537. Any
@@ -4949,7 +4949,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1186);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String replyDeviceID, int commandID, int sessionID, byte[] bResultData, int nLength) {
+                public void onResponse(String replyDeviceID, int cmd, int seq, byte[] bResultData, int len) {
                     int status = bResultData[4];
                     if (status == 0) {
                         int modeValue = bResultData[5];
@@ -4958,7 +4958,7 @@ public class DeviceCommands extends JGetter {
 
                         // Volume falls back to 100 when the reply stops at 7 bytes or byte 7 is
                         // not positive. The byte is signed, so values 0x80..0xFF also fall back.
-                        if (nLength >= 8 && bResultData[7] > 0) {
+                        if (len >= 8 && bResultData[7] > 0) {
                             volumeValue = bResultData[7];
                         }
                         Log.e("JGetter", "DeviceID:" + replyDeviceID + " subType:" + status + " JTMTypeGetSpeakerValue success:" + modeValue + " " + speedValue + " " + volumeValue);
@@ -5000,7 +5000,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1276);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String replyDeviceID, int commandID, int sessionID, byte[] bResultData, int nLength) {
+                public void onResponse(String replyDeviceID, int cmd, int seq, byte[] bResultData, int len) {
                     int status = bResultData[4];
                     if (status == 0) {
                         int channelID = bResultData[5];
@@ -5046,7 +5046,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1290);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String replyDeviceID, int commandID, int sessionID, byte[] bResultData, int nLength) {
+                public void onResponse(String replyDeviceID, int cmd, int seq, byte[] bResultData, int len) {
                     int status = bResultData[4];
                     if (status == 0) {
                         int modeValue = bResultData[5];
@@ -5093,7 +5093,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1110);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String replyDeviceID, int commandID, int sessionID, byte[] bResultData, int nLength) {
+                public void onResponse(String replyDeviceID, int cmd, int seq, byte[] bResultData, int len) {
                     int status = bResultData[4];
                     if (status == 0) {
                         int channelID = bResultData[5];
@@ -5159,7 +5159,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1100);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String replyDeviceID, int commandID, int sessionID, byte[] bResultData, int nLength) {
+                public void onResponse(String replyDeviceID, int cmd, int seq, byte[] bResultData, int len) {
                     int status = bResultData[4];
                     if (status == 0) {
                         int channelID = bResultData[5];
@@ -5201,7 +5201,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1075);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String replyDeviceID, int commandID, int sessionID, byte[] bResultData, int nLength) {
+                public void onResponse(String replyDeviceID, int cmd, int seq, byte[] bResultData, int len) {
                     int status = bResultData[4];
                     // Channel and direction are read before status is checked and are only logged.
                     // The listener gets status alone, on success and failure alike.
@@ -5253,7 +5253,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1102);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String replyDeviceID, int commandID, int sessionID, byte[] bResultData, int nLength) {
+                public void onResponse(String replyDeviceID, int cmd, int seq, byte[] bResultData, int len) {
                     int status = bResultData[4];
                     if (status == 0) {
                         int channelID = bResultData[5];
@@ -5317,7 +5317,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1027);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String replyDeviceID, int commandID, int sessionID, byte[] bResultData, int nLength) {
+                public void onResponse(String replyDeviceID, int cmd, int seq, byte[] bResultData, int len) {
                     int status = bResultData[4];
                     if (status == 0) {
 
@@ -5371,7 +5371,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1296);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String replyDeviceID, int commandID, int sessionID, byte[] bResultData, int nLength) {
+                public void onResponse(String replyDeviceID, int cmd, int seq, byte[] bResultData, int len) {
                     int status = bResultData[4];
                     if (status == 0) {
                         int netVideo = bResultData[5];
@@ -5417,7 +5417,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1230);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String replyDeviceID, int commandID, int sessionID, byte[] bResultData, int nLength) {
+                public void onResponse(String replyDeviceID, int cmd, int seq, byte[] bResultData, int len) {
                     int status = bResultData[4];
                     if (status == 0) {
                         List<String> list = new ArrayList<String>();
@@ -5487,7 +5487,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1204);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String replyDeviceID, int commandID, int sessionID, byte[] bResultData, int nLength) {
+                public void onResponse(String replyDeviceID, int cmd, int seq, byte[] bResultData, int len) {
                     int status = bResultData[4];
                     if (status == 0) {
                         int channelID = bResultData[5];
@@ -5568,7 +5568,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(4244);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String mDeviceId, int mSubType, int command, byte[] data, int data_len) {
+                public void onResponse(String mDeviceId, int cmd, int seq, byte[] data, int data_len) {
                     byte errorCode = data[4];
                     if (errorCode == 0 && hasBytes(data, 0, 7)) {
                         byte channel = data[5];
@@ -5648,7 +5648,7 @@ public class DeviceCommands extends JGetter {
             final MotionDetectAreaCallback areaCallback = callback;
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String mDeviceId, int mSubType, int command, byte[] data, int data_len) {
+                public void onResponse(String mDeviceId, int cmd, int seq, byte[] data, int len) {
                     byte errorCode = data[4];
                     if (errorCode == 0) {
                         byte op_sub_type = data[5];
@@ -5684,7 +5684,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(4137);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String mDeviceId, int mSubType, int command, byte[] data, int data_len) {
+                public void onResponse(String mDeviceId, int cmd, int seq, byte[] data, int len) {
                     byte errorCode = data[4];
                     if (errorCode == 0) {
                         byte val1 = data[5];
@@ -5736,7 +5736,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(4438);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String mDeviceId, int mSubType, int command, byte[] data, int data_len) {
+                public void onResponse(String mDeviceId, int cmd, int seq, byte[] data, int len) {
                     byte errorCode = data[4];
                     if (errorCode == 0) {
                         int state1 = data[5];
@@ -5774,7 +5774,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(4153);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String mDeviceId, int mSubType, int command, byte[] data, int data_len) {
+                public void onResponse(String mDeviceId, int cmd, int seq, byte[] data, int len) {
                     byte errorCode = data[4];
                     if (errorCode == 0) {
                         int level = data[5];
@@ -5811,7 +5811,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(4167);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String mDeviceId, int mSubType, int command, byte[] data, int data_len) {
+                public void onResponse(String mDeviceId, int cmd, int seq, byte[] data, int len) {
                     byte errorCode = data[4];
                     if (errorCode == 0) {
                         byte wakeupToneState = data[5];
@@ -5864,7 +5864,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(4870);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String mDeviceId, int mSubType, int command, byte[] data, int data_len) {
+                public void onResponse(String mDeviceId, int cmd, int seq, byte[] data, int len) {
                     byte errorCode = data[4];
                     if (errorCode == 0) {
                         int val1 = data[5];
@@ -5904,7 +5904,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(4177);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String mDeviceId, int mSubType, int command, byte[] data, int data_len) {
+                public void onResponse(String mDeviceId, int cmd, int seq, byte[] data, int len) {
                     byte errorCode = data[4];
                     if (errorCode == 0) {
                         int val1 = data[5];
@@ -5942,7 +5942,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(4720);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String mDeviceId, int mSubType, int command, byte[] data, int data_len) {
+                public void onResponse(String mDeviceId, int cmd, int seq, byte[] data, int len) {
                     byte errorCode = data[4];
                     if (errorCode == 0) {
                         Log.e("JGetter", "DeviceID:" + mDeviceId + " subType:" + (int) errorCode + " JTMTypeGetAlarmTypeRet success");
@@ -5980,7 +5980,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(4866);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String mDeviceId, int mSubType, int command, byte[] data, int data_len) {
+                public void onResponse(String mDeviceId, int cmd, int seq, byte[] data, int len) {
                     byte errorCode = data[4];
                     if (errorCode == 0) {
                         int state = data[5];
@@ -6018,7 +6018,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(4151);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String mDeviceId, int mSubType, int command, byte[] data, int data_len) {
+                public void onResponse(String mDeviceId, int cmd, int seq, byte[] data, int len) {
                     byte errorCode = data[4];
                     if (errorCode == 0) {
                         int state = data[5];
@@ -6127,7 +6127,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(4504);
             this.channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseDeviceId, int requestCommand, int responseCommand, byte[] data, int offset) {
+                public void onResponse(String responseDeviceId, int cmd, int seq, byte[] data, int len) {
                     // Reply bytes are read as signed Java bytes. A device value of 200 arrives as
                     // -56.
                     int result = data[4];
@@ -6173,7 +6173,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(4760);
             this.channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseDeviceId, int requestCommand, int responseCommand, byte[] data, int offset) {
+                public void onResponse(String responseDeviceId, int cmd, int seq, byte[] data, int len) {
                     int result = data[4];
                     if (result == 0) {
                         int enabled = data[5];
@@ -6220,7 +6220,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(4169);
             this.channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseDeviceId, int requestCommand, int responseCommand, byte[] data, int offset) {
+                public void onResponse(String responseDeviceId, int cmd, int seq, byte[] data, int len) {
                     int result = data[4];
                     if (result == 0) {
                         int resultI = data[5];
@@ -6259,7 +6259,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(4928);
             this.channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseDeviceId, int requestCommand, int responseCommand, byte[] data, int offset) {
+                public void onResponse(String responseDeviceId, int cmd, int seq, byte[] data, int len) {
                     int result = data[4];
                     if (result == 0) {
                         // This local shadows both the field and the outer parameter. It holds the
@@ -6301,7 +6301,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(4390);
             this.channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseDeviceId, int requestCommand, int responseCommand, byte[] data, int offset) {
+                public void onResponse(String responseDeviceId, int cmd, int seq, byte[] data, int len) {
                     int result = data[4];
                     if (result == 0) {
                         int current = data[5];
@@ -6345,7 +6345,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(4440);
             this.channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseDeviceId, int requestCommand, int responseCommand, byte[] data, int offset) {
+                public void onResponse(String responseDeviceId, int cmd, int seq, byte[] data, int len) {
                     int result = data[4];
                     if (result == 0) {
                         int resultQuality = data[5];
@@ -6386,7 +6386,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(4742);
             this.channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseDeviceId, int requestCommand, int responseCommand, byte[] data, int offset) {
+                public void onResponse(String responseDeviceId, int cmd, int seq, byte[] data, int len) {
                     int result = data[4];
                     if (result == 0) {
                         int resultI = data[5];
@@ -6429,7 +6429,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(4678);
             this.channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseDeviceId, int requestCommand, int responseCommand, byte[] data, int offset) {
+                public void onResponse(String responseDeviceId, int cmd, int seq, byte[] data, int len) {
                     int result = data[4];
                     if (result == 0) {
                         // Success carries five value bytes, at 5 through 9.
@@ -6523,7 +6523,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(4209);
             this.channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseDeviceId, int requestCommand, int responseCommand, byte[] data, int offset) {
+                public void onResponse(String responseDeviceId, int cmd, int seq, byte[] data, int len) {
                     // Only the result code is read, and the callback runs on success and on
                     // failure alike.
                     int result = data[4];
@@ -6561,7 +6561,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(4456);
             this.channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseDeviceId, int requestCommand, int responseCommand, byte[] data, int dataOffset) {
+                public void onResponse(String responseDeviceId, int cmd, int seq, byte[] data, int len) {
                     int result = data[4];
                     if (result == 0) {
                         // The count is read unsigned (0-255), unlike the other reply bytes. A
@@ -6654,7 +6654,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(4211);
             this.channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseDeviceId, int requestCommand, int responseCommand, byte[] data, int offset) {
+                public void onResponse(String responseDeviceId, int cmd, int seq, byte[] data, int len) {
                     int result = data[4];
                     if (result == 0) {
                         // big-endian 16-bit length of the list text
@@ -6817,7 +6817,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(4408);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String deviceId, int cmd, int len, byte[] cmd_data, int tag) {
+                public void onResponse(String deviceId, int cmd, int seq, byte[] cmd_data, int len) {
                     // Reply layout is status, index, id and name length, followed by the name from
                     // offset 8.
                     int subtype = cmd_data[4];
@@ -6875,7 +6875,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(4934);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String deviceId, int cmd, int len, byte[] cmd_data, int tag) {
+                public void onResponse(String deviceId, int cmd, int seq, byte[] cmd_data, int len) {
                     int subtype = cmd_data[4];
                     if (subtype == 0) {
                         // On success, byte 5 gives the length of one string that starts at offset
@@ -6941,7 +6941,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(4185);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String deviceId, int cmd, int len, byte[] cmd_data, int tag) {
+                public void onResponse(String deviceId, int cmd, int seq, byte[] cmd_data, int len) {
                     int subtype = cmd_data[4];
                     if (subtype == 0) {
                         Log.e("JGetter", "DeviceID:" + deviceId + " subType:" + subtype + " JTMTypeGetDeviceWifiNetworkConfigRet success");
@@ -7017,7 +7017,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(4406);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String deviceId, int cmd, int len, byte[] cmd_data, int tag) {
+                public void onResponse(String deviceId, int cmd, int seq, byte[] cmd_data, int len) {
                     int subtype = cmd_data[4];
                     int u_idx = cmd_data[5];
                     int u_id = cmd_data[6];
@@ -7068,7 +7068,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(4916);
             this.channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String deviceId, int cmd, int len, byte[] cmd_data, int tag) {
+                public void onResponse(String deviceId, int cmd, int seq, byte[] cmd_data, int len) {
                     int subtype = cmd_data[4];
                     if (subtype == 0) {
                         int hasSetting = cmd_data[5];
@@ -7114,7 +7114,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(4183);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String deviceId, int cmd, int len, byte[] cmd_data, int tag) {
+                public void onResponse(String deviceId, int cmd, int seq, byte[] cmd_data, int len) {
                     int subtype = cmd_data[4];
                     if (subtype == 0) {
                         Log.e("JGetter", "DeviceID:" + deviceId + " subType:" + subtype + " JTMTypeGetDeviceWiredNetworkConfigRet success");
@@ -7189,7 +7189,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(4498);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String deviceId, int cmd, int len, byte[] cmd_data, int tag) {
+                public void onResponse(String deviceId, int cmd, int seq, byte[] cmd_data, int len) {
                     int subtype = cmd_data[4];
                     if (subtype == 0) {
                         int enable = cmd_data[5];
@@ -7244,7 +7244,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(4902);
             this.channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String deviceId, int cmd, int len, byte[] cmd_data, int tag) {
+                public void onResponse(String deviceId, int cmd, int seq, byte[] cmd_data, int len) {
                     int subtype = cmd_data[4];
                     if (subtype == 0) {
                         int obj = cmd_data[5];
@@ -7299,7 +7299,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(4);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String deviceId, int cmd, int len, byte[] cmd_data, int tag) {
+                public void onResponse(String deviceId, int cmd, int seq, byte[] cmd_data, int len) {
                     int subtype = cmd_data[4];
                     if (subtype == 0) {
                         int enable = cmd_data[5];
@@ -7354,7 +7354,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(4502);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String deviceId, int cmd, int len, byte[] cmd_data, int tag) {
+                public void onResponse(String deviceId, int cmd, int seq, byte[] cmd_data, int len) {
                     int subtype = cmd_data[4];
                     if (subtype == 0) {
                         int enable = cmd_data[5];
@@ -7408,7 +7408,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(4912);
             this.channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String deviceId, int cmd, int len, byte[] cmd_data, int tag) {
+                public void onResponse(String deviceId, int cmd, int seq, byte[] cmd_data, int len) {
                     int subtype = cmd_data[4];
                     if (subtype == 0) {
                         int hasSetting = cmd_data[5];
@@ -7498,7 +7498,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x07);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String deviceId, int type, int resultByte, byte[] data, int dataLength) {
+                public void onResponse(String deviceId, int cmd, int seq, byte[] data, int len) {
                 int resultCode = data[4];
                 if (resultCode == 0) {
                     int settingType = data[5];
@@ -7539,7 +7539,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1144);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseId, int type, int resultByte, byte[] data, int dataLength) {
+                public void onResponse(String responseId, int cmd, int seq, byte[] data, int len) {
                 int resultCode = data[4];
                 if (resultCode == 0) {
                     int settingType = data[5];
@@ -7581,13 +7581,13 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1318);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseId, int type, int resultByte, byte[] data, int dataLength) {
+                public void onResponse(String responseId, int cmd, int seq, byte[] data, int len) {
                 int resultCode = data[4];
                 if (resultCode == 0) {
                     int settingType = data[5];
                     int settingStatus = data[6];
                     int payloadLength = ((data[7] & 0xff) << 8) | (data[8] & 0xff);
-                    if (payloadLength + 9 != dataLength) {
+                    if (payloadLength + 9 != len) {
                         return;
                     }
                     if (payloadLength > 0) {
@@ -7645,7 +7645,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1240);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseId, int type, int resultByte, byte[] data, int dataLength) {
+                public void onResponse(String responseId, int cmd, int seq, byte[] data, int len) {
                 int resultCode = data[4];
                 int callback = (data[5] & 0xFF) | ((data[6] & 0xFF) << 8) | ((data[7] & 0xFF) << 16);
                 int stringSize = data[8];
@@ -7708,7 +7708,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1252);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseId, int type, int resultByte, byte[] data, int dataLength) {
+                public void onResponse(String responseId, int cmd, int seq, byte[] data, int len) {
                 int resultCode = data[4];
                 if (resultCode == 0) {
                     int settingType = data[5];
@@ -7748,7 +7748,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1278);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseId, int type, int resultByte, byte[] data, int dataLength) {
+                public void onResponse(String responseId, int cmd, int seq, byte[] data, int len) {
                 int resultCode = data[4];
                 if (resultCode == 0) {
                     int settingType = data[5];
@@ -7789,7 +7789,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1242);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseId, int type, int resultByte, byte[] data, int dataLength) {
+                public void onResponse(String responseId, int cmd, int seq, byte[] data, int len) {
                 int resultCode = data[4];
                 int settingType = data[5];
                 int settingStatus = data[6];
@@ -7837,7 +7837,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1214);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseId, int type, int resultByte, byte[] data, int dataLength) {
+                public void onResponse(String responseId, int cmd, int seq, byte[] data, int len) {
                 int resultCode = data[4];
                 if (resultCode == 0) {
                     int settingType = data[5];
@@ -7878,7 +7878,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1282);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseId, int type, int resultByte, byte[] data, int dataLength) {
+                public void onResponse(String responseId, int cmd, int seq, byte[] data, int len) {
                 int resultCode = data[4];
                 if (resultCode == 0) {
                     int settingType = data[5];
@@ -7921,7 +7921,7 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1011);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseId, int type, int resultByte, byte[] data, int dataLength) {
+                public void onResponse(String responseId, int cmd, int seq, byte[] data, int len) {
                 int resultCode = data[4];
                 if (resultCode == 0) {
                     Log.e("JGetter", "DeviceID:" + responseId + " subType:" + resultCode + " JTMTypeModifyDevicePasswordRet success");
@@ -7963,13 +7963,13 @@ public class DeviceCommands extends JGetter {
             channel.setExpectedCommand(0x1162);
             channel.setListener(new ResponseHandler() {
                 @Override
-                public void onResponse(String responseId, int type, int resultByte, byte[] data, int dataLength) {
+                public void onResponse(String responseId, int cmd, int seq, byte[] data, int len) {
                 int resultCode = data[4];
                 if (resultCode == 0) {
                     int settingType = data[5];
                     int settingStatus = data[6];
                     String settingRemark = "";
-                    if (settingStatus > 0 && 7 + settingStatus <= Math.min(dataLength, data.length)) {
+                    if (settingStatus > 0 && 7 + settingStatus <= Math.min(len, data.length)) {
                         settingRemark = new String(data, 7, settingStatus);
                     }
                     Log.e("JGetter", "DeviceID:" + responseId + " subType:" + resultCode + " JTMTypeSetPushRemark success:" + settingType + " " + settingRemark);
@@ -8384,7 +8384,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(4630);
             ResponseHandler handler = new ResponseHandler() {
                 @Override
-                public void onResponse(String devId, int cmd, int respSeq, byte[] responseData, int length) {
+                public void onResponse(String devId, int cmd, int seq, byte[] responseData, int len) {
                     // Byte 4 of the reply is the result code, and only 0 counts as success.
                     byte result = responseData[4];
                     if (result == 0) {
@@ -8451,7 +8451,7 @@ public class DeviceCommands extends JGetter {
             // listener and deviceId.
             ResponseHandler handler = new ResponseHandler() {
                 @Override
-                public void onResponse(String devId, int cmd, int respSeq, byte[] responseData, int length) {
+                public void onResponse(String devId, int cmd, int seq, byte[] responseData, int len) {
                     byte result = responseData[4];
                     if (result == 0) {
                         int code = responseData[5];
@@ -8503,7 +8503,7 @@ public class DeviceCommands extends JGetter {
             this.channel.setExpectedCommand(4215);
             ResponseHandler handler = new ResponseHandler() {
                 @Override
-                public void onResponse(String devId, int cmd, int respSeq, byte[] responseData, int length) {
+                public void onResponse(String devId, int cmd, int seq, byte[] responseData, int len) {
                     byte result = responseData[4];
                     if (result == 0) {
                         byte status = responseData[5];
