@@ -719,7 +719,7 @@ public class JGetter {
     		  
 			this.channel.setListener(new ResponseHandler() {
 				@Override
-				public void onResponse(String deviceId, int mGroupid, int mTaskid, byte[] data, int length)
+				public void onResponse(String deviceId, int cmd, int seq, byte[] data, int len)
 				{
 					// Replies repeat the header, so data[4] is the status byte; 0 means success.
 					// Values are read as signed bytes, so 0x80..0xFF arrive negative.
@@ -762,7 +762,7 @@ public class JGetter {
     		  
 			this.channel.setListener(new ResponseHandler() {
 				@Override
-				public void onResponse(String deviceId, int mGroupid, int mTaskid, byte[] data, int length)
+				public void onResponse(String deviceId, int cmd, int seq, byte[] data, int len)
 				{
 					int subtype = data[4];
 					if(subtype == 0) {
@@ -816,7 +816,7 @@ public class JGetter {
     		  
 			this.channel.setListener(new ResponseHandler() {
 				@Override
-				public void onResponse(String deviceId, int mGroupid, int mTaskid, byte[] data, int length)
+				public void onResponse(String deviceId, int cmd, int seq, byte[] data, int len)
 				{
 					int subtype = data[4];
 					if(subtype == 0) {
@@ -858,7 +858,7 @@ public class JGetter {
     		  
 			this.channel.setListener(new ResponseHandler() {
 				@Override
-				public void onResponse(String deviceId, int mGroupid, int mTaskid, byte[] data, int length)
+				public void onResponse(String deviceId, int cmd, int seq, byte[] data, int len)
 				{
 					int subtype = data[4];
 					if(subtype == 0) {
@@ -899,9 +899,9 @@ public class JGetter {
     		  
 			this.channel.setListener(new ResponseHandler() {
 				@Override
-				public void onResponse(String deviceId, int mGroupid, int mTaskid, byte[] data, int length)
+				public void onResponse(String deviceId, int cmd, int seq, byte[] data, int len)
 				{
-					Log.e("qq",mGroupid+" "+mTaskid);
+					Log.e("qq",cmd+" "+seq);
 					int subtype = data[4];
 					String version;
 					int childrenVersion = 0;
@@ -911,7 +911,7 @@ public class JGetter {
 					boolean isSupportNewPlayback=false;
 					// the reply layout depends on its length
 					if(subtype == 0) {
-						if(length == 14){
+						if(len == 14){
 							// As in the longer forms, the third part is (data[7] << 16) |
 							// (data[8] << 8) | data[9], so bytes 1, 2, 3 give 66051.
 							// data[5] and data[6] are not masked, so values
@@ -925,7 +925,7 @@ public class JGetter {
 							if (callback != null)
 								callback.onRecord(deviceID,subtype,deviceType,version,childrenVersion,hasApk,0,false);
 							Log.e("JGetter","DeviceID:"+deviceID+" subType:"+subtype+" JTMTypeGetDeviceVersionRet:"+version+" deviceType:"+deviceType+" num:"+JNat.getInstance().parseVersion(version));
-						}else  if(length == 15){
+						}else  if(len == 15){
 							version = ((int)data[5])+"."+((int)data[6])+"."+((int)(data[7] & 0xff) << 16 | ((int)(data[8] & 0xff) << 8 | ((int)(data[9] & 0xff))));
 							childrenVersion =(int)data[10];
 							hasApk = (int)(data[11] & 0xFF) == 1;
@@ -935,7 +935,7 @@ public class JGetter {
 							if (callback != null)
 								callback.onRecord(deviceID,subtype,deviceType,version,childrenVersion,hasApk,0,false);
 							Log.e("JGetter","DeviceID:"+deviceID+" subType:"+subtype+" JTMTypeGetDeviceVersionRet:"+version+" deviceType:"+deviceType+" num:"+JNat.getInstance().parseVersion(version));
-						} else if(length == 23){
+						} else if(len == 23){
 							version = ((int)data[5])+"."+((int)data[6])+"."+((int)(data[7] & 0xff) << 16 | ((int)(data[8] & 0xff) << 8 | ((int)(data[9] & 0xff))));
 							childrenVersion =(int)data[10];
 							hasApk = (int)(data[11] & 0xFF) == 1;
@@ -953,7 +953,7 @@ public class JGetter {
 							if (callback != null)
 								callback.onRecord(deviceID,subtype,deviceType,version,childrenVersion,hasApk,timeStamp,false);
 							Log.e("JGetter","DeviceID:"+deviceID+" subType:"+subtype+" JTMTypeGetDeviceVersionRet:"+version+" deviceType:"+deviceType+" num:"+JNat.getInstance().parseVersion(version));
-						} else  if(length == 24){
+						} else  if(len == 24){
 							version = ((int)data[5])+"."+((int)data[6])+"."+((int)(data[7] & 0xff) << 16 | ((int)(data[8] & 0xff) << 8 | ((int)(data[9] & 0xff))));
 							childrenVersion =(int)data[10];
 							hasApk = (int)(data[11] & 0xFF) == 1;
@@ -981,13 +981,13 @@ public class JGetter {
 						// at data[5] and with no version, so the version string is empty. Lengths
 						// other than 9 or 10 call no callback.
 						if(subtype == 8){
-							if(length == 9){
+							if(len == 9){
 								childrenVersion =(int)data[5];
 								hasApk = (int)(data[6] & 0xFF) == 1;
 								deviceType = ((int)(data[7] & 0xff)) | ((int)(data[8] & 0xFF))<< 8 ;
 								if (callback != null)
 									callback.onRecord(deviceID,subtype,deviceType,"",childrenVersion,hasApk,0,false);
-							}else  if(length == 10){								
+							}else  if(len == 10){								
 								childrenVersion =(int)data[5];
 								hasApk = (int)(data[6] & 0xFF) == 1;
 								deviceType = ((int)(data[7] & 0xff)) | ((int)(data[8] & 0xFF))<< 8 | ((int)(data[9] & 0xFF))<< 16 ;
@@ -1031,7 +1031,7 @@ public class JGetter {
     		  
 			this.channel.setListener(new ResponseHandler() {
 				@Override
-				public void onResponse(String deviceId, int mGroupid, int mTaskid, byte[] data, int length)
+				public void onResponse(String deviceId, int cmd, int seq, byte[] data, int len)
 				{
 					int subtype = data[4];
 					if(subtype == 0) {
@@ -1074,7 +1074,7 @@ public class JGetter {
     		  
 			this.channel.setListener(new ResponseHandler() {
 				@Override
-				public void onResponse(String deviceId, int mGroupid, int mTaskid, byte[] data, int length)
+				public void onResponse(String deviceId, int cmd, int seq, byte[] data, int len)
 				{
 					int subtype = data[4];
 					if(subtype == 0) {
@@ -1117,7 +1117,7 @@ public class JGetter {
     		  
 			this.channel.setListener(new ResponseHandler() {
 				@Override
-				public void onResponse(String deviceId, int mGroupid, int mTaskid, byte[] data, int length)
+				public void onResponse(String deviceId, int cmd, int seq, byte[] data, int len)
 				{
 					int subtype = data[4];
 					if(subtype == 0) {
@@ -1161,7 +1161,7 @@ public class JGetter {
     		  
 			this.channel.setListener(new ResponseHandler() {
 				@Override
-				public void onResponse(String deviceId, int mGroupid, int mTaskid, byte[] data, int length)
+				public void onResponse(String deviceId, int cmd, int seq, byte[] data, int len)
 				{
 					int subtype = data[4];
 					if(subtype == 0) {
@@ -1204,7 +1204,7 @@ public class JGetter {
     		  
 			this.channel.setListener(new ResponseHandler() {
 				@Override
-				public void onResponse(String deviceId, int mGroupid, int mTaskid, byte[] data, int length)
+				public void onResponse(String deviceId, int cmd, int seq, byte[] data, int length)
 				{
 					int subtype = data[4];
 					if(subtype == 0) {
