@@ -32,12 +32,12 @@ public class DeviceAddRequest extends BaseNetRequest {
     @Override
     protected String buildBody(RequestParams params) {
         DeviceAddParams p = (DeviceAddParams)params;
-        HashMap obj = new HashMap();
-        obj.put("deviceId", p.deviceId);
-        obj.put("deviceName", p.deviceName);
-        obj.put("password", encryptBody(p.password));
+        HashMap map = new HashMap();
+        map.put("deviceId", p.deviceId);
+        map.put("deviceName", p.deviceName);
+        map.put("password", encryptBody(p.password));
         Log.e("BaseNetRequest", "add device" + p.deviceId + " " + p.deviceName);
-        return doPostWithAuth(obj, "api/device/add", p.token);
+        return doPostWithAuth(map, "api/device/add", p.token);
     }
 
     public interface DeviceAddCallback {
