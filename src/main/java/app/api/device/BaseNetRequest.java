@@ -55,15 +55,15 @@ public abstract class BaseNetRequest {
         }
     }
 
-    public String doPost(HashMap tmp, String method) {
+    public String doPost(HashMap fields, String method) {
         String result = "";
         BufferedInputStream in = null;
         ByteArrayOutputStream memoryStream = null;
 
         try {
             JSONObject body = new JSONObject();
-            for (String key : (Set<String>) tmp.keySet()) {
-                body.put(key, tmp.get(key));
+            for (String key : (Set<String>) fields.keySet()) {
+                body.put(key, fields.get(key));
             }
 
             JSONObject header = new JSONObject();
@@ -139,15 +139,15 @@ public abstract class BaseNetRequest {
         return result;
     }
 
-    public String doPostWithAuth(HashMap tmp, String method, String accessToken) {
+    public String doPostWithAuth(HashMap fields, String method, String accessToken) {
         String result = "";
         BufferedInputStream in = null;
         ByteArrayOutputStream memoryStream = null;
 
         try {
             JSONObject body = new JSONObject();
-            for (String key : (Set<String>) tmp.keySet()) {
-                body.put(key, tmp.get(key));
+            for (String key : (Set<String>) fields.keySet()) {
+                body.put(key, fields.get(key));
             }
             JSONObject header = new JSONObject();
             String nonce = DigestUtils.randomUuid();
