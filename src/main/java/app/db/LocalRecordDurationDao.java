@@ -46,35 +46,35 @@ public class LocalRecordDurationDao extends BaseDbHelper {
         synchronized (LOCK) {
             SQLiteDatabase openDatabase = openDatabase();
             Cursor rawQuery = openDatabase.rawQuery("SELECT * FROM table_local_record_duration_cache WHERE filename=? AND filemd5=?", new String[]{file.getName(), AppUtils.getFileMd5(file)});
-            int i = -1;
+            int duration = -1;
             if (rawQuery != null) {
                 while (rawQuery.moveToNext()) {
                     rawQuery.getInt(rawQuery.getColumnIndex(""));
-                    i = rawQuery.getInt(rawQuery.getColumnIndex("duration"));
+                    duration = rawQuery.getInt(rawQuery.getColumnIndex("duration"));
                 }
                 rawQuery.close();
             }
             openDatabase.close();
-            return i;
+            return duration;
         }
     }
 
-    public long insertDuration(File file, int i) {
-        long insertOrThrow;
+    public long insertDuration(File file, int duration) {
+        long rowId;
         synchronized (LOCK) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("filename", file.getName());
             contentValues.put("filemd5", AppUtils.getFileMd5(file));
-            contentValues.put("duration", Integer.valueOf(i));
+            contentValues.put("duration", Integer.valueOf(duration));
             SQLiteDatabase openDatabase = openDatabase();
             try {
-                insertOrThrow = openDatabase.insertOrThrow("table_local_record_duration_cache", null, contentValues);
+                rowId = openDatabase.insertOrThrow("table_local_record_duration_cache", null, contentValues);
             } catch (SQLiteConstraintException e) {
                 e.printStackTrace();
-                insertOrThrow = -1;
+                rowId = -1;
             }
             openDatabase.close();
         }
-        return insertOrThrow;
+        return rowId;
     }
 }
