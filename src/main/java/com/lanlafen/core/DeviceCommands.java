@@ -3543,11 +3543,11 @@ public class DeviceCommands extends JGetter {
     }
 
     /**
-     * getRecordInfoEx fills i with the channel and day with the total days. It fills s2 and e1
-     * with the start and end day, and e2 with the start timestamp.
+     * getRecordInfoEx fills channel with the channel and totalDays with the total days. It fills
+     * startDay and endDay with the start and end day, and startTimestamp with the start timestamp.
      */
     public interface RecordInfoCallback {
-        void onRecordInfo(String d, int s, int i, int day, int s2, int e1, int e2);
+        void onRecordInfo(String deviceId, int status, int channel, int totalDays, int startDay, int endDay, int startTimestamp);
     }
 
     public interface SmtpConfigCallback {
@@ -3555,7 +3555,7 @@ public class DeviceCommands extends JGetter {
     }
 
     public interface RecordPlanCallback {
-        void onRecordPlanTime(String d, int s, int i, int v1, int v2, int v3, int v4);
+        void onRecordPlanTime(String deviceId, int status, int channel, int startHour, int startMin, int endHour, int endMin);
     }
 
     public interface WhiteLightPlanCallback {
