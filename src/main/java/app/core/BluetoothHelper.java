@@ -89,8 +89,8 @@ public class BluetoothHelper {
         if (scanCallback == null) {
             scanCallback = new ScanCallback() {
                 @Override
-                public void onScanFailed(int i) {
-                    super.onScanFailed(i);
+                public void onScanFailed(int errorCode) {
+                    super.onScanFailed(errorCode);
                     scanning = false;
                 }
 
