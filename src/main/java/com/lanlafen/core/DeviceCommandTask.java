@@ -196,24 +196,24 @@ public abstract class DeviceCommandTask implements Runnable {
 
             // The first two payload bytes form the 16-bit message type, e.g. 0x10,0x61 gives
             // 0x1061.
-            int am = payload[0] & 0xff;
-            am <<= 8;
+            int messageType = payload[0] & 0xff;
+            messageType <<= 8;
             int cusType = payload[1] & 0xff;
-            am |= cusType;
+            messageType |= cusType;
 
-            Log.e("JControl", "JControl tag:" + tag + " deviceID:" + deviceId + " " + am);
+            Log.e("JControl", "JControl tag:" + tag + " deviceID:" + deviceId + " " + messageType);
 
             if (tag.equals("setDeviceCustomData")) {
                 Log.e("JControl", "final setDeviceCustomData:" + payload[18]);
             }
-            if (am == 0x1061) {
+            if (messageType == 0x1061) {
                 JNat.getInstance().refreshLanDevices();
             }
 
 
-            String tLog = "send:" + this.deviceId+" subType:"+am;
+            String tLog = "send:" + this.deviceId+" subType:"+messageType;
             QRSetWifi2Activity.TLOG += tLog+"\n";
-            if (am == 0x1061) {
+            if (messageType == 0x1061) {
                 JNat.getInstance().getDeviceStatus(null);
             }
             JNat.getInstance().sendTransparentMessage(deviceId, payload, payload.length);
