@@ -1416,10 +1416,10 @@ public class JVideoView extends ViewGroup {
                 // low byte is masked with 0xFF because Java bytes are signed. For bytes 0x01 and
                 // 0xF4 the length is 256 | 244 = 500. Without the mask, 0xF4 would sign-extend to
                 // -12 and set every upper bit.
-                int strh = buffer[0];
-                int strl = buffer[1];
-                strh = strh << 8;
-                int length = strh | (strl & 0x00FF);
+                int lengthHigh = buffer[0];
+                int lengthLow = buffer[1];
+                lengthHigh = lengthHigh << 8;
+                int length = lengthHigh | (lengthLow & 0x00FF);
 
                 // The text starts at offset 2, right after the two length bytes, and is decoded as
                 // UTF-8. With a 2048-byte buffer, at most 2046 bytes of text fit.
