@@ -59,7 +59,7 @@ public class MotionDetectAreaSetActivity extends BaseActivity {
 		ViewGroup.LayoutParams layoutparams = motionDetectAreaView.getLayoutParams();
         DisplayMetrics dm = new DisplayMetrics();
         dm = getResources().getDisplayMetrics();
-        int screenWidth = (int) dm.widthPixels;
+        int screenWidth = dm.widthPixels;
         // The height comes from the full screen width, not the trimmed width. For example, 1080 px
         // gives 1080 * 9 / 16 = 607.
         int screenHeight = screenWidth * 9 / 16;
