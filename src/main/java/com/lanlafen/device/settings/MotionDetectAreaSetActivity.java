@@ -110,8 +110,8 @@ public class MotionDetectAreaSetActivity extends BaseActivity {
 
 
 	@Override
-	public void onClick(View arg0) {
-		int id = arg0.getId();
+	public void onClick(View v) {
+		int id = v.getId();
 		if(id == R.id.C) {
 			// Passing null clears every cell.
 			motionDetectAreaView.setAreaData(null);
