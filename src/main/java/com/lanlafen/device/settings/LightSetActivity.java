@@ -218,10 +218,10 @@ public class LightSetActivity extends BaseActivity {
 									new DeviceCommands.WhiteLightPlanCallback() {
 
 										@Override
-										public void onSevenInts(String sid, int cmdid, int enable, int arg1, int arg2,
-												int arg3, int arg4) {
-											onRetSetDeviceWhiteLightPlanTime(sid, cmdid, enable, arg1, arg2, arg3,
-													arg4);
+										public void onSevenInts(String sid, int cmdid, int enable, int startTime, int startTime2,
+												int endTime, int endTime2) {
+											onRetSetDeviceWhiteLightPlanTime(sid, cmdid, enable, startTime, startTime2, endTime,
+													endTime2);
 										}
 									});
 						}
