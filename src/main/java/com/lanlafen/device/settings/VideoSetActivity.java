@@ -205,15 +205,15 @@ public class VideoSetActivity extends BaseActivity {
             videoMaskGetter.getDeviceVideoMaskArea(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.ArrayListener() {
 
 					@Override
-					public void onArrays(String sDeviceID, int arg1, String[] arg2, int[] Xsmall, int[] Ysmall, int[] Xbig, int[] Ybig, int arg7) {
+					public void onArrays(String sDeviceID, int result, String[] arg2, int[] Xsmall, int[] Ysmall, int[] Xbig, int[] Ybig, int arg7) {
 						// Result 0 shows the areas. Result 2 shows o1 and closes the screen with
 						// result code 1. Any other value leaves the bar loading.
-						if (arg1 == 0) {
+						if (result == 0) {
 							bar_video_mask_set.setLoading(false);
 							bar_video_mask_set.setBottomLineVisibility(View.GONE);
 							layout_video_mask.setVisibility(View.VISIBLE);
 							videoMaskView.setMasks(Xsmall, Ysmall, Xbig, Ybig);
-						} else if (arg1 == 2) {
+						} else if (result == 2) {
 							ToastHelper.showShortToast(mContext, R.string.o1);
 
 							setResult(1);
@@ -316,13 +316,13 @@ public class VideoSetActivity extends BaseActivity {
 								videoMaskGetter.getDeviceVideoMaskArea(mDevice.getDeviceId(), mDevice.getDevicePassword(), mVideoMaskChannelID, new DeviceCommands.ArrayListener() {
 
 									@Override
-									public void onArrays(String sDeviceID, int arg1, String[] arg2, int[] Xsmall, int[] Ysmall, int[] Xbig, int[] Ybig, int arg7) {
-										if (arg1 == 0) {
+									public void onArrays(String sDeviceID, int result, String[] arg2, int[] Xsmall, int[] Ysmall, int[] Xbig, int[] Ybig, int arg7) {
+										if (result == 0) {
 											bar_video_mask_set.setLoading(false);
 											bar_video_mask_set.setBottomLineVisibility(View.GONE);
 											layout_video_mask.setVisibility(View.VISIBLE);
 											videoMaskView.setMasks(Xsmall, Ysmall, Xbig, Ybig);
-										} else if (arg1 == 2) {
+										} else if (result == 2) {
 											ToastHelper.showShortToast(mContext, R.string.o1);
 
 											setResult(1);
