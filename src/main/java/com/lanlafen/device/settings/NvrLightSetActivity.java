@@ -386,9 +386,9 @@ public class NvrLightSetActivity extends BaseActivity {
                                 whiteLightPlanTimeGetter.setWhiteLightPlanTime(mDevice.getDeviceId(),
                                         mDevice.getDevicePassword(), startTime1, startTime2, endTime1, endTime2, mChannelIndex, new DeviceCommands.WhiteLightPlanCallback() {
                                             @Override
-                                            public void onSevenInts(String requestId, int code, int nhandle, int v3, int v4, int v5, int v6) {
+                                            public void onSevenInts(String requestId, int code, int nhandle, int startHour, int startMinute, int endHour, int endMinute) {
 
-                                                onRetSetDeviceWhiteLightPlanTime(requestId, code, nhandle, v3, v4, v5, v6);
+                                                onRetSetDeviceWhiteLightPlanTime(requestId, code, nhandle, startHour, startMinute, endHour, endMinute);
                                             }
                                         }
                                 );
@@ -586,7 +586,7 @@ public class NvrLightSetActivity extends BaseActivity {
      * The first int after code is the handle from the callback. The next four are start hour,
      * start minute, end hour and end minute.
      */
-    protected void onRetSetDeviceWhiteLightPlanTime(String requestId, int code, int state, int f, int s, int m, int e) {
+    protected void onRetSetDeviceWhiteLightPlanTime(String requestId, int code, int state, int startHour, int startMinute, int endHour, int endMinute) {
 
         if (code != 0) {
             bar_white_light_plan_time.setLoading(false);
@@ -595,38 +595,38 @@ public class NvrLightSetActivity extends BaseActivity {
             return;
         }
 
-        mWhilteLightStartTime = f;
-        mWhilteLightStartTime2 = s;
+        mWhilteLightStartTime = startHour;
+        mWhilteLightStartTime2 = startMinute;
 
-        mWhilteLightEndTime = m;
-        mWhilteLightEndTime2 = e;
+        mWhilteLightEndTime = endHour;
+        mWhilteLightEndTime2 = endMinute;
 
         bar_white_light_plan_time.setLoading(false);
         bar_white_light_plan_time.setClickable(true);
 
         // Times are compared in seconds from midnight. For example, 22:00 to 06:30 gives start
         // 79200 and end 23400, so start > end and the plan wraps past midnight.
-        int start = f * 3600 + s * 60;
-        int end = m * 3600 + e * 60;
+        int start = startHour * 3600 + startMinute * 60;
+        int end = endHour * 3600 + endMinute * 60;
 
-        String strF = f >= 10 ? "" + f : "0" + f;
-        String strS = s >= 10 ? "" + s : "0" + s;
-        String strM = m >= 10 ? "" + m : "0" + m;
-        String strE = e >= 10 ? "" + e : "0" + e;
+        String strStartHour = startHour >= 10 ? "" + startHour : "0" + startHour;
+        String strStartMinute = startMinute >= 10 ? "" + startMinute : "0" + startMinute;
+        String strEndHour = endHour >= 10 ? "" + endHour : "0" + endHour;
+        String strEndMinute = endMinute >= 10 ? "" + endMinute : "0" + endMinute;
         // A plan that crosses midnight is shown as two ranges
         if (start == 0 && end == 0) {
             // 00:00 to 00:00 is shown as the whole day, not as an empty range.
             bar_white_light_plan_time.setDetailText("00:00~24:00");
         } else if (start <= end) {
-            bar_white_light_plan_time.setDetailText(strF + ":" + strS + "~" + strM + ":" + strE);
+            bar_white_light_plan_time.setDetailText(strStartHour + ":" + strStartMinute + "~" + strEndHour + ":" + strEndMinute);
         } else if (start > end && end != 0) {
             // A wrapping plan is split at midnight. With 22:00 to 06:30 this shows
             // "22:00~24:00,00:00~06:30".
-            bar_white_light_plan_time.setDetailText(strF + ":" + strS + "~24:00,00:00~" + strM + ":" + strE);
+            bar_white_light_plan_time.setDetailText(strStartHour + ":" + strStartMinute + "~24:00,00:00~" + strEndHour + ":" + strEndMinute);
         } else if (start > end && end == 0) {
             // An end of exactly 00:00 after a later start is shown as running to 24:00, not as a
             // second empty range.
-            bar_white_light_plan_time.setDetailText(strF + ":" + strS + "~24:00");
+            bar_white_light_plan_time.setDetailText(strStartHour + ":" + strStartMinute + "~24:00");
         } else {
             bar_white_light_plan_time.setDetailText("00:00~24:00");
         }
@@ -649,34 +649,34 @@ public class NvrLightSetActivity extends BaseActivity {
         whiteLightPlanTimeGetter.getWhiteLightPlanTime(mDevice.getDeviceId(),
                 mDevice.getDevicePassword(), mChannelIndex, new DeviceCommands.WhiteLightPlanTimeCallback() {
                     @Override
-                    public void onSevenInts(String requestId, int code, int nhandle, int f, int s, int m, int e) {
+                    public void onSevenInts(String requestId, int code, int nhandle, int startHour, int startMinute, int endHour, int endMinute) {
 
-                        mWhilteLightStartTime = f;
-                        mWhilteLightStartTime2 = s;
+                        mWhilteLightStartTime = startHour;
+                        mWhilteLightStartTime2 = startMinute;
 
-                        mWhilteLightEndTime = m;
-                        mWhilteLightEndTime2 = e;
+                        mWhilteLightEndTime = endHour;
+                        mWhilteLightEndTime2 = endMinute;
 
                         bar_white_light_plan_time.setLoading(false);
                         bar_white_light_plan_time.setClickable(true);
 
                         // Same formatting rules as onRetSetDeviceWhiteLightPlanTime, applied to
                         // the values read from the device.
-                        int start = f * 3600 + s * 60;
-                        int end = m * 3600 + e * 60;
+                        int start = startHour * 3600 + startMinute * 60;
+                        int end = endHour * 3600 + endMinute * 60;
 
-                        String strF = f >= 10 ? "" + f : "0" + f;
-                        String strS = s >= 10 ? "" + s : "0" + s;
-                        String strM = m >= 10 ? "" + m : "0" + m;
-                        String strE = e >= 10 ? "" + e : "0" + e;
+                        String strStartHour = startHour >= 10 ? "" + startHour : "0" + startHour;
+                        String strStartMinute = startMinute >= 10 ? "" + startMinute : "0" + startMinute;
+                        String strEndHour = endHour >= 10 ? "" + endHour : "0" + endHour;
+                        String strEndMinute = endMinute >= 10 ? "" + endMinute : "0" + endMinute;
                         if (start == 0 && end == 0) {
                             bar_white_light_plan_time.setDetailText("00:00~24:00");
                         } else if (start <= end) {
-                            bar_white_light_plan_time.setDetailText(strF + ":" + strS + "~" + strM + ":" + strE);
+                            bar_white_light_plan_time.setDetailText(strStartHour + ":" + strStartMinute + "~" + strEndHour + ":" + strEndMinute);
                         } else if (start > end && end != 0) {
-                            bar_white_light_plan_time.setDetailText(strF + ":" + strS + "~24:00,00:00~" + strM + ":" + strE);
+                            bar_white_light_plan_time.setDetailText(strStartHour + ":" + strStartMinute + "~24:00,00:00~" + strEndHour + ":" + strEndMinute);
                         } else if (start > end && end == 0) {
-                            bar_white_light_plan_time.setDetailText(strF + ":" + strS + "~24:00");
+                            bar_white_light_plan_time.setDetailText(strStartHour + ":" + strStartMinute + "~24:00");
                         } else {
                             bar_white_light_plan_time.setDetailText("00:00~24:00");
                         }
