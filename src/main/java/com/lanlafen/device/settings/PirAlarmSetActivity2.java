@@ -717,11 +717,11 @@ public class PirAlarmSetActivity2 extends BaseActivity {
                     pushRemarkGetter.setDevicePushRemark(mDevice.getDeviceId(), mDevice.getDevicePassword(), str, 0, new DeviceCommands.PushRemarkListener() {
 
                         @Override
-                        public void onResponse(String s, int i, int i2, String str2) {
+                        public void onResponse(String s, int i, int i2, String remark) {
                             bar_push_remark.setLoading(false);
                             // Shows the remark string the device returns, not the text that was
                             // entered.
-                            bar_push_remark.setDetailText(str2);
+                            bar_push_remark.setDetailText(remark);
 
                         }
                     });
@@ -817,8 +817,8 @@ public class PirAlarmSetActivity2 extends BaseActivity {
      * Unlike the other state handlers, this does not re-enable the switch;
      * onRetGetDeviceAlarmSettings does that.
      */
-    protected void onRetGetDeviceMotionDetectState(String requestId, int msgId, int arg2) {
-        mMotionDetectState = arg2;
+    protected void onRetGetDeviceMotionDetectState(String requestId, int msgId, int state) {
+        mMotionDetectState = state;
         bar_motion_detect_switch.setLoading(false);
         bar_motion_detect_switch.setSwitch(mMotionDetectState == 1);
     }
@@ -972,8 +972,8 @@ public class PirAlarmSetActivity2 extends BaseActivity {
         bar_motion_detect_sensitivity.setDetailText(""+mMotionDetectSensitivity);
     }
 
-    protected void onRetSetDeviceMotionDetectState(String requestId, int msgId, int arg2) {
-        mMotionDetectState = arg2;
+    protected void onRetSetDeviceMotionDetectState(String requestId, int msgId, int state) {
+        mMotionDetectState = state;
         bar_motion_detect_switch.getSwitch().setClickable(true);
         bar_motion_detect_switch.setLoading(false);
         bar_motion_detect_switch.setSwitch(mMotionDetectState == 1);
