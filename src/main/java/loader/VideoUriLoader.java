@@ -50,21 +50,21 @@ public class VideoUriLoader implements ModelLoader {
     }
 
     @Override // ModelLoader
-    public boolean handles(Object obj) {
-        return isHandled((Uri) obj);
+    public boolean handles(Object model) {
+        return isHandled((Uri) model);
     }
 
     @Override // ModelLoader
-    public ModelLoader.LoadData buildLoadData(Object obj, int i, int i2, Options options) {
-        return loadDataFor((Uri) obj, i, i2, options);
+    public ModelLoader.LoadData buildLoadData(Object model, int width, int height, Options options) {
+        return loadDataFor((Uri) model, width, height, options);
     }
 
     /**
      * Loads only when the size check passes and the frame is -1 (or unset). Any other frame
      * returns null so the request falls to other loaders.
      */
-    public ModelLoader.LoadData loadDataFor(Uri uri, int i, int i2, Options options) {
-        if (MediaStoreUtil.isThumbnailSize(i, i2) && isDurationUnknown(options)) {
+    public ModelLoader.LoadData loadDataFor(Uri uri, int width, int height, Options options) {
+        if (MediaStoreUtil.isThumbnailSize(width, height) && isDurationUnknown(options)) {
             return new ModelLoader.LoadData(new ObjectKey(uri), ThumbFetcher.buildVideoFetcher(this.context, uri));
         }
         return null;
