@@ -40,21 +40,21 @@ public class LocalUriLoader implements ModelLoader {
     }
 
     @Override // ModelLoader
-    public boolean handles(Object obj) {
-        return isHandled((Uri) obj);
+    public boolean handles(Object model) {
+        return isHandled((Uri) model);
     }
 
     @Override // ModelLoader
-    public ModelLoader.LoadData buildLoadData(Object obj, int i, int i2, Options options) {
-        return loadDataFor((Uri) obj, i, i2, options);
+    public ModelLoader.LoadData buildLoadData(Object model, int width, int height, Options options) {
+        return loadDataFor((Uri) model, width, height, options);
     }
 
     /**
      * Returns null when the requested size fails isThumbnailSize, which leaves the load to other
      * loaders. The cache key is the uri itself.
      */
-    public ModelLoader.LoadData loadDataFor(Uri uri, int i, int i2, Options options) {
-        if (MediaStoreUtil.isThumbnailSize(i, i2)) {
+    public ModelLoader.LoadData loadDataFor(Uri uri, int width, int height, Options options) {
+        if (MediaStoreUtil.isThumbnailSize(width, height)) {
             return new ModelLoader.LoadData(new ObjectKey(uri), ThumbFetcher.buildImageFetcher(this.context, uri));
         }
         return null;
