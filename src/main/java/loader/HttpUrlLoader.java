@@ -44,13 +44,13 @@ public class HttpUrlLoader implements ModelLoader {
     }
 
     @Override // ModelLoader
-    public boolean handles(Object obj) {
-        return isHandled((GlideUrl) obj);
+    public boolean handles(Object model) {
+        return isHandled((GlideUrl) model);
     }
 
     @Override // ModelLoader
-    public ModelLoader.LoadData buildLoadData(Object obj, int i, int i2, Options options) {
-        return loadDataFor((GlideUrl) obj, i, i2, options);
+    public ModelLoader.LoadData buildLoadData(Object model, int width, int height, Options options) {
+        return loadDataFor((GlideUrl) model, width, height, options);
     }
 
     /**
@@ -58,7 +58,7 @@ public class HttpUrlLoader implements ModelLoader {
      * replaces the argument, so later loads reuse one instance. On the first sighting the argument
      * is stored.
      */
-    public ModelLoader.LoadData loadDataFor(GlideUrl modelUrl, int i, int i2, Options options) {
+    public ModelLoader.LoadData loadDataFor(GlideUrl modelUrl, int width, int height, Options options) {
         ModelCache modelCache = this.modelCache;
         if (modelCache != null) {
             GlideUrl modelUrl3 = (GlideUrl) modelCache.get(modelUrl, 0, 0);
