@@ -33,18 +33,18 @@ public class UrlLoader implements ModelLoader {
     }
 
     @Override // ModelLoader
-    public boolean handles(Object obj) {
-        return isHandled((URL) obj);
+    public boolean handles(Object model) {
+        return isHandled((URL) model);
     }
 
     @Override // ModelLoader
-    public ModelLoader.LoadData buildLoadData(Object obj, int i, int i2, Options options) {
-        return loadDataFor((URL) obj, i, i2, options);
+    public ModelLoader.LoadData buildLoadData(Object model, int width, int height, Options options) {
+        return loadDataFor((URL) model, width, height, options);
     }
 
-    public ModelLoader.LoadData loadDataFor(URL url, int i, int i2, Options options) {
+    public ModelLoader.LoadData loadDataFor(URL url, int width, int height, Options options) {
         // Width, height and options pass through unchanged. Nothing is cached at this level.
-        return this.loader.buildLoadData(new GlideUrl(url), i, i2, options);
+        return this.loader.buildLoadData(new GlideUrl(url), width, height, options);
     }
 
     /**
