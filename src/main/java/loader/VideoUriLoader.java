@@ -45,8 +45,8 @@ public class VideoUriLoader implements ModelLoader {
      * True when TARGET_FRAME is -1. An absent option reads as its default, -1, so it counts too.
      */
     private boolean isDurationUnknown(Options options) {
-        Long l = (Long) options.get(VideoDecoder.TARGET_FRAME);
-        return l != null && l.longValue() == -1;
+        Long targetFrame = options.get(VideoDecoder.TARGET_FRAME);
+        return targetFrame != null && targetFrame.longValue() == -1;
     }
 
     @Override // ModelLoader
