@@ -46,7 +46,7 @@ public class VideoUriLoader implements ModelLoader {
      */
     private boolean isDurationUnknown(Options options) {
         Long targetFrame = options.get(VideoDecoder.TARGET_FRAME);
-        return targetFrame != null && targetFrame.longValue() == -1;
+        return targetFrame != null && targetFrame.longValue() == VideoDecoder.DEFAULT_FRAME;
     }
 
     @Override // ModelLoader
