@@ -44,7 +44,7 @@ public class VideoUriLoader implements ModelLoader {
     /**
      * True when TARGET_FRAME is -1. An absent option reads as its default, -1, so it counts too.
      */
-    private boolean isDurationUnknown(Options options) {
+    private boolean isDefaultFrame(Options options) {
         Long targetFrame = options.get(VideoDecoder.TARGET_FRAME);
         return targetFrame != null && targetFrame.longValue() == VideoDecoder.DEFAULT_FRAME;
     }
@@ -64,7 +64,7 @@ public class VideoUriLoader implements ModelLoader {
      * returns null so the request falls to other loaders.
      */
     public ModelLoader.LoadData loadDataFor(Uri uri, int width, int height, Options options) {
-        if (MediaStoreUtil.isThumbnailSize(width, height) && isDurationUnknown(options)) {
+        if (MediaStoreUtil.isThumbnailSize(width, height) && isDefaultFrame(options)) {
             return new ModelLoader.LoadData(new ObjectKey(uri), ThumbFetcher.buildVideoFetcher(this.context, uri));
         }
         return null;
