@@ -59,9 +59,8 @@ public class HttpUrlLoader implements ModelLoader {
      * is stored.
      */
     public ModelLoader.LoadData loadDataFor(GlideUrl modelUrl, int width, int height, Options options) {
-        ModelCache modelCache = this.modelCache;
-        if (modelCache != null) {
-            GlideUrl modelUrl3 = (GlideUrl) modelCache.get(modelUrl, 0, 0);
+        if (this.modelCache != null) {
+            GlideUrl modelUrl3 = (GlideUrl) this.modelCache.get(modelUrl, 0, 0);
             if (modelUrl3 == null) {
                 this.modelCache.put(modelUrl, 0, 0, modelUrl);
             } else {
