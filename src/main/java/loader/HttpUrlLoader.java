@@ -60,11 +60,11 @@ public class HttpUrlLoader implements ModelLoader {
      */
     public ModelLoader.LoadData loadDataFor(GlideUrl modelUrl, int width, int height, Options options) {
         if (this.modelCache != null) {
-            GlideUrl modelUrl3 = (GlideUrl) this.modelCache.get(modelUrl, 0, 0);
-            if (modelUrl3 == null) {
+            GlideUrl cachedUrl = (GlideUrl) this.modelCache.get(modelUrl, 0, 0);
+            if (cachedUrl == null) {
                 this.modelCache.put(modelUrl, 0, 0, modelUrl);
             } else {
-                modelUrl = modelUrl3;
+                modelUrl = cachedUrl;
             }
         }
         return new ModelLoader.LoadData(modelUrl, new HttpUrlFetcher(modelUrl, ((Integer) options.get(TIMEOUT)).intValue()));
