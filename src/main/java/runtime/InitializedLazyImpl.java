@@ -9,8 +9,8 @@ import java.io.Serializable;
 public final class InitializedLazyImpl implements Lazy, Serializable {
     private final Object value;
 
-    public InitializedLazyImpl(Object obj) {
-        this.value = obj;
+    public InitializedLazyImpl(Object value) {
+        this.value = value;
     }
 
     @Override // runtime.Lazy
