@@ -4,7 +4,7 @@ public final class LazyMessageException extends RuntimeException {
     /**
      * Unchecked exception whose only state is the given message.
      */
-    public LazyMessageException(String str) {
-        super(str);
+    public LazyMessageException(String message) {
+        super(message);
     }
 }
