@@ -324,20 +324,20 @@ public class Mp4PlayActivity extends BaseActivity implements JVideoView.VideoVie
 	}
 
 	@Override
-	public void onJNatMp4PlayerPlaying(long allPts, long playPts) {
+	public void onJNatMp4PlayerPlaying(long position, long duration) {
 		image_play.setImageResource(R.drawable.M0);
     	// The first value is shown as elapsed time and the second as the total, and progress is
     	// their ratio.
-    	sliderView.setProgress((float)allPts / playPts);
-    	String string =  AppUtils.formatDuration(allPts/1000000) + "/" + AppUtils.formatDuration(playPts/1000000);
+    	sliderView.setProgress((float)position / duration);
+    	String string =  AppUtils.formatDuration(position/1000000) + "/" + AppUtils.formatDuration(duration/1000000);
     	textTime.setText(string);
 	}
 
 	@Override
-	public void onJNatMp4PlayerPause(long allPts, long playPts) {
+	public void onJNatMp4PlayerPause(long position, long duration) {
 		image_play.setImageResource(R.drawable.N0);
-    	sliderView.setProgress((float)allPts / playPts);
-    	String string =  AppUtils.formatDuration(allPts/1000000) + "/" + AppUtils.formatDuration(playPts/1000000);
+    	sliderView.setProgress((float)position / duration);
+    	String string =  AppUtils.formatDuration(position/1000000) + "/" + AppUtils.formatDuration(duration/1000000);
     	textTime.setText(string);
 	}
 }
