@@ -252,7 +252,7 @@ public class Mp4PlayActivity extends BaseActivity implements JVideoView.VideoVie
 	}
 
 	@Override
-	public void onJNatMp4PlayerLoaded(int width, int height, int angle, long allPts) {
+	public void onJNatMp4PlayerLoaded(int width, int height, int angle, long duration) {
 		// very tall frames are split across the main view and the two movable views
 		if (height > ((width/16*9)*2.95)) {
 			{
@@ -309,7 +309,7 @@ public class Mp4PlayActivity extends BaseActivity implements JVideoView.VideoVie
 		}
 
 		// The slider and seek handlers scale their 0 to 1 progress by this value.
-		mp4Duration = allPts;
+		mp4Duration = duration;
     	String string =  AppUtils.formatDuration(0) + "/" + AppUtils.formatDuration(mp4Duration/1000000);
     	textTime.setText(string);
 
