@@ -92,17 +92,17 @@ public class Mp4PlayActivity extends BaseActivity implements JVideoView.VideoVie
             	JNat.getInstance().pauseMp4();
             	// With mp4Duration 90,000,000 and p 0.5, the seek target is 45,000,000, shown as
             	// 45 after dividing by 1,000,000.
-            	int allPts = (int)(mp4Duration * p);
-            	int ms = allPts/1000000;
+            	int seekPosition = (int)(mp4Duration * p);
+            	int ms = seekPosition/1000000;
             	String string =  AppUtils.formatDuration(ms) + "/" + AppUtils.formatDuration(mp4Duration/1000000);
             	textTime.setText(string);
-            	JNat.getInstance().seekMp4(allPts);
+            	JNat.getInstance().seekMp4(seekPosition);
             }
 
             @Override
             public void onProgressEnd(float progress) {
-            	int allPts = (int)(mp4Duration * progress);
-            	JNat.getInstance().seekMp4(allPts);
+            	int seekPosition = (int)(mp4Duration * progress);
+            	JNat.getInstance().seekMp4(seekPosition);
             	JNat.getInstance().playMp4();
             }
         });
