@@ -93,8 +93,8 @@ public class Mp4PlayActivity extends BaseActivity implements JVideoView.VideoVie
             	// With mp4Duration 90,000,000 and p 0.5, the seek target is 45,000,000, shown as
             	// 45 after dividing by 1,000,000.
             	int seekPosition = (int)(mp4Duration * p);
-            	int ms = seekPosition/1000000;
-            	String string =  AppUtils.formatDuration(ms) + "/" + AppUtils.formatDuration(mp4Duration/1000000);
+            	int seconds = seekPosition/1000000;
+            	String string =  AppUtils.formatDuration(seconds) + "/" + AppUtils.formatDuration(mp4Duration/1000000);
             	textTime.setText(string);
             	JNat.getInstance().seekMp4(seekPosition);
             }
