@@ -243,11 +243,11 @@ public class Mp4PlayActivity extends BaseActivity implements JVideoView.VideoVie
 	}
 
 	@Override
-	public void onJNatMp4PlayerRenderAudio(byte[] data, int sampleRate, int channels) {
+	public void onJNatMp4PlayerRenderAudio(byte[] data, int length, int sampleRate) {
 		// When muted, decoded audio is dropped while video keeps playing.
 		if (AppUtils.isAudioMuted() == false) {
-			Log.e("www", ""+channels);
-			SimplexAudioManager.getInstance().writePlayback(0, data, sampleRate, channels);
+			Log.e("www", ""+sampleRate);
+			SimplexAudioManager.getInstance().writePlayback(0, data, length, sampleRate);
 		}
 	}
 
