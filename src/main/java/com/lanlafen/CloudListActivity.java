@@ -364,7 +364,6 @@ public class CloudListActivity extends BaseActivity implements JNat.Mp4Listener,
         if (mDevice.getDeviceType() == 21) {
 
             ViewGroup.LayoutParams linearParams = layout_video.getLayoutParams();
-            DisplayMetrics metrics = new DisplayMetrics();
             DisplayMetrics metric = getResources().getDisplayMetrics();
             // Integer arithmetic runs from left to right. For a 1080 px width the main view is
             // 1080*9/16 = 607 and the container is 607*3/2 = 910. That leaves 303 px below for the
@@ -415,7 +414,6 @@ public class CloudListActivity extends BaseActivity implements JNat.Mp4Listener,
             moveVideoView2.getVideoView().setZoomEnable(false);
         } else {
             ViewGroup.LayoutParams linearParams = layout_video.getLayoutParams();
-            DisplayMetrics metrics = new DisplayMetrics();
             DisplayMetrics metric = getResources().getDisplayMetrics();
             linearParams.height = metric.widthPixels * 9 / 16;
             layout_video.setLayoutParams(linearParams);
@@ -658,7 +656,6 @@ public class CloudListActivity extends BaseActivity implements JNat.Mp4Listener,
             layout_half_screen.setVisibility(View.VISIBLE);
             layout_full_screen.setVisibility(View.GONE);
             ViewGroup.LayoutParams linearParams = layout_video.getLayoutParams();
-            DisplayMetrics metrics = new DisplayMetrics();
             DisplayMetrics metric = getResources().getDisplayMetrics();
 
             linearParams.height = metric.heightPixels;
@@ -715,7 +712,6 @@ public class CloudListActivity extends BaseActivity implements JNat.Mp4Listener,
 
             if (mDevice.getDeviceType() == 21) {
                 ViewGroup.LayoutParams linearParams = layout_video.getLayoutParams();
-                DisplayMetrics metrics = new DisplayMetrics();
                 DisplayMetrics metric = getResources().getDisplayMetrics();
                 linearParams.height = metric.widthPixels * 9 / 16 * 3 /2;
                 layout_video.setLayoutParams(linearParams);
@@ -746,7 +742,6 @@ public class CloudListActivity extends BaseActivity implements JNat.Mp4Listener,
                 videoView.setZoomEnable(false);
             } else {
                 ViewGroup.LayoutParams linearParams = layout_video.getLayoutParams();
-                DisplayMetrics metrics = new DisplayMetrics();
                 DisplayMetrics metric = getResources().getDisplayMetrics();
                 linearParams.height = metric.widthPixels * 9 / 16;
                 layout_video.setLayoutParams(linearParams);
