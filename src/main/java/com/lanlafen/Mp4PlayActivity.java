@@ -256,8 +256,7 @@ public class Mp4PlayActivity extends BaseActivity implements JVideoView.VideoVie
 		// very tall frames are split across the main view and the two movable views
 		if (height > ((width/16*9)*2.95)) {
 			{
-				DisplayMetrics dm = new DisplayMetrics();
-				dm = getResources().getDisplayMetrics();
+				DisplayMetrics dm = getResources().getDisplayMetrics();
 
 		        moveVideoView.setVisibility(View.VISIBLE);
 		        moveVideoView2.setVisibility(View.VISIBLE);
@@ -302,9 +301,6 @@ public class Mp4PlayActivity extends BaseActivity implements JVideoView.VideoVie
 		// Both sizes are 32:9 frames, which get the 32:9 scale mode.
 		if (width==1280&&height==360 || 
 				width==3840&&height==1080) {
-			DisplayMetrics dm = new DisplayMetrics();
-			dm = getResources().getDisplayMetrics();
-			
 			videoView.setScale32Mode(true);
 		}
 
