@@ -14,7 +14,6 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,7 +137,6 @@ public class PlaybackActivity extends BaseActivity implements
 		videoView = (JVideoView) findViewById(R.id.o8);
 		videoView.setZoomEnable(true);
 		ViewGroup.LayoutParams layoutParams = layout_video.getLayoutParams();
-		DisplayMetrics displayMetrics = new DisplayMetrics();
 		// Video area keeps a 16:9 box in portrait, e.g. a 1080 px wide screen gives 1080*9/16 =
 		// 607 px (integer division).
 		layoutParams.height = getResources().getDisplayMetrics().widthPixels * 9 / 16;
@@ -336,7 +334,6 @@ public class PlaybackActivity extends BaseActivity implements
 
 			ViewGroup.LayoutParams layoutParams = layout_video
 					.getLayoutParams();
-			DisplayMetrics displayMetrics = new DisplayMetrics();
 			layoutParams.height = getResources().getDisplayMetrics().heightPixels;
 			layout_video.setLayoutParams(layoutParams);
 			videoView.setZoomEnable(true);
@@ -360,7 +357,6 @@ public class PlaybackActivity extends BaseActivity implements
 
 			ViewGroup.LayoutParams layoutParams = layout_video
 					.getLayoutParams();
-			DisplayMetrics displayMetrics = new DisplayMetrics();
 			layoutParams.height = getResources().getDisplayMetrics().widthPixels * 9 / 16;
 			layout_video.setLayoutParams(layoutParams);
 			videoView.setZoomEnable(false);
@@ -491,8 +487,6 @@ public class PlaybackActivity extends BaseActivity implements
 		// Both sizes are 32:9 frames (1280/360 = 3840/1080 ≈ 3.56), which switch the view into its
 		// 32 scale mode.
 		if ((width == 1280 && height == 360) || (width == 3840 && height == 1080)) {
-			DisplayMetrics dm = new DisplayMetrics();
-			dm = getResources().getDisplayMetrics();
 			view.setScale32Mode(true);
 		} else {
 			view.setScale32Mode(false);
