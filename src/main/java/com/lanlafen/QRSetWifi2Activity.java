@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -64,7 +63,6 @@ public class QRSetWifi2Activity extends BaseActivity
         image_qrcode = (ImageView)this.findViewById(R.id.N4);
 
         ViewGroup.LayoutParams linearParams = image_qrcode.getLayoutParams();
-        DisplayMetrics displayMetrics = new DisplayMetrics();
         // Square side equals screen width, e.g. 1080x1080 px on a 1080-wide screen. The 1280 px
         // bitmap is scaled down to fit.
         linearParams.width = linearParams.height = getResources().getDisplayMetrics().widthPixels;
