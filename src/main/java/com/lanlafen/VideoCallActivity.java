@@ -9,7 +9,6 @@ import app.core.CameraHelper;
 
 import android.graphics.ImageFormat;
 import android.hardware.Camera;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -228,7 +227,6 @@ public class VideoCallActivity extends BaseActivity implements JVideoView.VideoV
         needRequestIFrame = true;
 
         ViewGroup.LayoutParams params = surfaceView.getLayoutParams();
-        DisplayMetrics metrics = new DisplayMetrics();
         params.width = getResources().getDisplayMetrics().widthPixels / 3;
         // Local preview is a third of the screen width at 16:9, so a 1080-pixel-wide screen gives
         // 360 by 202.
