@@ -290,8 +290,7 @@ public class XPlaybackActivity extends BaseActivity implements JVideoView.VideoV
         if(mDevice.getDeviceType() == 21){
 
             android.view.ViewGroup.LayoutParams linearParams = layout_video.getLayoutParams();
-            DisplayMetrics dm = new DisplayMetrics();
-            dm = getResources().getDisplayMetrics();
+            DisplayMetrics dm = getResources().getDisplayMetrics();
             // Type 21 stacks a full-width 16:9 main view over a row of two half-width 16:9 views,
             // so the container is 1.5 times the main height. Example: width 1080 gives main 607,
             // sub views 540x303, container 910 (607 + 303). Integer division keeps the sum within
@@ -343,8 +342,7 @@ public class XPlaybackActivity extends BaseActivity implements JVideoView.VideoV
         }else{
 
             android.view.ViewGroup.LayoutParams linearParams = layout_video.getLayoutParams();
-            DisplayMetrics dm = new DisplayMetrics();
-            dm = getResources().getDisplayMetrics();
+            DisplayMetrics dm = getResources().getDisplayMetrics();
             linearParams.height = dm.widthPixels * 9 / 16;
             layout_video.setLayoutParams(linearParams);
 
@@ -799,8 +797,7 @@ public class XPlaybackActivity extends BaseActivity implements JVideoView.VideoV
             recyclerView.setVisibility(View.GONE);
 
             android.view.ViewGroup.LayoutParams linearParams = layout_video.getLayoutParams();
-            DisplayMetrics dm = new DisplayMetrics();
-            dm = getResources().getDisplayMetrics();
+            DisplayMetrics dm = getResources().getDisplayMetrics();
             linearParams.height = dm.heightPixels;//高度设置；
             layout_video.setLayoutParams(linearParams);
             videoView.setZoomEnable(true);
@@ -860,8 +857,7 @@ public class XPlaybackActivity extends BaseActivity implements JVideoView.VideoV
 
             if(mDevice.getDeviceType() == 21){
                 android.view.ViewGroup.LayoutParams linearParams = layout_video.getLayoutParams();
-                DisplayMetrics dm = new DisplayMetrics();
-                dm = getResources().getDisplayMetrics();
+                DisplayMetrics dm = getResources().getDisplayMetrics();
                 linearParams.height = dm.widthPixels * 9 / 16 * 3 / 2;//高度设置；
                 layout_video.setLayoutParams(linearParams);
                 RelativeLayout.LayoutParams linearParams2 = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
@@ -888,8 +884,7 @@ public class XPlaybackActivity extends BaseActivity implements JVideoView.VideoV
                 moveVideoView2.getVideoView().updateLayout();
             }else {
                 android.view.ViewGroup.LayoutParams linearParams = layout_video.getLayoutParams();
-                DisplayMetrics dm = new DisplayMetrics();
-                dm = getResources().getDisplayMetrics();
+                DisplayMetrics dm = getResources().getDisplayMetrics();
                 linearParams.height = dm.widthPixels * 9 / 16;//高度设置；
                 layout_video.setLayoutParams(linearParams);
 
@@ -1145,8 +1140,6 @@ public class XPlaybackActivity extends BaseActivity implements JVideoView.VideoV
         // Both sizes are 32:9 (1280/360 = 3840/1080 ≈ 3.56), which switches the view to its 32:9
         // scale mode; any other size switches it off.
         if((width == 1280 && height == 360) || (width == 3840 && height == 1080)) {
-            DisplayMetrics dm = new DisplayMetrics();
-            dm = getResources().getDisplayMetrics();
             videoView.setScale32Mode(true);
         }  else {
             videoView.setScale32Mode(false);
