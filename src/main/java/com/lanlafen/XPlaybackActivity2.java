@@ -17,7 +17,6 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -196,7 +195,6 @@ public class XPlaybackActivity2 extends BaseActivity implements JVideoView.Video
 
             //video layout
             ViewGroup.LayoutParams fl = layout_video.getLayoutParams();
-            DisplayMetrics dm1 = new DisplayMetrics();
             fl.height = this.getResources().getDisplayMetrics().heightPixels;
             layout_video.setLayoutParams(fl);
 
@@ -226,7 +224,6 @@ public class XPlaybackActivity2 extends BaseActivity implements JVideoView.Video
 
             //video layout
             ViewGroup.LayoutParams fl = layout_video.getLayoutParams();
-            DisplayMetrics dm1 = new DisplayMetrics();
             // 16:9 height from the width, e.g. 1080 px wide gives 9720/16 = 607 px after integer
             // division.
             fl.height = this.getResources().getDisplayMetrics().widthPixels * 9/16;
@@ -309,8 +306,6 @@ public class XPlaybackActivity2 extends BaseActivity implements JVideoView.Video
             // Both listed sizes are 32:9 (1280/360 = 3840/1080 = 32/9). Any other size turns the
             // mode off again, so it follows the current stream.
             if ((width == 1280 && height == 360) || (width == 3840 && height == 1080)) {
-                DisplayMetrics dm1 = new DisplayMetrics();
-                this.getResources().getDisplayMetrics();
                 dev.setScale32Mode(true);
             } else {
                 dev.setScale32Mode(false);
@@ -611,7 +606,6 @@ public class XPlaybackActivity2 extends BaseActivity implements JVideoView.Video
         videoView = (JVideoView) findViewById(R.id.video_view);
         videoView.setZoomEnable(true);
         ViewGroup.LayoutParams fl = layout_video.getLayoutParams();
-        DisplayMetrics dm1 = new DisplayMetrics();
         // Starts at the same 16:9 height that portrait mode restores.
         fl.height = this.getResources().getDisplayMetrics().widthPixels * 9 /16;
         layout_video.setLayoutParams(fl);
