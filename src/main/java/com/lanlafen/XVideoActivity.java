@@ -32,7 +32,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -903,7 +902,6 @@ public class XVideoActivity extends BaseActivity implements
         ViewGroup.LayoutParams para;
         para = layout_video.getLayoutParams();
         // 重新计算控件的宽高
-        DisplayMetrics dMetrics = new DisplayMetrics();
 
         // Keeps the video box at 16:9 of the screen width. Integer division truncates, so a 1080
         // px wide screen gives 1080*9/16 = 607.
@@ -1356,7 +1354,6 @@ public class XVideoActivity extends BaseActivity implements
             layout_page_top.setVisibility(View.GONE);
 
             ViewGroup.LayoutParams para = layout_video.getLayoutParams();
-            DisplayMetrics dMetrics = new DisplayMetrics();
             // Landscape gives the video box the full display height, and the top bar, device list,
             // refresh button, control pad and page top are hidden above.
             para.height = getResources().getDisplayMetrics().heightPixels;
@@ -1402,7 +1399,6 @@ public class XVideoActivity extends BaseActivity implements
             topBar.setVisibility(View.VISIBLE);
 
             ViewGroup.LayoutParams para = layout_video.getLayoutParams();
-            DisplayMetrics dMetrics = new DisplayMetrics();
             // Portrait restores the same 16:9 height used in initView, so the two formulas must
             // stay in step.
             para.height = getResources().getDisplayMetrics().widthPixels * 9 / 16;
