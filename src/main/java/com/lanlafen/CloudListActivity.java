@@ -856,18 +856,18 @@ public class CloudListActivity extends BaseActivity implements JNat.Mp4Listener,
     }
 
     @Override
-    public void onJNatMp4PlayerPause(long duration, long position) {
+    public void onJNatMp4PlayerPause(long position, long duration) {
         image_play.setImageResource(R.drawable.ic_play);
-        sliderView.setProgress(duration/(float)position);
-        String time = AppUtils.formatDuration(duration / 1000000) + "/" + AppUtils.formatDuration(position/1000000);
+        sliderView.setProgress(position/(float)duration);
+        String time = AppUtils.formatDuration(position / 1000000) + "/" + AppUtils.formatDuration(duration/1000000);
         textTime.setText(time);
     }
 
     @Override
-    public void onJNatMp4PlayerPlaying(long duration, long position) {
+    public void onJNatMp4PlayerPlaying(long position, long duration) {
         image_play.setImageResource(R.drawable.ic_pause);
-        sliderView.setProgress(duration/(float)position);
-        String time = AppUtils.formatDuration(duration / 1000000) + "/" + AppUtils.formatDuration(position/1000000);
+        sliderView.setProgress(position/(float)duration);
+        String time = AppUtils.formatDuration(position / 1000000) + "/" + AppUtils.formatDuration(duration/1000000);
         textTime.setText(time);
     }
 
