@@ -872,11 +872,11 @@ public class CloudListActivity extends BaseActivity implements JNat.Mp4Listener,
     }
 
     @Override
-    public void onJNatMp4PlayerRenderAudio(byte[] bytes, int i, int i1) {
+    public void onJNatMp4PlayerRenderAudio(byte[] bytes, int length, int sampleRate) {
         if (!AppUtils.isAudioMuted()) {
             // Decoded audio is sent to stream 0, the stream chosen in onCreate, unless audio is
             // muted.
-            SimplexAudioManager.getInstance().writePlayback(0, bytes, i, i1);
+            SimplexAudioManager.getInstance().writePlayback(0, bytes, length, sampleRate);
         }
     }
 
