@@ -126,11 +126,11 @@ public class XPlaybackActivity2 extends BaseActivity implements JVideoView.Video
     }
 
     /**
-     * Grabs a frame of handle i off the main thread, saves it as a JPEG named deviceId_millis.jpg
+     * Grabs a frame of the channel off the main thread, saves it as a JPEG named deviceId_millis.jpg
      * and marks one unread local image. Toasts are posted back to the main thread because they
      * touch the UI.
      */
-    private void captureScreenshot(int i) {
+    private void captureScreenshot(int channel) {
         new Thread() {
             public void run() {
                 // The same length is passed as the buffer capacity to getArgbData, so the array
@@ -138,7 +138,7 @@ public class XPlaybackActivity2 extends BaseActivity implements JVideoView.Video
                 int[] colors = new int[8355840];
                 //receives width and height of the frame
                 int[] size = new int[2];
-                if(JNat.getInstance().getArgbData(i,colors,8355840,size,0)) {
+                if(JNat.getInstance().getArgbData(channel,colors,8355840,size,0)) {
                     Bitmap bmp = Bitmap.createBitmap(colors, size[0], size[1], Bitmap.Config.ARGB_8888);
                     ImageCache.saveScreenshot(bmp,mDevice.getDeviceId() + "_" + System.currentTimeMillis() + ".jpg");
                     // The pixels are already written to the file, so the bitmap is freed right
