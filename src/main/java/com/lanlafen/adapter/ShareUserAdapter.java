@@ -130,11 +130,11 @@ public class ShareUserAdapter extends RecyclerView.Adapter <ShareUserAdapter.Cli
     }
 
     @Override
-    public void onBindViewHolder(ClientViewHolder holder, int i) {
+    public void onBindViewHolder(ClientViewHolder holder, int position) {
 
-        int accessLevel = ShareUserAdapter.this.getDataAccessLevel(mDatas.get(i));
-        final String clientId   = ShareUserAdapter.this.getDataClientID(mDatas.get(i));
-        final String nickname   = ShareUserAdapter.this.getDataNickname(mDatas.get(i));
+        int accessLevel = ShareUserAdapter.this.getDataAccessLevel(mDatas.get(position));
+        final String clientId   = ShareUserAdapter.this.getDataClientID(mDatas.get(position));
+        final String nickname   = ShareUserAdapter.this.getDataNickname(mDatas.get(position));
 
         holder.clientIdText.setText(mContext.getResources().getString(R.string.n4)+":"+clientId);
         holder.nicknameText.setText(mContext.getResources().getString(R.string.o4)+":"+nickname);
@@ -173,7 +173,7 @@ public class ShareUserAdapter extends RecyclerView.Adapter <ShareUserAdapter.Cli
     }
 
     @Override
-    public ClientViewHolder onCreateViewHolder(ViewGroup viewgroup, int i) {
+    public ClientViewHolder onCreateViewHolder(ViewGroup viewgroup, int viewType) {
         View view = inflater.inflate(R.layout.o1, viewgroup, false);
         return new ClientViewHolder(view);
     }
