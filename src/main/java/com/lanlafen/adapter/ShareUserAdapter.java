@@ -43,15 +43,15 @@ public class ShareUserAdapter extends RecyclerView.Adapter <ShareUserAdapter.Cli
     // Entries read as "clientId|nickname:...", with the access level as the last digit
     private int getDataAccessLevel(String data)
     {
-        int i = 0 ;
+        int accessLevel = 0 ;
         try
         {
             // The last character must be a digit: "abc|Tom:2" gives 2. An empty, null or non-digit
             // entry throws inside the try and yields 0.
             String value = String.valueOf(data.charAt(data.length()-1));
-            i = Integer.parseInt(value);
+            accessLevel = Integer.parseInt(value);
         } catch (Exception e) { }
-        return i;
+        return accessLevel;
     }
 
     private String getDataClientID(String data)
