@@ -61,8 +61,7 @@ public class ShareUserAdapter extends RecyclerView.Adapter <ShareUserAdapter.Cli
         {
             // "|" is escaped because split takes a regex, where a bare "|" means alternation.
             // "abc|Tom:2" gives "abc"; a null entry gives "".
-            String temp = data.split("\\|")[0];
-            uid = temp;
+            uid = data.split("\\|")[0];
         } catch (Exception e) { }
         return uid;
     }
