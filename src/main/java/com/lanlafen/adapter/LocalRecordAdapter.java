@@ -99,7 +99,7 @@ public class LocalRecordAdapter extends RecyclerView.Adapter<LocalRecordAdapter.
         mDatas.clear();
 
         // local recordings
-        File[] temp = new File(ImageCache.getLocalRecordDir()).listFiles(new FileFilter() {
+        File[] files = new File(ImageCache.getLocalRecordDir()).listFiles(new FileFilter() {
             @Override
             public boolean accept(File file) {
                 try {
@@ -121,15 +121,15 @@ public class LocalRecordAdapter extends RecyclerView.Adapter<LocalRecordAdapter.
                 return false;
             }
         });
-        if (temp != null) {
-            for (File f : temp) {
+        if (files != null) {
+            for (File f : files) {
                 RecordItem item = new RecordItem(f);
                 mDatas.add(item);
             }
         }
 
         // downloaded recordings
-        temp = new File(ImageCache.getDownloadDir()).listFiles(new FileFilter() {
+        files = new File(ImageCache.getDownloadDir()).listFiles(new FileFilter() {
             @Override
             public boolean accept(File file) {
                 try {
@@ -138,21 +138,21 @@ public class LocalRecordAdapter extends RecyclerView.Adapter<LocalRecordAdapter.
                     if (str.trim().toLowerCase().endsWith(".mp4")) {
                         // The download directory has no part count check, so both two- and
                         // three-part names are accepted here.
-                        String[] temp = str.split("_");
-                        if (temp[0].equals(did.getDeviceId()))
+                        String[] parts = str.split("_");
+                        if (parts[0].equals(did.getDeviceId()))
                             return true;
                     }
                     else if (str.trim().toLowerCase().endsWith(".avi")) {
-                        String[] temp = str.split("_");
-                        if (temp[0].equals(did.getDeviceId()))
+                        String[] parts = str.split("_");
+                        if (parts[0].equals(did.getDeviceId()))
                             return true;
                     }
                 }catch (Exception e){}
                 return false;
             }
         });
-        if (temp != null) {
-            for (File f : temp) {
+        if (files != null) {
+            for (File f : files) {
                 RecordItem item = new RecordItem(f);
                 mDatas.add(item);
             }
