@@ -103,18 +103,18 @@ public class LocalRecordAdapter extends RecyclerView.Adapter<LocalRecordAdapter.
             @Override
             public boolean accept(File file) {
                 try {
-                    String str = file.getName();
-                    Log.e("xxxx", str);
-                    if (str.trim().toLowerCase().endsWith(".mp4")) {
-                        String[] infos = str.split("_");
+                    String name = file.getName();
+                    Log.e("xxxx", name);
+                    if (name.trim().toLowerCase().endsWith(".mp4")) {
+                        String[] infos = name.split("_");
                         // Local files need exactly three "_" parts. Any name containing "tmp"
                         // anywhere is skipped.
-                        if (!str.contains("tmp") && infos.length == 3 && infos[0].equals(did.getDeviceId()))
+                        if (!name.contains("tmp") && infos.length == 3 && infos[0].equals(did.getDeviceId()))
                             return true;
                     }
-                    else if (str.trim().toLowerCase().endsWith(".avi")) {
-                        String[] infos = str.split("_");
-                        if (!str.contains("tmp") && infos.length == 3 && infos[0].equals(did.getDeviceId()))
+                    else if (name.trim().toLowerCase().endsWith(".avi")) {
+                        String[] infos = name.split("_");
+                        if (!name.contains("tmp") && infos.length == 3 && infos[0].equals(did.getDeviceId()))
                             return true;
                     }
                 }catch (Exception e){}
@@ -133,17 +133,17 @@ public class LocalRecordAdapter extends RecyclerView.Adapter<LocalRecordAdapter.
             @Override
             public boolean accept(File file) {
                 try {
-                    String str = file.getName();
+                    String name = file.getName();
                     // 遍历avi，mp4文件, filename = DeviceID_Longtime.avi
-                    if (str.trim().toLowerCase().endsWith(".mp4")) {
+                    if (name.trim().toLowerCase().endsWith(".mp4")) {
                         // The download directory has no part count check, so both two- and
                         // three-part names are accepted here.
-                        String[] parts = str.split("_");
+                        String[] parts = name.split("_");
                         if (parts[0].equals(did.getDeviceId()))
                             return true;
                     }
-                    else if (str.trim().toLowerCase().endsWith(".avi")) {
-                        String[] parts = str.split("_");
+                    else if (name.trim().toLowerCase().endsWith(".avi")) {
+                        String[] parts = name.split("_");
                         if (parts[0].equals(did.getDeviceId()))
                             return true;
                     }
