@@ -102,7 +102,7 @@ public class JSlider extends View {
                 else if(progress > 1) progress = 1;
 
                 invalidate();
-                if (listener != null) listener.onProgressSlider((float) progress);
+                if (listener != null) listener.onProgressSlider(progress);
                 break;
             case MotionEvent.ACTION_UP:
                 dragging = false;
@@ -112,7 +112,7 @@ public class JSlider extends View {
                 else if(progress > 1) progress = 1;
 
                 invalidate();
-                if (listener != null) listener.onProgressEnd((float) progress);
+                if (listener != null) listener.onProgressEnd(progress);
                 break;
             case MotionEvent.ACTION_CANCEL:
                 // Cancel sends no callback; progress keeps the last move value.
