@@ -215,7 +215,7 @@ bottomLeftButton.setReleaseListener(new ReleaseListener() {
 
 	// Focus row on top, zoom row below; each row has a button on the left and one on the right half.
 	@Override
-	protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		// The label is full width and sits 5dp below the top edge.
 		focusLabel.layout(0, CommonUtils.dpToPx(getContext(), 5), focusLabel
 				.getMeasuredWidth(), CommonUtils.dpToPx(getContext(), 5)
