@@ -136,7 +136,7 @@ public class WakeupChannelView extends ViewGroup {
 
 	// Stacks the four channel labels vertically, centered horizontally, with equal gaps between them.
 	@Override
-	protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		// Five equal gaps: one above each label and one below the last. At density 3, 40dp is
 		// 120px, so a height of 600px gives (600 - 480) / 5 = 24. Labels then start at 24, 168,
 		// 312 and 456, and the last ends at 576. Below a height of 160dp the gap is negative and
