@@ -73,7 +73,7 @@ public class FullImageView extends ViewGroup {
 	 * measured width and height, not from this view's bounds.
 	 */
 	@Override
-	protected void onLayout(boolean arg0, int l, int t, int r, int b) {
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		if(viewMode==1){
 			// In 2x2 mode the right and bottom tiles are anchored to this view's edges, so the odd
 			// pixel left by the division lands in the gap. Example: a width of 301 px with 1dp =
