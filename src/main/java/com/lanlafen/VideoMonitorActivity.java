@@ -666,20 +666,20 @@ public class VideoMonitorActivity extends BaseActivity implements JVideoView.Vid
 		bs[4] = (byte)(currentSessionID >> 8 & 255);
 		bs[5] = (byte)(currentSessionID & 255);
 		videoCallGetter.sendDeviceCustomCommand(mDevice.getDeviceId(), mDevice.getDevicePassword(), bs, new DeviceCommands.ByteDataListener() {
-			@Override public void onBytes(String s, int i, byte[] bytes) {
+			@Override public void onBytes(String s, int result, byte[] bytes) {
 				// Reply code 0 connects. Code 16 closes the screen as "not exist". Code 2 asks for
 				// a password and resends the request. Code 8 means busy or unbound. Any other code
 				// closes the screen with a busy toast.
-				if(i == 0) {
+				if(result == 0) {
 					JNat.getInstance().connectTo(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0);
 					return;
 				}
-				if(i == 16) {
+				if(result == 16) {
 					VideoMonitorActivity.this.finish();
 					ToastHelper.showShortToast(mContext, R.string.device_not_exist);
 					return;
 				}
-				if(i == 2) {
+				if(result == 2) {
 					loadingView.setVisibility(View.GONE);
 					DialogHelper.createInputDialogWithCancel (mContext, (mContext.getString(R.string.password_error)),
 							(mContext.getString(R.string.input_device_password)), "", new DialogHelper.TextInputCallback() {
@@ -697,7 +697,7 @@ public class VideoMonitorActivity extends BaseActivity implements JVideoView.Vid
 					});
 					return;
 				}
-				if(i == 8) {
+				if(result == 8) {
 					loadingView.setVisibility(View.GONE);
 					// bytes[1] is read without a length check, so a code-8 reply must carry at
 					// least 2 bytes.
