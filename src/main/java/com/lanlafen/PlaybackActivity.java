@@ -178,15 +178,15 @@ public class PlaybackActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onRecordItemClick(View view, int i) {
-				if (index != i) {
+			public void onRecordItemClick(View view, int position) {
+				if (index != position) {
 					// Switching drops the current stream first, and switchFlag makes the resulting
 					// onDisconnect leave the play state alone. The position resets to 0 so the new
 					// record plays from its start.
 					JNat.getInstance().disconnectAll();
 					switchFlag = true;
 					isPlaying = true;
-					index = i;
+					index = position;
 					mAdapter.setSelectedIndex(index);
 					sliderView.setProgress(0);
 					topBar.setTitle(AppUtils.getDisplayName(mContext, mDatas.get(index)));
