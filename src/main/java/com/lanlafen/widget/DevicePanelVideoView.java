@@ -281,8 +281,8 @@ public class DevicePanelVideoView extends ViewGroup {
 			}
 		}
 
-		public void setPosition(int i) {
-			this.index = i;
+		public void setPosition(int index) {
+			this.index = index;
 		}
 
 		public void setFlickerVisible(boolean visible) {
