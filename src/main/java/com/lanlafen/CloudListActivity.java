@@ -483,7 +483,7 @@ public class CloudListActivity extends BaseActivity implements JNat.Mp4Listener,
             public void onItemMoreClick(View view, CloudVideoItem file) {
                 // The open-file sheet appears only on API 26 and above. Its action does nothing
                 // until the file has been downloaded.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ActionSheet.createBuilder(mContext, getSupportFragmentManager())
                             .setCancelButtonTitle(R.string.cancel)
                             .setOtherButtonTitles(mContext.getString(R.string.open_file))
