@@ -44,7 +44,7 @@ public class App extends Application {
         instance = this;
         isRtl = getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(ALARM_CHANNEL, "Alarm", NotificationManager.IMPORTANCE_HIGH);
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
         }
@@ -98,7 +98,7 @@ public class App extends Application {
         if (!NotificationManagerCompat.from(instance).areNotificationsEnabled()) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = ((NotificationManager) instance.getSystemService(NOTIFICATION_SERVICE)).getNotificationChannel(ALARM_CHANNEL);
             return channel == null || channel.getImportance() != NotificationManager.IMPORTANCE_NONE;
         }
