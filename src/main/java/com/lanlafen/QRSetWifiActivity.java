@@ -301,7 +301,7 @@ public class QRSetWifiActivity extends BaseActivity implements
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
 		}
-		if (androidVersion >= 31) {
+		if (androidVersion >= Build.VERSION_CODES.S) {
 			if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
 				permissions.add(Manifest.permission.BLUETOOTH_CONNECT);
 			}
