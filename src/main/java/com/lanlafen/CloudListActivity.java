@@ -961,7 +961,7 @@ public class CloudListActivity extends BaseActivity implements JNat.Mp4Listener,
     }
 
     @Override
-    public void onVideoViewSingleTap(JVideoView videoView, int countTaps) {
+    public void onVideoViewSingleTap(JVideoView videoView, int channel) {
         if (mDevice.getDeviceType() == 21) {
             int nRenderIdx = 0;
             if (videoView == moveVideoView.getVideoView()) {
@@ -993,12 +993,12 @@ public class CloudListActivity extends BaseActivity implements JNat.Mp4Listener,
     }
 
     @Override
-    public void onVideoViewDoubleTap(JVideoView videoView, int countTaps) {
+    public void onVideoViewDoubleTap(JVideoView videoView, int channel) {
 
     }
 
     @Override
-    public void onVideoViewFling(JVideoView videoView, int direction, int click, int countTaps) {
+    public void onVideoViewFling(JVideoView videoView, int channel, int direction, int distance) {
 
     }
 
@@ -1008,7 +1008,7 @@ public class CloudListActivity extends BaseActivity implements JNat.Mp4Listener,
     }
 
     @Override
-    public void onVideoViewSizeChange(JVideoView videoView, String deviceId, int width, int height, int rotation) {
+    public void onVideoViewSizeChange(JVideoView videoView, String deviceId, int channel, int width, int height) {
 
     }
 
