@@ -191,17 +191,17 @@ public class Mp4PlayActivity extends BaseActivity implements JVideoView.VideoVie
     }
 
 	@Override
-	public void onVideoViewSizeChange(JVideoView view, String username, int width, int height, int angle) {
+	public void onVideoViewSizeChange(JVideoView view, String username, int channel, int width, int height) {
 		
 	}
 
 	@Override
-	public void onVideoViewDoubleTap(JVideoView view, int direction) {
+	public void onVideoViewDoubleTap(JVideoView view, int channel) {
 
 	}
 
 	@Override
-	public void onVideoViewSingleTap(final JVideoView view, int direction) {
+	public void onVideoViewSingleTap(final JVideoView view, int channel) {
 		// Taps on the movable views only swap render indexes while split mode is shown; other taps
 		// toggle the control bar.
 		if (moveVideoView.getVisibility() == View.VISIBLE) {
@@ -228,12 +228,12 @@ public class Mp4PlayActivity extends BaseActivity implements JVideoView.VideoVie
 	}
 
 	@Override
-	public void onVideoViewFling(JVideoView view, int type, int direction, int distance) {
+	public void onVideoViewFling(JVideoView view, int channel, int direction, int distance) {
 
 	}
 
 	@Override
-	public void onVideoPts(JVideoView view, long ms) {
+	public void onVideoPts(JVideoView view, long pts) {
 
 	}
 
