@@ -471,7 +471,7 @@ public class DevicePanelVideoActivity
 	}
 
 	@Override
-	public void onVideoViewFling(JVideoView view, int direction, int touchServes, int endingTouchServes) {
+	public void onVideoViewFling(JVideoView view, int channel, int direction, int distance) {
 
 	}
 
