@@ -444,7 +444,7 @@ public class VideoMonitorActivity extends BaseActivity implements JVideoView.Vid
 		finish();
 	}
 	@Override
-	public void onVideoViewSingleTap(final JVideoView _this, int channel) {
+	public void onVideoViewSingleTap(final JVideoView view, int channel) {
 
 		// While the pan panel is open, a tap only closes it. The button bar toggles on the next
 		// tap.
@@ -460,24 +460,24 @@ public class VideoMonitorActivity extends BaseActivity implements JVideoView.Vid
 		
 	}
 	@Override
-	public void onVideoViewSizeChange(JVideoView _this, String deviceID, int width, int height,
-			int key) {
+	public void onVideoViewSizeChange(JVideoView view, String deviceID, int channel, int width,
+			int height) {
 
 	}
 	@Override
-	public void onVideoViewDoubleTap(JVideoView _this,int channel) {
+	public void onVideoViewDoubleTap(JVideoView view,int channel) {
 
 	}
 	@Override
-	public void onVideoViewFling(JVideoView _this, int direction, int key, int channel) {
+	public void onVideoViewFling(JVideoView view, int channel, int direction, int distance) {
 
 	}
 	@Override
-	public void onVideoPts(JVideoView _this, long ts) {
+	public void onVideoPts(JVideoView view, long ts) {
 
 	}
 	@Override
-	public void onVideoViewVisitorNumberChange(JVideoView _this, String deviceID, int visitorNumber) {
+	public void onVideoViewVisitorNumberChange(JVideoView view, String deviceID, int visitorNumber) {
 
 	}
 	@Override
