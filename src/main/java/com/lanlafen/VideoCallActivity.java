@@ -252,21 +252,21 @@ public class VideoCallActivity extends BaseActivity implements JVideoView.VideoV
     }
 
     @Override
-    public void onVideoViewSizeChange(JVideoView jVideoView, String session, int width, int height, int originMode) {
+    public void onVideoViewSizeChange(JVideoView jVideoView, String session, int channel, int width, int height) {
     }
 
     @Override
-    public void onVideoViewSingleTap(JVideoView jVideoView, int number) {
-
-    }
-
-    @Override
-    public void onVideoViewDoubleTap(JVideoView jVideoView, int number) {
+    public void onVideoViewSingleTap(JVideoView jVideoView, int channel) {
 
     }
 
     @Override
-    public void onVideoViewFling(JVideoView jVideoView, int maxX, int x, int y) {
+    public void onVideoViewDoubleTap(JVideoView jVideoView, int channel) {
+
+    }
+
+    @Override
+    public void onVideoViewFling(JVideoView jVideoView, int channel, int direction, int distance) {
 
     }
 
