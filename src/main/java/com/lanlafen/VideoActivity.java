@@ -586,22 +586,22 @@ public class VideoActivity extends BaseActivity implements JVideoView.VideoViewL
 	}
 	
 	@Override
-	public void onVideoViewFling(JVideoView videoView, int channel, int direction, int speed) {
+	public void onVideoViewFling(JVideoView videoView, int channel, int direction, int distance) {
 		// Longer flings move the camera for a longer time
 		int time = 150;
-		// Fling speed maps to a move duration in steps. At speed 100 or less it stays 150.
+		// Fling distance maps to a move duration in steps. At distance 100 or less it stays 150.
 		// Examples: 150 gives 150 + 50*2 = 250, 250 gives 300 + 50*4 = 500, 350 gives 700 + 50*6 =
 		// 1000, and 500 gives 1300 + 100*8 = 2100.
-		if (speed > 100 && speed <= 200) {
-			time = 150 + (speed - 100) * 2;
-		} else if (speed > 200 && speed <= 300) {
-			time = 300 + (speed - 200) * 4;
-		} else if (speed > 300 && speed <= 400) {
-			time = 700 + (speed - 300) * 6;
-		} else if (speed > 400) {
-			time = 1300 + (speed - 400) * 8;
+		if (distance > 100 && distance <= 200) {
+			time = 150 + (distance - 100) * 2;
+		} else if (distance > 200 && distance <= 300) {
+			time = 300 + (distance - 200) * 4;
+		} else if (distance > 300 && distance <= 400) {
+			time = 700 + (distance - 300) * 6;
+		} else if (distance > 400) {
+			time = 1300 + (distance - 400) * 8;
 		}
-		Log.e("my", "fling timeout:"+time+ " distance:"+speed);
+		Log.e("my", "fling timeout:"+time+ " distance:"+distance);
 		// Only reply code 8 (no permission) is shown; other results are dropped.
 		moveSetter.sendMoveCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, direction, time, (dev, code) -> {
 			if (code == 8) {
