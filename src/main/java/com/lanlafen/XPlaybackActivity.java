@@ -1083,7 +1083,7 @@ public class XPlaybackActivity extends BaseActivity implements JVideoView.VideoV
     }
 
     @Override
-    public void onVideoViewDoubleTap(JVideoView videoView, int count) {
+    public void onVideoViewDoubleTap(JVideoView videoView, int channel) {
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }else{
@@ -1097,7 +1097,7 @@ public class XPlaybackActivity extends BaseActivity implements JVideoView.VideoV
     }
 
     @Override
-    public void onVideoViewSingleTap(JVideoView videoView, int count) {
+    public void onVideoViewSingleTap(JVideoView videoView, int channel) {
         // tapping a sub view swaps its picture with the main view
         if(mDevice.getDeviceType() == 21 && (videoView == moveVideoView.getVideoView() || videoView == moveVideoView2.getVideoView())){
             int index = this.videoView.getRenderIndex();
