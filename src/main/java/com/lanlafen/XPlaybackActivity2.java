@@ -242,7 +242,7 @@ public class XPlaybackActivity2 extends BaseActivity implements JVideoView.Video
     }
 
     @Override
-    public void onVideoViewFling(JVideoView dev, int channelID, int direction, int velocity) {
+    public void onVideoViewFling(JVideoView dev, int channelID, int direction, int distance) {
 
     }
 
