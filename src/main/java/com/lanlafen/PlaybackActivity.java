@@ -576,9 +576,9 @@ public class PlaybackActivity extends BaseActivity implements
 
 	@Override
 	public void onVideoViewVisitorNumberChange(JVideoView view, String deviceId,
-			int numnber) {
+			int visitorNumber) {
 	}
 	
 	@Override
-	public void onVideoViewFling(JVideoView view, int channelIndex, int dx, int dy) { }
+	public void onVideoViewFling(JVideoView view, int channelIndex, int direction, int distance) { }
 }
