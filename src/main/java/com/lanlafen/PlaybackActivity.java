@@ -238,17 +238,17 @@ public class PlaybackActivity extends BaseActivity implements
 		new Thread() {
 			@Override
 			public void run() {
-				int[] data5 = new int[1920 * 1088 * 4];
-				int[] size5 = new int[2];
-				boolean succ = JNat.getInstance().getArgbData(channel, data5,
-						1920 * 1088 * 4, size5, 0);
+				int[] data = new int[1920 * 1088 * 4];
+				int[] size = new int[2];
+				boolean succ = JNat.getInstance().getArgbData(channel, data,
+						1920 * 1088 * 4, size, 0);
 				if (succ) {
-					Bitmap bitmap5 = Bitmap.createBitmap(data5, size5[0],
-							size5[1], Bitmap.Config.ARGB_8888);
-					String name5 = mDevice.getDeviceId() + "_"
+					Bitmap bitmap = Bitmap.createBitmap(data, size[0],
+							size[1], Bitmap.Config.ARGB_8888);
+					String name = mDevice.getDeviceId() + "_"
 							+ System.currentTimeMillis() + ".jpg";
-					ImageCache.saveScreenshot(bitmap5, name5);
-					bitmap5.recycle();
+					ImageCache.saveScreenshot(bitmap, name);
+					bitmap.recycle();
 
 					// The unread count for this device's local images is set to 1 after each
 					// successful save.
