@@ -213,10 +213,10 @@ public class PlaybackListActivity extends BaseActivity {
         AppPrefs.getInstance().setLocalImageUnreadCount(mContext, mDevice.getDeviceId(), 0);
         deviceVersionGetter.getDeviceVersion(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.DeviceVersionCallback() {
             @Override
-            public void onRecord(String callId, int errorCode, int channelID, String value0, int value1, boolean enable, long value2, boolean isUpdate) {
+            public void onRecord(String callId, int errorCode, int channelID, String version, int value1, boolean enable, long value2, boolean isUpdate) {
                 // Only a successful reply updates the stored version; failures are ignored here.
                 if (errorCode == 0) {
-                    DeviceManager.getInstance().setDeviceUpdateTime(mDevice.getDeviceId(), JNat.getInstance().parseVersion(value0));
+                    DeviceManager.getInstance().setDeviceUpdateTime(mDevice.getDeviceId(), JNat.getInstance().parseVersion(version));
                 }
             }
         });
@@ -248,7 +248,7 @@ public class PlaybackListActivity extends BaseActivity {
                 mDialog = DialogHelper.createLoadingDialog(mContext);
                 deviceVersionGetter.getDeviceVersion(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.DeviceVersionCallback() {
                     @Override
-                    public void onRecord(String callId, int errorCode, int channelID, String value0, int value1, boolean enable, long value2, boolean isUpdate) {
+                    public void onRecord(String callId, int errorCode, int channelID, String version, int value1, boolean enable, long value2, boolean isUpdate) {
                         // The dialog is nulled after dismissing so a second callback skips it.
                         if (mDialog != null) {
                             mDialog.dismiss();
