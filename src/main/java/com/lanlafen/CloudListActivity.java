@@ -453,12 +453,12 @@ public class CloudListActivity extends BaseActivity implements JNat.Mp4Listener,
             @Override
             public void onItemClick(View view, CloudVideoItem file) {
                 playFile = file;
-                File file1 = new File(ImageCache.getCloudRecordDir()+"/"+file.fileName);
+                File localFile = new File(ImageCache.getCloudRecordDir()+"/"+file.fileName);
                 Log.e("qq", ImageCache.getCloudRecordDir()+"/"+file.fileName);
-                if (file1.exists()) {
+                if (localFile.exists()) {
                     JNat.getInstance().unloadMp4();
                     videoView.setActiveChannel(0);
-                    JNat.getInstance().loadMp4(file1.getParent(), file1.getName());
+                    JNat.getInstance().loadMp4(localFile.getParent(), localFile.getName());
                 } else {
                     JNat.getInstance().pauseMp4();
                     JNat.getInstance().unloadMp4();
