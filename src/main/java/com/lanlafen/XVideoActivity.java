@@ -2158,10 +2158,10 @@ public class XVideoActivity extends BaseActivity implements
                     }
                 });
 
-        byte[] channels2 = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+        byte[] audioChannels = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                 0, 0, 0, 0, 0};
         audioChannelStateGetter.setAudioChannelState(mDevice.getDeviceId(),
-                mDevice.getDevicePassword(), channels2, new DeviceCommands.AudioChannelCallback() {
+                mDevice.getDevicePassword(), audioChannels, new DeviceCommands.AudioChannelCallback() {
                     @Override
                     public void onEvent(String bindID, int status) {
                         if (status == 0) {
