@@ -227,34 +227,34 @@ public class DeviceControlView extends ViewGroup {
     boolean voiceShown = false;
 
     /**
-     * show1and2 drives the focus and zoom controls together, show3 the pan pad and show4 the voice
-     * view. Each view fades over 300 ms only when its flag changes, so repeated calls with the
-     * same values start no animation. A fade always starts from the full opposite alpha, so
+     * showFocusZoom drives the focus and zoom controls together, showPan the pan pad and
+     * showVoice the voice view. Each view fades over 300 ms only when its flag changes, so
+     * repeated calls with the same values start no animation. A fade always starts from the full opposite alpha, so
      * toggling mid-fade first jumps to that end.
      */
-    public void setControlsVisible(boolean show1and2, boolean show3, boolean show4) {
-        if (show1and2 && !zoomButtonsShown) {
+    public void setControlsVisible(boolean showFocusZoom, boolean showPan, boolean showVoice) {
+        if (showFocusZoom && !zoomButtonsShown) {
             zoomButtonsShown = true;
             ObjectAnimator.ofFloat(focusControl, "alpha", 0f, 1f).setDuration(300).start();
             ObjectAnimator.ofFloat(zoomControl, "alpha", 0f, 1f).setDuration(300).start();
-        } else if (!show1and2 && zoomButtonsShown) {
+        } else if (!showFocusZoom && zoomButtonsShown) {
             zoomButtonsShown = false;
             ObjectAnimator.ofFloat(focusControl, "alpha", 1f, 0f).setDuration(300).start();
             ObjectAnimator.ofFloat(zoomControl, "alpha", 1f, 0f).setDuration(300).start();
         }
 
-        if (show3 && !panShown) {
+        if (showPan && !panShown) {
             panShown = true;
             ObjectAnimator.ofFloat(panView, "alpha", 0f, 1f).setDuration(300).start();
-        } else if (!show3 && panShown) {
+        } else if (!showPan && panShown) {
             panShown = false;
             ObjectAnimator.ofFloat(panView, "alpha", 1f, 0f).setDuration(300).start();
         }
 
-        if (show4 && !voiceShown) {
+        if (showVoice && !voiceShown) {
             voiceShown = true;
             ObjectAnimator.ofFloat(voiceView, "alpha", 0f, 1f).setDuration(300).start();
-        } else if (!show4 && voiceShown) {
+        } else if (!showVoice && voiceShown) {
             voiceShown = false;
             ObjectAnimator.ofFloat(voiceView, "alpha", 1f, 0f).setDuration(300).start();
         }
