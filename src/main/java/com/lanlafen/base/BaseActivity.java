@@ -278,9 +278,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 
     @Override
-    public void onJNatRenderAudio(int mediaType, byte[] data, int len, int channel) {
+    public void onJNatRenderAudio(int channel, byte[] data, int len, int sampleRate) {
         // Audio goes straight to playback with no subclass hook.
-        SimplexAudioManager.getInstance().writePlayback(mediaType, data, len, channel);
+        SimplexAudioManager.getInstance().writePlayback(channel, data, len, sampleRate);
     }
 
     @Override
