@@ -282,9 +282,9 @@ public class JVideoToolsView extends FrameLayout
      * Items are placed edge to edge from x = 0 at the top. With three visible items, the third
      * starts at 2 × itemWidth.
      */
-    protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom)
     {
-        super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+        super.onLayout(changed, left, top, right, bottom);
 
         int x = 0;
         for(RelativeLayout layout : items)
@@ -301,9 +301,9 @@ public class JVideoToolsView extends FrameLayout
      * The width is itemWidth for each VISIBLE item, so four visible items give 4 × itemWidth. GONE
      * and INVISIBLE items take no room, which matches onLayout.
      */
-    public void onMeasure(int paramInt1, int paramInt2)
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        super.onMeasure(paramInt1, paramInt2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int itemWidth = CommonUtils.dpToPx(getContext(), 80);
         int width = 0;
         for(RelativeLayout layout : items)
@@ -312,7 +312,7 @@ public class JVideoToolsView extends FrameLayout
                 width += itemWidth;
         }
         // This measures again with the exact width; the height still comes from the parent's spec.
-        super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), paramInt2);
+        super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec);
         int height = getMeasuredHeight();
         // The children are measured after both super calls because FrameLayout measures them too.
         // This last pass leaves every item exactly itemWidth wide and as tall as the strip, which
