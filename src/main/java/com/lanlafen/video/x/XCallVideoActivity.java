@@ -1454,7 +1454,7 @@ implements JVideoView.VideoViewListener, DevicePowerHelper.PowerChangeListener, 
     Camera.PreviewCallback previewCallback = new Camera.PreviewCallback(){
 
         @Override
-        public void onPreviewFrame(byte[] paramArrayOfByte, Camera paramCamera) {
+        public void onPreviewFrame(byte[] data, Camera camera) {
             // Only this product ID gets a real H.264 encode. All other devices go through
             // compressFrame and a separate send path with different dimensions and rate arguments.
             if(mDevice.getProductId() == 240000007880L) {
@@ -1481,21 +1481,21 @@ implements JVideoView.VideoViewListener, DevicePowerHelper.PowerChangeListener, 
                     // final arguments to the encoder.
                     if (cameraID == 0) {
                         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                            dataSize = JNat.getInstance().encodeYuvToH264(paramArrayOfByte, paramArrayOfByte.length,
+                            dataSize = JNat.getInstance().encodeYuvToH264(data, data.length,
                                     i, j,
                                     resultData, 640, 480, 240, 320, 1, needRequestIFrame);
                         } else {
-                            dataSize = JNat.getInstance().encodeYuvToH264(paramArrayOfByte, paramArrayOfByte.length,
+                            dataSize = JNat.getInstance().encodeYuvToH264(data, data.length,
                                     i, j,
                                     resultData, 360, 480, 240, 320, 0, needRequestIFrame);
                         }
                     } else {
                         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                            dataSize = JNat.getInstance().encodeYuvToH264(paramArrayOfByte, paramArrayOfByte.length,
+                            dataSize = JNat.getInstance().encodeYuvToH264(data, data.length,
                                     i, j,
                                     resultData, 640, 480, 240, 320, 3, needRequestIFrame);
                         } else {
-                            dataSize = JNat.getInstance().encodeYuvToH264(paramArrayOfByte, paramArrayOfByte.length,
+                            dataSize = JNat.getInstance().encodeYuvToH264(data, data.length,
                                     i, j,
                                     resultData, 360, 480, 240, 320, 0, needRequestIFrame);
                         }
@@ -1535,21 +1535,21 @@ implements JVideoView.VideoViewListener, DevicePowerHelper.PowerChangeListener, 
 
                 if (cameraID == 0) {
                     if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                        dataSize = JNat.getInstance().encodeYUVToMJPEG(paramArrayOfByte, paramArrayOfByte.length,
+                        dataSize = JNat.getInstance().encodeYUVToMJPEG(data, data.length,
                                 i, j,
                                 resultData, 640, 480, 240, 320, 1);
                     } else {
-                        dataSize = JNat.getInstance().encodeYUVToMJPEG(paramArrayOfByte, paramArrayOfByte.length,
+                        dataSize = JNat.getInstance().encodeYUVToMJPEG(data, data.length,
                                 i, j,
                                 resultData, 360, 480, 240, 320, 0);
                     }
                 } else {
                     if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                        dataSize = JNat.getInstance().encodeYUVToMJPEG(paramArrayOfByte, paramArrayOfByte.length,
+                        dataSize = JNat.getInstance().encodeYUVToMJPEG(data, data.length,
                                 i, j,
                                 resultData, 640, 480, 240, 320, 3);
                     } else {
-                        dataSize = JNat.getInstance().encodeYUVToMJPEG(paramArrayOfByte, paramArrayOfByte.length,
+                        dataSize = JNat.getInstance().encodeYUVToMJPEG(data, data.length,
                                 i, j,
                                 resultData, 360, 480, 240, 320, 0);
                     }
