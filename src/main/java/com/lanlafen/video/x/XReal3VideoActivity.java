@@ -348,7 +348,7 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
             });
             wakeupGetter.getDeviceVersion(device.getDeviceId(), device.getDevicePassword(), new DeviceCommands.DeviceVersionCallback() {
                 @Override
-                public void onRecord(String s, int errorCode, int i, String s1, int i1, boolean newDevice, long product, boolean bNewPlayback) {
+                public void onRecord(String deviceId, int subtype, int deviceType, String version, int childrenVersion, boolean hasApk, long timeStamp, boolean isSupportNewPlayback) {
                     JNat.getInstance().connectToV2(device.getDeviceId(), device.getDevicePassword(), DeviceUrlBuilder.build(device.getDeviceId(), device.getProductId(), device.getDeviceType()), false);
                 }
             });
