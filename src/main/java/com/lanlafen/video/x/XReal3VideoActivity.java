@@ -359,10 +359,10 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
 
     @Override
     protected IntentFilter getFilter() {
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction(BroadcastHelper.Actions.videoViewChangeAction);
-        localIntentFilter.addAction("ACTION_REFRESH_DEVICE_CLOUD_TOKEN");
-        return localIntentFilter;
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BroadcastHelper.Actions.videoViewChangeAction);
+        filter.addAction("ACTION_REFRESH_DEVICE_CLOUD_TOKEN");
+        return filter;
     }
 
     @Override
@@ -1145,13 +1145,13 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
     }
 
     @Override
-    protected void onReceiveBroadcast(Context paramContext, Intent paramIntent) {
+    protected void onReceiveBroadcast(Context context, Intent intent) {
         // A video-view change broadcast always closes this screen. A cloud-token refresh only
         // rebinds the list.
-        if (paramIntent.getAction().equals(BroadcastHelper.Actions.videoViewChangeAction)) {
-            paramIntent.getStringExtra("deviceID");
+        if (intent.getAction().equals(BroadcastHelper.Actions.videoViewChangeAction)) {
+            intent.getStringExtra("deviceID");
             finish();
-        } else if (paramIntent.getAction().equals("ACTION_REFRESH_DEVICE_CLOUD_TOKEN")) {
+        } else if (intent.getAction().equals("ACTION_REFRESH_DEVICE_CLOUD_TOKEN")) {
             mAdapter.notifyDataSetChanged();
         }
     }
