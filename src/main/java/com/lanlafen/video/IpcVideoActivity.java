@@ -1479,11 +1479,11 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.VideoVi
     }
 
     @Override
-    public void onVideoViewSizeChange(JVideoView view, String deviceId, int i1, int i2, int frameSize) {
-        // Labels come from frameSize thresholds checked from largest to smallest. For example,
+    public void onVideoViewSizeChange(JVideoView view, String deviceId, int index, int width, int height) {
+        // Labels come from height thresholds checked from largest to smallest. For example,
         // 1200 shows "1080P" and 300 shows "SD". At 1920 or more, ids starting with "PQ" show
         // "2160P".
-        if (frameSize >= 1920) {
+        if (height >= 1920) {
             if (deviceId.startsWith("PQ")) {
                 text_mode.setText("2160P");
                 text_mode2.setText("2160P");
@@ -1491,19 +1491,19 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.VideoVi
                 text_mode.setText("1920P");
                 text_mode2.setText("1920P");
             }
-        } else if (frameSize >= 1440) {
+        } else if (height >= 1440) {
             text_mode.setText("1440P");
             text_mode2.setText("1440P");
-        } else if (frameSize >= 1296) {
+        } else if (height >= 1296) {
             text_mode.setText("1296P");
             text_mode2.setText("1296P");
-        } else if (frameSize >= 1080) {
+        } else if (height >= 1080) {
             text_mode.setText("1080P");
             text_mode2.setText("1080P");
-        } else if (frameSize >= 720) {
+        } else if (height >= 720) {
             text_mode.setText("720P");
             text_mode2.setText("720P");
-        } else if (frameSize >= 360) {
+        } else if (height >= 360) {
             text_mode.setText("360P");
             text_mode2.setText("360P");
         } else {
@@ -1518,8 +1518,8 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.VideoVi
     }
 
     @Override
-    public void onVideoViewVisitorNumberChange(JVideoView view, String deviceId, int i1) {
-        text_view_number.setText("" + i1);
+    public void onVideoViewVisitorNumberChange(JVideoView view, String deviceId, int visitorNumber) {
+        text_view_number.setText("" + visitorNumber);
     }
 
     /**
