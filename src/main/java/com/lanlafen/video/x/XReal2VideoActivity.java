@@ -1522,12 +1522,12 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.Vide
     }
 
     @Override
-    public void onVideoViewSizeChange(JVideoView videoView, String device_id, int width, int height, int v1) {
+    public void onVideoViewSizeChange(JVideoView videoView, String device_id, int index, int width, int height) {
         // 1080 and above shows HD; everything lower shows SD.
-        if (v1 >= 1080) {
+        if (height >= 1080) {
             text_mode.setText("HD");
             text_mode2.setText("HD");
-        } else if (v1 >= 360) {
+        } else if (height >= 360) {
             text_mode.setText("SD");
             text_mode2.setText("SD");
         } else {
@@ -1537,7 +1537,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.Vide
     }
 
     @Override
-    public void onVideoViewVisitorNumberChange(JVideoView videoView, String device_id, int v) {
+    public void onVideoViewVisitorNumberChange(JVideoView videoView, String device_id, int visitorNumber) {
 
     }
 
