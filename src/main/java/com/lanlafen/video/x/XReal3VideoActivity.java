@@ -1288,12 +1288,12 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
     }
 
     @Override
-    public void onVideoViewSizeChange(JVideoView view, String id, final int width, final int height, int mode) {
+    public void onVideoViewSizeChange(JVideoView view, String id, final int index, final int width, int height) {
         // Reported size 1080 and above is labelled HD, and 360 up to 1079 SD.
-        if (mode >= 1080) {
+        if (height >= 1080) {
             text_mode.setText("HD");
             text_mode2.setText("HD");
-        } else if (mode >= 360) {
+        } else if (height >= 360) {
             text_mode.setText("SD");
             text_mode2.setText("SD");
         } else {
