@@ -1344,42 +1344,42 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
     }
 
     @Override
-    public void onVideoViewVisitorNumberChange(JVideoView view, String s, int i) {
+    public void onVideoViewVisitorNumberChange(JVideoView view, String deviceId, int visitorNumber) {
 
     }
 
     @Override
-    public void onVideoViewSizeChange(JVideoView view, String s, int w, int h, int rate) {
-        // The label comes from rate thresholds checked from high to low, so the first match wins.
+    public void onVideoViewSizeChange(JVideoView view, String deviceId, int index, int width, int height) {
+        // The label comes from height thresholds checked from high to low, so the first match wins.
         // Device ids starting "PQ" show 2160P from 1920 up. The one product id shows 1080P in the
         // 720 band. Anything under 360 shows SD.
-        if (rate >= 2160) {
+        if (height >= 2160) {
             text_mode.setText("2160P");
             text_mode2.setText("HD");
-        } else if (rate >= 1920) {
-            if (s.startsWith("PQ")) {
+        } else if (height >= 1920) {
+            if (deviceId.startsWith("PQ")) {
                 text_mode.setText("2160P");
             } else {
                 text_mode.setText("1920P");
             }
             text_mode2.setText("HD");
-        } else if (rate >= 1440) {
+        } else if (height >= 1440) {
             text_mode.setText("1440P");
             text_mode2.setText("HD");
-        } else if (rate >= 1296) {
+        } else if (height >= 1296) {
             text_mode.setText("1296P");
             text_mode2.setText("HD");
-        } else if (rate >= 1080) {
+        } else if (height >= 1080) {
             text_mode.setText("1080P");
             text_mode2.setText("HD");
-        } else if (rate >= 720) {
+        } else if (height >= 720) {
             if (mDevice.getProductId() == 22051300001l) {
                 text_mode.setText("1080P");
             } else {
                 text_mode.setText("720P");
             }
             text_mode2.setText("HD");
-        } else if (rate >= 360) {
+        } else if (height >= 360) {
             text_mode.setText("360P");
             text_mode2.setText("SD");
         } else {
