@@ -1324,30 +1324,30 @@ implements JVideoView.VideoViewListener, DevicePowerHelper.PowerChangeListener, 
     }
 
     @Override
-    public void onVideoViewSizeChange(JVideoView videoView, String deviceId, int width, int height, int fps) {
+    public void onVideoViewSizeChange(JVideoView videoView, String deviceId, int index, int width, int height) {
         // The label comes from the last size argument. Examples: 1300 shows "1296P"/"HD", 500
         // shows "360P"/"SD", and 300 shows "SD"/"SD". IDs starting with "PQ" show "2160P" at the
         // top tier.
-        if (fps >= 1920) {
+        if (height >= 1920) {
             if (deviceId.startsWith("PQ")) {
                 text_mode.setText("2160P");
             } else {
                 text_mode.setText("1920P");
             }
             text_mode2.setText("HD");
-        } else if (fps >= 1440) {
+        } else if (height >= 1440) {
             text_mode.setText("1440P");
             text_mode2.setText("HD");
-        } else if (fps >= 1296) {
+        } else if (height >= 1296) {
             text_mode.setText("1296P");
             text_mode2.setText("HD");
-        } else if (fps >= 1080) {
+        } else if (height >= 1080) {
             text_mode.setText("1080P");
             text_mode2.setText("HD");
-        } else if (fps >= 720) {
+        } else if (height >= 720) {
             text_mode.setText("720P");
             text_mode2.setText("HD");
-        } else if (fps >= 360) {
+        } else if (height >= 360) {
             text_mode.setText("360P");
             text_mode2.setText("SD");
         } else{
