@@ -1009,7 +1009,7 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.VideoVi
     }
 
     @Override
-    public void onVideoViewSizeChange(JVideoView videoView, String deviceID, int width, int height, int channel)
+    public void onVideoViewSizeChange(JVideoView videoView, String deviceID, int index, int width, int height)
     {
     }
 
