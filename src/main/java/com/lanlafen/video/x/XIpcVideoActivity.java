@@ -1573,7 +1573,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
     int mSpliceParam2;
 
     @Override
-    public void onVideoViewVisitorNumberChange(JVideoView videoView, String deviceId, int action) {
+    public void onVideoViewVisitorNumberChange(JVideoView videoView, String deviceId, int visitorNumber) {
 
     }
 
