@@ -1111,7 +1111,7 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.Video
 	}
 
 	@Override
-	public void onVideoPts(JVideoView p1, long p2)
+	public void onVideoPts(JVideoView view, long pts)
 	{
 	}
 
