@@ -1150,7 +1150,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.VideoVie
     }
 
     @Override
-    public void onVideoViewSizeChange(JVideoView obj, String deviceID,int index, int width, int height)
+    public void onVideoViewSizeChange(JVideoView view, String deviceID,int index, int width, int height)
     {
         // A frame width of 1280 or more selects label L1; anything narrower selects g4.
         if (width>=1280)
@@ -1166,7 +1166,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.VideoVie
     }
 
     @Override
-    public void onVideoViewVisitorNumberChange(JVideoView obj, String deviceID, int number)
+    public void onVideoViewVisitorNumberChange(JVideoView view, String deviceID, int number)
     {
 
     }
@@ -1185,7 +1185,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.VideoVie
     }
 
     @Override
-    public void onVideoViewSingleTap(JVideoView obj, int index)
+    public void onVideoViewSingleTap(JVideoView view, int index)
     {
         // One tap closes at most one popup, checked in this order: zoom, mode, brightness, light.
         // The bottom bar is toggled only when none is open and the screen is landscape.
@@ -1212,19 +1212,19 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.VideoVie
     }
 
     @Override
-    public void onVideoViewDoubleTap(JVideoView obj,int index)
+    public void onVideoViewDoubleTap(JVideoView view,int index)
     {
-        obj.updateLayout();
+        view.updateLayout();
     }
 
     @Override
-    public void onVideoViewFling(JVideoView obj, int direction, int x, int y)
+    public void onVideoViewFling(JVideoView view, int direction, int x, int y)
     {
 
     }
 
     @Override
-    public void onVideoPts(JVideoView obj,long pts)
+    public void onVideoPts(JVideoView view,long pts)
     {
 
     }
