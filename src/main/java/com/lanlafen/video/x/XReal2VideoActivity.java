@@ -492,7 +492,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.Vide
                     spliceSetter.setChannelOption(15000);
                     spliceSetter.setSpliceParams(mDevice.getDeviceId(), mDevice.getDevicePassword(), mSpliceParam1, mSpliceParam2, 1, new DeviceCommands.SpliceParamsCallback() {
                         @Override
-                        public void onFiveInts(String deviceID, int errCode, int mode, int param1, int param2) {
+                        public void onFiveInts(String deviceID, int errCode, int mode, int splice1, int splice2) {
                             dialog.dismiss();
                             if (mDialog == dialog) mDialog = null;
                         }
@@ -518,7 +518,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.Vide
                     spliceSetter.setChannelOption(15000);
                     spliceSetter.setSpliceParams(mDevice.getDeviceId(), mDevice.getDevicePassword(), mSpliceParam1, mSpliceParam2, 1, new DeviceCommands.SpliceParamsCallback() {
                         @Override
-                        public void onFiveInts(String deviceID, int errCode, int mode, int param1, int param2) {
+                        public void onFiveInts(String deviceID, int errCode, int mode, int splice1, int splice2) {
                             dialog.dismiss();
                             if (mDialog == dialog) mDialog = null;
                         }
@@ -541,7 +541,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.Vide
                     spliceSetter.setChannelOption(15000);
                     spliceSetter.setSpliceParams(mDevice.getDeviceId(), mDevice.getDevicePassword(), mSpliceParam1, mSpliceParam2, 1, new DeviceCommands.SpliceParamsCallback() {
                         @Override
-                        public void onFiveInts(String deviceID, int errCode, int mode, int param1, int param2) {
+                        public void onFiveInts(String deviceID, int errCode, int mode, int splice1, int splice2) {
                             dialog.dismiss();
                             if (mDialog == dialog) mDialog = null;
                         }
@@ -554,10 +554,10 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.Vide
             spliceSetter.setChannelOption(3000);
             spliceSetter.getSpliceParams(mDevice.getDeviceId(), mDevice.getDevicePassword(), 1, new DeviceCommands.SpliceParamsListener() {
                 @Override
-                public void onFiveInts(String deviceID, int errCode, int mode, int param1, int param2) {
-                    mSpliceParam1 = param1;
-                    mSpliceParam2 = param2;
-                    topRecyclerView.setSpliceValues(param1, param2);
+                public void onFiveInts(String deviceID, int errCode, int mode, int splice1, int splice2) {
+                    mSpliceParam1 = splice1;
+                    mSpliceParam2 = splice2;
+                    topRecyclerView.setSpliceValues(splice1, splice2);
                 }
             });
         }
