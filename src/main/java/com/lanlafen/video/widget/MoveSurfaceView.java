@@ -320,7 +320,7 @@ public class MoveSurfaceView extends ViewGroup
         }
 
         @Override
-        protected void onLayout(boolean b, int i, int i1, int i2, int i3)
+        protected void onLayout(boolean changed, int l, int t, int r, int b)
         {
             icon.layout((getMeasuredWidth() - icon.getMeasuredWidth()) / 2,
                     (getMeasuredHeight() - icon.getMeasuredHeight()) / 2,
