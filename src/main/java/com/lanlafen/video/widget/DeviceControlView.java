@@ -245,7 +245,7 @@ public class DeviceControlView extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
         // The dial and the voice view share the same center, so the voice view sits in the middle
         // of the dial.
@@ -467,7 +467,7 @@ public class DeviceControlView extends ViewGroup {
         }
 
         @Override
-        protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+        protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
             // Buttons are square, so their width also serves as their height. Each one is centered
             // on one edge, inside the ring band.
@@ -569,7 +569,7 @@ public class DeviceControlView extends ViewGroup {
         }
 
         @Override
-        protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+        protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
             // Layout is margin + button + 2 margins + button + margin = width, so the outer
             // margins are equal and the middle gap is twice as wide. Example: width 245 with 40 px
