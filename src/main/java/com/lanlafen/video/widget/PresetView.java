@@ -119,11 +119,11 @@ public class PresetView extends ViewGroup
             presets = new PresetStore(context).listPresets(AppPrefs.getInstance().getRecentLoginUserId(context), devId, channel);
 
             Map<Integer, File> fileMap = new HashMap<>();
-            File f = new File(ImageCache.getPresetDir());
+            File presetDir = new File(ImageCache.getPresetDir());
             // Keeps .jpg files whose name, up to the first underscore, equals devId; the extension
             // is checked case-insensitively after trimming. A name that throws during the check is
             // skipped. listFiles returns null if the directory cannot be listed.
-            File[] files = f.listFiles(new FileFilter()
+            File[] files = presetDir.listFiles(new FileFilter()
             {
                 @Override
                 public boolean accept(File file)
@@ -178,10 +178,10 @@ public class PresetView extends ViewGroup
             // first with that index). Whatever remains in the map belongs to no preset.
             for(PresetStore.Preset p : presets)
             {
-                File f1 = fileMap.get(p.presetIndex);
-                if(f1 != null)
+                File file = fileMap.get(p.presetIndex);
+                if(file != null)
                 {
-                    p.file = f1;
+                    p.file = file;
                     fileMap.remove(p.presetIndex);
                 }
             }
@@ -190,8 +190,8 @@ public class PresetView extends ViewGroup
             {
                 // This deletes files on disk on every refresh, so a snapshot saved before its
                 // preset row exists is removed here.
-                File f2 = fileMap.get(presetIndex);
-                f2.delete();
+                File file = fileMap.get(presetIndex);
+                file.delete();
             }
 
             // The whole list was replaced, so everything is redrawn.
