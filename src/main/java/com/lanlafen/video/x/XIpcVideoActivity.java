@@ -212,7 +212,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
     private void initUIConfigs() {
         presetSetter.getDeviceVersion(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.DeviceVersionCallback() {
             @Override
-            public void onRecord(String deviceId, int event, int arg, String version, int arg3, boolean typey, long productId, boolean isNew) {
+            public void onRecord(String deviceId, int event, int deviceType, String version, int priority, boolean hasApk, long productId, boolean isNew) {
                 // Only event 0 carries a usable reply. On any other event newPlaybackState stays
                 // -1, and the playback tool then ignores taps.
                 if (event == 0){
@@ -222,10 +222,10 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
                     // read mDevice.
                     DeviceManager.getInstance().setDeviceUpdateTime(mDevice.getDeviceId(), JNat.getInstance().parseVersion(version));
                     DeviceManager.getInstance().setDeviceTimestamp(mDevice.getDeviceId(), productId);
-                    DeviceManager.getInstance().setDeviceStatus(mDevice.getDeviceId(), arg3);
+                    DeviceManager.getInstance().setDeviceStatus(mDevice.getDeviceId(), priority);
                     mDevice.setVersion(JNat.getInstance().parseVersion(version));
                     mDevice.setProductId(productId);
-                    mDevice.setPriority(arg3);
+                    mDevice.setPriority(priority);
                     // Presets are only considered for device types 5 and 7. They need version
                     // 9.1.1 or later and priority 1, and product 250000008014 is always excluded.
                     // Other device types keep whatever setPresetShow and setPresetEnabled last
