@@ -1458,8 +1458,8 @@ implements JVideoView.VideoViewListener, DevicePowerHelper.PowerChangeListener, 
             // Only this product ID gets a real H.264 encode. All other devices go through
             // compressFrame and a separate send path with different dimensions and rate arguments.
             if(mDevice.getProductId() == 240000007880L) {
-                int i = CameraHelper.getInstance().getPreviewWidth();
-                int j = CameraHelper.getInstance().getPreviewHeight();
+                int width = CameraHelper.getInstance().getPreviewWidth();
+                int height = CameraHelper.getInstance().getPreviewHeight();
 
                 long timeBegin;
                 long timeEnd;
@@ -1475,28 +1475,28 @@ implements JVideoView.VideoViewListener, DevicePowerHelper.PowerChangeListener, 
                 if (encodeFrameRateCount % 4 != 0) {
                     // The buffer is width*height*3/2 bytes, the size of a 4:2:0 frame such as
                     // YV12. At the 640x640 preview size set in initView that is 614400 bytes.
-                    resultData = new byte[i * j * 3 / 2];
+                    resultData = new byte[width * height * 3 / 2];
                     // Camera.CameraInfo.CAMERA_FACING_BACK is 0, so this tests for the rear
                     // camera. The rear-portrait, front-portrait and landscape cases pass different
                     // final arguments to the encoder.
                     if (cameraID == 0) {
                         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                             dataSize = JNat.getInstance().encodeYuvToH264(data, data.length,
-                                    i, j,
+                                    width, height,
                                     resultData, 640, 480, 240, 320, 1, needRequestIFrame);
                         } else {
                             dataSize = JNat.getInstance().encodeYuvToH264(data, data.length,
-                                    i, j,
+                                    width, height,
                                     resultData, 360, 480, 240, 320, 0, needRequestIFrame);
                         }
                     } else {
                         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                             dataSize = JNat.getInstance().encodeYuvToH264(data, data.length,
-                                    i, j,
+                                    width, height,
                                     resultData, 640, 480, 240, 320, 3, needRequestIFrame);
                         } else {
                             dataSize = JNat.getInstance().encodeYuvToH264(data, data.length,
-                                    i, j,
+                                    width, height,
                                     resultData, 360, 480, 240, 320, 0, needRequestIFrame);
                         }
                     }
@@ -1508,7 +1508,7 @@ implements JVideoView.VideoViewListener, DevicePowerHelper.PowerChangeListener, 
                     if (dataSize > 0) {
                         sendDataSize += dataSize;
                         JNat.getInstance().sendVideoBuffer(0, resultData, dataSize,
-                               i, j, 15, 1);
+                               width, height, 15, 1);
                     }
                 }
 
@@ -1522,8 +1522,8 @@ implements JVideoView.VideoViewListener, DevicePowerHelper.PowerChangeListener, 
                     sendDataSize = 0;
                 }
             } else {
-                int i = CameraHelper.getInstance().getPreviewWidth();
-                int j = CameraHelper.getInstance().getPreviewHeight();
+                int width = CameraHelper.getInstance().getPreviewWidth();
+                int height = CameraHelper.getInstance().getPreviewHeight();
 
                 byte[] resultData = null;
                 int dataSize = 0;
@@ -1531,26 +1531,26 @@ implements JVideoView.VideoViewListener, DevicePowerHelper.PowerChangeListener, 
 
                 // This branch allocates width*height bytes (409600 at 640x640). It compresses
                 // every preview frame, even though only every third one is sent.
-                resultData = new byte[i*j];
+                resultData = new byte[width*height];
 
                 if (cameraID == 0) {
                     if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         dataSize = JNat.getInstance().encodeYUVToMJPEG(data, data.length,
-                                i, j,
+                                width, height,
                                 resultData, 640, 480, 240, 320, 1);
                     } else {
                         dataSize = JNat.getInstance().encodeYUVToMJPEG(data, data.length,
-                                i, j,
+                                width, height,
                                 resultData, 360, 480, 240, 320, 0);
                     }
                 } else {
                     if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         dataSize = JNat.getInstance().encodeYUVToMJPEG(data, data.length,
-                                i, j,
+                                width, height,
                                 resultData, 640, 480, 240, 320, 3);
                     } else {
                         dataSize = JNat.getInstance().encodeYUVToMJPEG(data, data.length,
-                                i, j,
+                                width, height,
                                 resultData, 360, 480, 240, 320, 0);
                     }
                 }
