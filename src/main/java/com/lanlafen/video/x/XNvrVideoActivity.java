@@ -1170,7 +1170,7 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
 
 
     @Override
-    public void onConnected(String s, int ret, int errCode, byte[] b, int port) {
+    public void onConnected(String deviceId, int ret, int socketFD, byte[] optVal, int optLen) {
         //更新视频模式菜单
         videoModeView.setMode(0);
 
@@ -1188,7 +1188,7 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
         layout_button_zoom2.setVisibility(View.VISIBLE);
 
         // The connection data from the callback is kept on mDevice.
-        mDevice.setData(b, port);
+        mDevice.setData(optVal, optLen);
 
         layout_connect_fail.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
@@ -1221,7 +1221,7 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
     }
 
     @Override
-    public void onConnectFailed(String s, int ret) {
+    public void onConnectFailed(String deviceId, int ret) {
         // Code 8 asks again for the password. The new one is stored through DeviceManager, then
         // connect and the config query run again. Cancelling leaves the screen.
         if (ret == 8) {
@@ -1318,16 +1318,16 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
     }
 
     @Override
-    public void onDisconnect(String s) {
+    public void onDisconnect(String deviceId) {
         zoomView.setVisibility(View.GONE);
         videoModeView.setVisibility(View.GONE);
 
-        videoView.setDeviceId(s);
+        videoView.setDeviceId(deviceId);
 
         // Auto-reconnects only while the screen is not being left (isReject false), only for this
         // activity's device, and only once no connection remains. onPause, onBackPressed and every
         // finishing path set isReject first, so stopPreview does not trigger a reconnect loop.
-        if (!isReject && mDevice.getDeviceId().equals(s) && JNat.getInstance().getConnectedSize() == 0) {
+        if (!isReject && mDevice.getDeviceId().equals(deviceId) && JNat.getInstance().getConnectedSize() == 0) {
             loadingView.setVisibility(View.VISIBLE);
             adapterConnect(mDevice);
         }
