@@ -195,14 +195,14 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
             });
             brightnessSetter.getWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.WhiteLightBrightnessCallback() {
                 @Override
-                public void onStatus(String s, int errorCode, int i, int lightMode) {
-                    topRecyclerView.setLightBrightness(lightMode);
+                public void onStatus(String s, int errorCode, int i, int brightness) {
+                    topRecyclerView.setLightBrightness(brightness);
                 }
             });
             topRecyclerView.setOnLightControlListener(new JTopRecyclerView.LightControlListener() {
                 @Override
-                public void onBrightnessChanged(int i) {
-                    brightnessSetter.setDeviceWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), i, 0, new DeviceCommands.WhiteLightCallback() {
+                public void onBrightnessChanged(int brightness) {
+                    brightnessSetter.setDeviceWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), brightness, 0, new DeviceCommands.WhiteLightCallback() {
                         @Override
                         public void onResult(String id, int errorCode, int channel, int result) {
 
