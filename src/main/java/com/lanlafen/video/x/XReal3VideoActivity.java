@@ -149,7 +149,7 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
         // shows only for priority 1 or 2.
         presetSetter.getDeviceVersion(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.DeviceVersionCallback() {
             @Override
-            public void onRecord(String s, int errorCode, int i, String version, int priority, boolean connections, long product, boolean bNewPlayback) {
+            public void onRecord(String deviceId, int errorCode, int deviceType, String version, int priority, boolean hasApk, long product, boolean bNewPlayback) {
                 if (errorCode == 0) {
                     Log.e("qq", "aa " + version);
                     newPlaybackState = bNewPlayback ? 1 : 0;
