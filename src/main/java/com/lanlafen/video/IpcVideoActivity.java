@@ -232,7 +232,7 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.VideoVi
 
             wakeupGetter.getDeviceVersion(deviceId, pirsonInfo.getDevicePassword(), new DeviceCommands.DeviceVersionCallback() {
                 @Override
-                public void onRecord(String udid, int resultcode, int device, String ver, int securityLevel, boolean is, long timestamp, boolean s) {
+                public void onRecord(String udid, int resultcode, int device, String ver, int securityLevel, boolean is, long timestamp, boolean isSupportNewPlayback) {
                     // The reply's result code is not checked here. Any version reply opens the
                     // connection with connectToV2.
                     JNat.getInstance().connectToV2(deviceId, pirsonInfo.getDevicePassword(), DeviceUrlBuilder.build(pirsonInfo.getDeviceId(), pirsonInfo.getProductId(), pirsonInfo.getDeviceType()), false);
@@ -300,7 +300,7 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.VideoVi
             if (mDevice.getPriority() == -1) {
                 presetSetter.getDeviceVersion(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.DeviceVersionCallback() {
                     @Override
-                    public void onRecord(String deviceID, int result, int deviceType, String version, int securityLevel, boolean flag, long timestamp, boolean s) {
+                    public void onRecord(String deviceID, int result, int deviceType, String version, int securityLevel, boolean flag, long timestamp, boolean isSupportNewPlayback) {
                         if (result == 0) {
                             DeviceManager.getInstance().setDeviceUpdateTime(mDevice.getDeviceId(), JNat.getInstance().parseVersion(version));
                             DeviceManager.getInstance().setDeviceTimestamp(mDevice.getDeviceId(), timestamp);
@@ -416,7 +416,7 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.VideoVi
                 mDialog = DialogHelper.createLoadingDialog(mContext);
                 controlSetter.getDeviceVersion(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.DeviceVersionCallback() {
                     @Override
-                    public void onRecord(String udid, int resultcode, int device, String ver, int securityLevel, boolean is, long timestamp, boolean s) {
+                    public void onRecord(String udid, int resultcode, int device, String ver, int securityLevel, boolean is, long timestamp, boolean isSupportNewPlayback) {
                         IpcVideoActivity.this.onRetDeviceVersion(udid,resultcode,device,ver,securityLevel,is,timestamp);
                     }
                 });
@@ -862,7 +862,7 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.VideoVi
             // The icons follow the state the device reports back, not the button that was pressed.
             lightSetter.setDeviceHumaniodLightState(mDevice.getDeviceId(), mDevice.getDevicePassword(),0,0, new DeviceCommands.LightStateCallback() {
                 @Override
-                public void onLightStateResult(String p1, int resultcode, int n2, int lstate) {
+                public void onLightStateResult(String deviceId, int resultcode, int n2, int lstate) {
                     mLightState = lstate;
 
                     image_light_mode0.setImageResource(R.drawable.a0);
@@ -880,7 +880,7 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.VideoVi
         } else if (v.getId() == R.id.L2) {
             lightSetter.setDeviceHumaniodLightState(mDevice.getDeviceId(), mDevice.getDevicePassword(),1,0, new DeviceCommands.LightStateCallback() {
                 @Override
-                public void onLightStateResult(String p1, int resultcode, int n2, int lstate) {
+                public void onLightStateResult(String deviceId, int resultcode, int n2, int lstate) {
                     mLightState = lstate;
                     image_light_mode0.setImageResource(R.drawable.a0);
                     image_light_mode1.setImageResource(R.drawable.c0);
@@ -897,7 +897,7 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.VideoVi
         } else if (v.getId() == R.id.M2) {
             lightSetter.setDeviceHumaniodLightState(mDevice.getDeviceId(), mDevice.getDevicePassword(), 2,0, new DeviceCommands.LightStateCallback() {
                 @Override
-                public void onLightStateResult(String p1, int resultcode, int n2, int lstate) {
+                public void onLightStateResult(String deviceId, int resultcode, int n2, int lstate) {
                     mLightState = lstate;
                     image_light_mode0.setImageResource(R.drawable.a0);
                     image_light_mode1.setImageResource(R.drawable.c0);
