@@ -379,7 +379,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.Vide
             });
             wakeupGetter.getDeviceVersion(device.getDeviceId(), device.getDevicePassword(), new DeviceCommands.DeviceVersionCallback() {
                 @Override
-                public void onRecord(String deviceID, int status, int p1, String version, int p2, boolean p3, long timestampMs, boolean playbackEnabled) {
+                public void onRecord(String deviceID, int status, int deviceType, String version, int priority, boolean hasApk, long timestampMs, boolean playbackEnabled) {
                     JNat.getInstance().connectToV2(device.getDeviceId(), device.getDevicePassword(),
                             DeviceUrlBuilder.build(device.getDeviceId(), device.getProductId(), device.getDeviceType()), false);
                 }
@@ -393,7 +393,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.Vide
     private void initUIConfigs() {
         presetSetter.getDeviceVersion(mDevice.getDeviceId(), mDevice.getDevicePassword(), new DeviceCommands.DeviceVersionCallback() {
             @Override
-            public void onRecord(String deviceID, int errCode, int p1, String version, int lastVersion, boolean isHistoryRecord, long timestampMs, boolean playbackEnabled) {
+            public void onRecord(String deviceID, int errCode, int deviceType, String version, int priority, boolean hasApk, long timestampMs, boolean playbackEnabled) {
                 if (errCode == 0) {
                     Log.e("qq", "aa " + version);
                     // newPlaybackState stays -1 until this query succeeds; the playback tool does
@@ -402,11 +402,11 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.Vide
                     DeviceManager.getInstance().setDeviceUpdateTime(mDevice.getDeviceId(),
                             JNat.getInstance().parseVersion(version));
                     DeviceManager.getInstance().setDeviceTimestamp(mDevice.getDeviceId(), timestampMs);
-                    DeviceManager.getInstance().setDeviceStatus(mDevice.getDeviceId(), lastVersion);
+                    DeviceManager.getInstance().setDeviceStatus(mDevice.getDeviceId(), priority);
 
                     mDevice.setVersion(JNat.getInstance().parseVersion(version));
                     mDevice.setProductId(timestampMs);
-                    mDevice.setPriority(lastVersion);
+                    mDevice.setPriority(priority);
                     Log.e("qq", "aa " + JNat.getInstance().formatVersion(mDevice.getVersion()) + " " + mDevice.getVersion());
 
                     // Presets need firmware of at least 9.1.1 (compared as parsed numbers) and
