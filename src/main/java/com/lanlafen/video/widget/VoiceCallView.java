@@ -89,7 +89,7 @@ public class VoiceCallView extends ViewGroup {
                     secondaryButton.setColors(0xFFB0B0B0,0xFF777777);
                 }
             }else if (msg.what == 1) {
-                mainTop = (int) msg.arg1;
+                mainTop = msg.arg1;
                 requestLayout();
             }
         }
