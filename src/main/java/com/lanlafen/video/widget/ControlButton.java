@@ -42,7 +42,7 @@ public class ControlButton extends ViewGroup {
         // A non-zero size set via setImageSizeBig takes priority over both the one-third rule and
         // the 18dp floor.
         if (imageSize != 0) {
-            int newSize = (int) (imageSize);
+            int newSize = imageSize;
             imageView.measure(MeasureSpec.makeMeasureSpec(newSize, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(newSize, MeasureSpec.EXACTLY));
         } else {
