@@ -493,7 +493,7 @@ public class DeviceControlView extends ViewGroup {
 
             ringWidth = buttonSize;
 
-            topButton.measure(MeasureSpec.makeMeasureSpec((int) buttonSize, MeasureSpec.EXACTLY),
+            topButton.measure(MeasureSpec.makeMeasureSpec(buttonSize, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec((int) ringWidth, MeasureSpec.EXACTLY));
             bottomButton.measure(MeasureSpec.makeMeasureSpec((int) ringWidth, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec((int) ringWidth, MeasureSpec.EXACTLY));
