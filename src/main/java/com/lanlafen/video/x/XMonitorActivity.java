@@ -595,7 +595,7 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.VideoVi
         // example, 1700000000000 ms becomes -807049216. Only the four bytes are sent, so the sign
         // does not matter.
         currentSessionID = (int) System.currentTimeMillis();
-        wakeupGetter.setChannelOption((int) (1000 * 2));
+        wakeupGetter.setChannelOption(1000 * 2);
         // 6-byte command: byte 0 is always 0, byte 1 is the command (1 call, 2 connect, 0 reject),
         // bytes 2–5 are the session id.
         byte [] callData = new byte[1+1+4];
@@ -636,7 +636,7 @@ public class XMonitorActivity extends BaseActivity implements JVideoView.VideoVi
         // Each retry, including retries after a password prompt, gets a fresh session id.
         // adapterReject later sends whichever id is latest.
         currentSessionID = (int) System.currentTimeMillis();
-        wakeupGetter.setChannelOption((int) (1000 * 2));
+        wakeupGetter.setChannelOption(1000 * 2);
         byte [] callData = new byte[1+1+4];
         int idx = 0;
         callData[idx++] = (byte)  ((0 >> 8) & 0xff);
