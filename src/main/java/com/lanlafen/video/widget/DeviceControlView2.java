@@ -441,7 +441,7 @@ public class DeviceControlView2 extends ViewGroup {
         public void onDraw(Canvas canvas) {
             super.onDraw(canvas);
 
-            paint.setColor((int) 0xFF777777);
+            paint.setColor(0xFF777777);
 
             paint.setStrokeWidth(CommonUtils.dpToPx(getContext(), 1));
             paint.setTextSize(CommonUtils.spToPx(getContext(), 14f));
@@ -675,9 +675,9 @@ public class DeviceControlView2 extends ViewGroup {
 
             // Transparent mode keeps the same gray but halves the alpha, from 0xFF to 0x7F.
             if (transparent)
-                paint.setColor((int) 0x7FB0B0B0);
+                paint.setColor(0x7FB0B0B0);
             else
-                paint.setColor((int) 0xFFB0B0B0);
+                paint.setColor(0xFFB0B0B0);
             paint.setStyle(Paint.Style.FILL);
             // An outer disc filling the view width is drawn first. The lighter inner disc then
             // covers all but a band ringWidth thick.
@@ -686,9 +686,9 @@ public class DeviceControlView2 extends ViewGroup {
 
             radius = (int)(getWidth()/2f - ringWidth);
             if (transparent)
-                paint.setColor((int) 0x7FE0E0E0);
+                paint.setColor(0x7FE0E0E0);
             else
-                paint.setColor((int) 0xffE0E0E0);
+                paint.setColor(0xffE0E0E0);
             canvas.drawCircle(getWidth()/2, getHeight()/2, radius, paint);
 
         }
