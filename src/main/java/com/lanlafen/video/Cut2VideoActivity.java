@@ -184,7 +184,7 @@ public class Cut2VideoActivity extends BaseActivity implements JVideoView.VideoV
             //获取滑动条的值
             brightnessSetter.getWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(), 0, new DeviceCommands.WhiteLightBrightnessCallback() {
                 @Override
-                public void onStatus(String  devideId, int channel, int a, int brightness) {
+                public void onStatus(String  deviceId, int channel, int a, int brightness) {
                     // Brightness 1 is the lowest value this screen ever sends (see the slider
                     // listener), so it is shown as an empty slider. Other values are a percentage,
                     // so 50 becomes 0.5. The text always shows the raw device value.
