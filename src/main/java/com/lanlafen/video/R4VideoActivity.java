@@ -882,7 +882,7 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.VideoVie
 
                 flipVideoSetter.flipVideoFrame(mDevice.getDeviceId(), mDevice.getDevicePassword(), videoView.getFullScreenIndex(),new DeviceCommands.FlipVideoFrameListener() {
                     @Override
-                    public void onEvent(String devieceID,int event)
+                    public void onEvent(String deviceID,int event)
                     {
                         if (event==8)
                         {
