@@ -209,9 +209,9 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.VideoVi
      * Starts a connection to the device. Products that need waking first get a version query, and
      * the connection is opened only when that query answers. All other products connect directly.
      */
-    public void adapterConnect(DeviceInfo pirsonInfo) {
-        String deviceId = pirsonInfo.getDeviceId();
-        if (DeviceModelRegistry.getInstance().isModelGroupE(pirsonInfo.getProductId())) {
+    public void adapterConnect(DeviceInfo device) {
+        String deviceId = device.getDeviceId();
+        if (DeviceModelRegistry.getInstance().isModelGroupE(device.getProductId())) {
             // Devices that must be woken up first: query the version, then connect
             wakeupGetter.setChannelOption(1000);
             wakeupGetter.setChannelPriority(30000);
@@ -221,7 +221,7 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.VideoVi
                     // isReject must be set before stopPreview, so a disconnect reported while
                     // stopping does not trigger adapterConnect again.
                     isReject = true;
-                    VideoUtils.stopPreview(pirsonInfo, videoView, flickerView, layout_record_state);
+                    VideoUtils.stopPreview(device, videoView, flickerView, layout_record_state);
                     finish();
 
                     ToastHelper.showShortToastText(mContext,
@@ -230,16 +230,16 @@ public class IpcVideoActivity extends BaseActivity implements JVideoView.VideoVi
                 }
             });
 
-            wakeupGetter.getDeviceVersion(deviceId, pirsonInfo.getDevicePassword(), new DeviceCommands.DeviceVersionCallback() {
+            wakeupGetter.getDeviceVersion(deviceId, device.getDevicePassword(), new DeviceCommands.DeviceVersionCallback() {
                 @Override
-                public void onRecord(String udid, int resultcode, int device, String ver, int securityLevel, boolean is, long timestamp, boolean isSupportNewPlayback) {
+                public void onRecord(String udid, int resultcode, int deviceType, String ver, int securityLevel, boolean is, long timestamp, boolean isSupportNewPlayback) {
                     // The reply's result code is not checked here. Any version reply opens the
                     // connection with connectToV2.
-                    JNat.getInstance().connectToV2(deviceId, pirsonInfo.getDevicePassword(), DeviceUrlBuilder.build(pirsonInfo.getDeviceId(), pirsonInfo.getProductId(), pirsonInfo.getDeviceType()), false);
+                    JNat.getInstance().connectToV2(deviceId, device.getDevicePassword(), DeviceUrlBuilder.build(device.getDeviceId(), device.getProductId(), device.getDeviceType()), false);
                 }
             });
         } else {
-            JNat.getInstance().connectTo(deviceId, pirsonInfo.getDevicePassword(), DeviceUrlBuilder.build(pirsonInfo.getDeviceId(), pirsonInfo.getProductId(), pirsonInfo.getDeviceType()));
+            JNat.getInstance().connectTo(deviceId, device.getDevicePassword(), DeviceUrlBuilder.build(device.getDeviceId(), device.getProductId(), device.getDeviceType()));
         }
     }
 
