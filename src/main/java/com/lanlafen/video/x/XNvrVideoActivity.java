@@ -985,10 +985,10 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
 
     private class PresetListenerImpl implements PresetView.PresetViewListener {
         @Override
-        public boolean onPresetSelected(int i) {
+        public boolean onPresetSelected(int presetIndex) {
             // Action 1 is sent for the tapped preset. The save paths below send 0 and clearing all
             // sends 2.
-            presetSetter.setDevicePreset( mDevice.getDeviceId(), mDevice.getDevicePassword(), i, 1, wakeupChannelView.getControlIndex(), new DeviceCommands.PresetListener() {
+            presetSetter.setDevicePreset( mDevice.getDeviceId(), mDevice.getDevicePassword(), presetIndex, 1, wakeupChannelView.getControlIndex(), new DeviceCommands.PresetListener() {
                 @Override
                 public void onFiveInts(String deviceId, int result, int errCode, int value1, int value2) {
 
@@ -1082,7 +1082,7 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
         }
 
         @Override
-        public boolean onPresetLongPressed(int i, final PresetStore.Preset record) {
+        public boolean onPresetLongPressed(int presetIndex, final PresetStore.Preset record) {
             ActionSheet.createBuilder(mContext, getSupportFragmentManager())
                     .setCancelButtonTitle(R.string.j)
                     .setOtherButtonTitles(mContext.getString(R.string.k4), mContext.getString(R.string.D0))
@@ -1090,10 +1090,10 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
                     .setListener(new ActionSheet.ActionSheetListener() {
                         @Override
                         public void onOtherButtonClick(ActionSheet actionSheet, int index) {
-                            // Option 0 re-saves preset i on the device and retakes its image.
+                            // Option 0 re-saves the preset on the device and retakes its image.
                             // Option 1 deletes only the local record; the device keeps the preset.
                             if (index == 0) {
-                                VideoUtils.capturePresetImage(mDevice.getDeviceId(), wakeupChannelView.getControlIndex(), i, videoView.getRenderIndex(), new VideoUtils.SaveCallback() {
+                                VideoUtils.capturePresetImage(mDevice.getDeviceId(), wakeupChannelView.getControlIndex(), presetIndex, videoView.getRenderIndex(), new VideoUtils.SaveCallback() {
                                     @Override
                                     public void onResult(boolean isSuccess) {
                                         postMain(new Runnable() {
@@ -1105,7 +1105,7 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
                                     }
                                 });
 
-                                presetSetter.setDevicePreset( mDevice.getDeviceId(), mDevice.getDevicePassword(), i, 0, wakeupChannelView.getControlIndex(), new DeviceCommands.PresetListener() {
+                                presetSetter.setDevicePreset( mDevice.getDeviceId(), mDevice.getDevicePassword(), presetIndex, 0, wakeupChannelView.getControlIndex(), new DeviceCommands.PresetListener() {
                                     @Override
                                     public void onFiveInts(String deviceId, int result, int errCode, int value1, int value2) {
                                         if (result == 0) {
