@@ -277,7 +277,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.Vide
         }
 
         @Override
-        public boolean onPresetLongPressed(int channel, PresetStore.Preset preset) {
+        public boolean onPresetLongPressed(int presetIndex, PresetStore.Preset preset) {
             ActionSheet.createBuilder(mContext, getSupportFragmentManager()).setCancelButtonTitle(R.string.j)
                     .setOtherButtonTitles(mContext.getString(R.string.k4), mContext.getString(R.string.D0)).setCancelableOnTouchOutside(true).setListener(new ActionSheet.ActionSheetListener() {
                         @Override
@@ -285,7 +285,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.Vide
                             // Item 0 captures the image again and resends the preset with mode 0.
                             // Item 1 deletes only the local row and sends nothing to the device.
                             if (position == 0) {
-                                VideoUtils.capturePresetImage(mDevice.getDeviceId(), 0, channel, 0,
+                                VideoUtils.capturePresetImage(mDevice.getDeviceId(), 0, presetIndex, 0,
                                         new VideoUtils.SaveCallback() {
                                             @Override
                                             public void onResult(boolean success) {
@@ -297,7 +297,7 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.Vide
                                                 });
                                             }
                                         });
-                                presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), channel, 0, 0, new DeviceCommands.PresetListener() {
+                                presetSetter.setDevicePreset(mDevice.getDeviceId(), mDevice.getDevicePassword(), presetIndex, 0, 0, new DeviceCommands.PresetListener() {
                                     @Override
                                     public void onFiveInts(String deviceID, int result, int p1, int p2, int p3) {
                                         if (result == 0) {
