@@ -406,14 +406,14 @@ public class JTopRecyclerView extends ViewGroup {
                 return true;
             }
         }
-        boolean b = super.onInterceptTouchEvent(ev);
+        boolean intercepted = super.onInterceptTouchEvent(ev);
         // getAdapter() is dereferenced here, so an adapter must be set before the first touch.
         // With an empty list, touches below the list top are intercepted so that this view's
         // onTouchEvent drags the header.
         if (getRecyclerView().getAdapter().getItemCount()<=0 && ev.getY() > innerTop){
             return true;
         }
-        return b;
+        return intercepted;
     }
 
     @Override
@@ -990,12 +990,12 @@ public class JTopRecyclerView extends ViewGroup {
             radioGroup.check(R.id.radio_speed_2);
             radioGroup.setOnCheckedChangeListener(new MyRadioGroup.CheckedChangeListener() {
                 @Override
-                public void onCheckedChanged2(MyRadioGroup myRadioGroup, int i) {
-                    if (i == R.id.radio_speed_1){
+                public void onCheckedChanged2(MyRadioGroup myRadioGroup, int checkedId) {
+                    if (checkedId == R.id.radio_speed_1){
                         motorSpeed = 1;
-                    }else if (i == R.id.radio_speed_2){
+                    }else if (checkedId == R.id.radio_speed_2){
                         motorSpeed = 2;
-                    }else if (i == R.id.radio_speed_3){
+                    }else if (checkedId == R.id.radio_speed_3){
                         motorSpeed = 3;
                     }
                 }
