@@ -33,12 +33,12 @@ public class ControlButton extends ViewGroup {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // image takes a third of the width, but at least 18dp
-        int i = getMeasuredWidth()/3;
-        if (i < CommonUtils.dpToPx(getContext(), 18)) {
-            i = CommonUtils.dpToPx(getContext(), 18);
+        int size = getMeasuredWidth()/3;
+        if (size < CommonUtils.dpToPx(getContext(), 18)) {
+            size = CommonUtils.dpToPx(getContext(), 18);
         }
 
-        int finalI = i;
+        int finalI = size;
         // A non-zero size set via setImageSizeBig takes priority over both the one-third rule and
         // the 18dp floor.
         if (imageSize != 0) {
