@@ -38,16 +38,14 @@ public class ControlButton extends ViewGroup {
             size = CommonUtils.dpToPx(getContext(), 18);
         }
 
-        int finalI = size;
         // A non-zero size set via setImageSizeBig takes priority over both the one-third rule and
         // the 18dp floor.
         if (imageSize != 0) {
-            int newSize = imageSize;
-            imageView.measure(MeasureSpec.makeMeasureSpec(newSize, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(newSize, MeasureSpec.EXACTLY));
+            imageView.measure(MeasureSpec.makeMeasureSpec(imageSize, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(imageSize, MeasureSpec.EXACTLY));
         } else {
-            imageView.measure(MeasureSpec.makeMeasureSpec(finalI, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(finalI, MeasureSpec.EXACTLY));
+            imageView.measure(MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY));
         }
     }
 
