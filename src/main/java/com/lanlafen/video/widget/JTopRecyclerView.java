@@ -565,10 +565,10 @@ public class JTopRecyclerView extends ViewGroup {
                 public void onProgressEnd(float progress) {
                     // Progress 0..1 maps to 900..1100, truncated. Example: 0.5 gives 1000, and
                     // 0.333 gives 966.
-                    int temp = (int)(200*progress+900);
-                    ((TextView)splicePanel.findViewById(R.id.text_splice_1)).setText(String.valueOf(temp));
+                    int spliceValue = (int)(200*progress+900);
+                    ((TextView)splicePanel.findViewById(R.id.text_splice_1)).setText(String.valueOf(spliceValue));
                     if (spliceListener != null){
-                        spliceListener.onSpliceSliderChanged(0,temp);
+                        spliceListener.onSpliceSliderChanged(0,spliceValue);
                     }
                 }
 
@@ -576,8 +576,8 @@ public class JTopRecyclerView extends ViewGroup {
                 // from onProgressEnd.
                 @Override
                 public void onProgressSlider(float progress) {
-                    int temp = (int)(200*progress+900);
-                    ((TextView)splicePanel.findViewById(R.id.text_splice_1)).setText(String.valueOf(temp));
+                    int spliceValue = (int)(200*progress+900);
+                    ((TextView)splicePanel.findViewById(R.id.text_splice_1)).setText(String.valueOf(spliceValue));
                 }
             });
 
@@ -585,17 +585,17 @@ public class JTopRecyclerView extends ViewGroup {
             ((JSlider)splicePanel.findViewById(R.id.slider_splice_2)).setOnProgressListener(new JSlider.ProgressListener() {
                 @Override
                 public void onProgressEnd(float progress) {
-                    int temp = (int)(200*progress+900);
-                    ((TextView)splicePanel.findViewById(R.id.text_splice_2)).setText(String.valueOf(temp));
+                    int spliceValue = (int)(200*progress+900);
+                    ((TextView)splicePanel.findViewById(R.id.text_splice_2)).setText(String.valueOf(spliceValue));
                     if (spliceListener != null){
-                        spliceListener.onSpliceSliderChanged(1,temp);
+                        spliceListener.onSpliceSliderChanged(1,spliceValue);
                     }
                 }
 
                 @Override
                 public void onProgressSlider(float progress) {
-                    int temp = (int)(200*progress+900);
-                    ((TextView)splicePanel.findViewById(R.id.text_splice_2)).setText(String.valueOf(temp));
+                    int spliceValue = (int)(200*progress+900);
+                    ((TextView)splicePanel.findViewById(R.id.text_splice_2)).setText(String.valueOf(spliceValue));
                 }
             });
 
@@ -642,23 +642,23 @@ public class JTopRecyclerView extends ViewGroup {
                 public void onProgressEnd(float progress) {
                     // Progress is scaled to 0..100 and truncated, and 0 is raised to 1, so the
                     // listener only ever receives 1..100. Example: 0.004 gives 0, which becomes 1.
-                    int temp = (int)(100*progress);
-                    if (temp == 0){
-                        temp = 1;
+                    int brightness = (int)(100*progress);
+                    if (brightness == 0){
+                        brightness = 1;
                     }
-                    ((TextView)lightPanel.findViewById(R.id.text_brightness)).setText(String.valueOf(temp));
+                    ((TextView)lightPanel.findViewById(R.id.text_brightness)).setText(String.valueOf(brightness));
                     if (lightListener != null){
-                        lightListener.onBrightnessChanged(temp);
+                        lightListener.onBrightnessChanged(brightness);
                     }
                 }
 
                 @Override
                 public void onProgressSlider(float progress) {
-                    int temp = (int)(100*progress);
-                    if (temp == 0){
-                        temp = 1;
+                    int brightness = (int)(100*progress);
+                    if (brightness == 0){
+                        brightness = 1;
                     }
-                    ((TextView)lightPanel.findViewById(R.id.text_brightness)).setText(String.valueOf(temp));
+                    ((TextView)lightPanel.findViewById(R.id.text_brightness)).setText(String.valueOf(brightness));
                 }
             });
 
