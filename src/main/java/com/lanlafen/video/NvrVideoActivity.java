@@ -1132,9 +1132,9 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
             video_bottom_space_left.setVisibility(View.VISIBLE);
             video_bottom_space_right.setVisibility(View.VISIBLE);
 
-            RelativeLayout.LayoutParams temp = (RelativeLayout.LayoutParams) videoModeView.getLayoutParams();
-            temp.bottomMargin = CommonUtils.dpToPx(mContext, 60);
-            videoModeView.setLayoutParams(temp);
+            RelativeLayout.LayoutParams modeViewParams = (RelativeLayout.LayoutParams) videoModeView.getLayoutParams();
+            modeViewParams.bottomMargin = CommonUtils.dpToPx(mContext, 60);
+            videoModeView.setLayoutParams(modeViewParams);
 
             int channel = videoView.getFullScreenIndex();
             if (channel != -1 && mDevice.hasCapabilityBit2(channel)) {
@@ -1194,9 +1194,9 @@ public class NvrVideoActivity extends BaseActivity implements JVideoView.VideoVi
 
             VideoUtils.animateLayoutVisibility(mContext, false, layout_bottom_bar);
 
-            RelativeLayout.LayoutParams temp = (RelativeLayout.LayoutParams) videoModeView.getLayoutParams();
-            temp.bottomMargin = CommonUtils.dpToPx(mContext, 20);
-            videoModeView.setLayoutParams(temp);
+            RelativeLayout.LayoutParams modeViewParams = (RelativeLayout.LayoutParams) videoModeView.getLayoutParams();
+            modeViewParams.bottomMargin = CommonUtils.dpToPx(mContext, 20);
+            videoModeView.setLayoutParams(modeViewParams);
 
             voiceView.setVisibility(View.GONE);
             zoomView.setVisibility(View.GONE);
