@@ -1325,13 +1325,13 @@ public class XReal2VideoActivity extends BaseActivity implements JVideoView.Vide
                             // ZONE_OFFSET plus DST_OFFSET is the zone offset in ms, daylight saving
                             // included.
                             // Hours truncate toward zero and minutes take the absolute remainder.
-                            // So +5:30 (19800000 ms) gives temp 5, m 30 and "+05:30", and -3:30
-                            // gives temp -3, m 30 and "-03:30".
-                            int temp = (calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / (60 * 60 * 1000);
+                            // So +5:30 (19800000 ms) gives hours 5, m 30 and "+05:30", and -3:30
+                            // gives hours -3, m 30 and "-03:30".
+                            int hours = (calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / (60 * 60 * 1000);
                             int m = Math.abs(((calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / (60 * 1000)) % 60);
                             // %+03d always prints the sign and pads to two digits, so 5 becomes
                             // "+05" and -3 becomes "-03".
-                            String timeZoneString = String.format(Locale.US, "%+03d:%02d", temp, m);
+                            String timeZoneString = String.format(Locale.US, "%+03d:%02d", hours, m);
                             // The request starts at local midnight of the current day, with the
                             // explicit offset appended after "T00:00:00".
                             String startTime = AppUtils.formatDate(System.currentTimeMillis())
