@@ -268,9 +268,9 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.Video
 		controlSetter.sendMoveCameraWithTime(mDevice.getDeviceId(), mDevice.getDevicePassword(), view.getFullScreenIndex(), from, timeout, new DeviceCommands.MoveCameraCallback()
 											 {
 												 @Override
-												 public void onEvent(String a, int b)
+												 public void onEvent(String deviceID, int event)
 												 {
-													 if (b == 8)
+													 if (event == 8)
 													 {
 														 ToastHelper.showShortToast(mContext, R.string.x2);
 													 }
@@ -869,9 +869,9 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.Video
 					}
 					flipVideoSetter.flipVideoFrame(mDevice.getDeviceId(), mDevice.getDevicePassword(), videoView.getFullScreenIndex(), new DeviceCommands.FlipVideoFrameListener(){
 							@Override
-							public void onEvent(String p1, int p2)
+							public void onEvent(String deviceID, int event)
 							{
-								if(p2 == 8){
+								if(event == 8){
 									ToastHelper.showShortToast(mContext, R.string.x2);
 								}
 							}
@@ -1116,12 +1116,12 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.Video
 	}
 
 	@Override
-	public void onFirstRenderVideo(String a, int b)
+	public void onFirstRenderVideo(String deviceID, int channel)
 	{
 		// The first-frame screenshot is taken only for this screen's device. The loading view is
 		// hidden for any device.
-		if(mDevice.getDeviceId().equals(a)){
-			VideoUtils.captureScreenshot(a, b, mDevice.getDeviceType(), videoView.getRenderIndex());
+		if(mDevice.getDeviceId().equals(deviceID)){
+			VideoUtils.captureScreenshot(deviceID, channel, mDevice.getDeviceType(), videoView.getRenderIndex());
 		}
 		loadingView.setVisibility(View.GONE);
 	}
