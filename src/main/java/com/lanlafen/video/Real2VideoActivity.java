@@ -568,7 +568,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 						pos, 1, 0,
 						new DeviceCommands.PresetListener() {
 							@Override
-							public void onFiveInts(String deviceId, int widthPx, int heightPx, int priority, int a) {
+							public void onFiveInts(String deviceId, int resultCode, int v0, int v1, int v2) {
 							}
 						});
 
@@ -615,8 +615,8 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 											position, 0, 0,
 											new DeviceCommands.PresetListener() {
 												@Override
-												public void onFiveInts(String deviceId, int widthPx, int heightPx, int priority, int a) {
-													if (widthPx == 0) {
+												public void onFiveInts(String deviceId, int resultCode, int v0, int v1, int v2) {
+													if (resultCode == 0) {
 														ToastHelper.showShortToast(mContext, R.string.G2);
 
 													} else {
@@ -1090,14 +1090,14 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 											preset, 0, 0,
 											new DeviceCommands.PresetListener() {
 												@Override
-												public void onFiveInts(String deviceId, int widthPx, int heightPx, int priority, int a) {
+												public void onFiveInts(String deviceId, int resultCode, int v0, int v1, int v2) {
 													// Closing the dialog here also resets presetSetter's
 													// session, via the dismiss listener.
 													if (mDialog != null) {
 														mDialog.dismiss();
 														mDialog = null;
 													}
-													if (widthPx == 0) {
+													if (resultCode == 0) {
 
 
 														VideoUtils.capturePresetImage(mDevice.getDeviceId(), 0, preset, videoView.getRenderIndex(), new VideoUtils.SaveCallback() {
@@ -1151,7 +1151,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 									0, 2, 0,
 									new DeviceCommands.PresetListener() {
 										@Override
-										public void onFiveInts(String deviceId, int widthPx, int heightPx, int priority, int a) {
+										public void onFiveInts(String deviceId, int resultCode, int v0, int v1, int v2) {
 
 										}
 									});
