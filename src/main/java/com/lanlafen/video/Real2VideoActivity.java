@@ -168,12 +168,12 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 			presetSetter.getDeviceVersion(this.mDevice.getDeviceId(), this.mDevice.getDevicePassword(),
 					new DeviceCommands.DeviceVersionCallback() {
 						@Override
-						public void onRecord(String deviceId, int widthPx, int heightPx, String version,
+						public void onRecord(String deviceId, int resultCode, int deviceType, String version,
 						                     int priority, boolean securityEnabled, long timestamp,
 						                     boolean alertEnabled) {
-							// widthPx is compared like a result code. Only 0 applies the reply,
+							// Only resultCode 0 applies the reply,
 							// and any other value leaves the menu hidden.
-							if (widthPx == 0) {
+							if (resultCode == 0) {
 								DeviceManager.getInstance().setDeviceUpdateTime(mDevice.getDeviceId(),
 										JNat.getInstance().parseVersion(version));
 								DeviceManager.getInstance().setDeviceTimestamp(mDevice.getDeviceId(), timestamp);
@@ -198,8 +198,8 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 			lightSetter.getHumaniodLightState(this.mDevice.getDeviceId(), this.mDevice.getDevicePassword(), 0,
 					new DeviceCommands.HumaniodLightCallback() {
 						@Override
-						public void onHumaniodLightResult(String deviceId, int widthPx, int heightPx, int lightState) {
-							if (widthPx == 0) {
+						public void onHumaniodLightResult(String deviceId, int resultCode, int remoteChannel, int lightState) {
+							if (resultCode == 0) {
 
 								// All three icons are reset to the unselected image and then the
 								// one for the current state is highlighted. A state outside 0–2
@@ -221,7 +221,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 			brightnessSetter.getWhiteLightBrightness(this.mDevice.getDeviceId(), this.mDevice.getDevicePassword(),
 					0, new DeviceCommands.WhiteLightBrightnessCallback() {
 						@Override
-						public void onStatus(String deviceId, int widthPx, int heightPx, int status) {
+						public void onStatus(String deviceId, int resultCode, int current, int status) {
 							// The device never receives 0 (the slider sends 1 instead), so a
 							// reported 1 is drawn as an empty slider. Any other value is a
 							// percent, e.g. 57 gives a progress of 0.57. The text always shows the
@@ -328,10 +328,10 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 				controlSetter.getDeviceVersion(mDevice.getDeviceId(), mDevice.getDevicePassword(),
 						new DeviceCommands.DeviceVersionCallback() {
 							@Override
-							public void onRecord(String deviceId, int widthPx, int heightPx, String version,
+							public void onRecord(String deviceId, int resultCode, int deviceType, String version,
 							                     int priority, boolean securityEnabled, long timestamp,
 							                     boolean alertEnabled) {
-								onRetDeviceVersion(deviceId, widthPx, heightPx, version, priority,
+								onRetDeviceVersion(deviceId, resultCode, deviceType, version, priority,
 										securityEnabled, timestamp);
 							}
 						});
@@ -425,7 +425,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 				brightnessSetter.setDeviceWhiteLightBrightness(mDevice.getDeviceId(), mDevice.getDevicePassword(),
 						status, 0, new DeviceCommands.WhiteLightCallback() {
 							@Override
-							public void onResult(String deviceId, int widthPx, int heightPx, int err) {
+							public void onResult(String deviceId, int resultCode, int value1, int err) {
 
 							}
 						});
@@ -1172,9 +1172,9 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 					0, 0,
 					new DeviceCommands.LightStateCallback() {
 						@Override
-						public void onLightStateResult(String deviceId, int widthPx, int heightPx, int lightState) {
+						public void onLightStateResult(String deviceId, int resultCode, int extra, int lightState) {
 							// The icons follow the state the device reports back, not the button
-							// pressed. widthPx is not checked here.
+							// pressed. resultCode is not checked here.
 							mLightState = lightState;
 							image_light_mode0.setImageResource(R.drawable.a0);
 							image_light_mode1.setImageResource(R.drawable.c0);
@@ -1194,7 +1194,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 					1, 0,
 					new DeviceCommands.LightStateCallback() {
 						@Override
-						public void onLightStateResult(String deviceId, int widthPx, int heightPx, int lightState) {
+						public void onLightStateResult(String deviceId, int resultCode, int extra, int lightState) {
 							mLightState = lightState;
 							image_light_mode0.setImageResource(R.drawable.a0);
 							image_light_mode1.setImageResource(R.drawable.c0);
@@ -1215,7 +1215,7 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 					2, 0,
 					new DeviceCommands.LightStateCallback() {
 						@Override
-						public void onLightStateResult(String deviceId, int widthPx, int heightPx, int lightState) {
+						public void onLightStateResult(String deviceId, int resultCode, int extra, int lightState) {
 							mLightState = lightState;
 							image_light_mode0.setImageResource(R.drawable.a0);
 							image_light_mode1.setImageResource(R.drawable.c0);
@@ -1504,32 +1504,32 @@ public class Real2VideoActivity extends BaseActivity implements JVideoView.Video
 	/**
 	 * Handles the version reply requested by the settings button. It acts only while that
 	 * request's loading dialog is still open and the reply is for this device. Clearing mDialog
-	 * makes any later reply a no-op. widthPx works as a result code here: 0 opens settings, 2 and
+	 * makes any later reply a no-op. For resultCode, 0 opens settings, 2 and
 	 * any other non-8 value show a toast, and 8 prompts for a password unless securityEnabled is
 	 * set.
 	 */
-	protected void onRetDeviceVersion(String deviceId, int widthPx, int heightPx, String version, int priority,
+	protected void onRetDeviceVersion(String deviceId, int resultCode, int deviceType, String version, int priority,
                                       boolean securityEnabled, long timestamp) {
 		if (mDialog != null && mDevice.getDeviceId().equals(deviceId)) {
 			mDialog.dismiss();
 			mDialog = null;
-			if (widthPx == 0) {
+			if (resultCode == 0) {
 				Log.e(TAG, "get device version:" + version);
 				DeviceManager.getInstance().setDeviceUpdateTime(mDevice.getDeviceId(), JNat.getInstance().parseVersion(version));
 				DeviceManager.getInstance().setDeviceTimestamp(mDevice.getDeviceId(), timestamp);
 				DeviceManager.getInstance().setDeviceStatus(mDevice.getDeviceId(), priority);
 
 				Intent intent = new Intent(mContext, DeviceSettingsActivity.class);
-				// heightPx is stored as the device type on mDevice. The extra sent is the
+				// deviceType is stored on mDevice. The extra sent is the
 				// DeviceManager record read after the three updates above, with priority passed
 				// separately.
-				mDevice.setDeviceType(heightPx);
+				mDevice.setDeviceType(deviceType);
 				intent.putExtra("device", DeviceManager.getInstance().getDevice(mDevice.getDeviceId()));
 				intent.putExtra("accessLevel", priority);
 				mContext.startActivity(intent);
-			} else if (widthPx == 2) {
+			} else if (resultCode == 2) {
 				ToastHelper.showShortToast(mContext, R.string.o1);
-			} else if (widthPx == 8) {
+			} else if (resultCode == 8) {
 				if (!securityEnabled) {
 					DialogHelper.createInputDialog(mContext,
 							mContext.getString(R.string.i), mContext.getString(R.string.X2),
