@@ -1242,11 +1242,11 @@ implements JVideoView.VideoViewListener, DevicePowerHelper.PowerChangeListener, 
     }
 
     @Override
-    public void onFirstRenderVideo(String deviceId, int width) {
+    public void onFirstRenderVideo(String deviceId, int channel) {
         // The first-frame screenshot is taken only for this device, but the loading view is hidden
         // for any.
         if(mDevice.getDeviceId().equals(deviceId)) {
-            VideoUtils.captureScreenshot(deviceId, width, mDevice.getDeviceType(), videoView.getRenderIndex());
+            VideoUtils.captureScreenshot(deviceId, channel, mDevice.getDeviceType(), videoView.getRenderIndex());
         }
         loadingView.setVisibility(View.GONE);
     }
