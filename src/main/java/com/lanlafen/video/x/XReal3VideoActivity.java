@@ -1192,7 +1192,7 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
                                 }
 
                                 @Override
-                                public void onDeviceFilesError(int status, long productId) {
+                                public void onDeviceFilesError(int status, long endTime) {
                                     CloudFileSet records = DeviceManager.getInstance().loadDeviceRecord(mDevice.getDeviceId());
                                     if (records.getCloudState() <= 3) {
                                         topRecyclerView.getRecyclerView().setVisibility(View.VISIBLE);
@@ -1507,7 +1507,7 @@ public class XReal3VideoActivity extends BaseActivity implements JVideoView.Vide
                 }
 
                 @Override
-                public void onDismiss(ActionSheet actionSheet, boolean b) {
+                public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
 
                 }
             }).show();
