@@ -948,8 +948,8 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
                             }
 
                             @Override
-                            public void onDeviceFilesError(int errorCode, long fileId) {
-                                Log.e(TAG, "onListCloudError:"+errorCode+" device:"+mDevice.getDeviceId()+" endTime:"+ AppUtils.formatTime(mContext, fileId));
+                            public void onDeviceFilesError(int errorCode, long endTime) {
+                                Log.e(TAG, "onListCloudError:"+errorCode+" device:"+mDevice.getDeviceId()+" endTime:"+ AppUtils.formatTime(mContext, endTime));
                                 CloudFileSet mapper = DeviceManager.getInstance().loadDeviceRecord(mDevice.getDeviceId());
                                 if (mapper.getCloudState() <= 3) {
                                     topRecyclerView.getRecyclerView().setVisibility(View.VISIBLE);
@@ -1122,7 +1122,7 @@ public class XNvrVideoActivity extends BaseActivity implements JVideoView.VideoV
                         }
 
                         @Override
-                        public void onDismiss(ActionSheet actionSheet, boolean b) {
+                        public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
 
                         }
                     })
