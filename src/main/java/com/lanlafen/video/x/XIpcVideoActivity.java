@@ -1341,7 +1341,7 @@ public class XIpcVideoActivity extends BaseActivity implements JVideoView.VideoV
                         }
 
                         @Override
-                        public void onDismiss(ActionSheet sheet, boolean visible) {
+                        public void onDismiss(ActionSheet sheet, boolean isCancel) {
 
                         }
                     })
