@@ -979,11 +979,11 @@ public class R4VideoActivity extends BaseActivity implements JVideoView.VideoVie
     }
 
     @Override
-    public void onConnected(final String deviceID, int streamType, int channelCount, final byte[] swther, int len)
+    public void onConnected(final String deviceID, int streamType, int channelCount, final byte[] data, int len)
     {
         // Channel info from this connection is stored before wakeupChannel. That method queries
         // mDevice's per-channel audio, zoom and PTZ support.
-        mDevice.setData(swther, len);
+        mDevice.setData(data, len);
 
         wakeupChannelView.setVisibility(View.VISIBLE);
 
