@@ -553,7 +553,7 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.Video
 					// controlSetter's session.
 					mDialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
 							@Override
-							public void onDismiss(DialogInterface p1)
+							public void onDismiss(DialogInterface dialog)
 							{
 								controlSetter.resetSession();
 							}
@@ -833,9 +833,9 @@ public class Nvr32VideoActivity extends BaseActivity implements JVideoView.Video
 	}
 
 	@Override
-	public void onClick(View p1)
+	public void onClick(View v)
 	{
-		switch (p1.getId())
+		switch (v.getId())
 		{
 			case R.id.H5:
 				videoModeView.setVisibility(View.GONE);
