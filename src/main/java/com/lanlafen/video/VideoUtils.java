@@ -356,9 +356,9 @@ public abstract class VideoUtils {
             controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 2, 0, new DeviceCommands.ZoomCameraListener() {
 
                 @Override
-                public void onEvent(String deviceID, int enventId) {
+                public void onEvent(String deviceID, int eventId) {
                     // Only event id 8 gives the user feedback. Every other id is ignored.
-                    if (enventId == 8)
+                    if (eventId == 8)
                         ToastHelper.showShortToast(context, R.string.x2);
                 }
             });
@@ -379,8 +379,8 @@ public abstract class VideoUtils {
             controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 4, 0, new DeviceCommands.ZoomCameraListener() {
 
                 @Override
-                public void onEvent(String deviceID, int enventId) {
-                    if (enventId == 8)
+                public void onEvent(String deviceID, int eventId) {
+                    if (eventId == 8)
                         ToastHelper.showShortToast(context, R.string.x2);
                 }
             });
@@ -403,8 +403,8 @@ public abstract class VideoUtils {
             controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 3, 0, new DeviceCommands.FocusCameraListener() {
 
                 @Override
-                public void onEvent(String deviceID, int enventId) {
-                    if (enventId == 8)
+                public void onEvent(String deviceID, int eventId) {
+                    if (eventId == 8)
                         ToastHelper.showShortToast(context, R.string.x2);
                 }
             });
@@ -426,8 +426,8 @@ public abstract class VideoUtils {
             controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 0, 200, new DeviceCommands.ZoomCameraListener() {
 
                 @Override
-                public void onEvent(String deviceID, int enventId) {
-                    if (enventId == 8)
+                public void onEvent(String deviceID, int eventId) {
+                    if (eventId == 8)
                         ToastHelper.showShortToast(context, R.string.x2);
                 }
             });
@@ -448,8 +448,8 @@ public abstract class VideoUtils {
             controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 2, 0, new DeviceCommands.FocusCameraListener() {
 
                 @Override
-                public void onEvent(String deviceID, int enventId) {
-                    if (enventId == 8)
+                public void onEvent(String deviceID, int eventId) {
+                    if (eventId == 8)
                         ToastHelper.showShortToast(context, R.string.x2);
                 }
             });
@@ -471,8 +471,8 @@ public abstract class VideoUtils {
             controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 4, 0, new DeviceCommands.ZoomCameraListener() {
 
                 @Override
-                public void onEvent(String deviceID, int enventId) {
-                    if (enventId == 8)
+                public void onEvent(String deviceID, int eventId) {
+                    if (eventId == 8)
                         ToastHelper.showShortToast(context, R.string.x2);
                 }
             });
@@ -494,8 +494,8 @@ public abstract class VideoUtils {
             controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 1, 200, new DeviceCommands.ZoomCameraListener() {
 
                 @Override
-                public void onEvent(String deviceID, int enventId) {
-                    if (enventId == 8)
+                public void onEvent(String deviceID, int eventId) {
+                    if (eventId == 8)
 
                         ToastHelper.showShortToast(context, R.string.x2);
                 }
@@ -518,8 +518,8 @@ public abstract class VideoUtils {
             controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 0, 100, new DeviceCommands.FocusCameraListener() {
 
                 @Override
-                public void onEvent(String deviceID, int enventId) {
-                    if (enventId == 8)
+                public void onEvent(String deviceID, int eventId) {
+                    if (eventId == 8)
                         ToastHelper.showShortToast(context, R.string.x2);
                 }
             });
@@ -541,8 +541,8 @@ public abstract class VideoUtils {
             controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 4, 0, new DeviceCommands.FocusCameraListener() {
 
                 @Override
-                public void onEvent(String deviceID, int enventId) {
-                    if (enventId == 8)
+                public void onEvent(String deviceID, int eventId) {
+                    if (eventId == 8)
                         ToastHelper.showShortToast(context, R.string.x2);
                 }
             });
@@ -564,8 +564,8 @@ public abstract class VideoUtils {
             controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 3, 0, new DeviceCommands.ZoomCameraListener() {
 
                 @Override
-                public void onEvent(String deviceID, int enventId) {
-                    if (enventId == 8)
+                public void onEvent(String deviceID, int eventId) {
+                    if (eventId == 8)
                         ToastHelper.showShortToast(context, R.string.x2);
                 }
             });
@@ -587,8 +587,8 @@ public abstract class VideoUtils {
             controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 4, 0, new DeviceCommands.FocusCameraListener() {
 
                 @Override
-                public void onEvent(String deviceID, int enventId) {
-                    if (enventId == 8)
+                public void onEvent(String deviceID, int eventId) {
+                    if (eventId == 8)
                         ToastHelper.showShortToast(context, R.string.x2);
                 }
             });
@@ -610,8 +610,8 @@ public abstract class VideoUtils {
             controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 1, 100, new DeviceCommands.FocusCameraListener() {
 
                 @Override
-                public void onEvent(String deviceID, int enventId) {
-                    if (enventId == 8)
+                public void onEvent(String deviceID, int eventId) {
+                    if (eventId == 8)
                         ToastHelper.showShortToast(context, R.string.x2);
                 }
             });
@@ -680,7 +680,7 @@ public abstract class VideoUtils {
                 // getMaxFrameRate as the time argument, while long presses and releases pass 0.
                 controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 3, DeviceModelRegistry.getInstance().getMaxFrameRate(device.getProductId()), new DeviceCommands.MoveCameraCallback() {
                     @Override
-                    public void onEvent(String deviceID, int enventId) {
+                    public void onEvent(String deviceID, int eventId) {
 
                     }
                 });
@@ -710,7 +710,7 @@ public abstract class VideoUtils {
             // Up-stop sends stop code 8 for every product, with no product check.
             controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 8, 0, new DeviceCommands.MoveCameraCallback() {
                 @Override
-                public void onEvent(String deviceID, int enventId) {
+                public void onEvent(String deviceID, int eventId) {
 
                 }
             });
@@ -739,7 +739,7 @@ public abstract class VideoUtils {
 
                 controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 2, DeviceModelRegistry.getInstance().getMaxFrameRate(device.getProductId()), new DeviceCommands.MoveCameraCallback() {
                     @Override
-                    public void onEvent(String deviceID, int enventId) {
+                    public void onEvent(String deviceID, int eventId) {
 
                     }
                 });
@@ -768,8 +768,8 @@ public abstract class VideoUtils {
             controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 3, 0, new DeviceCommands.ZoomCameraListener() {
 
                 @Override
-                public void onEvent(String deviceID, int enventId) {
-                    if (enventId == 8)
+                public void onEvent(String deviceID, int eventId) {
+                    if (eventId == 8)
                         ToastHelper.showShortToast(context, R.string.x2);
                 }
             });
@@ -803,7 +803,7 @@ public abstract class VideoUtils {
 
                 controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 7, 0, new DeviceCommands.MoveCameraCallback() {
                     @Override
-                    public void onEvent(String deviceID, int enventId) {
+                    public void onEvent(String deviceID, int eventId) {
 
                     }
                 });
@@ -854,7 +854,7 @@ public abstract class VideoUtils {
 
                 controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 8, 0, new DeviceCommands.MoveCameraCallback() {
                     @Override
-                    public void onEvent(String deviceID, int enventId) {
+                    public void onEvent(String deviceID, int eventId) {
 
                     }
                 });
@@ -905,8 +905,8 @@ public abstract class VideoUtils {
             controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 4, 0, new DeviceCommands.FocusCameraListener() {
 
                 @Override
-                public void onEvent(String deviceID, int enventId) {
-                    if (enventId == 8)
+                public void onEvent(String deviceID, int eventId) {
+                    if (eventId == 8)
                         ToastHelper.showShortToast(context, R.string.x2);
                 }
             });
@@ -934,8 +934,8 @@ public abstract class VideoUtils {
             controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 0, 100, new DeviceCommands.FocusCameraListener() {
 
                 @Override
-                public void onEvent(String deviceID, int enventId) {
-                    if (enventId == 8)
+                public void onEvent(String deviceID, int eventId) {
+                    if (eventId == 8)
                         ToastHelper.showShortToast(context, R.string.x2);
                 }
             });
@@ -963,7 +963,7 @@ public abstract class VideoUtils {
 
             controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 1, DeviceModelRegistry.getInstance().getMaxFrameRate(device.getProductId()), new DeviceCommands.MoveCameraCallback() {
                 @Override
-                public void onEvent(String deviceID, int enventId) {
+                public void onEvent(String deviceID, int eventId) {
 
                 }
             });
@@ -991,8 +991,8 @@ public abstract class VideoUtils {
             controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 4, 0, new DeviceCommands.FocusCameraListener() {
 
                 @Override
-                public void onEvent(String deviceID, int enventId) {
-                    if (enventId == 8)
+                public void onEvent(String deviceID, int eventId) {
+                    if (eventId == 8)
                         ToastHelper.showShortToast(context, R.string.x2);
                 }
             });
@@ -1046,8 +1046,8 @@ public abstract class VideoUtils {
             controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 1, 100, new DeviceCommands.FocusCameraListener() {
 
                 @Override
-                public void onEvent(String deviceID, int enventId) {
-                    if (enventId == 8)
+                public void onEvent(String deviceID, int eventId) {
+                    if (eventId == 8)
                         ToastHelper.showShortToast(context, R.string.x2);
                 }
             });
@@ -1075,8 +1075,8 @@ public abstract class VideoUtils {
             controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 2, 0, new DeviceCommands.ZoomCameraListener() {
 
                 @Override
-                public void onEvent(String deviceID, int enventId) {
-                    if (enventId == 8)
+                public void onEvent(String deviceID, int eventId) {
+                    if (eventId == 8)
                         ToastHelper.showShortToast(context, R.string.x2);
                 }
             });
@@ -1109,7 +1109,7 @@ public abstract class VideoUtils {
 
             controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 4, 0,new DeviceCommands.MoveCameraCallback() {
                 @Override
-                public void onEvent(String deviceID, int enventId) {
+                public void onEvent(String deviceID, int eventId) {
 
                 }
             });
@@ -1137,8 +1137,8 @@ public abstract class VideoUtils {
             controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 2, 0, new DeviceCommands.FocusCameraListener() {
 
                 @Override
-                public void onEvent(String deviceID, int enventId) {
-                    if (enventId == 8)
+                public void onEvent(String deviceID, int eventId) {
+                    if (eventId == 8)
                         ToastHelper.showShortToast(context, R.string.x2);
                 }
             });
@@ -1166,8 +1166,8 @@ public abstract class VideoUtils {
             controller.focusCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 3, 0, new DeviceCommands.FocusCameraListener() {
 
                 @Override
-                public void onEvent(String deviceID, int enventId) {
-                    if (enventId == 8)
+                public void onEvent(String deviceID, int eventId) {
+                    if (eventId == 8)
                         ToastHelper.showShortToast(context, R.string.x2);
                 }
             });
@@ -1195,7 +1195,7 @@ public abstract class VideoUtils {
 
             controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 8, 0, new DeviceCommands.MoveCameraCallback() {
                 @Override
-                public void onEvent(String deviceID, int enventId) {
+                public void onEvent(String deviceID, int eventId) {
 
                 }
             });
@@ -1224,7 +1224,7 @@ public abstract class VideoUtils {
                 // Right-stop sends code 8 only when the product id check passes.
                 controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 8, 0, new DeviceCommands.MoveCameraCallback() {
                     @Override
-                    public void onEvent(String deviceID, int enventId) {
+                    public void onEvent(String deviceID, int eventId) {
 
                     }
                 });
@@ -1255,7 +1255,7 @@ public abstract class VideoUtils {
 
                 controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 6, 0, new DeviceCommands.MoveCameraCallback() {
                     @Override
-                    public void onEvent(String deviceID, int enventId) {
+                    public void onEvent(String deviceID, int eventId) {
 
                     }
                 });
@@ -1284,7 +1284,7 @@ public abstract class VideoUtils {
 
             controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 5, 0,new DeviceCommands.MoveCameraCallback() {
                 @Override
-                public void onEvent(String deviceID, int enventId) {
+                public void onEvent(String deviceID, int eventId) {
 
                 }
             });
@@ -1312,8 +1312,8 @@ public abstract class VideoUtils {
             controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 0, 200, new DeviceCommands.ZoomCameraListener() {
 
                 @Override
-                public void onEvent(String deviceID, int enventId) {
-                    if (enventId == 8)
+                public void onEvent(String deviceID, int eventId) {
+                    if (eventId == 8)
                         ToastHelper.showShortToast(context, R.string.x2);
                 }
             });
@@ -1345,7 +1345,7 @@ public abstract class VideoUtils {
             }
             controller.sendMoveCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 0, DeviceModelRegistry.getInstance().getMaxFrameRate(device.getProductId()), new DeviceCommands.MoveCameraCallback() {
                 @Override
-                public void onEvent(String deviceID, int enventId) {
+                public void onEvent(String deviceID, int eventId) {
 
                 }
             });
@@ -1390,8 +1390,8 @@ public abstract class VideoUtils {
             controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 4, 0, new DeviceCommands.ZoomCameraListener() {
 
                 @Override
-                public void onEvent(String deviceID, int enventId) {
-                    if (enventId == 8)
+                public void onEvent(String deviceID, int eventId) {
+                    if (eventId == 8)
                         ToastHelper.showShortToast(context, R.string.x2);
                 }
             });
@@ -1419,8 +1419,8 @@ public abstract class VideoUtils {
             controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 1, 200, new DeviceCommands.ZoomCameraListener() {
 
                 @Override
-                public void onEvent(String deviceID, int enventId) {
-                    if (enventId == 8)
+                public void onEvent(String deviceID, int eventId) {
+                    if (eventId == 8)
                         ToastHelper.showShortToast(context, R.string.x2);
                 }
             });
@@ -1471,8 +1471,8 @@ public abstract class VideoUtils {
             controller.zoomCameraWithTime(device.getDeviceId(), device.getDevicePassword(), index, 4, 0, new DeviceCommands.ZoomCameraListener() {
 
                 @Override
-                public void onEvent(String deviceID, int enventId) {
-                    if (enventId == 8)
+                public void onEvent(String deviceID, int eventId) {
+                    if (eventId == 8)
                         ToastHelper.showShortToast(context, R.string.x2);
                 }
             });
