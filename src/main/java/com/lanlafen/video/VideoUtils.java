@@ -1482,8 +1482,8 @@ public abstract class VideoUtils {
         /**
          * Replaces any earlier listener. Passing null detaches it.
          */
-        public void setControlListener(DeviceControlHandler.ControlListener L) {
-            this.listener = L;
+        public void setControlListener(DeviceControlHandler.ControlListener listener) {
+            this.listener = listener;
         }
 
         public interface ControlListener {
@@ -1498,8 +1498,8 @@ public abstract class VideoUtils {
          * Told when the panel's voice button is pressed (onTalkStart) and released (onTalkEnd).
          * Replaces any earlier one.
          */
-        public void setTalkListener(DeviceControlHandler.TalkListener L) {
-            this.talkListener = L;
+        public void setTalkListener(DeviceControlHandler.TalkListener talkListener) {
+            this.talkListener = talkListener;
         }
 
         public interface TalkListener {
