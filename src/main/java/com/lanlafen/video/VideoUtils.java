@@ -1768,7 +1768,7 @@ public abstract class VideoUtils {
         });
     }
 
-    public static void animateLayoutVisibility(Context context, final boolean ischeck, final LinearLayout ll) {
+    public static void animateLayoutVisibility(Context context, final boolean show, final LinearLayout layout) {
         // All four animations are loaded together from the first context passed in, so checking
         // showAnimation alone is enough. Later calls reuse them whatever context they pass.
         if (showAnimation == null) {
@@ -1777,18 +1777,18 @@ public abstract class VideoUtils {
             slideInAnimation = AnimationUtils.loadAnimation(context, R.anim.e);
             slideOutAnimation = AnimationUtils.loadAnimation(context, R.anim.h);
         }
-        if (ischeck) {
+        if (show) {
             // Only GONE switches to VISIBLE. A layout that is INVISIBLE is left untouched by both
             // branches.
-            if (ll.getVisibility() == View.GONE) {
-                ll.setVisibility(View.VISIBLE);
-                ll.startAnimation(showAnimation);
+            if (layout.getVisibility() == View.GONE) {
+                layout.setVisibility(View.VISIBLE);
+                layout.startAnimation(showAnimation);
             }
-        } else if (!ischeck) {
-            if (ll.getVisibility() == View.VISIBLE) {
+        } else if (!show) {
+            if (layout.getVisibility() == View.VISIBLE) {
                 // The hide animation is started before the view is set to GONE.
-                ll.startAnimation(hideAnimation);
-                ll.setVisibility(View.GONE);
+                layout.startAnimation(hideAnimation);
+                layout.setVisibility(View.GONE);
             }
         }
     }
