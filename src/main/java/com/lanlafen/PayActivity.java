@@ -161,8 +161,8 @@ public class PayActivity extends BaseActivity {
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setGeolocationEnabled(true);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
-        webView.getSettings().setMixedContentMode(0);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         webView.getSettings().setSupportMultipleWindows(false);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -178,11 +178,13 @@ public class PayActivity extends BaseActivity {
                                                    @Override
                                                    public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                                                        Log.e("qq","onJsAlert");
+                                                       result.confirm();
                                                        return true;
                                                    }
                                                    @Override
                                                    public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
                                                        Log.e("qq","onJsConfirm");
+                                                       result.cancel();
                                                        return true;
                                                    }
                                                    @Override
@@ -208,9 +210,10 @@ public class PayActivity extends BaseActivity {
                                                                return true;
                                                            }else  if("getCurrentAppVersion".equals(uri.getAuthority())){
                                                                result.confirm("26.10.22");
-
+                                                               return true;
                                                            }
                                                        }
+                                                       result.cancel();
                                                        return true;
                                                    }
 
@@ -296,6 +299,7 @@ public class PayActivity extends BaseActivity {
                                 Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         startActivity(intent);
                     } catch (Exception e) {
 
@@ -312,6 +316,7 @@ public class PayActivity extends BaseActivity {
                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
 
                             intent.setComponent(null);
+                            intent.setSelector(null);
 
                             startActivity(intent);
 

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import app.device.DeviceInfo;
@@ -102,5 +104,22 @@ public class CloudSetActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(CloudSetActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("T100", ((DeviceInfo) next.getSerializableExtra("device")).getDeviceId());
+    }
+
+    @Test
+    public void storePageAnswersEachScriptDialogAndLoadsNoInsecureContent() {
+        PayActivity a = open(PayActivity.class, device(1));
+        WebView web = a.webView;
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
+
+        // the page waits until its alert or prompt is answered
+        boolean[] answered = new boolean[1];
+        JsResult alert = new JsResult(result -> answered[0] = true);
+        assertTrue(shadowOf(web).getWebChromeClient().onJsAlert(web, "https://www.srihome.vip/", "Saved", alert));
+        assertTrue(answered[0]);
+        JsPromptResult prompt = new JsPromptResult(result -> { });
+        assertTrue(shadowOf(web).getWebChromeClient().onJsPrompt(web, "https://www.srihome.vip/", "Your name?", "", prompt));
+        assertTrue(shadowOf(prompt).wasCancelled());
     }
 }

@@ -54,8 +54,10 @@ public class ProgressWebView extends WebView {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             if(userChromeClient != null) {
-                // The caller's return value is ignored, and the default alert handling still runs.
-                userChromeClient.onJsAlert(view, url, message, result);
+                // If the caller's client handles the alert, the default handling is skipped.
+                if (userChromeClient.onJsAlert(view, url, message, result)) {
+                    return true;
+                }
             }
             return super.onJsAlert(view, url, message, result);
         }
