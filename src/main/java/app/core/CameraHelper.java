@@ -101,7 +101,7 @@ public class CameraHelper {
      */
     private void setFpsRange(Camera.Parameters params) {
         // Keys are the minimums of ranges whose maximum is exactly 15 fps. If no range matches,
-        // min stays Integer.MAX_VALUE and that value is still passed to setPreviewFpsRange.
+        // the camera keeps its default range.
         Map fps = new HashMap();
         List rates = params.getSupportedPreviewFpsRange();
         for (int i = 0; i < rates.size(); ++i) {
@@ -111,6 +111,9 @@ public class CameraHelper {
             if(r[1] == 15000) {
                 fps.put(r[0], r[1]);
             }
+        }
+        if (fps.isEmpty()) {
+            return;
         }
         int min = Integer.MAX_VALUE;
         for(Iterator it = fps.keySet().iterator(); it.hasNext();) {
