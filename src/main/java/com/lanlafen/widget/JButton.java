@@ -240,6 +240,8 @@ public class JButton extends View {
 	public void setText(String text) {
 		// Null is stored as "" for the same length() calls.
 		this.text = text == null ? "" : text;
+		// onMeasure sizes the button to its text.
+		this.requestLayout();
 		this.invalidate();
 	}
 

@@ -220,4 +220,18 @@ public class WidgetRulesTest {
         sheet((FragmentActivity) activity, calls, 2);
         assertEquals(Arrays.asList("dismiss false", "button 1", "dismiss true"), calls);
     }
+
+    @Test
+    public void aButtonGrowsWithLongerText() {
+        JButton button = new JButton(activity, null);
+        button.setText("OK");
+        android.widget.FrameLayout root = new android.widget.FrameLayout(activity);
+        root.addView(button, new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        activity.setContentView(root);
+        ShadowLooper.idleMainLooper();
+        int width = button.getWidth();
+        button.setText("Download the latest version");
+        ShadowLooper.idleMainLooper();
+        assertTrue(button.getWidth() > width);
+    }
 }
