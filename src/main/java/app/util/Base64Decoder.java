@@ -129,7 +129,7 @@ public abstract class Base64Decoder {
 			if (paddingPos >= inputLen) {
 				break;
 			}
-			char operationCoder = DECODE_TABLE[input[paddingPos]];
+			char operationCoder = DECODE_TABLE[input[paddingPos] & 0xff];
 			decodeBuffer[decodeLen] = operationCoder;
 
 			if (END_OF_FOOTSTEP_SYMBOL_CODE != operationCoder

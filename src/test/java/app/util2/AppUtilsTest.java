@@ -2,6 +2,7 @@ package app.util2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -14,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The AppUtils and TextEncoder rules that playback, device adding and sharing rest on. */
+/** The AppUtils, TextEncoder and Base64Decoder rules that playback, device adding, sharing and server replies rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -51,5 +52,11 @@ public class AppUtilsTest {
         String qr = TextEncoder.encode(share.getBytes(StandardCharsets.UTF_8));
         assertEquals(share, TextEncoder.decode(qr.getBytes(StandardCharsets.UTF_8)));
         assertEquals("", TextEncoder.decode("not base64!".getBytes(StandardCharsets.UTF_8)));
+    }
+
+    @Test
+    public void aServerReplyWithNonAsciiBytesIsRejected() {
+        // the reply cipher's Base64 step (flag 21)
+        assertNull(app.util.Base64Decoder.decode("eJwr\u00e9".getBytes(StandardCharsets.UTF_8), 21));
     }
 }
