@@ -211,6 +211,8 @@ public class JButton extends View {
 	public void setIcon(int iconRes) {
 		this.icon = getContext().getResources().getDrawable(iconRes);
 		updateIconColorFilter();
+		// onMeasure sizes the button to its icon.
+		this.requestLayout();
 		this.invalidate();
 	}
 
@@ -222,6 +224,7 @@ public class JButton extends View {
 
 	public void setIconSize(int iconSize) {
 		this.iconSize = iconSize;
+		this.requestLayout();
 		this.invalidate();
 	}
 
@@ -254,6 +257,7 @@ public class JButton extends View {
 	public void setTextSize(float textSize) {
 		this.textSize = textSize;
 		this.textPaint.setTextSize(textSize);
+		this.requestLayout();
 		this.invalidate();
 	}
 

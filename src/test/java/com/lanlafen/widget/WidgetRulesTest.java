@@ -222,7 +222,7 @@ public class WidgetRulesTest {
     }
 
     @Test
-    public void aButtonGrowsWithLongerText() {
+    public void aButtonGrowsWithLongerTextLargerTextAndAnIcon() {
         JButton button = new JButton(activity, null);
         button.setText("OK");
         android.widget.FrameLayout root = new android.widget.FrameLayout(activity);
@@ -231,6 +231,14 @@ public class WidgetRulesTest {
         ShadowLooper.idleMainLooper();
         int width = button.getWidth();
         button.setText("Download the latest version");
+        ShadowLooper.idleMainLooper();
+        assertTrue(button.getWidth() > width);
+        int height = button.getHeight();
+        button.setTextSize(button.getHeight() * 2);
+        ShadowLooper.idleMainLooper();
+        assertTrue(button.getHeight() > height);
+        width = button.getWidth();
+        button.setIcon(R.drawable.ic_speaker_on);
         ShadowLooper.idleMainLooper();
         assertTrue(button.getWidth() > width);
     }
