@@ -221,13 +221,13 @@ public class PayActivity extends BaseActivity {
                                                    public void onProgressChanged(WebView view, int newProgress) {
                                                        Log.e("qq","pro "+newProgress);
 
-                                                       if(!view.getUrl().contains("srihome.vip")){
+                                                       if(view.getUrl()!=null&&!view.getUrl().contains("srihome.vip")){
                                                            topBar.setBackgroundColor(0xff159fe7);
                                                            topBar.setRightButtonHidden(true);
                                                            RelativeLayout.LayoutParams layoutParams= (RelativeLayout.LayoutParams) webView.getLayoutParams();
                                                            layoutParams.topMargin= topBar.getHeight();
                                                            webView.setLayoutParams(layoutParams);
-                                                       }else if(!view.getUrl().contains("introduction")){
+                                                       }else if(view.getUrl()!=null&&!view.getUrl().contains("introduction")){
                                                            topBar.setBackgroundColor(0xff159fe7);
                                                            topBar.setRightButtonHidden(true);
                                                            RelativeLayout.LayoutParams layoutParams= (RelativeLayout.LayoutParams) webView.getLayoutParams();

@@ -118,8 +118,13 @@ public class CloudSetActivityTest {
         JsResult alert = new JsResult(result -> answered[0] = true);
         assertTrue(shadowOf(web).getWebChromeClient().onJsAlert(web, "https://www.srihome.vip/", "Saved", alert));
         assertTrue(answered[0]);
+        JsResult confirm = new JsResult(result -> { });
+        assertTrue(shadowOf(web).getWebChromeClient().onJsConfirm(web, "https://www.srihome.vip/", "Leave?", confirm));
+        assertTrue(shadowOf(confirm).wasCancelled());
         JsPromptResult prompt = new JsPromptResult(result -> { });
         assertTrue(shadowOf(web).getWebChromeClient().onJsPrompt(web, "https://www.srihome.vip/", "Your name?", "", prompt));
         assertTrue(shadowOf(prompt).wasCancelled());
+        // progress can come before the page has a committed address
+        shadowOf(web).getWebChromeClient().onProgressChanged(new WebView(a), 10);
     }
 }

@@ -63,6 +63,17 @@ public class ProgressWebView extends WebView {
         }
 
         @Override
+        public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+            if (userChromeClient != null) {
+                // If the caller's client handles the confirm, the default handling is skipped.
+                if (userChromeClient.onJsConfirm(view, url, message, result)) {
+                    return true;
+                }
+            }
+            return super.onJsConfirm(view, url, message, result);
+        }
+
+        @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
             if (userChromeClient != null) {
                 // If the caller's client handles the prompt, the default handling is skipped.
