@@ -273,6 +273,12 @@ public class APSearchActivity extends BaseActivity {
 													deviceVersionGetter.resetSession();
 
 													removeCallback(timeoutRunnable);
+													// The join has ended, so the saved networks
+													// disabled for it are allowed again.
+													List<WifiConfiguration> saved = mWifiManager.getConfiguredNetworks();
+													if (saved != null) for (WifiConfiguration wifiConfiguration : saved) {
+														mWifiManager.enableNetwork(wifiConfiguration.networkId, false);
+													}
 
 												}
 
@@ -306,7 +312,8 @@ public class APSearchActivity extends BaseActivity {
 											List<WifiConfiguration> wcgs = APSearchActivity.this.mWifiManager.getConfiguredNetworks();
 											// Every saved network is disabled so the phone does
 											// not reconnect elsewhere while joining the access
-											// point.
+											// point. The loading dialog's dismissal, on success,
+											// cancel or timeout, allows them again.
 											if (wcgs != null) for (WifiConfiguration wifiConfiguration : wcgs) {
 												APSearchActivity.this.mWifiManager
 														.disableNetwork(wifiConfiguration.networkId);

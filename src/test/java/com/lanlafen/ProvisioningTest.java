@@ -233,6 +233,10 @@ public class ProvisioningTest {
                 ShadowScanResult.newInstance("Home", "00:00:00:00:00:01", "[WPA2-PSK-CCMP]", -40, 2412),
                 ShadowScanResult.newInstance("IPC_T500", "00:00:00:00:00:02", "[WPA2-PSK-CCMP]", -40, 2412)));
         onWifi("Home");
+        android.net.wifi.WifiConfiguration saved = new android.net.wifi.WifiConfiguration();
+        saved.SSID = "\"Home\"";
+        int home = wifi.addNetwork(saved);
+        wifi.enableNetwork(home, false);
         final APSearchActivity search = Robolectric.buildActivity(APSearchActivity.class).setup().get();
         app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
@@ -243,6 +247,7 @@ public class ProvisioningTest {
         StandIns.tap(row);
         StandIns.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         assertEquals("\"IPC_T500\"", wifi.getConfiguredNetworks().get(wifi.getConfiguredNetworks().size() - 1).SSID);
+        assertFalse(shadowOf(wifi).isNetworkEnabled(home));
         // Once the phone is on the hotspot, the device is read with its default password.
         onWifi("IPC_T500");
         app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
@@ -253,6 +258,9 @@ public class ProvisioningTest {
         }
         assertEquals(AddDeviceActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("T500", next.getStringExtra("deviceID"));
+        // the join has ended: the phone may go back to its saved network
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(wifi).isNetworkEnabled(home));
     }
 
     @Test
