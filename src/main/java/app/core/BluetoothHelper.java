@@ -525,8 +525,7 @@ public class BluetoothHelper {
     public void turnDevice(BleDevice bleDevice){
         try {
             // Each length message must come before its value. Writes are 500 ms apart. The length
-            // is String.length(), not the UTF-8 byte count: "Home" sends "ssid 4" then 4 bytes,
-            // but "Café" sends "ssid 4" then 5 bytes.
+            // is the UTF-8 byte count: "Café" sends "ssid 5" then 5 bytes.
             if (bleDevice != null && bleDevice.gatt != null && bleDevice.readCharacteristic != null) {
                 Log.e("BluetoothUtils", "turnDevice");
                 String ssid = wifiSsid;
@@ -534,13 +533,13 @@ public class BluetoothHelper {
                 bleDevice.readCharacteristic.setValue("rest ble".getBytes(StandardCharsets.UTF_8));
                 bleDevice.gatt.writeCharacteristic(bleDevice.readCharacteristic);
                 Thread.sleep(500);
-                bleDevice.readCharacteristic.setValue(("ssid " + ssid.length()).getBytes(StandardCharsets.UTF_8));
+                bleDevice.readCharacteristic.setValue(("ssid " + ssid.getBytes(StandardCharsets.UTF_8).length).getBytes(StandardCharsets.UTF_8));
                 bleDevice.gatt.writeCharacteristic(bleDevice.readCharacteristic);
                 Thread.sleep(500);
                 bleDevice.readCharacteristic.setValue(ssid.getBytes(StandardCharsets.UTF_8));
                 bleDevice.gatt.writeCharacteristic(bleDevice.readCharacteristic);
                 Thread.sleep(500);
-                bleDevice.readCharacteristic.setValue(("pwd " + password.length()).getBytes(StandardCharsets.UTF_8));
+                bleDevice.readCharacteristic.setValue(("pwd " + password.getBytes(StandardCharsets.UTF_8).length).getBytes(StandardCharsets.UTF_8));
                 bleDevice.gatt.writeCharacteristic(bleDevice.readCharacteristic);
                 Thread.sleep(500);
                 bleDevice.readCharacteristic.setValue(password.getBytes(StandardCharsets.UTF_8));
