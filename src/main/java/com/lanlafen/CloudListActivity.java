@@ -521,7 +521,7 @@ public class CloudListActivity extends BaseActivity implements JNat.Mp4Listener,
             public void onProgressEnd(float v) {
                 // v is the slider fraction from 0 to 1. For example, 0.5 of a duration of
                 // 60,000,000 seeks to 30,000,000. Playback resumes only when the drag ends.
-                int duration = (int)(mp4Duration * v);
+                long duration = (long)(mp4Duration * v);
                 JNat.getInstance().seekMp4(duration);
                 JNat.getInstance().playMp4();
             }
@@ -531,7 +531,7 @@ public class CloudListActivity extends BaseActivity implements JNat.Mp4Listener,
                 // While dragging, the player stays paused and seeks on each move, so the picture
                 // and the time text follow the thumb.
                 JNat.getInstance().pauseMp4();
-                int duration = (int)(mp4Duration * v);
+                long duration = (long)(mp4Duration * v);
                 String time = AppUtils.formatDuration(duration /1000000) + "/" + AppUtils.formatDuration(mp4Duration/1000000);
                 textTime.setText(time);
                 JNat.getInstance().seekMp4(duration);

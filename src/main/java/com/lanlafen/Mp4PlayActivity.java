@@ -92,8 +92,8 @@ public class Mp4PlayActivity extends BaseActivity implements JVideoView.VideoVie
             	JNat.getInstance().pauseMp4();
             	// With mp4Duration 90,000,000 and p 0.5, the seek target is 45,000,000, shown as
             	// 45 after dividing by 1,000,000.
-            	int seekPosition = (int)(mp4Duration * p);
-            	int seconds = seekPosition/1000000;
+            	long seekPosition = (long)(mp4Duration * p);
+            	long seconds = seekPosition/1000000;
             	String string =  AppUtils.formatDuration(seconds) + "/" + AppUtils.formatDuration(mp4Duration/1000000);
             	textTime.setText(string);
             	JNat.getInstance().seekMp4(seekPosition);
@@ -101,7 +101,7 @@ public class Mp4PlayActivity extends BaseActivity implements JVideoView.VideoVie
 
             @Override
             public void onProgressEnd(float progress) {
-            	int seekPosition = (int)(mp4Duration * progress);
+            	long seekPosition = (long)(mp4Duration * progress);
             	JNat.getInstance().seekMp4(seekPosition);
             	JNat.getInstance().playMp4();
             }

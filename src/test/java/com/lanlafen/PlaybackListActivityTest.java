@@ -99,6 +99,16 @@ public class PlaybackListActivityTest {
         assertTrue(JNat.getInstance().isMp4Playing());
         StandIns.tap(player.findViewById(R.id.y5));
         assertFalse(JNat.getInstance().isMp4Playing());
+        // A 40-minute file, timed in microseconds: releasing the slider near its end seeks there.
+        JNat.getInstance().jni_onMp4PlayerLoaded(1920, 1080, 0, 2_400_000_000L);
+        idle();
+        android.view.View slider = player.findViewById(R.id.i8);
+        assertTrue(slider.isShown() && slider.getWidth() > 0);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            slider.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, slider.getWidth() * 0.95f, 1, 0));
+        }
+        assertEquals(2.28e9, (long) StandIns.get(ShadowJNat.class, "mp4Position"), 1e7);
 
         snapshotsTab(a);
         StandIns.tap(a.recyclerViewCapture.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.n4));
