@@ -132,9 +132,10 @@ public class XAlarmSetActivity extends BaseActivity {
 		layout_other_detect = findViewById(R.id.J6);
 		bar_other_set_title = findViewById(R.id.H0);
 
-        // If both audio and light alarms are unsupported, the whole section is hidden. Otherwise
-        // at most one of them is unsupported, so only that bar is hidden.
-        if (DeviceModelRegistry.getInstance().isModelGroupG(mDevice.getProductId()) && !DeviceModelRegistry.getInstance().isModelGroupX(mDevice.getProductId())) {
+        // If both audio and light alarms are unsupported, or the firmware is below 8.10.1 where
+        // neither state is read, the whole section is hidden. Otherwise at most one of them is
+        // unsupported, so only that bar is hidden.
+        if (mDevice.getVersion() < JNat.getInstance().parseVersion("8.10.1") || DeviceModelRegistry.getInstance().isModelGroupG(mDevice.getProductId()) && !DeviceModelRegistry.getInstance().isModelGroupX(mDevice.getProductId())) {
             layout_other_detect.setVisibility(View.GONE);
         } else {
             if (DeviceModelRegistry.getInstance().isModelGroupG(mDevice.getProductId())) {

@@ -151,6 +151,13 @@ public class AlarmSettingsTest {
     }
 
     @Test
+    public void firmwareThatCannotReadTheAudioAndLightAlarmsDoesNotShowThem() {
+        XAlarmSetActivity screen = Cam.start(XAlarmSetActivity.class, Cam.device(1, 230000007789L, "8.9.1"));
+        assertFalse(screen.findViewById(R.id.l).isShown());
+        assertFalse(screen.findViewById(R.id.j0).isShown());
+    }
+
+    @Test
     public void pirScheduleAcrossMidnightShowsAsTwoRangesAndPirOffHidesIt() {
         PirAlarmSetActivity screen = Cam.start(PirAlarmSetActivity.class, Cam.device(1, 250000008014L, "13.1.1"));
         Cam.reply(0x1146, 0, 0, 1);
